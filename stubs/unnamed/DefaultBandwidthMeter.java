@@ -6,7 +6,7 @@ import android.os.SystemClock;
  * Stand-in for the media engine library's default bandwidth meter: it estimates the bandwidth
  * from the bytes and time of the network transfers it is told of.
  */
-public final class DefaultBandwidthMeter implements BandwidthMeter, TransferListener2 {
+public final class DefaultBandwidthMeter implements BandwidthMeter, TransferListener {
 
     public int streamCount;
     public long sampleStartTimeMs;
@@ -22,7 +22,7 @@ public final class DefaultBandwidthMeter implements BandwidthMeter, TransferList
     }
 
     @Override
-    public synchronized void onStarted(DataSource2 source, DataSpec dataSpec, boolean isNetwork) {
+    public synchronized void onStarted(StreamDataSource source, DataSpec dataSpec, boolean isNetwork) {
         if (!isNetwork) {
             return;
         }
@@ -33,7 +33,7 @@ public final class DefaultBandwidthMeter implements BandwidthMeter, TransferList
     }
 
     @Override
-    public synchronized void onProgress(DataSource2 source, DataSpec dataSpec, boolean isNetwork,
+    public synchronized void onProgress(StreamDataSource source, DataSpec dataSpec, boolean isNetwork,
             int bytesTransferred) {
         if (isNetwork) {
             sampleBytesTransferred += bytesTransferred;
@@ -41,12 +41,12 @@ public final class DefaultBandwidthMeter implements BandwidthMeter, TransferList
     }
 
     @Override
-    public void onRedirected(DataSource2 source, DataSpec dataSpec, boolean isNetwork) {
+    public void onRedirected(StreamDataSource source, DataSpec dataSpec, boolean isNetwork) {
         // A redirect does not change the count of bytes.
     }
 
     @Override
-    public synchronized void onFinished(DataSource2 source, DataSpec dataSpec, boolean isNetwork) {
+    public synchronized void onFinished(StreamDataSource source, DataSpec dataSpec, boolean isNetwork) {
         if (!isNetwork || streamCount == 0) {
             return;
         }

@@ -22,17 +22,17 @@ public final class ExoPlayerFactory {
      * The player that {@link #newInstance} makes.
      */
     public static final class StandInPlayer extends BasePlayer implements ExoPlayer,
-            PlayerMessage2.MessageSender, MediaPeriodIds.SourceListener, MediaPeriod.MediaPeriodCallback {
+            PlayerMessage.MessageSender, MediaPeriodIds.SourceListener, MediaPeriod.MediaPeriodCallback {
 
         public final Renderer[] renderers;
         public final TrackSelector trackSelector;
         public final Handler handler;
-        public final CopyOnWriteArrayList<Player2.EventListener> listeners = new CopyOnWriteArrayList<>();
+        public final CopyOnWriteArrayList<PlaybackPlayer.EventListener> listeners = new CopyOnWriteArrayList<>();
 
         public MediaPeriodIds mediaSource;
         public MediaPeriod period;
-        public Timeline2 timeline = Timeline2.EMPTY;
-        public PlaybackParameters2 playbackParameters = PlaybackParameters2.DEFAULT;
+        public Timeline timeline = Timeline.EMPTY;
+        public PlaybackParameters playbackParameters = PlaybackParameters.DEFAULT;
         public int playbackState = STATE_IDLE;
         public boolean playWhenReady;
         public int windowIndex;
@@ -49,7 +49,7 @@ public final class ExoPlayerFactory {
         }
 
         @Override
-        public void addListener(Player2.EventListener listener) {
+        public void addListener(PlaybackPlayer.EventListener listener) {
             listeners.add(listener);
         }
 
@@ -62,7 +62,7 @@ public final class ExoPlayerFactory {
                 positionTimeMs = SystemClock.elapsedRealtime();
             }
             if (resetState) {
-                timeline = Timeline2.EMPTY;
+                timeline = Timeline.EMPTY;
             }
             this.mediaSource = mediaSource;
             setPlaybackState(STATE_BUFFERING);
@@ -70,9 +70,9 @@ public final class ExoPlayerFactory {
         }
 
         @Override
-        public void onSourceInfoRefreshed(MediaPeriodIds source, Timeline2 timeline) {
+        public void onSourceInfoRefreshed(MediaPeriodIds source, Timeline timeline) {
             this.timeline = timeline;
-            for (Player2.EventListener listener : listeners) {
+            for (PlaybackPlayer.EventListener listener : listeners) {
                 listener.onTimelineChanged(timeline, null, 0);
             }
             if (timeline.isEmpty()) {
@@ -99,8 +99,8 @@ public final class ExoPlayerFactory {
                 mediaPeriod.maybeThrowPrepareError();
             } catch (IOException e) {
                 setPlaybackState(STATE_IDLE);
-                PlaybackParameters3 error = PlaybackParameters3.createForSource(e);
-                for (Player2.EventListener listener : listeners) {
+                ExoPlaybackException error = ExoPlaybackException.createForSource(e);
+                for (PlaybackPlayer.EventListener listener : listeners) {
                     listener.onPlayerError(error);
                 }
             }
@@ -121,7 +121,7 @@ public final class ExoPlayerFactory {
             positionMs = getCurrentPosition();
             positionTimeMs = SystemClock.elapsedRealtime();
             this.playbackState = playbackState;
-            for (Player2.EventListener listener : listeners) {
+            for (PlaybackPlayer.EventListener listener : listeners) {
                 listener.onPlayerStateChanged(playWhenReady, playbackState);
             }
         }
@@ -132,7 +132,7 @@ public final class ExoPlayerFactory {
                 positionMs = getCurrentPosition();
                 positionTimeMs = SystemClock.elapsedRealtime();
                 this.playWhenReady = playWhenReady;
-                for (Player2.EventListener listener : listeners) {
+                for (PlaybackPlayer.EventListener listener : listeners) {
                     listener.onPlayerStateChanged(playWhenReady, playbackState);
                 }
             }
@@ -153,17 +153,17 @@ public final class ExoPlayerFactory {
             this.windowIndex = windowIndex;
             this.positionMs = Math.max(0, positionMs);
             positionTimeMs = SystemClock.elapsedRealtime();
-            for (Player2.EventListener listener : listeners) {
+            for (PlaybackPlayer.EventListener listener : listeners) {
                 listener.onSeekProcessed();
             }
         }
 
         @Override
-        public void setPlaybackParameters(PlaybackParameters2 playbackParameters) {
+        public void setPlaybackParameters(PlaybackParameters playbackParameters) {
             positionMs = getCurrentPosition();
             positionTimeMs = SystemClock.elapsedRealtime();
-            this.playbackParameters = playbackParameters != null ? playbackParameters : PlaybackParameters2.DEFAULT;
-            for (Player2.EventListener listener : listeners) {
+            this.playbackParameters = playbackParameters != null ? playbackParameters : PlaybackParameters.DEFAULT;
+            for (PlaybackPlayer.EventListener listener : listeners) {
                 listener.onPlaybackParametersChanged(this.playbackParameters);
             }
         }
@@ -186,7 +186,7 @@ public final class ExoPlayerFactory {
         }
 
         @Override
-        public Timeline2 getCurrentTimeline() {
+        public Timeline getCurrentTimeline() {
             return timeline;
         }
 
@@ -224,12 +224,12 @@ public final class ExoPlayerFactory {
         }
 
         @Override
-        public PlayerMessage2 createMessage(PlayerMessage2.MessageTarget target) {
-            return new PlayerMessage2(this, target, timeline, windowIndex, handler);
+        public PlayerMessage createMessage(PlayerMessage.MessageTarget target) {
+            return new PlayerMessage(this, target, timeline, windowIndex, handler);
         }
 
         @Override
-        public void onMessageSent(PlayerMessage2 message) {
+        public void onMessageSent(PlayerMessage message) {
             handler.post(() -> {
                 boolean delivered = false;
                 try {
@@ -237,8 +237,8 @@ public final class ExoPlayerFactory {
                         message.getTarget().handleMessage(message.getType(), message.getPayload());
                         delivered = true;
                     }
-                } catch (PlaybackParameters3 e) {
-                    for (Player2.EventListener listener : listeners) {
+                } catch (ExoPlaybackException e) {
+                    for (PlaybackPlayer.EventListener listener : listeners) {
                         listener.onPlayerError(e);
                     }
                 } finally {

@@ -69,7 +69,7 @@ public final class FlickrOAuthInterface {
                 throw new FlickrException("Flickr refused the sign-in: HTTP " + status);
             }
             try (InputStream in = connection.getInputStream()) {
-                return Uri.parse("?" + TextUtils2.readStream(in));
+                return Uri.parse("?" + StreamTextUtils.readStream(in));
             }
         } finally {
             connection.disconnect();

@@ -61,7 +61,7 @@ public final class FlickrPhotosetsInterface {
                 throw new IOException("HTTP " + status);
             }
             try (InputStream in = connection.getInputStream()) {
-                JSONObject answer = new JSONObject(TextUtils2.readStream(in));
+                JSONObject answer = new JSONObject(StreamTextUtils.readStream(in));
                 if (!"ok".equals(answer.optString("stat"))) {
                     throw new IOException("Flickr: " + answer.optString("message"));
                 }

@@ -15,9 +15,9 @@ public final class HlsMediaSource {
      */
     public static final class Factory {
 
-        public final DataSource2.DataSourceFactory dataSourceFactory;
+        public final StreamDataSource.DataSourceFactory dataSourceFactory;
 
-        public Factory(DataSource2.DataSourceFactory dataSourceFactory) {
+        public Factory(StreamDataSource.DataSourceFactory dataSourceFactory) {
             this.dataSourceFactory = dataSourceFactory;
         }
 

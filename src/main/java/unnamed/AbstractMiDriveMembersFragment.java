@@ -89,7 +89,7 @@ public abstract class AbstractMiDriveMembersFragment
             return;
         }
         MemberActionsDialog.showMemberActions(getChildFragmentManager(), "TAG_MENU_DIALOG",
-                ViewUtils3.getScreenBounds(anchorView), new CardSnapshot(itemId, getDriveName(), getAccessLevel()));
+                AppViewUtils.getScreenBounds(anchorView), new CardSnapshot(itemId, getDriveName(), getAccessLevel()));
     }
 
     @Override
@@ -111,7 +111,7 @@ public abstract class AbstractMiDriveMembersFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        offlineBar = ViewUtils3.findChildView(view, R.id.mi_drive_items_offline_bar);
+        offlineBar = AppViewUtils.findChildView(view, R.id.mi_drive_items_offline_bar);
 
         final MembersListAdapter membersAdapter = new MembersListAdapter(this);
         final ListItemAdapter<Void, Void> addMembersAdapter = new ListItemAdapter<Void, Void>(R.layout.midrive_add_members_item) {

@@ -17,7 +17,7 @@ public abstract class AbstractMusicListFragment extends LoadMoreListFragment<Art
     /**
      * If nothing is current, the last playlist is restarted before the player opens.
      */
-    public final ActionView2 nowPlayingAction = new ActionView2(R.layout.action_now_playing, new View.OnClickListener() {
+    public final ActionBarButton nowPlayingAction = new ActionBarButton(R.layout.action_now_playing, new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             if (isActive()) {

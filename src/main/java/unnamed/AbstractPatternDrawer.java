@@ -8,7 +8,7 @@ import android.graphics.Rect;
  * describes a component that draw a specific pattern
  */
 
-public abstract class AbstractPatternDrawer extends ShapeDrawable2 {
+public abstract class AbstractPatternDrawer extends ImageFrame {
     public final  ChartContext paintProvider;
 
     public AbstractPatternDrawer( ChartContext paintProvider, ChartData data, float angle) {

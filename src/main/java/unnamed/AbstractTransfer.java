@@ -4,10 +4,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
 
-public abstract class AbstractTransfer implements DataSource2 {
+public abstract class AbstractTransfer implements StreamDataSource {
 
 	public final boolean isSecure;
-	public final ArrayList<TransferListener2> listeners;
+	public final ArrayList<TransferListener> listeners;
 	/**
 	 * The notify loops run up to this count, not listeners.size(), so it must grow with every add.
 	 */
@@ -20,7 +20,7 @@ public abstract class AbstractTransfer implements DataSource2 {
 	}
 
 	@Override
-	public final void addTransferListener(TransferListener2 listener) {
+	public final void addTransferListener(TransferListener listener) {
 		// A listener already present (by equals) is not added twice.
 		if (!this.listeners.contains(listener)) {
 			this.listeners.add(listener);

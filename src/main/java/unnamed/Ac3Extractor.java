@@ -5,12 +5,12 @@ import java.io.IOException;
 /**
  * Extracts data from (E-)AC-3 bitstreams.
  */
-public final class Ac3Extractor implements Extractor3 {
+public final class Ac3Extractor implements ContainerExtractor {
 
     /**
      * Factory for {@link Ac3Extractor} instances.
      */
-    public static final ExtractorProvider FACTORY = () -> new Extractor3[] { new Ac3Extractor() };
+    public static final ExtractorProvider FACTORY = () -> new ContainerExtractor[] { new Ac3Extractor() };
 
     public final Ac3Reader packetizer;
     public final ByteSource buffer;

@@ -14,6 +14,6 @@ public final class AccountEvents {
      */
     public static void notifyAccountChanged() {
         MainThreadScheduler.getInstance().post(
-                () -> EventLogger2.getInstance().post("ACTION_LOGIN_STATE_CHANGED"));
+                () -> AppBroadcaster.getInstance().post("ACTION_LOGIN_STATE_CHANGED"));
     }
 }

@@ -44,7 +44,7 @@ public class AccountInfoRefresher implements PaintFactory {
         }
         // Tracking and the avatar load are posted to the main thread scheduler, not run inline.
         MainThreadScheduler.getInstance().post(() -> {
-            EventLogger2.getInstance().post("ACTION_ACCOUNT_UPDATED");
+            AppBroadcaster.getInstance().post("ACTION_ACCOUNT_UPDATED");
             AccountManager.getInstance(context).loadAvatar();
         });
     }

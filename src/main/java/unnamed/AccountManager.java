@@ -345,7 +345,7 @@ public final class AccountManager implements
       AppLog.info("AccountManager", "account info requested for sso type: " + ssoType);
       ssoLoginTask = new SsoAccountTask(context, this,
           token);
-      EventLogger2.getInstance().post("ACTION_LOGIN_STATE_CHANGED");
+      AppBroadcaster.getInstance().post("ACTION_LOGIN_STATE_CHANGED");
       ssoLoginTask.start();
     }
   }
@@ -383,7 +383,7 @@ public final class AccountManager implements
     action.send();
     passwordResetTask = new FileLoadTask(context, this, email);
     passwordResetTask.start();
-    EventLogger2.getInstance().post("ACTION_LOGIN_STATE_CHANGED");
+    AppBroadcaster.getInstance().post("ACTION_LOGIN_STATE_CHANGED");
   }
 
   /**
@@ -483,7 +483,7 @@ public final class AccountManager implements
     promoCodeVerified = false;
     this.promoCode = promoCode;
     promoTask = new PromoCodeTask(context, this, promoCode);
-    EventLogger2.getInstance().post("PROMO_VERIFICATION_CHANGED");
+    AppBroadcaster.getInstance().post("PROMO_VERIFICATION_CHANGED");
     promoTask.start();
   }
 
@@ -534,7 +534,7 @@ public final class AccountManager implements
     signUpError = null;
     signUpTask = new SignUpTask(context, this,
             firstName, lastName, emailOrPhone, password, referralId, promoCode, installId);
-    EventLogger2.getInstance().post("ACTION_LOGIN_STATE_CHANGED");
+    AppBroadcaster.getInstance().post("ACTION_LOGIN_STATE_CHANGED");
     signUpTask.start();
   }
 
@@ -552,7 +552,7 @@ public final class AccountManager implements
     }
     if (prefs.isSkippedLogin()) {
       prefs.setSkippedLogin(false);
-      EventLogger2.getInstance().post("ACTION_LOGIN_STATE_CHANGED");
+      AppBroadcaster.getInstance().post("ACTION_LOGIN_STATE_CHANGED");
     }
   }
 
@@ -575,7 +575,7 @@ public final class AccountManager implements
     storeUserId(null);
     storeEmail(null);
     storeName(null);
-    EventLogger2.getInstance().post("ACTION_LOGIN_STATE_CHANGED");
+    AppBroadcaster.getInstance().post("ACTION_LOGIN_STATE_CHANGED");
     CommonProperties.reportProperties(context);
     UiActions.loginSkipped();
   }
@@ -624,7 +624,7 @@ public final class AccountManager implements
       clearConversations();
       clearDrafts();
       EventOwner.getInstance(context).dispatch(AppAction.LogInWithNewAccount, null);
-      PendingResult2.getInstance().reset();
+      SurpriseMeCache.getInstance().reset();
       EventBus.getDefault().post(new AccountSwitchedEvent());
       SharedDataLoader.clearCache();
       // With the stored id cleared, the next login reports userChanged through updateUserChanged.
@@ -632,7 +632,7 @@ public final class AccountManager implements
       storeUserId(null);
       storeEmail(null);
       storeName(null);
-      EventLogger2.getInstance().post("ACTION_LOGIN_STATE_CHANGED");
+      AppBroadcaster.getInstance().post("ACTION_LOGIN_STATE_CHANGED");
       CommonProperties.reportProperties(context);
     }
   }
@@ -650,7 +650,7 @@ public final class AccountManager implements
     String installId = InstallTracker.getInstance(context).getInstallId();
     request.getDeviceInfo().setInstallId(installId);
     loginTask = new LoginTask(context, this, request);
-    EventLogger2.getInstance().post("ACTION_LOGIN_STATE_CHANGED");
+    AppBroadcaster.getInstance().post("ACTION_LOGIN_STATE_CHANGED");
     loginTask.start();
   }
 
@@ -759,7 +759,7 @@ public final class AccountManager implements
     int loginResult = loginTask.getResponseCode();
     boolean changedEmail = loginTask.getLoginType().usesPassword();
     if (loginResult == 201 && !changedEmail) {
-      if (!StringUtils2.isEmpty(installId)) {
+      if (!NullSafeStrings.isEmpty(installId)) {
         verifyPromoCode(installId);
       } else {
         promoCodeRequired = true;
@@ -771,7 +771,7 @@ public final class AccountManager implements
     if (succeeded) {
       requestInitialData();
     }
-    EventLogger2.getInstance().post("ACTION_LOGIN_STATE_CHANGED");
+    AppBroadcaster.getInstance().post("ACTION_LOGIN_STATE_CHANGED");
   }
 
   public final void onSignUpFinished() {
@@ -790,7 +790,7 @@ public final class AccountManager implements
       prefs.setSkippedLogin(false);
       if (promoCodeVerified) {
         // The promo code is persisted only once the server has verified it.
-        prefs.setPromoCode(StringUtils2.join(",", new String[]{promoCode}));
+        prefs.setPromoCode(NullSafeStrings.join(",", new String[]{promoCode}));
       }
       updateUserChanged();
       finishLogin();
@@ -832,7 +832,7 @@ public final class AccountManager implements
     if (succeeded) {
       requestInitialData();
     }
-    EventLogger2.getInstance().post("ACTION_LOGIN_STATE_CHANGED");
+    AppBroadcaster.getInstance().post("ACTION_LOGIN_STATE_CHANGED");
   }
 
   public final void onPromoFinished() {
@@ -845,7 +845,7 @@ public final class AccountManager implements
       promotionFailed = true;
     }
     promoTask = null;
-    EventLogger2.getInstance().post("PROMO_VERIFICATION_CHANGED");
+    AppBroadcaster.getInstance().post("PROMO_VERIFICATION_CHANGED");
   }
 
   public final void onConfirmFinished() {
@@ -876,7 +876,7 @@ public final class AccountManager implements
     } else {
       pendingAccount = ssoLoginTask.getAccount();
     }
-    EventLogger2.getInstance().post("ACTION_LOGIN_STATE_CHANGED");
+    AppBroadcaster.getInstance().post("ACTION_LOGIN_STATE_CHANGED");
     ssoLoginTask = null;
   }
 
@@ -886,7 +886,7 @@ public final class AccountManager implements
       passwordResetError = new LocalizedIOException(R.string.login_reset_password_error_title, R.string.login_unknown_error);
     }
     passwordResetTask = null;
-    EventLogger2.getInstance().post("ACTION_LOGIN_STATE_CHANGED");
+    AppBroadcaster.getInstance().post("ACTION_LOGIN_STATE_CHANGED");
   }
 
   /**
@@ -907,7 +907,7 @@ public final class AccountManager implements
       }
       avatar = Utilities.cropToSquare(result);
       scaledAvatars.clear();
-      EventLogger2.getInstance().post("ACTION_USERPIC_UPDATED");
+      AppBroadcaster.getInstance().post("ACTION_USERPIC_UPDATED");
     }
   }
 
@@ -965,7 +965,7 @@ public final class AccountManager implements
       clearAllSessionData();
     } else {
       EventOwner.getInstance(context).dispatch(AppAction.LogInWithSameAccount, null);
-      EventLogger2.getInstance().post("ACTION_LOGIN_WITH_SAME_ACCOUNT");
+      AppBroadcaster.getInstance().post("ACTION_LOGIN_WITH_SAME_ACCOUNT");
     }
 
     if (ServiceLocator.from(context).getDeviceMode() == 1) {
@@ -997,14 +997,14 @@ public final class AccountManager implements
     clearDrafts();
     EventOwner.getInstance(context).dispatch(AppAction.LogInWithNewAccount, null);
 
-    EventLogger2.getInstance().post("ACTION_LOGIN_WITH_NEW_ACCOUNT");
+    AppBroadcaster.getInstance().post("ACTION_LOGIN_WITH_NEW_ACCOUNT");
     DragAndDropPrefs dragAndDropPrefs = new DragAndDropPrefs(context);
     dragAndDropPrefs.setUsedOnce(false);
 
     sessionStore.clear();
     DropboxAuthManager.getInstance().unlinkSession();
 
-    PendingResult2.getInstance().reset();
+    SurpriseMeCache.getInstance().reset();
     EventBus.getDefault().post(new AccountSwitchedEvent());
     SharedDataLoader.clearCache();
 

@@ -3,11 +3,11 @@ package unnamed;
 import android.content.Context;
 
 /**
- * Backed by the "AccountPrefs" store, with version 1 passed to PreferenceStore2. Each key string
+ * Backed by the "AccountPrefs" store, with version 1 passed to VersionedPreferences. Each key string
  * appears separately in its setter and its getter, so both must be spelled identically, or reads
  * return the default.
  */
-public final class AccountPreferences extends PreferenceStore2 {
+public final class AccountPreferences extends VersionedPreferences {
 
     public AccountPreferences(Context context) {
         super(context, "AccountPrefs", 1);

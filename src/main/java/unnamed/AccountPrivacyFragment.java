@@ -29,11 +29,11 @@ public class AccountPrivacyFragment extends RouteFragment2 {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        progressView = ViewUtils3.findChildView(view, R.id.progress);
-        submitButton = ViewUtils3.findChildView(view, R.id.submit_button);
+        progressView = AppViewUtils.findChildView(view, R.id.progress);
+        submitButton = AppViewUtils.findChildView(view, R.id.submit_button);
         submitButton.setOnClickListener(this::onSubmitClicked);
 
-        webView = (WebView) ViewUtils3.findChildView(view, R.id.web_view);
+        webView = (WebView) AppViewUtils.findChildView(view, R.id.web_view);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {

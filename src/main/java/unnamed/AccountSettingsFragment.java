@@ -13,12 +13,12 @@ import com.brirotix.R;
  */
 public final class AccountSettingsFragment extends RouteFragment2 {
 
-    public AccountSettingsFragment2 masterFragment;
+    public AccountSettingsContentFragment masterFragment;
 
 
     public ToolbarView actionButtonsDelegate = new NoOpToolbar() {
         @Override
-        public void setActionButtons(ActionView2... views) {
+        public void setActionButtons(ActionBarButton... views) {
             AccountSettingsFragment.this.getRouter().setActionButtons(views);
         }
     };
@@ -56,11 +56,11 @@ public final class AccountSettingsFragment extends RouteFragment2 {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        masterFragment = (AccountSettingsFragment2) FragmentHelper.findById(getChildFragmentManager(), R.id.account_settings_master);
+        masterFragment = (AccountSettingsContentFragment) FragmentHelper.findById(getChildFragmentManager(), R.id.account_settings_master);
         // A new master is added only on first creation and only if the container exists. On
         // restore, the fragment manager recreates it and findById recovers it.
-        if (ViewUtils3.findChildView(view, R.id.account_settings_master) != null && savedInstanceState == null) {
-            masterFragment = new AccountSettingsFragment2();
+        if (AppViewUtils.findChildView(view, R.id.account_settings_master) != null && savedInstanceState == null) {
+            masterFragment = new AccountSettingsContentFragment();
             getChildFragmentManager().beginTransaction().add(R.id.account_settings_master, masterFragment, null).commit();
         }
     }

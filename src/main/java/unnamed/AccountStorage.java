@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * The signed-in account's id and picture, kept in the "account" preferences.
  */
-public final class AccountStorage extends PreferenceStore2 {
+public final class AccountStorage extends VersionedPreferences {
 
     public AccountStorage(Context context) {
         super(context, "account", 1);

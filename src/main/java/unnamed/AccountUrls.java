@@ -28,7 +28,7 @@ public final class AccountUrls {
      * The server's root, without the API path.
      */
     public final TokenHolder.UrlBuilder webBase() {
-        ServerEndpoint endpoint = ((ApiClient2) ApiProvider.getApi()).getEndpoint();
+        ServerEndpoint endpoint = ((InterceptingApiClient) ApiProvider.getApi()).getEndpoint();
         if (endpoint == null) {
             return null;
         }

@@ -18,7 +18,7 @@ public class AccountUsageBinder {
      */
     public static String formatSize(Context context, int format, double size) {
         try {
-            return DateFormats2.getDecimalFormat(context, format).format(size);
+            return AppLocaleFormats.getDecimalFormat(context, format).format(size);
         }
         catch (NumberFormatException e) {
             return "";

@@ -44,13 +44,13 @@ public final class AccountUsageFragment extends RouteFragment2 {
         super.onStart();
         // Paired with the removal in onStop, so storage callbacks arrive only while the fragment
         // is started.
-        EventLogger2.getInstance().addListener(storageListener);
+        AppBroadcaster.getInstance().addListener(storageListener);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventLogger2.getInstance().removeListener(storageListener);
+        AppBroadcaster.getInstance().removeListener(storageListener);
     }
 
     @Override
@@ -117,18 +117,18 @@ public final class AccountUsageFragment extends RouteFragment2 {
     }
 
     public final void bindViews(View view) {
-        setRouter(ViewUtils3.findChildView(view, R.id.action_bar));
-        planNameView = ViewUtils3.findChildView(view, R.id.account_current_plan_name);
-        upgradeView = ViewUtils3.findChildView(view, R.id.account_current_plan_upgrade);
-        usageChart = ViewUtils3.findChildView(view, R.id.usage_chart);
+        setRouter(AppViewUtils.findChildView(view, R.id.action_bar));
+        planNameView = AppViewUtils.findChildView(view, R.id.account_current_plan_name);
+        upgradeView = AppViewUtils.findChildView(view, R.id.account_current_plan_upgrade);
+        usageChart = AppViewUtils.findChildView(view, R.id.usage_chart);
 
-        photosInfo = ViewUtils3.findChildView(view, R.id.content_photos);
-        videosInfo = ViewUtils3.findChildView(view, R.id.content_videos);
-        musicInfo = ViewUtils3.findChildView(view, R.id.content_music);
-        documentsInfo = ViewUtils3.findChildView(view, R.id.content_documents);
+        photosInfo = AppViewUtils.findChildView(view, R.id.content_photos);
+        videosInfo = AppViewUtils.findChildView(view, R.id.content_videos);
+        musicInfo = AppViewUtils.findChildView(view, R.id.content_music);
+        documentsInfo = AppViewUtils.findChildView(view, R.id.content_documents);
 
-        usagePlaceholderStub = ViewUtils3.findChildView(view, R.id.account_usage_placeholder);
-        usageLayout = ViewUtils3.findChildView(view, R.id.account_usage_layout);
+        usagePlaceholderStub = AppViewUtils.findChildView(view, R.id.account_usage_placeholder);
+        usageLayout = AppViewUtils.findChildView(view, R.id.account_usage_layout);
     }
 
     public final void inflateUsagePlaceholder() {
@@ -136,12 +136,12 @@ public final class AccountUsageFragment extends RouteFragment2 {
         // calls reuse the stored view.
         if (usagePlaceholderView == null) {
             usagePlaceholderView = usagePlaceholderStub.inflate();
-            usageProgressView = ViewUtils3.findChildView(
+            usageProgressView = AppViewUtils.findChildView(
                     usagePlaceholderView,
                     R.id.account_usage_placeholder_button_progress
             );
 
-            ViewUtils3.findChildView(
+            AppViewUtils.findChildView(
                     usagePlaceholderView, R.id.account_usage_placeholder_button
             ).setOnClickListener(this::onUsageButtonClick);
         }

@@ -61,15 +61,15 @@ public class AccountWebPages {
             String userEmail = userState.getAccountDetails().getEmail();
 
             // Empty values are skipped rather than added as blank entries.
-            if(!StringUtils2.isEmpty(firstName)) {
+            if(!NullSafeStrings.isEmpty(firstName)) {
                 urlBuilder.addQueryParameter("first_name", firstName);
             }
 
-            if(!StringUtils2.isEmpty(lastName)) {
+            if(!NullSafeStrings.isEmpty(lastName)) {
                 urlBuilder.addQueryParameter("last_name", lastName);
             }
 
-            if(!StringUtils2.isEmpty(userEmail)) {
+            if(!NullSafeStrings.isEmpty(userEmail)) {
                 urlBuilder.addQueryParameter("email", userEmail);
             }
 

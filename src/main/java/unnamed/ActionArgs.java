@@ -37,12 +37,12 @@ public class ActionArgs {
 	public long[] getMiDriveItemIds() {
 		long[] ids = args.getLongArray(ARG_MI_DRIVE_ITEM_IDS);
 		// A missing key returns the shared empty array, never null.
-		return ids != null ? ids : ArrayUtils3.EMPTY_LONG_ARRAY;
+		return ids != null ? ids : PrimitiveArrayUtils.EMPTY_LONG_ARRAY;
 	}
 
 	public long[] getTextCardIds() {
 		long[] ids = args.getLongArray(ARG_TEXT_CARD_IDS);
-		return ids != null ? ids : ArrayUtils3.EMPTY_LONG_ARRAY;
+		return ids != null ? ids : PrimitiveArrayUtils.EMPTY_LONG_ARRAY;
 	}
 
 	public void show(FragmentManager fragmentManager, String miDriveName) {

@@ -29,8 +29,8 @@ public class ActionBuilder {
 
     public long[] getDriveItemIds() {
         long[] result = this.extras.getLongArray("miDriveItemIds");
-        // Never returns null; missing ids give ArrayUtils3.EMPTY_LONG_ARRAY.
-        return result == null ? ArrayUtils3.EMPTY_LONG_ARRAY : result;
+        // Never returns null; missing ids give PrimitiveArrayUtils.EMPTY_LONG_ARRAY.
+        return result == null ? PrimitiveArrayUtils.EMPTY_LONG_ARRAY : result;
     }
 
     public String getText() {

@@ -20,7 +20,7 @@ public final class ActionItem extends ListItemAdapter<Object, Object> {
 
     @Override
     public void onBindItem(View item, Object header, Object data) {
-        TextView titleView = ViewUtils3.findChildView(item, R.id.list_item_new_text);
+        TextView titleView = AppViewUtils.findChildView(item, R.id.list_item_new_text);
         titleView.setText(title);
         item.setOnClickListener(view -> action.run());
     }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.brirotix.R;
 
-public class ActionPlayButton extends ActionView2 {
+public class ActionPlayButton extends ActionBarButton {
     public boolean playing = false;
     public ImageView playButton;
 

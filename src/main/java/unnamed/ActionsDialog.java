@@ -32,7 +32,7 @@ import java.util.List;
  * Shows the actions from an ActionsDescriptor in a grid. Only the first enabled action click
  * counts, and outside or "more" clicks dismiss the dialog only while no action has been clicked.
  */
-public class ActionsDialog extends BaseDialogFragment3 implements View.OnClickListener {
+public class ActionsDialog extends AppDialogFragment implements View.OnClickListener {
 
   private static final String TAG_DIALOG = "ActionsDialog";
   private static final String ACTIONS_DESCRIPTOR = "actionsDescriptor";
@@ -146,12 +146,12 @@ public class ActionsDialog extends BaseDialogFragment3 implements View.OnClickLi
    * i % columns; with 3 columns, slot 4 lands at row 1, column 1.
    */
   public void bindViews(View view) {
-    topGapView = ViewUtils3.findChildView(view, R.id.top_gap);
-    actionsLayout = (ActionsLayout) ViewUtils3.findChildView(view, R.id.actions_container);
-    titleView = (TextView) ViewUtils3.findChildView(view, R.id.titleText);
-    moreButton = ViewUtils3.findChildView(view, R.id.action_more);
+    topGapView = AppViewUtils.findChildView(view, R.id.top_gap);
+    actionsLayout = (ActionsLayout) AppViewUtils.findChildView(view, R.id.actions_container);
+    titleView = (TextView) AppViewUtils.findChildView(view, R.id.titleText);
+    moreButton = AppViewUtils.findChildView(view, R.id.action_more);
 
-    ViewUtils3.findChildView(view, R.id.outside_click_target).setOnClickListener(v -> onOutsideClick(v));
+    AppViewUtils.findChildView(view, R.id.outside_click_target).setOnClickListener(v -> onOutsideClick(v));
     moreButton.setOnClickListener(v -> onMoreClick(v));
 
     // A transparent window background lets the layout's own outside-click area fill the dialog.

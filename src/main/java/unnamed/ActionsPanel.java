@@ -8,12 +8,12 @@ import com.brirotix.ui.components.actions.ActionsDescriptor;
 import com.brirotix.util.text.Text;
 
 public final class ActionsPanel extends FragmentBase {
-    public ActionView2 moreButton;
+    public ActionBarButton moreButton;
 
     public ActionsPanel(BaseDriveItemsFragment fragment) {
         super(fragment);
 
-        moreButton = new ActionView2(R.layout.action_more, this::onMoreClicked);
+        moreButton = new ActionBarButton(R.layout.action_more, this::onMoreClicked);
     }
 
     private void onMoreClicked(View view) {
@@ -56,7 +56,7 @@ public final class ActionsPanel extends FragmentBase {
         return actions;
     }
 
-    public ActionView2 getMoreButton() {
+    public ActionBarButton getMoreButton() {
         return moreButton;
     }
 

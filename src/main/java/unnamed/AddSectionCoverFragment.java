@@ -24,7 +24,7 @@ public final class AddSectionCoverFragment extends RouteFragment2 {
     /**
      * The done button saves the section. runIfActive wraps the call.
      */
-    public final ActionView2 doneAction = new ActionView2(R.layout.v_mi_drive_action_done, this::onActionClicked);
+    public final ActionBarButton doneAction = new ActionBarButton(R.layout.v_mi_drive_action_done, this::onActionClicked);
 
     public static Bundle createArguments(long midriveId, long pageId) {
         Bundle args = new Bundle();
@@ -68,7 +68,7 @@ public final class AddSectionCoverFragment extends RouteFragment2 {
      * Does nothing without a selected cover. The cover is saved before the style update is sent.
      */
     public final void saveSection() {
-        CoverItem2 item = presenter.getSelectedCover();
+        DrivePageBuilder item = presenter.getSelectedCover();
         if (item == null) {
             return;
         }
@@ -98,8 +98,8 @@ public final class AddSectionCoverFragment extends RouteFragment2 {
     }
 
     public final void bindViews(View rootView) {
-        coverView = (AddPageCoverView) ViewUtils3.findChildView(rootView, R.id.add_cover_section_pinch_view);
-        recycler = (RecyclerView) ViewUtils3.findChildView(rootView, R.id.add_section_cover_recyler_view);
+        coverView = (AddPageCoverView) AppViewUtils.findChildView(rootView, R.id.add_cover_section_pinch_view);
+        recycler = (RecyclerView) AppViewUtils.findChildView(rootView, R.id.add_section_cover_recyler_view);
     }
 
     public final String getSectionTitle() {

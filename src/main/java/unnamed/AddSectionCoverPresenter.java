@@ -31,7 +31,7 @@ public class AddSectionCoverPresenter {
     /**
      * Null while no item is selected.
      */
-    public CoverItem2 getSelectedCover() {
+    public DrivePageBuilder getSelectedCover() {
         return cover.getItem();
     }
 }

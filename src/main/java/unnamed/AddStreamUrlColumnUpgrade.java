@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
  * Adds a nullable TEXT column, and existing rows get NULL. SQLite rejects a second run because the
  * column exists.
  */
-public class AddStreamUrlColumnUpgrade implements DatabaseUpgrader2 {
+public class AddStreamUrlColumnUpgrade implements DatabaseMigration {
 
     @Override
     public void upgrade(SQLiteDatabase database) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.database.sqlite.SQLiteDatabase;
 
-public class AddTagsColumnMigration implements DatabaseUpgrader2
+public class AddTagsColumnMigration implements DatabaseMigration
 {
   @Override
   public void upgrade(SQLiteDatabase db)

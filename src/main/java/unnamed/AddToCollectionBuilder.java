@@ -72,14 +72,14 @@ public final class AddToCollectionBuilder extends ScreenArgsBuilder<AddToCollect
 
     public long[] getDeviceFolderIds() {
         long[] folderIds = args.getLongArray("deviceFoldersIds");
-        // A missing array comes back as ArrayUtils3.EMPTY_LONG_ARRAY, never null, so callers can read
+        // A missing array comes back as PrimitiveArrayUtils.EMPTY_LONG_ARRAY, never null, so callers can read
         // length directly.
-        return folderIds == null ? ArrayUtils3.EMPTY_LONG_ARRAY : folderIds;
+        return folderIds == null ? PrimitiveArrayUtils.EMPTY_LONG_ARRAY : folderIds;
     }
 
     public long[] getKeepMediaItemIds() {
         long[] mediaItemsIds = args.getLongArray("keepMediaItemIds");
-        return mediaItemsIds == null ? ArrayUtils3.EMPTY_LONG_ARRAY : mediaItemsIds;
+        return mediaItemsIds == null ? PrimitiveArrayUtils.EMPTY_LONG_ARRAY : mediaItemsIds;
     }
 
     public boolean isClickableNotification() {

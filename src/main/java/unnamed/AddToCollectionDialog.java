@@ -38,7 +38,7 @@ public final class AddToCollectionDialog extends ScreenArgsBuilder<AddToCollecti
 
     public long[] getMiDriveIds() {
         long[] driveIds = args.getLongArray("miDriveIds");
-        return driveIds != null ? driveIds : ArrayUtils3.EMPTY_LONG_ARRAY;
+        return driveIds != null ? driveIds : PrimitiveArrayUtils.EMPTY_LONG_ARRAY;
     }
 
     /**
@@ -51,7 +51,7 @@ public final class AddToCollectionDialog extends ScreenArgsBuilder<AddToCollecti
 
     public long[] getKeepIds() {
         long[] mediaItemIds = args.getLongArray("keepMediaItemIds");
-        return mediaItemIds != null ? mediaItemIds : ArrayUtils3.EMPTY_LONG_ARRAY;
+        return mediaItemIds != null ? mediaItemIds : PrimitiveArrayUtils.EMPTY_LONG_ARRAY;
     }
 
     public AddToCollectionDialog setKeepConfirmed(boolean flag) {

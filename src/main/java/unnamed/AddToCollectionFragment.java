@@ -107,9 +107,9 @@ public abstract class AddToCollectionFragment extends CollectionsViewFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        addButton = (BottomButtonView) ViewUtils3.findChildView(view, R.id.add_to_mi_collection_button);
-        collectionList = (RecyclerView) ViewUtils3.findChildView(view, R.id.collection_list);
-        refreshLayout = (PullToRefreshView) ViewUtils3.findChildView(view, R.id.pull_to_refresh_collections);
+        addButton = (BottomButtonView) AppViewUtils.findChildView(view, R.id.add_to_mi_collection_button);
+        collectionList = (RecyclerView) AppViewUtils.findChildView(view, R.id.collection_list);
+        refreshLayout = (PullToRefreshView) AppViewUtils.findChildView(view, R.id.pull_to_refresh_collections);
 
         addButton.setOnClickListener(this::onAddButtonClicked);
         // Must run after the views above are found, because it uses collectionList and

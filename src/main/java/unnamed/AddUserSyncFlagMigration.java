@@ -2,7 +2,7 @@ package unnamed;
 
 import android.database.sqlite.SQLiteDatabase;
 
-public class AddUserSyncFlagMigration implements DatabaseUpgrader2 {
+public class AddUserSyncFlagMigration implements DatabaseMigration {
     @Override
     public void upgrade(SQLiteDatabase db) {
         // SQLite only accepts ADD COLUMN ... NOT NULL with a non-null default; existing rows get

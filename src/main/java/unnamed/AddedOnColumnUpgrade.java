@@ -2,7 +2,7 @@ package unnamed;
 
 import android.database.sqlite.SQLiteDatabase;
 
-public class AddedOnColumnUpgrade implements DatabaseUpgrader2 {
+public class AddedOnColumnUpgrade implements DatabaseMigration {
     @Override
     public void upgrade(SQLiteDatabase db) {
         // Existing rows get ADDED_ON 0. SQLite requires the default when adding a NOT NULL column.

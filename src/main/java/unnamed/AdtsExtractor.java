@@ -5,11 +5,11 @@ import java.io.IOException;
 /**
  * Extracts data from elementary streams whose frames start with the 0xAC40 or 0xAC41 sync word.
  */
-public final class AdtsExtractor implements Extractor3 {
+public final class AdtsExtractor implements ContainerExtractor {
     /**
      * Factory for {@link AdtsExtractor} instances.
      */
-    public static final ExtractorProvider FACTORY = () -> new Extractor3[] {new AdtsExtractor()};
+    public static final ExtractorProvider FACTORY = () -> new ContainerExtractor[] {new AdtsExtractor()};
 
     public final SyncFrameReader packetReader;
     public final ByteSource buffer;

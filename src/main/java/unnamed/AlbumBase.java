@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * An album as a source of media; AlbumInfo2 adds its accessors.
+ * An album as a source of media; AlbumDetails adds its accessors.
  */
 public interface AlbumBase {
 }

@@ -90,7 +90,7 @@ public final class AlbumDialogFragment extends DialogFactory implements ViewFind
         }
     }
 
-    public static class Builder extends FragmentFactory2<Builder, DialogFactory> {
+    public static class Builder extends FragmentBuilder<Builder, DialogFactory> {
 
         public Builder setMessageId(int messageId) {
             this.args.putInt("messageId", messageId);

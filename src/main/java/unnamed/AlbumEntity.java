@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Reads an album row through the mi_drives columns of DriveQueries.
  */
-public final class AlbumEntity extends CursorReader<AlbumEntity> implements AlbumInfo2 {
+public final class AlbumEntity extends CursorReader<AlbumEntity> implements AlbumDetails {
 
     public AlbumEntity(Column[] columns) {
         super(DriveQueries.getTable(), columns);

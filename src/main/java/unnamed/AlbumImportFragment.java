@@ -19,7 +19,7 @@ import com.brirotix.picker.albumsimport.ThirdPartyAlbumsPlaceholder;
  * binds the presenter, supplies the source's model and selection rules, and the authorization
  * callbacks.
  */
-public abstract class AlbumImportFragment<AlbumsData extends DataProvider2<Album>, Album extends Entity>
+public abstract class AlbumImportFragment<AlbumsData extends ItemsProvider<Album>, Album extends Entity>
     extends DeferredResultFragment implements AlbumsView<AlbumsData, Album> {
 
   public RecyclerView albumList;
@@ -35,7 +35,7 @@ public abstract class AlbumImportFragment<AlbumsData extends DataProvider2<Album
    * Confirms the selection, as Done does on the Dropbox and Facebook import screens: the auth
    * callbacks' stop imports the selected albums and closes the screen.
    */
-  public final ActionView2 done = new ActionView2(R.layout.action_done_white, view -> getAuthCallbacks().stop());
+  public final ActionBarButton done = new ActionBarButton(R.layout.action_done_white, view -> getAuthCallbacks().stop());
   /**
    * The activity that hosts the import and closes with its result.
    */

@@ -45,8 +45,8 @@ public class AlbumListItem extends KeyedNodeState<Long, MusicAlbumItemDb> implem
 	@Override
 	public int compareTo( AlbumListItem another )
 	{
-		boolean isEmpty = StringUtils2.isEmpty(itemHolder.getCurrent().getTrack());
-		boolean isAnotherEmpty = StringUtils2.isEmpty(another.itemHolder.getCurrent().getTrack());
+		boolean isEmpty = NullSafeStrings.isEmpty(itemHolder.getCurrent().getTrack());
+		boolean isAnotherEmpty = NullSafeStrings.isEmpty(another.itemHolder.getCurrent().getTrack());
 		
 		if( isEmpty || isAnotherEmpty )
 		{

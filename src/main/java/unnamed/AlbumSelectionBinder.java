@@ -1,6 +1,6 @@
 package unnamed;
 
-public class AlbumSelectionBinder<V extends AlbumsView<D, A>, D extends DataProvider2<A>, A extends Entity> {
+public class AlbumSelectionBinder<V extends AlbumsView<D, A>, D extends ItemsProvider<A>, A extends Entity> {
 
     public void bindSelectableAlbum(V view, D data, boolean isLatestBodySelectable, Selection2<A> selection) {
         // Editing is enabled only when the latest body is not selectable.

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Makes the album list that an import picker shows before its albums have loaded.
  */
-public interface AlbumSourceFactory<Data extends DataProvider2<Album>, Album extends Entity> {
+public interface AlbumSourceFactory<Data extends ItemsProvider<Album>, Album extends Entity> {
     Data createEmptySource();
 }

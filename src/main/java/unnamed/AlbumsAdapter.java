@@ -17,7 +17,7 @@ import com.brirotix.ui.mediaitem.MediaItemView;
 /**
  * Lists albums, and a pluggable selection policy decides how each row is highlighted.
  */
-public class AlbumsAdapter<AlbumsData extends DataProvider2<Album>, Album extends Entity>
+public class AlbumsAdapter<AlbumsData extends ItemsProvider<Album>, Album extends Entity>
         extends RecyclerView.Adapter<AlbumsAdapter.AlbumViewHolder> {
 
     public final AlbumProvider source;

@@ -4,7 +4,7 @@ package unnamed;
  * showAlbumCount receives the number of selected albums, and showError receives an int error
  * state.
  */
-public interface AlbumsView<AlbumsData extends DataProvider2<Album>, Album extends Entity> {
+public interface AlbumsView<AlbumsData extends ItemsProvider<Album>, Album extends Entity> {
     void showAlbums(AlbumsData results);
 
     void setRefreshing(boolean refreshing);

@@ -142,7 +142,7 @@ public class AnalyticsConsentCheck implements PaintFactory {
                     // Marketing consent is passed to the AerServ SDK as its GDPR flag.
                     AerServSdk.setGdprConsentFlag(ctx.getContext(), value.marketingConsent);
                     CommonProperties.reportProperties(ctx.getContext());
-                    Analytics2.sendPending();
+                    AnalyticsFacade.sendPending();
                 })
                 .ignoreElement()
                 .onErrorComplete(ex -> {

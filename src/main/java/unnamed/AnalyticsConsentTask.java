@@ -31,12 +31,12 @@ public class AnalyticsConsentTask implements PaintFactory {
     private void applyConsent(SyncContext ee, ConsentSettings settings) throws Exception {
         AppLog.debug("SubmitAnalyticsConsent", "Retrieved consent, marketing: %b; analytics: %b",
                 settings.marketingConsent, settings.analyticsConsent);
-        // Flag 8 takes the analytics answer before CommonProperties and Analytics2 run; marketing
+        // Flag 8 takes the analytics answer before CommonProperties and AnalyticsFacade run; marketing
         // consent goes to the AerServ GDPR flag.
         InitGate.setFlag(8, settings.analyticsConsent);
         AerServSdk.setGdprConsentFlag(ee.getContext(), settings.marketingConsent);
         CommonProperties.reportProperties(ee.getContext());
-        Analytics2.sendPending();
+        AnalyticsFacade.sendPending();
         UiActions.clickDialogAction(settings.analyticsConsent);
         UiActions.clickConfirm(settings.marketingConsent);
         // A consent changed on the account's privacy screen is also counted as an account setting.

@@ -253,7 +253,7 @@ public final class AnalyticsManager {
         // Zero from checkVersion means nothing to redo. Any other value resets every integration
         // and replays the identity and properties.
         int analyticsUserDeletedVersion = storage.checkVersion(331610);
-        boolean hasUserId = !StringUtils2.isEmpty(userId);
+        boolean hasUserId = !NullSafeStrings.isEmpty(userId);
 
         if (analyticsUserDeletedVersion == 0) {
             return;
@@ -275,12 +275,12 @@ public final class AnalyticsManager {
         String oldUserId;
 
         // A null or empty id is ignored, so this method can never clear the current user.
-        if (StringUtils2.isEmpty(userId)) {
+        if (NullSafeStrings.isEmpty(userId)) {
             return;
         }
 
         // if setting userId to existing userId, this avoids resetting attributes
-        if (StringUtils2.areEqual(this.userId, userId)) {
+        if (NullSafeStrings.areEqual(this.userId, userId)) {
             return;
         }
         oldUserId = this.userId;
@@ -358,7 +358,7 @@ public final class AnalyticsManager {
                 initIntegration(key);
                 // if user is identified, we need to sync with the integration
                 dispatchReset(key);
-                if (!StringUtils2.isEmpty(userId)) {
+                if (!NullSafeStrings.isEmpty(userId)) {
                     dispatchSetUserId(key, userId);
                     dispatchIdentifySet(key, userProperties);
                     dispatchRegisterSuperProperties(key);
@@ -496,7 +496,7 @@ public final class AnalyticsManager {
 
     public final void applyIdentifyProperties(PropertyMap<String, Object> properties) {
         // Identify calls without a user id are dropped, not queued.
-        if (StringUtils2.isEmpty(userId)) {
+        if (NullSafeStrings.isEmpty(userId)) {
             AppLog.debug("AnalyticsManager", "skipped anonymous identify: properties=%s", AppLog.toLoggable(properties));
             return;
         }
@@ -636,7 +636,7 @@ public final class AnalyticsManager {
 
         // Without a user id, events are dropped unless __track_anonymous is true; they are not
         // queued.
-        if (StringUtils2.isEmpty(userId) && !anonymous) {
+        if (NullSafeStrings.isEmpty(userId) && !anonymous) {
             AppLog.debug("AnalyticsManager", "skipped anonymous event: '%s' properties=%s",
                     eventName, AppLog.toLoggable(properties));
             return;

@@ -110,7 +110,7 @@ public class AnalyticsTracker implements Integration {
     public final void applyUserProperties(Map<String, Object> properties, String[] values) {
         for (Map.Entry<String, Object> entry : properties.entrySet()) {
             for (String value : values) {
-                if (StringUtils2.areEqual(entry.getKey(), value)) {
+                if (NullSafeStrings.areEqual(entry.getKey(), value)) {
                     // Example: "Storage Used (Mb)" becomes "storage_used_mb". Names are capped at
                     // 24 characters and values at 36.
                     String key = sanitizeName(value).toLowerCase();

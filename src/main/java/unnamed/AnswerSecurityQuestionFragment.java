@@ -77,9 +77,9 @@ public final class AnswerSecurityQuestionFragment extends RouteFragment2 {
         AppLog.info("CheckAnswerSecurityQuestionFragment", "onActivityCreated");
         // Every bus change is routed to onOperationResult, which ignores entries not keyed by the
         // pending operationId.
-        EventBus2.getInstance().bindTo(this, new EventBus2.Listener() {
+        SharedValueBus.getInstance().bindTo(this, new SharedValueBus.Listener() {
             @Override
-            public void onChanged(final EventBus2 events) {
+            public void onChanged(final SharedValueBus events) {
                 onOperationResult(events);
             }
         });
@@ -91,11 +91,11 @@ public final class AnswerSecurityQuestionFragment extends RouteFragment2 {
     }
 
     public final void bindViews(final View view) {
-        scrollView = (ScrollView) ViewUtils3.findChildView(view, R.id.scroll_view);
-        titleView = (TextView) ViewUtils3.findChildView(view, R.id.answer_question_title);
-        answerInput = (EditTextField) ViewUtils3.findChildView(view, R.id.setup_sec_question_input_text);
-        hintView = (TextView) ViewUtils3.findChildView(view, R.id.answer_question_bottom_hint);
-        nextButton = (BottomButtonView) ViewUtils3.findChildView(view, R.id.answer_question_next_button);
+        scrollView = (ScrollView) AppViewUtils.findChildView(view, R.id.scroll_view);
+        titleView = (TextView) AppViewUtils.findChildView(view, R.id.answer_question_title);
+        answerInput = (EditTextField) AppViewUtils.findChildView(view, R.id.setup_sec_question_input_text);
+        hintView = (TextView) AppViewUtils.findChildView(view, R.id.answer_question_bottom_hint);
+        nextButton = (BottomButtonView) AppViewUtils.findChildView(view, R.id.answer_question_next_button);
     }
 
     public final void setupViews(final Bundle savedInstanceState) {
@@ -121,7 +121,7 @@ public final class AnswerSecurityQuestionFragment extends RouteFragment2 {
         hintView.setTagHandler(new CustomTagHandler(new CustomTagHandler.CustomTagConverter() {
             @Override
             public Object getCustomSpan(final String tag) {
-                if (StringUtils2.areEqual("custom", tag)) {
+                if (NullSafeStrings.areEqual("custom", tag)) {
                     return helpSpan;
                 } else {
                     return null;
@@ -194,7 +194,7 @@ public final class AnswerSecurityQuestionFragment extends RouteFragment2 {
     /**
      * Ignores bus changes while nothing is pending or when there is no entry for the pending id.
      */
-    public final void onOperationResult(final EventBus2 events) {
+    public final void onOperationResult(final SharedValueBus events) {
         if (operationId == null) {
             return;
         }
@@ -237,7 +237,7 @@ public final class AnswerSecurityQuestionFragment extends RouteFragment2 {
             // text.
             answerInput.setErrorText(answerInput.getText());
         }
-        final boolean inputValid = !StringUtils2.isEmpty(answerInput.getText());
+        final boolean inputValid = !NullSafeStrings.isEmpty(answerInput.getText());
         enabled = !running && inputValid && !hasError;
         nextButton.setProgressVisible(running && !hasError);
         nextButton.setEnabled(enabled && !hasError);
@@ -249,7 +249,7 @@ public final class AnswerSecurityQuestionFragment extends RouteFragment2 {
      */
     public final void submitAnswer() {
         final String answer = answerInput.getText();
-        if (StringUtils2.isEmpty(answer)) {
+        if (NullSafeStrings.isEmpty(answer)) {
             return;
         }
 

@@ -154,9 +154,9 @@ public final class ApiClient extends BaseApiClient
                         .setPath(ApiProvider.getPlatformName())
                         .setProxySelector(proxySelector)
                         .setFollowRedirects(App.buildFlags.isFeatureThree())
-                        .addInterceptor(ApiClient2.loggingInterceptor())
-                        .addNetworkInterceptor(ApiClient2.serverTimeInterceptor())
-                        .addNetworkInterceptor(ApiClient2.errorReportInterceptor())
+                        .addInterceptor(InterceptingApiClient.loggingInterceptor())
+                        .addNetworkInterceptor(InterceptingApiClient.serverTimeInterceptor())
+                        .addNetworkInterceptor(InterceptingApiClient.errorReportInterceptor())
                         .setResolver(tokenStore)
         );
     }

@@ -367,7 +367,7 @@ public final class ApiProvider {
         // Long.MIN_VALUE means no numeric id is stored yet.
         if (accountId == Long.MIN_VALUE) {
             String storedAccountId = heroDataStore.getUserIdText();
-            if (!StringUtils2.isEmpty(storedAccountId)) {
+            if (!NullSafeStrings.isEmpty(storedAccountId)) {
                 try {
                     // On success the number is saved and the text cleared, so the migration runs
                     // once. Text that is not a number stays, and Long.MIN_VALUE is returned.
@@ -388,8 +388,8 @@ public final class ApiProvider {
     private void broadcastLogout() {
         Bundle b = new Bundle();
         EventOwner.getInstance(context).dispatch(AppAction.LogOut, null);
-        EventLogger2.getInstance().post("ACTION_LOGOUT", b);
-        EventLogger2.getInstance().post("ACTION_LOGIN_STATE_CHANGED");
+        AppBroadcaster.getInstance().post("ACTION_LOGOUT", b);
+        AppBroadcaster.getInstance().post("ACTION_LOGIN_STATE_CHANGED");
     }
 
     /**
@@ -425,7 +425,7 @@ public final class ApiProvider {
         // The logout broadcast goes to the main thread. The analytics flush runs right after it is
         // posted.
         MainThreadScheduler.getInstance().post(this::broadcastLogout);
-        Analytics2.getTracker().flush();
+        AnalyticsFacade.getTracker().flush();
     }
 
     public void bindAnalyticsUrl(LicenseIntegration licenseIntegration) {

@@ -36,7 +36,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper
         db.setForeignKeyConstraintsEnabled(true);
 
         // Sets the locale used for LOCALIZED collation.
-        db.setLocale(DateFormats2.getLocale(context));
+        db.setLocale(AppLocaleFormats.getLocale(context));
     }
 
     @Override

@@ -83,7 +83,7 @@ public class AppUpdateCheckTask implements PaintFactory {
                 AppIdentity.forAndroidApp() : AppIdentity.forGalleryApp();
         // blockingGet holds the calling thread until the response or error arrives.
         return (SyncResult) updateRepository
-                .fetchClientVersion(appDescription, DateFormats2.getLocale(context.getContext()))
+                .fetchClientVersion(appDescription, AppLocaleFormats.getLocale(context.getContext()))
                 .map(response -> onUpdateResponse(context, response))
                 .onErrorReturn(err -> {
                     // IOException maps to NetworkError and AuthException to ServerError. Anything

@@ -14,7 +14,7 @@ import android.view.WindowManager;
  * options of RearrangeSectionsAdapter). The dialog opens next to its anchor when it has one.
  * Picking another arrangement asks the drive screen that shows the dialog to apply it.
  */
-public class ArrangeDialog extends BaseDialogFragment3 {
+public class ArrangeDialog extends AppDialogFragment {
     private static final String ARG_MODE = "mode";
 
     public View anchor;
@@ -75,7 +75,7 @@ public class ArrangeDialog extends BaseDialogFragment3 {
         if (anchor == null || window == null) {
             return;
         }
-        Rect bounds = ViewUtils3.getScreenBounds(anchor);
+        Rect bounds = AppViewUtils.getScreenBounds(anchor);
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.TOP | Gravity.START;
         params.x = bounds.left;

@@ -75,7 +75,7 @@ public class ArrayUtils {
         return (T[])Array.newInstance(array.getClass().getComponentType(), size);
     }
     
-    public static String[] toStringArray(Column2[] in) {
+    public static String[] toStringArray(SqlExpression[] in) {
         // A null array gives null; a null element throws NullPointerException.
         if (in == null) {
             return null;
@@ -86,13 +86,13 @@ public class ArrayUtils {
         }
         return res;
     }
-    public static Column2[] fromStringArray(String[] in) {
+    public static SqlExpression[] fromStringArray(String[] in) {
         if (in == null) {
             return null;
         }
-        Column2[] res = new Column2[in.length];
+        SqlExpression[] res = new SqlExpression[in.length];
         for (int i = 0; i < in.length; i++) {
-            res[i] = Column2.of(in[i]);
+            res[i] = SqlExpression.of(in[i]);
         }
         return res;
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
  * Shows information about a specific artist.
  */
 public final class ArtistFragment extends AbstractMusicListFragment
-        implements ViewFinder, EventListener2 {
+        implements ViewFinder, ViewsReadyListener {
     /**
      * Non-null only between onCreateView and onDestroyView; findViewById returns null outside that
      * window.
@@ -94,7 +94,7 @@ public final class ArtistFragment extends AbstractMusicListFragment
     /**
      * Builds instances of the artist fragment.
      */
-    public static class Builder extends FragmentFactory2<Builder, AbstractMusicListFragment> {
+    public static class Builder extends FragmentBuilder<Builder, AbstractMusicListFragment> {
         /**
          * Sets the artist name.
          *

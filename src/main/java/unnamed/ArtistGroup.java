@@ -77,13 +77,13 @@ public class ArtistGroup extends KeyedNodeState<String, MusicArtistDb> implement
         complete = complete || isPartial;
         for (MediaCollection result : Utilities.emptyIfNull(response.mediaLists)) {
             // Partial responses accept every list; full responses only lists of this artist
-            String resultKey = toLowerKey(StringUtils2.normalize(result.description));
+            String resultKey = toLowerKey(NullSafeStrings.normalize(result.description));
             if (key.equals(resultKey) || isPartial) {
                 int trackCount = result.mediaItems != null ? result.mediaItems.size() : 0;
                 // Partial responses skip lists with no tracks; full responses keep an album even
                 // when it is empty.
                 if (!isPartial || trackCount != 0) {
-                    String albumName = StringUtils2.normalize(result.label);
+                    String albumName = NullSafeStrings.normalize(result.label);
                     String albumKey = toLowerKey(albumName);
                     album = albums.findByKey(albumKey);
                     if (album == null) {

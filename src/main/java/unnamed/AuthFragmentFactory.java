@@ -4,7 +4,7 @@ package unnamed;
  * Builds an AuthFragment: option 1 closes the activity when the user cancels the login, option 2
  * when the login fails.
  */
-public class AuthFragmentFactory extends FragmentFactory2<AuthFragmentFactory, AuthFragment> {
+public class AuthFragmentFactory extends FragmentBuilder<AuthFragmentFactory, AuthFragment> {
 
     public static final String ARG_FINISH_ON_CANCEL = "finishOnCancel";
     public static final String ARG_FINISH_ON_ERROR = "finishOnError";

@@ -43,10 +43,10 @@ public final class AuthInterceptor implements RequestInterceptor {
 
     public static HttpRequest withSession(HttpRequest request, String sessionKey, String deviceId) {
         HttpRequest.Builder builder = request.newBuilder();
-        if (!StringUtils2.isEmpty(sessionKey)) {
+        if (!NullSafeStrings.isEmpty(sessionKey)) {
             builder.header("x-brirotix-session-key", sessionKey);
         }
-        if (!StringUtils2.isEmpty(deviceId)) {
+        if (!NullSafeStrings.isEmpty(deviceId)) {
             builder.header("x-brirotix-device-id", deviceId);
         }
         return builder.build();

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteStatement;
 /**
  * After a tag's items changed, brings the item count and preview item of every tag whose items the
  * phone holds (state bit 4) up to date with the media_item_tags rows: the preview is the tag's
- * newest item by sort date. The other tags keep the cloud's count (TagStore2).
+ * newest item by sort date. The other tags keep the cloud's count (TagSyncWriter).
  */
 public final class AutoTagUpdater {
 

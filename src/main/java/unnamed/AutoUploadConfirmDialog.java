@@ -9,7 +9,7 @@ import com.brirotix.R;
 import com.brirotix.app.NavigationTransition;
 import androidx.fragment.app.FragmentManager;
 
-public class AutoUploadConfirmDialog extends BaseDialogFragment3 {
+public class AutoUploadConfirmDialog extends AppDialogFragment {
     public interface Listener {
         void onApply();
 

@@ -103,7 +103,7 @@ public class AutoUploadTipFragment extends RouteFragment2 {
         final LongSparseArray<Integer> albumCounts = new LongSparseArray<>();
         // Count items per device folder
         new ContentQuery(getContext(), CollectionSortColumns.DEVICE_FOLDER_ITEMS.uri)
-            .select(DeviceFolderItemsTable.deviceFolderIdColumn, Column2.count())
+            .select(DeviceFolderItemsTable.deviceFolderIdColumn, SqlExpression.count())
             .groupBy(DeviceFolderItemsTable.deviceFolderIdColumn)
             .forEachRow(c -> albumCounts.put(c.getLong(0), c.getInt(1)));
 

@@ -215,7 +215,7 @@ public class AvatarEditPresenter implements AvatarEditContract {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAvatarUploadStarted(Factory3 event) {
+    public void onAvatarUploadStarted(AvatarUploadStartedEvent event) {
       view.showProgress();
     }
 

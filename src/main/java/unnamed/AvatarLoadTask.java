@@ -24,7 +24,7 @@ public class AvatarLoadTask extends ApiTask<Bitmap> {
 
     @Override
     public void doWork() {
-        if (StringUtils2.isEmpty(avatarUrl)) {
+        if (NullSafeStrings.isEmpty(avatarUrl)) {
             return;
         }
         HttpURLConnection connection = null;

@@ -13,8 +13,8 @@ public class AvatarRepository {
      * 15 s = 15,000 ms, counted from subscription of the request step.
      */
     public static final long REQUEST_TIMEOUT_MS = TimeUnit.SECONDS.toMillis(15);
-    public final RemoteRequestExecutor api = ComponentFactory2.createRemoteRequestExecutor();
-    public final ItemQueueHolder cache = ComponentFactory2.createItemQueueHolder();
+    public final RemoteRequestExecutor api = FlickrComponentFactory.createRemoteRequestExecutor();
+    public final ItemQueueHolder cache = FlickrComponentFactory.createItemQueueHolder();
 
     public static AvatarRepository getInstance() {
         return InstanceHolder.INSTANCE;

@@ -43,16 +43,16 @@ public final class AvcConfig {
     /**
      * Parses an AVCDecoderConfigurationRecord.
      *
-     * @throws ParseException2 If the data can't be parsed.
+     * @throws MediaParseException If the data can't be parsed.
      */
-    public static AvcConfig parse(ByteSource data) throws ParseException2 {
+    public static AvcConfig parse(ByteSource data) throws MediaParseException {
         try {
             // configurationVersion, AVCProfileIndication, profile_compatibility and
             // AVCLevelIndication.
             data.skipBytes(4);
             int nalUnitLengthFieldLength = (data.readUnsignedByte() & 0x3) + 1;
             if (nalUnitLengthFieldLength == 3) {
-                throw new ParseException2("Invalid NAL unit length field length: 3");
+                throw new MediaParseException("Invalid NAL unit length field length: 3");
             }
             List<byte[]> initializationData = new ArrayList<>();
             int numSequenceParameterSets = data.readUnsignedByte() & 0x1F;
@@ -77,7 +77,7 @@ public final class AvcConfig {
             return new AvcConfig(initializationData, nalUnitLengthFieldLength, width, height,
                     pixelWidthAspectRatio);
         } catch (ArrayIndexOutOfBoundsException | IllegalArgumentException e) {
-            throw new ParseException2("Error parsing AVC config", e);
+            throw new MediaParseException("Error parsing AVC config", e);
         }
     }
 

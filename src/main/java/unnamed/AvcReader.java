@@ -39,7 +39,7 @@ public final class AvcReader extends TagPayloadReader
 	}
 	
 	@Override
-	public boolean parsePayload(ByteSource data, long timeUs) throws ParseException2
+	public boolean parsePayload(ByteSource data, long timeUs) throws MediaParseException
 	{
 		int avcPacketType = data.readUnsignedByte();
 		// The 24-bit composition offset is in milliseconds, so 40 becomes timeUs + 40000.

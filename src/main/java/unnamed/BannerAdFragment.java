@@ -64,9 +64,9 @@ abstract public class BannerAdFragment extends TimelineFragment implements AdsAc
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        bannerContainer = (ViewGroup) ViewUtils3.findChildView(view, R.id.banner_layout);
+        bannerContainer = (ViewGroup) AppViewUtils.findChildView(view, R.id.banner_layout);
         if(bannerContainer != null) {
-            View closeButton = ViewUtils3.findChildView(bannerContainer, R.id.banner_close_button);
+            View closeButton = AppViewUtils.findChildView(bannerContainer, R.id.banner_close_button);
             if(closeButton != null) {
                 closeButton.setOnClickListener(this::closeBanner);
             }

@@ -99,17 +99,17 @@ public abstract class BaseAddCoverFragment extends RouteFragment2 implements Cov
      * Null when the presenter has no item. Otherwise the item is bound to this fragment's page and
      * book ids.
      */
-    public final CoverItem2 getCoverItem() {
-        CoverItem2 item = presenter.getItem();
+    public final DrivePageBuilder getCoverItem() {
+        DrivePageBuilder item = presenter.getItem();
         if (item == null) return null;
         return item.setPageId(getPageId()).setMiDriveId(getBookId());
     }
 
     public final void bindViews(View view) {
-        recyclerView = ViewUtils3.findChildView(view, R.id.add_cover_recycler_view);
-        loadingIndicator = ViewUtils3.findChildView(view, R.id.add_cover_loading_indicator);
-        coverView = ViewUtils3.findChildView(view, R.id.add_section_cover_view);
-        bottomButton = ViewUtils3.findChildView(view, R.id.add_cover_next_btn);
+        recyclerView = AppViewUtils.findChildView(view, R.id.add_cover_recycler_view);
+        loadingIndicator = AppViewUtils.findChildView(view, R.id.add_cover_loading_indicator);
+        coverView = AppViewUtils.findChildView(view, R.id.add_section_cover_view);
+        bottomButton = AppViewUtils.findChildView(view, R.id.add_cover_next_btn);
     }
 
     @Override

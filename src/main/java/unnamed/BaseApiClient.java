@@ -91,7 +91,7 @@ public class BaseApiClient extends JsonNetworkClient implements SessionApi {
         }
         if (update.firstName != null || update.lastName != null) {
             // The account's full name, as UserState shows it, is kept as the account key.
-            builder.accountKey((StringUtils2.nullToEmpty(update.firstName) + " " + StringUtils2.nullToEmpty(update.lastName)).trim());
+            builder.accountKey((NullSafeStrings.nullToEmpty(update.firstName) + " " + NullSafeStrings.nullToEmpty(update.lastName)).trim());
         }
         if (update.avatarUrl != null) {
             builder.title(update.avatarUrl);
@@ -210,7 +210,7 @@ public class BaseApiClient extends JsonNetworkClient implements SessionApi {
         }
         try {
             return LoginResponse.parse(response);
-        } catch (WrappedException4 e) {
+        } catch (MalformedDataException e) {
             throw new IOException("malformed session response", e);
         }
     }

@@ -80,7 +80,7 @@ public abstract class BaseCoverFragment extends BaseAddCoverFragment {
      * The drive, the chosen item and its place in the cover; null while no item is chosen.
      */
     public MiDriveCoverBuilder getBuilder() {
-        CoverItem2 item = getCoverItem();
+        DrivePageBuilder item = getCoverItem();
         if (item == null) {
             return null;
         }

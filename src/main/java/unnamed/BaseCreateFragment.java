@@ -9,7 +9,7 @@ import java.util.UUID;
 
 /**
  * A create request is keyed by a random UUID. It is passed to the dialog, and its result is later
- * looked up in EventBus2 under the same key.
+ * looked up in SharedValueBus under the same key.
  */
 public abstract class BaseCreateFragment extends CollectionsBaseFragment {
 
@@ -23,7 +23,7 @@ public abstract class BaseCreateFragment extends CollectionsBaseFragment {
     public void onDataLoaded() {
         super.onDataLoaded();
         if (createRequestUuid != null) {
-            EventBus2 bus = EventBus2.getInstance();
+            SharedValueBus bus = SharedValueBus.getInstance();
 
             if (bus.contains(createRequestUuid)) {
                 CollectionModel result = (CollectionModel) bus.get(createRequestUuid);

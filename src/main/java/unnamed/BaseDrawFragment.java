@@ -9,7 +9,7 @@ import com.brirotix.imageediting.ImageEditingActivity;
  * applyChanges adds that edit to the image before the screen closes.
  */
 public abstract class BaseDrawFragment extends RouteFragment2 {
-    public final ActionView2 applyButton = new ActionView2(R.layout.action_accept, this::onApply);
+    public final ActionBarButton applyButton = new ActionBarButton(R.layout.action_accept, this::onApply);
 
     public ImageEditingActivity getEditor() {
         return (ImageEditingActivity) getActivity();

@@ -133,8 +133,8 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 		// updatePlaceholderText sets.
 		if (contentId == 1024) {
 			placeholderView = view;
-			placeholderTitle = ViewUtils3.findChildView(view, R.id.placeholder_drive_title);
-			placeholderDescription = ViewUtils3.findChildView(placeholderView, R.id.placeholder_drive_description);
+			placeholderTitle = AppViewUtils.findChildView(view, R.id.placeholder_drive_title);
+			placeholderDescription = AppViewUtils.findChildView(placeholderView, R.id.placeholder_drive_description);
 		}
 	}
 
@@ -204,7 +204,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		offlineBar = ViewUtils3.findChildView(view, R.id.mi_drive_items_offline_bar);
+		offlineBar = AppViewUtils.findChildView(view, R.id.mi_drive_items_offline_bar);
 		dragHelper = new DriveItemsAdapter(this);
 		// The toolbar's section is looked up 100dp past the scroll offset.
 		offsetPx = Utilities.dpToPx(view.getResources(), 100.0F);
@@ -453,7 +453,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 				// and occupied [0,3,3,0].
 				int width = Math.max(1, Math.min(maxItems - startColumn, item.getDriveWidth()));
 				int endColumnExc = startColumn + width;
-				int row = ArrayUtils3.max(occupiedRows, startColumn, endColumnExc);
+				int row = PrimitiveArrayUtils.max(occupiedRows, startColumn, endColumnExc);
 				Arrays.fill(occupiedRows, startColumn, endColumnExc, row + 1);
 
 				action.addItem(item.getId(), -1, startColumn, row, width);
@@ -495,7 +495,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 				int startColumn = Math.max(0, Math.min(maxItems - 1, item.getDriveColumn()));
 				int width = Math.max(1, Math.min(maxItems - startColumn, item.getDriveWidth()));
 				int endColumnExc = startColumn + width;
-				int row = ArrayUtils3.max(rows, startColumn, endColumnExc);
+				int row = PrimitiveArrayUtils.max(rows, startColumn, endColumnExc);
 				Arrays.fill(rows, startColumn, endColumnExc, row + 1);
 
 				// rowStart items already at their computed place are skipped; the target group's
@@ -550,7 +550,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 	private void showPlaylistDialog(long itemId, String title) {
 		if (itemId == Long.MIN_VALUE) return;
 
-		CoverItem2 coverItem = new CoverItem2()
+		DrivePageBuilder coverItem = new DrivePageBuilder()
 				.setTitle(title)
 				.setPageId(itemId);
 

@@ -16,9 +16,9 @@ import com.brirotix.ui.components.actions.ActionsDescriptor;
  * Item list for one device folder; view and dialog action ids are routed to the handlers below.
  */
 public abstract class BaseFolderFragment
-				extends SelectableFragment<PendingResult3, MediaItem5>
+				extends SelectableFragment<FolderItemsResult, MediaItem5>
 				implements ViewActionCallback, IntCallback, FolderItemsLoader.FolderItemsHost, CellRenderer.SelectionListener {
-    public PendingResult3 state;
+    public FolderItemsResult state;
     public int folderType;
     public ImagePreloader subscription;
     /**
@@ -559,7 +559,7 @@ public abstract class BaseFolderFragment
 
     @Override
     public int getSelectedCount() {
-        PendingResult3 state = this.state;
+        FolderItemsResult state = this.state;
         if (state != null) return state.items.size();
         return 0;
     }
@@ -596,7 +596,7 @@ public abstract class BaseFolderFragment
     }
 
     @Override
-    public void deliverResult(PendingResult3 state) {
+    public void deliverResult(FolderItemsResult state) {
         // Stored first, so the getters called below already see the new result. state must not be
         // null.
         this.state = state;

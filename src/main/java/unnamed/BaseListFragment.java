@@ -2,7 +2,7 @@ package unnamed;
 
 import android.os.Bundle;
 
-public abstract class BaseListFragment extends BaseTipFragment<FolderResult> implements DeviceFolderLoader2.FolderHost {
+public abstract class BaseListFragment extends BaseTipFragment<FolderResult> implements DeviceFolderListLoader.FolderHost {
 
     public FolderResult state;
 
@@ -47,7 +47,7 @@ public abstract class BaseListFragment extends BaseTipFragment<FolderResult> imp
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Results arrive later through onFoldersLoaded.
-        DeviceFolderLoader2.startLoader(this);
+        DeviceFolderListLoader.startLoader(this);
     }
 
     public abstract void updateViews();

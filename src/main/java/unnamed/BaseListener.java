@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
  * the user is logged in the screen is told. Changes that arrive while the screen is not active
  * are skipped.
  */
-public abstract class BaseListener implements EventLogger2.Listener {
+public abstract class BaseListener implements AppBroadcaster.Listener {
 
     public abstract boolean isFragmentActive();
 

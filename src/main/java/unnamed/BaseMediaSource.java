@@ -15,7 +15,7 @@ public abstract class BaseMediaSource implements MediaPeriodIds {
     public final MediaSourceEventListener.EventDispatcher eventDispatcher;
     public final HashSet<SourceListener> enabledListeners;
     public Looper playbackLooper;
-    public Timeline2 timeline;
+    public Timeline timeline;
 
     public BaseMediaSource() {
         listeners = new ArrayList(1);
@@ -24,12 +24,12 @@ public abstract class BaseMediaSource implements MediaPeriodIds {
     }
 
     @Override
-    public final void prepareSource(SourceListener listener, TransferListener2 mediaTransferListener) {
+    public final void prepareSource(SourceListener listener, TransferListener mediaTransferListener) {
         Looper looper = Looper.myLooper();
         Looper currentLooper = playbackLooper;
         // A second prepare from a different looper fails until every listener has released.
         Checks.checkArgument(currentLooper == null || currentLooper == looper);
-        Timeline2 timeline = this.timeline;
+        Timeline timeline = this.timeline;
         listeners.add(listener);
         // The first listener starts preparation and is enabled directly, without calling
         // onEnabled.
@@ -95,7 +95,7 @@ public abstract class BaseMediaSource implements MediaPeriodIds {
         eventDispatcher.removeListener(eventListener);
     }
 
-    public abstract void prepareSourceInternal(TransferListener2 mediaTransferListener);
+    public abstract void prepareSourceInternal(TransferListener mediaTransferListener);
 
     public abstract void releaseSourceInternal();
 
@@ -121,7 +121,7 @@ public abstract class BaseMediaSource implements MediaPeriodIds {
     /**
      * Every prepared listener is notified, including disabled ones.
      */
-    public final void setTimeline(Timeline2 timeline) {
+    public final void setTimeline(Timeline timeline) {
         this.timeline = timeline;
 
         for (SourceListener listener : listeners) {

@@ -25,7 +25,7 @@ public abstract class BaseMetadataLoader extends AsyncLoader<MediaDetailsInfo> {
     }
 
     public final String formatDateTaken(Date date) {
-        return DateFormats2.getDateFormat(getContext(), R.string.metadata_date_taken_format).format(date);
+        return AppLocaleFormats.getDateFormat(getContext(), R.string.metadata_date_taken_format).format(date);
     }
 
     public final String formatDimensions(int width, int height) {

@@ -1,18 +1,18 @@
 package unnamed;
 
 /**
- * Abstract base {@link Player2}, which implements common implemented methods.
+ * Abstract base {@link PlaybackPlayer}, which implements common implemented methods.
  */
-public abstract class BasePlayer implements Player2 {
+public abstract class BasePlayer implements PlaybackPlayer {
 
     /**
      * A scratch window reused by getCurrentWindowDuration so each call does not allocate one.
      */
-    public final Timeline2.Window2 window;
+    public final Timeline.Window2 window;
 
     /** Default constructor. */
     public BasePlayer() {
-        this.window = new Timeline2.Window2();
+        this.window = new Timeline.Window2();
     }
 
     // -9223372036854775807L marks an unset time
@@ -27,7 +27,7 @@ public abstract class BasePlayer implements Player2 {
     }
 
     public final long getCurrentWindowDuration() {
-        Timeline2 timeline = getCurrentTimeline();
+        Timeline timeline = getCurrentTimeline();
         // An empty timeline returns the unset marker.
         return timeline.isEmpty()
                 ? -9223372036854775807L
@@ -41,10 +41,10 @@ public abstract class BasePlayer implements Player2 {
 
     /** Holds a listener reference. */
     public static final class ListenerHolder {
-        public final Player2.EventListener listener;
+        public final PlaybackPlayer.EventListener listener;
         public boolean released;
 
-        public ListenerHolder(Player2.EventListener listener) {
+        public ListenerHolder(PlaybackPlayer.EventListener listener) {
             this.listener = listener;
         }
 
@@ -73,6 +73,6 @@ public abstract class BasePlayer implements Player2 {
     /** Represents an action on a listener. */
     public interface Listener {
 
-        void onEvent(Player2.EventListener listener);
+        void onEvent(PlaybackPlayer.EventListener listener);
     }
 }

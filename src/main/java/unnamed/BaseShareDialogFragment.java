@@ -17,7 +17,7 @@ import com.brirotix.ui.components.ProgressBar;
  * Subclasses set dataManager and configProvider when created and progressBar when their views are
  * bound, then call afterViews.
  */
-public abstract class BaseShareDialogFragment extends BaseDialogFragment3 implements EventListener {
+public abstract class BaseShareDialogFragment extends AppDialogFragment implements EventListener {
 
     public ProgressBar progressBar;
     public AppDataManager dataManager;

@@ -4,11 +4,11 @@ package unnamed;
  * Base for operators that forward signals to a downstream observer and support
  * queue fusion with the upstream.
  */
-public abstract class BaseSubscriber<T, R> implements Observer<T>, Predicate2<R> {
+public abstract class BaseSubscriber<T, R> implements Observer<T>, QueueDisposable<R> {
 
   public final Observer<? super R> downstream;
 
-  public Predicate2<T> queueSubscription;
+  public QueueDisposable<T> queueSubscription;
 
   public Disposable subscription;
 
@@ -27,8 +27,8 @@ public abstract class BaseSubscriber<T, R> implements Observer<T>, Predicate2<R>
       this.subscription = s;
       // Fusion is possible only when the upstream is a FusedQueue. Otherwise requestFusion()
       // returns 0.
-      if (s instanceof Predicate2) {
-        this.queueSubscription = (Predicate2<T>) s;
+      if (s instanceof QueueDisposable) {
+        this.queueSubscription = (QueueDisposable<T>) s;
       }
 
       // If a subclass's isReady() returns false, downstream gets no onSubscribe here.
@@ -77,7 +77,7 @@ public abstract class BaseSubscriber<T, R> implements Observer<T>, Predicate2<R>
   }
 
   public final int requestFusion(int mode) {
-    Predicate2<T> qs = queueSubscription;
+    QueueDisposable<T> qs = queueSubscription;
     // mode bit 4 marks an async boundary, which prevents fusion
     if (qs != null && (mode & 4) == 0) {
       int m = qs.mapIndex(mode);

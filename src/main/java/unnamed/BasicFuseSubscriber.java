@@ -4,7 +4,7 @@ package unnamed;
  * Sits between upstream and downstream and exposes the upstream queue when upstream is a
  * TypedSubscriber.
  */
-public abstract class BasicFuseSubscriber<T, R> implements CompletableObserver2<T>, TypedSubscriber<R> {
+public abstract class BasicFuseSubscriber<T, R> implements FlowableSubscriber<T>, TypedSubscriber<R> {
 
     public final Subscriber<? super R> downstream;
 

@@ -6,9 +6,9 @@ import java.io.IOException;
  * Ogg extractor that picks a FLAC, Vorbis or Opus reader from the first page and exposes one
  * track.
  */
-public class BitstreamExtractor implements Extractor3 {
+public class BitstreamExtractor implements ContainerExtractor {
 
-  public static final ExtractorProvider FACTORY = () -> new Extractor3[] { new BitstreamExtractor() };
+  public static final ExtractorProvider FACTORY = () -> new ContainerExtractor[] { new BitstreamExtractor() };
 
   public OggStreamReader reader;
   public ExtractorOutput extractorOutput;

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.concurrent.CountDownLatch;
 
-public abstract class BlockingGetSubscriber<T> extends CountDownLatch implements CompletableObserver2<T> {
+public abstract class BlockingGetSubscriber<T> extends CountDownLatch implements FlowableSubscriber<T> {
 
     public T value;
     public Throwable error;

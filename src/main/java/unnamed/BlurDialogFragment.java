@@ -13,7 +13,7 @@ import android.view.View;
 import com.brirotix.R;
 import com.brirotix.app.AppActivity;
 
-public class BlurDialogFragment extends BaseDialogFragment3 {
+public class BlurDialogFragment extends AppDialogFragment {
 
     public View.OnLayoutChangeListener layoutListener;
 

@@ -214,7 +214,7 @@ public abstract class CalendarFragment extends SidebarListFragment {
         if (activity == null) {
             return;
         }
-        calendarView = ViewUtils3.findChildView(view, R.id.tap_tap_go);
+        calendarView = AppViewUtils.findChildView(view, R.id.tap_tap_go);
         createAdapter();
         int addMargin = Utilities.dpToPx(getResources(), 7);
         pagePainter = new HeaderView(activity, this, addMargin);

@@ -21,7 +21,7 @@ public final class CallsBackupReader implements ListLoader<CallLogEntry> {
     }
     @Override
     public String[] getRequiredPermissions() {
-        return StringUtils2.EMPTY_STRINGS;
+        return NullSafeStrings.EMPTY_STRINGS;
     }
     @Override
     public List<CallLogEntry> loadItems(Context context) throws IOException {

@@ -37,6 +37,6 @@ public final class CallsBackupStep implements DataOperation<List<CallLogEntry>, 
 
    @Override
    public String[] getRequiredPermissions() {
-      return StringUtils2.EMPTY_STRINGS;
+      return NullSafeStrings.EMPTY_STRINGS;
    }
 }

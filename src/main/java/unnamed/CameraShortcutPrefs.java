@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 
 public class CameraShortcutPrefs
-        extends PreferenceStore2 {
+        extends VersionedPreferences {
 
     public CameraShortcutPrefs(Context context) {
         super(context, "camera-shortcut", 1);

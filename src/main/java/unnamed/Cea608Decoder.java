@@ -96,7 +96,7 @@ public class Cea608Decoder extends SubtitleDecoderBase {
   }
 
   @Override
-  public void onStreamChanged(Format[] formats, long offsetUs) throws PlaybackParameters3 {
+  public void onStreamChanged(Format[] formats, long offsetUs) throws ExoPlaybackException {
     super.onStreamChanged(formats, offsetUs);
     // Reset for each stream so channels are reported again. 128 entries cover (row << 6) + channel
     // for rows 0 and 1 with channels below 64.

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Task type that toChainable can adapt into a SerializedProcessor for chaining.
  */
-public abstract class ChainableTask<T> extends Flowable<T> implements Subscriber<T>, Publisher<T>, CompletableObserver2<T> {
+public abstract class ChainableTask<T> extends Flowable<T> implements Subscriber<T>, Publisher<T>, FlowableSubscriber<T> {
 
     // Wraps this task in a SerializedProcessor unless it already is one.
     public final ChainableTask<T> toChainable() {

@@ -7,7 +7,7 @@ import com.brirotix.R;
 import com.brirotix.accountsettings.security.tfa.AfterFlowAction;
 import com.brirotix.util.text.Text;
 
-public final class ChallengeFragment extends ChallengeFragment2 {
+public final class ChallengeFragment extends BaseChallengeFragment {
 
     /**
      * The host stack is cleared first, so the settings screen becomes the only entry and back does
@@ -33,7 +33,7 @@ public final class ChallengeFragment extends ChallengeFragment2 {
     public void onOperationCompleted() {
         // The result is looked up by the current operation id. A result that matches none of the
         // three modes leaves the screen as it is.
-        SelectionMode result = (SelectionMode) EventBus2.getInstance().get(getOperationId());
+        SelectionMode result = (SelectionMode) SharedValueBus.getInstance().get(getOperationId());
         if (result.equals(SelectionMode.one())) {
             goToNextStep();
         } else if (result.equals(SelectionMode.two())) {

@@ -81,7 +81,7 @@ public class ChangeMiDriveSorting implements PaintFactory {
 			// The pending entry is removed whatever the response, so waiters are released on
 			// failure too.
 			if (pendingRequestKey != null) {
-				EventBus2.getInstance().remove(pendingRequestKey);
+				SharedValueBus.getInstance().remove(pendingRequestKey);
 			}
 
 			int code = response.code();

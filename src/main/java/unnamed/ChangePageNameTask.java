@@ -8,9 +8,9 @@ import android.content.ContentValues;
  */
 public final class ChangePageNameTask implements PaintFactory {
 
-    public final CoverItem2 page;
+    public final DrivePageBuilder page;
 
-    public ChangePageNameTask(CoverItem2 page) {
+    public ChangePageNameTask(DrivePageBuilder page) {
         this.page = page;
     }
 

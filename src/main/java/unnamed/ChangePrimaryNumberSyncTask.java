@@ -30,7 +30,7 @@ public final class ChangePrimaryNumberSyncTask implements PaintFactory {
         if (account.isRecentPrimary()) {
             showRecentSuccessNotification(c, PhoneNumbers.format(formattedPhoneNumber));
         } else {
-            EventBus2.getInstance().put(phoneNumber, ItemType.ofTypeOne());
+            SharedValueBus.getInstance().put(phoneNumber, ItemType.ofTypeOne());
         }
         return SyncResult.Ok;
     }
@@ -124,7 +124,7 @@ public final class ChangePrimaryNumberSyncTask implements PaintFactory {
             }
         }
 
-        EventBus2.getInstance().put(phoneNumber, status);
+        SharedValueBus.getInstance().put(phoneNumber, status);
     }
 
     public final void showRecentSuccessNotification(SyncContext c, String formattedPhoneNumber) {

@@ -80,7 +80,7 @@ public final class ChangeRoleDialog extends BaseDialogFragment {
         super.onViewCreated(view, savedInstanceState);
         final View contributor = view.findViewById(R.id.mi_drive_change_role_dialog_contributor);
         final View coowner = view.findViewById(R.id.mi_drive_change_role_dialog_coowner);
-        TextView coownerDescription = (TextView) ViewUtils3.findChildView(view, R.id.mi_drive_change_role_dialog_coowner_description);
+        TextView coownerDescription = (TextView) AppViewUtils.findChildView(view, R.id.mi_drive_change_role_dialog_coowner_description);
         // Column 0 selects the owner wording of the description; any other value selects the
         // co-owner wording.
         if (this.member.column == 0) {
@@ -157,7 +157,7 @@ public final class ChangeRoleDialog extends BaseDialogFragment {
     public final void bindIcon() {
         // 24 dp converted to pixels, used as the badge layer's padding.
         int padding = Utilities.dpToPx(this.getResources(), 24);
-        MediaItemView view = (MediaItemView) ViewUtils3.findChildView(this.customIconView, R.id.mi_drive_change_role_dialog_icon);
+        MediaItemView view = (MediaItemView) AppViewUtils.findChildView(this.customIconView, R.id.mi_drive_change_role_dialog_icon);
         SharedState.Builder state = new SharedState.Builder(this.getContext());
         state.setDecorations(new SharedState[]{new AvatarMarkerRenderer(state), new CircleIndicator(), new ImageFitRenderer(state, true).setXfermode(PorterDuff.Mode.SRC_IN), new BadgeLayer(state, padding).setXfermode(PorterDuff.Mode.SRC_IN)});
         view.setSharedState(state);

@@ -24,7 +24,7 @@ public final class ChangeSectionCoverFragment extends BaseAddCoverFragment {
 
     @Override
     public void onNextButtonClick() {
-        CoverItem2 coverItem = getCoverItem();
+        DrivePageBuilder coverItem = getCoverItem();
         // Without a cover item the click does nothing and the screen stays open.
         if (coverItem != null) {
             coverItem.applyCover(getContext());

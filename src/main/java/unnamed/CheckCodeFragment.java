@@ -118,7 +118,7 @@ public abstract class CheckCodeFragment extends RouteFragment2 implements TextVi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        codeRequestView = (SecurityCodeRequestView) ViewUtils3.findChildView(view, R.id.protected_collection_security_code_request);
+        codeRequestView = (SecurityCodeRequestView) AppViewUtils.findChildView(view, R.id.protected_collection_security_code_request);
         codeRequestView.requestFocus();
         codeRequestView.setCodeListener(credential -> submitCode(credential));
         codeRequestView.setFingerprintKeyClickListener(() -> onFingerprintClicked());
@@ -138,7 +138,7 @@ public abstract class CheckCodeFragment extends RouteFragment2 implements TextVi
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EventBus2.getInstance().bindTo(this, bus -> handleOperationResult(bus));
+        SharedValueBus.getInstance().bindTo(this, bus -> handleOperationResult(bus));
     }
 
     @Override
@@ -191,7 +191,7 @@ public abstract class CheckCodeFragment extends RouteFragment2 implements TextVi
      * is cleared before branching, so the forgot button comes back and a new request is allowed
      * even when the result is null.
      */
-    public final void handleOperationResult(EventBus2 bus) {
+    public final void handleOperationResult(SharedValueBus bus) {
         if (operationId != null && bus.contains(operationId)) {
             LongStringHolder operationResult = (LongStringHolder) bus.get(operationId);
             operationId = null;

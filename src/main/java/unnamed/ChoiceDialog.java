@@ -11,7 +11,7 @@ import java.util.Arrays;
  * Lets the user pick one of several values by its label. The pick goes, with the request code, to
  * the parent fragment or else the activity, whichever is a Listener, and the dialog closes.
  */
-public abstract class ChoiceDialog extends BaseDialogFragment3 {
+public abstract class ChoiceDialog extends AppDialogFragment {
 
     public interface Listener {
         void onChoiceSelected(int index, Object value, int requestCode);

@@ -15,7 +15,7 @@ public final class ChoiceDialogFragment extends ChoiceDialog implements ViewFind
 
     public View rootView;
 
-    public static class ChoiceDialogBuilder extends FragmentFactory2<ChoiceDialogBuilder, ChoiceDialog> {
+    public static class ChoiceDialogBuilder extends FragmentBuilder<ChoiceDialogBuilder, ChoiceDialog> {
 
         public ChoiceDialog build() {
             ChoiceDialogFragment dialog = new ChoiceDialogFragment();

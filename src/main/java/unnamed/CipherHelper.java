@@ -141,16 +141,16 @@ public final class CipherHelper {
         }
     }
 
-    public String decrypt(FingerprintCrypto crypto, Cipher cipher, byte[] data) throws WrappedException4 {
+    public String decrypt(FingerprintCrypto crypto, Cipher cipher, byte[] data) throws MalformedDataException {
         int headerLength = crypto.getIv().length;
         try {
             return new String(cipher.doFinal(data, headerLength, data.length - headerLength), StandardCharsets.UTF_8);
         } catch (GeneralSecurityException e) {
-            throw new WrappedException4(e);
+            throw new MalformedDataException(e);
         }
     }
 
-    public byte[] decode(String stored) throws WrappedException2 {
+    public byte[] decode(String stored) throws MalformedCiphertextException {
         try {
             byte[] data = Base64.decode(stored, Base64.NO_WRAP);
             if (data.length <= ciphers.getDefault().getIv().length) {
@@ -158,18 +158,18 @@ public final class CipherHelper {
             }
             return data;
         } catch (IllegalArgumentException e) {
-            throw new WrappedException2(e);
+            throw new MalformedCiphertextException(e);
         }
     }
 
     /**
      * The crypto that wrote data, told by the IV that heads it.
      */
-    public FingerprintCrypto findCrypto(byte[] data) throws WrappedException2 {
+    public FingerprintCrypto findCrypto(byte[] data) throws MalformedCiphertextException {
         try {
             return ciphers.findByHeader(Arrays.copyOf(data, ciphers.getDefault().getIv().length));
         } catch (NoSuchElementException e) {
-            throw new WrappedException2(e);
+            throw new MalformedCiphertextException(e);
         }
     }
 }

@@ -10,7 +10,7 @@ import java.security.InvalidKeyException;
 public final class CipherManager {
 
 	@NonNull
-	public final ValueHolder2 aliasStore;
+	public final StringValueStore aliasStore;
 	@NonNull
 	public final CipherHelper cipherHelper;
 	@NonNull
@@ -18,7 +18,7 @@ public final class CipherManager {
 	@NonNull
 	public final String alias;
 
-	public CipherManager(@NonNull ValueHolder2 aliasStore, @NonNull Context context, @NonNull String alias) {
+	public CipherManager(@NonNull StringValueStore aliasStore, @NonNull Context context, @NonNull String alias) {
 		this.aliasStore = aliasStore;
 		this.context = context;
 		this.alias = alias;
@@ -72,7 +72,7 @@ public final class CipherManager {
 	 * error answers false.
 	 */
 	private boolean handleLoadError(@NonNull Throwable error) throws Exception {
-		if (error instanceof InvalidKeyException || error instanceof WrappedException2 || error instanceof WrappedException4) {
+		if (error instanceof InvalidKeyException || error instanceof MalformedCiphertextException || error instanceof MalformedDataException) {
 			AppLog.warn("CipherManager", "load error alias=%s", error, alias);
 			aliasStore.setValue(null);
 			return true;

@@ -11,7 +11,7 @@ import com.brirotix.R;
  * Asks before the whole upload queue is cleared. It is shown in the queue's child fragment
  * manager, and its clear button hands the deletion to that UploadQueueFragment.
  */
-public class ClearUploadQueueDialog extends BaseDialogFragment3 {
+public class ClearUploadQueueDialog extends AppDialogFragment {
 
     public static void show(FragmentManager manager) {
         new ClearUploadQueueDialog().show(manager, null);

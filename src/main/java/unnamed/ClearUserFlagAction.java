@@ -29,7 +29,7 @@ public class ClearUserFlagAction implements PaintFactory, DatabaseAction {
         int rowsUpdated = DriveQueries.getTable().update(db)
                 .setWhere(DriveQueries.idColumn
                         .eq(userId)
-                        .and(Column2.not(DriveQueries.nameColumn.eq(key))))
+                        .and(SqlExpression.not(DriveQueries.nameColumn.eq(key))))
                 .setValues(values).execute();
 
         // Listeners are notified only when at least one row actually changed.

@@ -59,7 +59,7 @@ public class ClientVersionApi {
                   response, ClientVersionState.class);
               // A body that parses to null becomes an error instead of a null result.
               if (r == null) {
-                throw new WrappedException4("r==null");
+                throw new MalformedDataException("r==null");
               }
               return r;
             });
@@ -101,7 +101,7 @@ public class ClientVersionApi {
                   response, ClientVersionInfo.class, "clientVersion");
               if (v == null) {
                 // A missing clientVersion field becomes an error instead of a null result.
-                throw new WrappedException4("clientVersion==null");
+                throw new MalformedDataException("clientVersion==null");
               }
               return v;
             });

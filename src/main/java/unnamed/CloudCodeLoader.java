@@ -14,7 +14,7 @@ public final class CloudCodeLoader {
 
     public CloudCodeLoader(Context context) {
         this.store = ServiceLocator.from(context).getSyncManager().getActiveSyncer();
-        this.codes = new CipherManager(new ValueHolder2() {
+        this.codes = new CipherManager(new StringValueStore() {
             @Override
             public void setValue(String alias) {
                 store.runInTransaction((SqlMigration<Object>) (db, callback) -> {

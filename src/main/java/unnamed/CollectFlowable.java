@@ -35,7 +35,7 @@ public final class CollectFlowable<T, U> extends AbstractFlowableWithUpstream<T,
     }
 
     public static final class CollectSubscriber<T, U> extends DeferredScalarSubscription<U>
-            implements CompletableObserver2<T> {
+            implements FlowableSubscriber<T> {
 
         private static final long serialVersionUID = -3589550218733891694L;
 

@@ -495,7 +495,7 @@ public final class CollectionDbHelper {
             values.put("state", src.getFlags());
         }
         if (dst == null
-                || !StringUtils2.areEqual(dst.title, src.title)) {
+                || !NullSafeStrings.areEqual(dst.title, src.title)) {
             values.put("name", src.title);
         }
         if (dst == null
@@ -515,7 +515,7 @@ public final class CollectionDbHelper {
             values.put("total_count", src.priority);
         }
         if (dst == null
-                || !StringUtils2.areEqual(dst.label, src.label)) {
+                || !NullSafeStrings.areEqual(dst.label, src.label)) {
             values.put("local_path", src.label);
         }
 

@@ -385,7 +385,7 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
         selectionController2 = new FileActionGroup(this);
     }
 
-    public final ActionView2[] getSelection2() {
+    public final ActionBarButton[] getSelection2() {
         return selectionController2.getActions();
     }
 

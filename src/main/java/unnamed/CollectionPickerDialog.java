@@ -20,7 +20,7 @@ import java.util.UUID;
  * Lets the user pick collections and device folders. Selections are kept as two id sets, and the
  * Done button hands both sets to the action bundle passed in showPicker.
  */
-public class CollectionPickerDialog extends BaseDialogFragment2 implements LoaderManager.LoaderCallbacks<MediaListState> {
+public class CollectionPickerDialog extends PopupDialogFragment implements LoaderManager.LoaderCallbacks<MediaListState> {
     public ListView listView;
     public View doneButton;
 
@@ -127,7 +127,7 @@ public class CollectionPickerDialog extends BaseDialogFragment2 implements Loade
                 View.MeasureSpec.makeMeasureSpec(newMeasuredHeight, View.MeasureSpec.EXACTLY));
     }
 
-    public final void onRequestResult(EventBus2 eventBus) {
+    public final void onRequestResult(SharedValueBus eventBus) {
         // Only the result for this dialog's own request id counts, and only if that collection is
         // already loaded. Removing the id makes it apply once.
         RequestResult event = (RequestResult) eventBus.get(getStringArgument("requestId"));
@@ -264,7 +264,7 @@ public class CollectionPickerDialog extends BaseDialogFragment2 implements Loade
             savedDeviceFolderIds = savedInstanceState.getLongArray("selectedDeviceFolderIds");
         }
 
-        EventBus2.getInstance()
+        SharedValueBus.getInstance()
                 .bindTo(this, this::onRequestResult);
     }
 
@@ -366,7 +366,7 @@ public class CollectionPickerDialog extends BaseDialogFragment2 implements Loade
                 gridLayout,
                 placeholderDelegate);
 
-        adapter.setDataSource(new StatefulListAdapter.DataSource2<MediaListState, MediaListState>() {
+        adapter.setDataSource(new StatefulListAdapter.StreamDataSource<MediaListState, MediaListState>() {
             @Override
             public boolean isReady() {
                 // Uses the same loading and empty rules as refreshViews, so both stay consistent.

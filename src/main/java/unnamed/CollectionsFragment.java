@@ -160,7 +160,7 @@ public abstract class CollectionsFragment extends BaseCreateFragment implements 
         if (!isActive()) {
             return;
         }
-        CollectionMenuDialog.show(getChildFragmentManager(), "TAG_MENU_DIALOG", ViewUtils3.getScreenBounds(anchor), item.getId());
+        CollectionMenuDialog.show(getChildFragmentManager(), "TAG_MENU_DIALOG", AppViewUtils.getScreenBounds(anchor), item.getId());
     }
 
     @Override

@@ -100,8 +100,8 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
         public ColorViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            selectIndicator = ViewUtils3.findChildView(itemView, R.id.select_indicator);
-            colorSwatch = ViewUtils3.findChildView(itemView, R.id.image_editing_image_color);
+            selectIndicator = AppViewUtils.findChildView(itemView, R.id.select_indicator);
+            colorSwatch = AppViewUtils.findChildView(itemView, R.id.image_editing_image_color);
         }
     }
 }

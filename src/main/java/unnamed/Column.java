@@ -4,7 +4,7 @@ package unnamed;
  * A column of a table defined through {@link TableDef.TableBuilder}. It knows its name, its SQL
  * type, its position in the table and the column that it references, if any.
  */
-public final class Column extends Column2 {
+public final class Column extends SqlExpression {
 
     public final String tableName;
     public final String name;

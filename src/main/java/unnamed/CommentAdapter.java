@@ -100,26 +100,26 @@ public final class CommentAdapter
     public ViewHolder findHeader(View view) {
         final Context context = view.getContext();
         ViewHolder holder = new ViewHolder();
-        holder.rootView = ViewUtils3.findChildView(view, R.id.media_viewer_comment_layout);
-        holder.linkView = (TextView) ViewUtils3.findChildView(view, R.id.media_viewer_comment_link);
-        holder.messageView = (TextView) ViewUtils3.findChildView(view, R.id.media_viewer_comment_message);
-        holder.contributorView = (TextView) ViewUtils3.findChildView(view, R.id.media_viewer_comment_contributor);
-        holder.dateView = (TextView) ViewUtils3.findChildView(view, R.id.media_viewer_comment_date);
-        holder.retryButton = ViewUtils3.findChildView(view, R.id.midrive_comments_retry_btn);
-        holder.userPicView = (ICThumbnailView) ViewUtils3.findChildView(view, R.id.media_viewer_comment_userpic);
+        holder.rootView = AppViewUtils.findChildView(view, R.id.media_viewer_comment_layout);
+        holder.linkView = (TextView) AppViewUtils.findChildView(view, R.id.media_viewer_comment_link);
+        holder.messageView = (TextView) AppViewUtils.findChildView(view, R.id.media_viewer_comment_message);
+        holder.contributorView = (TextView) AppViewUtils.findChildView(view, R.id.media_viewer_comment_contributor);
+        holder.dateView = (TextView) AppViewUtils.findChildView(view, R.id.media_viewer_comment_date);
+        holder.retryButton = AppViewUtils.findChildView(view, R.id.midrive_comments_retry_btn);
+        holder.userPicView = (ICThumbnailView) AppViewUtils.findChildView(view, R.id.media_viewer_comment_userpic);
         // Captured before any bind can clear it, since the no-link branch sets the background to
         // null and the link branch needs this drawable to put it back.
         holder.messageBackground = holder.messageView.getBackground();
-        holder.swipeView = (SwipeView) ViewUtils3.findChildView(view, R.id.swipe_view);
-        holder.firstSwipeButton = ViewUtils3.findChildView(view, R.id.collection_swipe_first_button);
-        holder.secondSwipeButton = ViewUtils3.findChildView(view, R.id.collection_swipe_second_button);
-        holder.swipeBlockedView = ViewUtils3.findChildView(view, R.id.collection_swipe_blocked);
-        holder.swipeRefreshButton = ViewUtils3.findChildView(view, R.id.collection_swipe_refresh_button);
-        holder.editButtonsLayout = ViewUtils3.findChildView(view, R.id.comments_edit_buttons_layout);
-        holder.firstLayout = ViewUtils3.findChildView(view, R.id.collection_first_layout);
-        holder.secondLayout = ViewUtils3.findChildView(view, R.id.collection_second_layout);
-        holder.shadowView = ViewUtils3.findChildView(view, R.id.comment_shadow);
-        holder.clickTarget = ViewUtils3.findChildView(view, R.id.click_target);
+        holder.swipeView = (SwipeView) AppViewUtils.findChildView(view, R.id.swipe_view);
+        holder.firstSwipeButton = AppViewUtils.findChildView(view, R.id.collection_swipe_first_button);
+        holder.secondSwipeButton = AppViewUtils.findChildView(view, R.id.collection_swipe_second_button);
+        holder.swipeBlockedView = AppViewUtils.findChildView(view, R.id.collection_swipe_blocked);
+        holder.swipeRefreshButton = AppViewUtils.findChildView(view, R.id.collection_swipe_refresh_button);
+        holder.editButtonsLayout = AppViewUtils.findChildView(view, R.id.comments_edit_buttons_layout);
+        holder.firstLayout = AppViewUtils.findChildView(view, R.id.collection_first_layout);
+        holder.secondLayout = AppViewUtils.findChildView(view, R.id.collection_second_layout);
+        holder.shadowView = AppViewUtils.findChildView(view, R.id.comment_shadow);
+        holder.clickTarget = AppViewUtils.findChildView(view, R.id.click_target);
 
         holder.userPicView.setEnabled(false);
         holder.userPicView.setPadding(0, 0, 0, 0);
@@ -197,7 +197,7 @@ public final class CommentAdapter
 
         if (callbacks.isLoading() && mediaItem != null) {
 
-            String fileName = !StringUtils2.isEmpty(mediaItem.getCaption()) ? mediaItem.getCaption() : mediaItem.getFileName();
+            String fileName = !NullSafeStrings.isEmpty(mediaItem.getCaption()) ? mediaItem.getCaption() : mediaItem.getFileName();
 
             holder.linkView.setText(fileName);
             holder.linkView.setVisibility(View.VISIBLE);

@@ -26,8 +26,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Gathers device, user, settings and location properties for Analytics2. Every report is posted to
- * the Analytics2 handler, never run on the caller's thread.
+ * Gathers device, user, settings and location properties for AnalyticsFacade. Every report is posted to
+ * the AnalyticsFacade handler, never run on the caller's thread.
  */
 public class CommonProperties {
 
@@ -48,7 +48,7 @@ public class CommonProperties {
         // getAdvertisingIdInfo throws when called on the main thread, and getAdvertisingId turns
         // that into null. The adid is therefore reported only while this handler runs off the main
         // thread.
-        Analytics2.getHandler().post(() -> {
+        AnalyticsFacade.getHandler().post(() -> {
             final boolean isTablet = Utilities.isTablet(context);
             final boolean allowCollectImei = InitGate.isEnabled();
 
@@ -93,20 +93,20 @@ public class CommonProperties {
             props.put(PropertyKeys.keyFor("App Version"), VersionInfo.getVersionName());
             props.put(PropertyKeys.keyFor("OS Version"), Build.VERSION.RELEASE);
 
-            Analytics2.setGlobalParams(PropertyMap.fromMap(props));
+            AnalyticsFacade.setGlobalParams(PropertyMap.fromMap(props));
         });
     }
 
     public static void refreshSession(final Context context) {
         // The locale is read when the posted task runs, not when refreshSession is called.
-        Analytics2.getHandler().post(() -> CommonProperties
+        AnalyticsFacade.getHandler().post(() -> CommonProperties
             .getDeviceStore()
-            .withLocale(DateFormats2.getLocale(context))
+            .withLocale(AppLocaleFormats.getLocale(context))
             .send());
     }
 
     public static void fetchLocation(final Context context) {
-        Analytics2.getHandler().post(() -> {
+        AnalyticsFacade.getHandler().post(() -> {
 
             // Only coarse location is checked. Without it no event is sent and nothing retries
             // later.
@@ -138,7 +138,7 @@ public class CommonProperties {
                         props.put("City", address != null ? address.getLocality() : "");
                         props.put("AdminArea", address != null ? address.getAdminArea() : "");
                         props.put("Country", address != null ? address.getCountryName() : "");
-                        Analytics2.sendEvent(PropertyMap.fromMap(props));
+                        AnalyticsFacade.sendEvent(PropertyMap.fromMap(props));
                     }
                 })
                 .addOnFailureListener(exc -> AppLog.error(TAG, "Error retrieving location", exc));
@@ -148,7 +148,7 @@ public class CommonProperties {
 
     public static void reportWallpaperProperties(final Context context) {
 
-        final Handler handler = Analytics2.getHandler();
+        final Handler handler = AnalyticsFacade.getHandler();
         handler.post(() -> {
             // A null session counts as logged out. Long.MIN_VALUE is the "no user" id.
             TokenBundle userSession = ((SessionApi) ApiProvider.getApi()).getCache();
@@ -158,7 +158,7 @@ public class CommonProperties {
             String wallpaperPackageName = wallpaperInfo == null ? null : wallpaperInfo.getPackageName();
             // True only when this app's own package provides the live wallpaper. A static
             // wallpaper gives null info and so false.
-            boolean wallpaperEnabled = StringUtils2.areEqual(context.getPackageName(), wallpaperPackageName);
+            boolean wallpaperEnabled = NullSafeStrings.areEqual(context.getPackageName(), wallpaperPackageName);
 
             final Map<String, Object> props = new LinkedHashMap<>();
             // The two-factor key appears only in primary builds. It is false when there is no
@@ -184,12 +184,12 @@ public class CommonProperties {
 
             props.put(PropertyKeys.keyFor("Enable Wallpaper"), wallpaperEnabled);
 
-            Analytics2.setDefaultParams(PropertyMap.fromMap(props));
+            AnalyticsFacade.setDefaultParams(PropertyMap.fromMap(props));
         });
     }
 
     public static void reportUserId(Context context) {
-        final Handler handler = Analytics2.getHandler();
+        final Handler handler = AnalyticsFacade.getHandler();
         handler.post(() -> {
             TokenBundle userSession = ((SessionApi) ApiProvider.getApi()).getCache();
             long userId = userSession != null ? userSession.getUserId() : Long.MIN_VALUE;
@@ -207,7 +207,7 @@ public class CommonProperties {
             } else {
                 userIdStr = String.valueOf(new SessionStore(context).getUserId());
             }
-            Analytics2.setScreenName(userIdStr);
+            AnalyticsFacade.setScreenName(userIdStr);
         });
     }
 
@@ -287,27 +287,27 @@ public class CommonProperties {
      * All six getters return the same newDefaultTracker() call, each typed as a different chain
      * step. A caller can only reach the methods of that step.
      */
-    public static ChainStep1<ChainStep2<Navigable<ChainStep6<DatedLink<SubscribableStepWithName<ChainStep3<StringStep2<ChainStep4<TerminalChain>>>>>>>>> getEventStore() {
-        return (ChainStep1) Analytics2.newDefaultTracker();
+    public static ChainStep1<ChainStep2<Navigable<ChainStep6<DatedLink<SubscribableStepWithName<ChainStep3<ExtensionStep<ChainStep4<TerminalChain>>>>>>>>> getEventStore() {
+        return (ChainStep1) AnalyticsFacade.newDefaultTracker();
     }
 
     public static ChainedTagBuilder<TerminalChain> getPersistentStore() {
-        return (ChainedTagBuilder) Analytics2.newDefaultTracker();
+        return (ChainedTagBuilder) AnalyticsFacade.newDefaultTracker();
     }
 
     public static ChainStep5<TerminalChain> getSessionStore() {
-        return (ChainStep5) Analytics2.newDefaultTracker();
+        return (ChainStep5) AnalyticsFacade.newDefaultTracker();
     }
 
     public static LocaleStep<TerminalChain> getDeviceStore() {
-        return (LocaleStep) Analytics2.newDefaultTracker();
+        return (LocaleStep) AnalyticsFacade.newDefaultTracker();
     }
 
     public static SubscribableStep<ChainStep7<TerminalChain>> getUserStore() {
-        return (SubscribableStep) Analytics2.newDefaultTracker();
+        return (SubscribableStep) AnalyticsFacade.newDefaultTracker();
     }
 
     public static MillisStep<TerminalChain> getSettingsStore() {
-        return (MillisStep) Analytics2.newDefaultTracker();
+        return (MillisStep) AnalyticsFacade.newDefaultTracker();
     }
 }

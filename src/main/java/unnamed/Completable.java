@@ -228,7 +228,7 @@ public abstract class Completable implements CompletableSource {
      * @return a Completable that subscribes again, at most times more, after an error that the
      * predicate accepts
      */
-    public final Completable retry(final long times, final Predicate3<? super Throwable> predicate) {
+    public final Completable retry(final long times, final ThrowingPredicate<? super Throwable> predicate) {
         final Completable source = this;
         return new Completable() {
             @Override
@@ -283,7 +283,7 @@ public abstract class Completable implements CompletableSource {
      * @return a Completable that completes instead of failing when the predicate accepts the
      * error; a failing predicate passes both errors on
      */
-    public final Completable onErrorComplete(final Predicate3<? super Throwable> predicate) {
+    public final Completable onErrorComplete(final ThrowingPredicate<? super Throwable> predicate) {
         final Completable source = this;
         return new Completable() {
             @Override

@@ -19,7 +19,7 @@ public final class CompleteChallengeLoginTask implements PaintFactory {
     @Override
     public SyncResult createPaint(final SyncContext syncContext) {
         // Both handlers return SyncResult.Ok; success or failure reaches the view only through
-        // EventBus2 and dialogs.
+        // SharedValueBus and dialogs.
         return (SyncResult) loginService.completeChallenge(challenge.getCode(), challenge.getLogin(), challenge.getCredential())
                 .map(result -> {
                     final Long userId = result.getAccountId();
@@ -28,7 +28,7 @@ public final class CompleteChallengeLoginTask implements PaintFactory {
                         completeLogin(result);
                     } else {
                         // the response carries no cloud id
-                        EventBus2.getInstance().put(accountKey, SelectionMode.three());
+                        SharedValueBus.getInstance().put(accountKey, SelectionMode.three());
                         ErrorDialogs.showServerErrorDialog();
                         AppLog.error("CompleteChallengeLoginSyncTask", "two-factor auth: user cloud id is null");
                     }
@@ -75,7 +75,7 @@ public final class CompleteChallengeLoginTask implements PaintFactory {
         } else  {
             ErrorDialogs.showServerErrorDialog();
         }
-        EventBus2.getInstance().put(accountKey, result);
+        SharedValueBus.getInstance().put(accountKey, result);
     }
 
     public final void completeLogin(LoginResponse login) {
@@ -88,7 +88,7 @@ public final class CompleteChallengeLoginTask implements PaintFactory {
         final BaseApiClient client = (BaseApiClient) ApiProvider.getInstance().getCurrentClient();
         client.startSession(login, new TokenBundle.Builder().user(UserId.of(challenge.getLogin())).item(item));
         // update view models
-        EventBus2.getInstance().put(accountKey, SelectionMode.one());
+        SharedValueBus.getInstance().put(accountKey, SelectionMode.one());
     }
 
 }

@@ -18,7 +18,7 @@ public final class CompleteNumberChallengeTask implements PaintFactory {
      */
     private SyncResult completeChallenge(Account account) throws Exception {
         AccountInfoRefresher.refreshAccount(account.account);
-        EventBus2.getInstance().put(accountId, SelectionMode.one());
+        SharedValueBus.getInstance().put(accountId, SelectionMode.one());
         return SyncResult.Ok;
     }
 
@@ -71,6 +71,6 @@ public final class CompleteNumberChallengeTask implements PaintFactory {
             ErrorDialogs.showServerErrorDialog();
         }
 
-        EventBus2.getInstance().put(this.accountId, mode);
+        SharedValueBus.getInstance().put(this.accountId, mode);
     }
 }

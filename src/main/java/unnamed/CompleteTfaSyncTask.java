@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * Submits a two-factor challenge code. The outcome is published on EventBus2 under key, and the
+ * Submits a two-factor challenge code. The outcome is published on SharedValueBus under key, and the
  * task always returns Ok.
  */
 public final class CompleteTfaSyncTask implements PaintFactory {
@@ -22,7 +22,7 @@ public final class CompleteTfaSyncTask implements PaintFactory {
         ApiProvider.getSyncService().setDeviceId(accountName);
         new AccountInfoRefresher().createPaint(c);
         // Success is published only after the account refresh call returns.
-        EventBus2.getInstance().put(key, SelectionMode.one());
+        SharedValueBus.getInstance().put(key, SelectionMode.one());
         return SyncResult.Ok;
     }
 
@@ -83,6 +83,6 @@ public final class CompleteTfaSyncTask implements PaintFactory {
             }
         }
 
-        EventBus2.getInstance().put(key, mode);
+        SharedValueBus.getInstance().put(key, mode);
     }
 }

@@ -12,10 +12,10 @@ public abstract class CompositeMediaSource<T> extends BaseMediaSource {
 
     public final HashMap<T, MediaPeriodIds.SourceListener> childSources = new HashMap<>();
     public final HashMap<T, MediaPeriodIds> childMediaSources = new HashMap<>();
-    public TransferListener2 mediaTransferListener;
+    public TransferListener mediaTransferListener;
 
     @Override
-    public void prepareSourceInternal(TransferListener2 mediaTransferListener) {
+    public void prepareSourceInternal(TransferListener mediaTransferListener) {
         this.mediaTransferListener = mediaTransferListener;
     }
 
@@ -31,7 +31,7 @@ public abstract class CompositeMediaSource<T> extends BaseMediaSource {
     /**
      * Called when the timeline of the child source {@code id} changes.
      */
-    public abstract void onChildSourceInfoRefreshed(T id, MediaPeriodIds mediaSource, Timeline2 timeline);
+    public abstract void onChildSourceInfoRefreshed(T id, MediaPeriodIds mediaSource, Timeline timeline);
 
     /**
      * Prepares the child source {@code mediaSource} under {@code id}, which must not be in use.
@@ -40,7 +40,7 @@ public abstract class CompositeMediaSource<T> extends BaseMediaSource {
         Checks.checkArgument(!childSources.containsKey(id));
         MediaPeriodIds.SourceListener sourceListener = new MediaPeriodIds.SourceListener() {
             @Override
-            public void onSourceInfoRefreshed(MediaPeriodIds source, Timeline2 timeline) {
+            public void onSourceInfoRefreshed(MediaPeriodIds source, Timeline timeline) {
                 onChildSourceInfoRefreshed(id, source, timeline);
             }
         };

@@ -2,8 +2,8 @@ package unnamed;
 
 import android.util.Pair;
 
-/** Abstract base class for the concatenation of one or more {@link Timeline2}s. */
-public abstract class CompositeTimeline extends Timeline2 {
+/** Abstract base class for the concatenation of one or more {@link Timeline}s. */
+public abstract class CompositeTimeline extends Timeline {
 
   /**
    * Must be created by the subclass with one entry per child timeline, because childCount is taken
@@ -24,13 +24,13 @@ public abstract class CompositeTimeline extends Timeline2 {
   // Segment index and UID conversion.
 
   /**
-   * Returns the index of the {@link Timeline2} containing the period identified by the given period
+   * Returns the index of the {@link Timeline} containing the period identified by the given period
    * index.
    */
   public abstract int getChildIndexForPeriod(int periodIndex);
 
   /**
-   * Returns the index of the {@link Timeline2} containing the window identified by the given window
+   * Returns the index of the {@link Timeline} containing the window identified by the given window
    * index.
    */
   public abstract int getChildIndexForWindow(int windowIndex);
@@ -47,10 +47,10 @@ public abstract class CompositeTimeline extends Timeline2 {
   /** Returns the first window index belonging to the timeline of the given index. */
   public abstract int getChildWindowOffset(int childIndex);
 
-  /** Returns the {@link Timeline2} at the given index. */
-  public abstract Timeline2 getTimelineAt(int childIndex);
+  /** Returns the {@link Timeline} at the given index. */
+  public abstract Timeline getTimelineAt(int childIndex);
 
-  // Basic Timeline2 implementation.
+  // Basic Timeline implementation.
 
   @Override
   public int getNextIndex(int index, int repeatMode, boolean shuffleModeEnabled) {

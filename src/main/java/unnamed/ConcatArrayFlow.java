@@ -19,7 +19,7 @@ public final class ConcatArrayFlow<T> extends Flowable<T> {
         parent.onComplete();
     }
 
-    public static final class ConcatArraySubscriber<T> extends SubscriptionArbiter implements CompletableObserver2<T> {
+    public static final class ConcatArraySubscriber<T> extends SubscriptionArbiter implements FlowableSubscriber<T> {
 
         private static final long serialVersionUID = -8158322871608889516L;
 

@@ -11,7 +11,7 @@ import android.os.Bundle;
  * The answer goes, with the dialog's tag, to the parent fragment or else the activity, whichever
  * is a Listener: positive, negative, or dismissed without an answer.
  */
-public class ConfirmDialog extends BaseDialogFragment3 {
+public class ConfirmDialog extends AppDialogFragment {
 
     public interface Listener {
         void onPermissionDialogPositive(ConfirmDialog dialog, String tag);

@@ -46,7 +46,7 @@ public final class ContactDataCleaner implements ContactProcessor<List<RawContac
     public static boolean isValidEntry(ContactData entry) {
         return entry != null
                 && !isEmptyEntry(entry)
-                && !StringUtils2.areEqual(entry.mimeType,
+                && !NullSafeStrings.areEqual(entry.mimeType,
                 ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE);
     }
 

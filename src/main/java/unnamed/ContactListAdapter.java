@@ -57,8 +57,8 @@ public final class ContactListAdapter extends ListItemAdapter<ContactListAdapter
     {
         // The name is preferred, then the email, then the phone number, so the initial comes from
         // the first of these that is not empty.
-        String firstChar = StringUtils2.isEmpty(contact.name) ?
-                StringUtils2.isEmpty(contact.email) ? contact.phone : contact.email
+        String firstChar = NullSafeStrings.isEmpty(contact.name) ?
+                NullSafeStrings.isEmpty(contact.email) ? contact.phone : contact.email
                 : contact.name;
 
         // Only a leading letter produces initials. Digits, symbols and emoji give a space; for
@@ -162,7 +162,7 @@ public final class ContactListAdapter extends ListItemAdapter<ContactListAdapter
         }
 
         // The photo source is only replaced when a photo exists.
-        final boolean hasImage = !StringUtils2.isEmpty(item.photoUri);
+        final boolean hasImage = !NullSafeStrings.isEmpty(item.photoUri);
         if (hasImage)
         {
             viewHolder.avatar.setICItemInfo(

@@ -29,7 +29,7 @@ public final class ContactsBackupWriter implements DataOperation<List<RawContact
 
   @Override
   public String[] getRequiredPermissions() {
-    return StringUtils2.EMPTY_STRINGS;
+    return NullSafeStrings.EMPTY_STRINGS;
   }
 
   @Override

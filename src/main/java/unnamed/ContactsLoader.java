@@ -45,7 +45,7 @@ public class ContactsLoader extends AsyncTaskLoader<HashMap<String, Contact>> {
             while (cursor.moveToNext()) {
                 final String id = cursor.getString(0);
                 final String value = cursor.getString(4);
-                if (id == null || StringUtils2.isEmpty(value)) {
+                if (id == null || NullSafeStrings.isEmpty(value)) {
                     continue;
                 }
                 final boolean isEmail = ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE.equals(cursor.getString(3));

@@ -22,7 +22,7 @@ public final class ContentDataSource extends AbstractTransfer {
     this.dataSource = Checks.checkNotNull(dataSource);
   }
 
-  public static DataSource2.DataSourceFactory createFactory(RandomAccessReader dataSource) {
+  public static StreamDataSource.DataSourceFactory createFactory(RandomAccessReader dataSource) {
     return () -> new ContentDataSource(dataSource);
   }
 

@@ -65,7 +65,7 @@ public abstract class ContentListFragment extends DriveListFragment {
     }
 
     public void onItemClicked(MediaContainer item) {
-        Analytics3.logSuggestionOpened();
+        MiDriveAnalytics.logSuggestionOpened();
         UserResponseAction action = new UserResponseAction().setRequestId(item.getId());
         action.sendResponse(getContext());
         // The quota dialog opens only after the item action has run.
@@ -78,7 +78,7 @@ public abstract class ContentListFragment extends DriveListFragment {
      * The suggestion header's dismiss: the suggestion is declined and not offered again.
      */
     public void dismissSuggestion(MediaContainer suggestion) {
-        Analytics3.logSuggestionDismissed();
+        MiDriveAnalytics.logSuggestionDismissed();
         new UserResponseAction().setRequestId(suggestion.getId()).submitDecline(getContext());
     }
 

@@ -15,10 +15,10 @@ public final class ContentQuery {
 
     public final Context context;
     public final Uri uri;
-    public Column2 where;
-    public Column2[] columns;
+    public SqlExpression where;
+    public SqlExpression[] columns;
     public OrderByClause[] orderBy;
-    public Column2[] groupBy;
+    public SqlExpression[] groupBy;
     public int limit = Integer.MIN_VALUE;
 
     public ContentQuery(Context context, Uri uri) {
@@ -26,12 +26,12 @@ public final class ContentQuery {
         this.uri = uri;
     }
 
-    public ContentQuery where(Column2 where) {
+    public ContentQuery where(SqlExpression where) {
         this.where = where;
         return this;
     }
 
-    public ContentQuery select(Column2... columns) {
+    public ContentQuery select(SqlExpression... columns) {
         this.columns = columns;
         return this;
     }
@@ -41,7 +41,7 @@ public final class ContentQuery {
         return this;
     }
 
-    public ContentQuery groupBy(Column2... columns) {
+    public ContentQuery groupBy(SqlExpression... columns) {
         this.groupBy = columns;
         return this;
     }
@@ -121,7 +121,7 @@ public final class ContentQuery {
     }
 
     /** The first row's value of column, or null without a row. */
-    public String queryString(Column2 column) {
+    public String queryString(SqlExpression column) {
         Cursor cursor = select(column).query();
         if (cursor == null) {
             return null;
@@ -134,7 +134,7 @@ public final class ContentQuery {
     }
 
     /** The first row's value of column, or null without a row or for a null value. */
-    public Long queryLong(Column2 column) {
+    public Long queryLong(SqlExpression column) {
         Cursor cursor = select(column).query();
         if (cursor == null) {
             return null;

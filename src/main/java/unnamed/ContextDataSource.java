@@ -17,27 +17,27 @@ import java.util.Map;
  * Reads local URIs (files, content, android resources and assets) itself, through the context,
  * and hands every other URI, such as http and https, to the base data source.
  */
-public final class ContextDataSource implements DataSource2 {
+public final class ContextDataSource implements StreamDataSource {
 
     public final Context context;
-    public final DataSource2 baseDataSource;
-    public final List<TransferListener2> transferListeners = new ArrayList<>();
+    public final StreamDataSource baseDataSource;
+    public final List<TransferListener> transferListeners = new ArrayList<>();
 
     /**
      * The source of the open URI when it is the base data source, else null.
      */
-    public DataSource2 openBaseDataSource;
+    public StreamDataSource openBaseDataSource;
     public InputStream localStream;
     public DataSpec localDataSpec;
     public long bytesRemaining;
 
-    public ContextDataSource(Context context, DataSource2 baseDataSource) {
+    public ContextDataSource(Context context, StreamDataSource baseDataSource) {
         this.context = context.getApplicationContext();
         this.baseDataSource = Checks.checkNotNull(baseDataSource);
     }
 
     @Override
-    public void addTransferListener(TransferListener2 transferListener) {
+    public void addTransferListener(TransferListener transferListener) {
         baseDataSource.addTransferListener(transferListener);
         transferListeners.add(transferListener);
     }
@@ -53,7 +53,7 @@ public final class ContextDataSource implements DataSource2 {
             openBaseDataSource = baseDataSource;
             return baseDataSource.open(dataSpec);
         }
-        for (TransferListener2 listener : transferListeners) {
+        for (TransferListener listener : transferListeners) {
             listener.onStarted(this, dataSpec, false);
         }
         localStream = openLocal(dataSpec.uri);
@@ -110,7 +110,7 @@ public final class ContextDataSource implements DataSource2 {
         if (bytesRemaining != -1) {
             bytesRemaining -= read;
         }
-        for (TransferListener2 listener : transferListeners) {
+        for (TransferListener listener : transferListeners) {
             listener.onProgress(this, localDataSpec, false, read);
         }
         return read;
@@ -145,7 +145,7 @@ public final class ContextDataSource implements DataSource2 {
                 localStream.close();
             } finally {
                 localStream = null;
-                for (TransferListener2 listener : transferListeners) {
+                for (TransferListener listener : transferListeners) {
                     listener.onFinished(this, localDataSpec, false);
                 }
                 localDataSpec = null;

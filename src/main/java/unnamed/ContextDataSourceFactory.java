@@ -6,10 +6,10 @@ import android.content.Context;
  * Wraps each data source from the upstream factory in a ContextDataSource bound to this factory's
  * context.
  */
-public final class ContextDataSourceFactory implements DataSource2.DataSourceFactory {
+public final class ContextDataSourceFactory implements StreamDataSource.DataSourceFactory {
     public final Context context;
-    public final TransferListener2 transferListener;
-    public final DataSource2.DataSourceFactory upstreamFactory;
+    public final TransferListener transferListener;
+    public final StreamDataSource.DataSourceFactory upstreamFactory;
 
     /**
      * No listener is attached, either upstream or to the created data sources.
@@ -19,14 +19,14 @@ public final class ContextDataSourceFactory implements DataSource2.DataSourceFac
     }
 
     public ContextDataSourceFactory(
-            Context context, String userAgent, TransferListener2 listener) {
+            Context context, String userAgent, TransferListener listener) {
         // The same listener goes to the HTTP upstream factory and to every ContextDataSource
         // created here.
         this(context, listener, new HttpSourceFactory(userAgent, listener));
     }
 
-    public ContextDataSourceFactory(Context context, TransferListener2 listener,
-                                    DataSource2.DataSourceFactory baseDataSourceFactory) {
+    public ContextDataSourceFactory(Context context, TransferListener listener,
+                                    StreamDataSource.DataSourceFactory baseDataSourceFactory) {
         // Keeps the application context so data sources created later never hold an Activity.
         this.context = context.getApplicationContext();
         this.transferListener = listener;

@@ -11,9 +11,9 @@ public final class CorruptFileReporter implements PaintFactory {
    public final boolean loadCorruptItems(SyncContext context) {
       SelectQuery query = MediaColumns.query(context.getDatabase());
       Column localPath = MediaColumns.LOCAL_PATH;
-      Column2 pending = localPath.isNull().and(MediaColumns.STATUS.eq(-1L)).and(MediaColumns.CORRUPT_CHECK_SENT.eq(0L));
+      SqlExpression pending = localPath.isNull().and(MediaColumns.STATUS.eq(-1L)).and(MediaColumns.CORRUPT_CHECK_SENT.eq(0L));
       Column byteCount = MediaColumns.FILE_SIZE;
-      Column2 hasByteCount = byteCount.isNotNull();
+      SqlExpression hasByteCount = byteCount.isNotNull();
       Column md5 = MediaColumns.HASH;
       // Loads at most 100 items with no local path, status -1 and not yet flagged, whose byte
       // count is present or whose md5 is missing. Returns true when the batch is non-empty.

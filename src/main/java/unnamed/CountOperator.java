@@ -16,7 +16,7 @@ public final class CountOperator<T> extends AbstractFlowableWithUpstream<T, Long
    /**
     * The count reaches downstream only after completion, through the deferred scalar subscription.
     */
-   public static final class CountSubscriber extends DeferredScalarSubscription<Long> implements CompletableObserver2<Object> {
+   public static final class CountSubscriber extends DeferredScalarSubscription<Long> implements FlowableSubscriber<Object> {
       private static final long serialVersionUID = 4973004223787171406L;
       public Subscription upstream;
       public long count;

@@ -90,8 +90,8 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHol
         public CoverViewHolder(@NonNull View itemView) {
             super(itemView);
             this.rootView = itemView;
-            this.titleView = ViewUtils3.findChildView(itemView, R.id.image_editing_frames_menu_cover_text);
-            this.iconView = ViewUtils3.findChildView(itemView, R.id.image_editing_frames_menu_cover_icon);
+            this.titleView = AppViewUtils.findChildView(itemView, R.id.image_editing_frames_menu_cover_text);
+            this.iconView = AppViewUtils.findChildView(itemView, R.id.image_editing_frames_menu_cover_icon);
             // Clips the image to the view outline.
             iconView.setClipToOutline(true);
         }

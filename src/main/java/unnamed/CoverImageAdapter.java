@@ -22,7 +22,7 @@ public final class CoverImageAdapter implements TypedItemViewBinder<CoverImageAd
         public CoverImageViewHolder(View view) {
             super(view);
             SingleSelectionPresenter singleSelectionPresenter;
-            this.recyclerView = (RecyclerView) ViewUtils3.findChildView(view, R.id.add_cover_recycler_view);
+            this.recyclerView = (RecyclerView) AppViewUtils.findChildView(view, R.id.add_cover_recycler_view);
             // A fixed size lets RecyclerView skip relaying out the grid when the cover list
             // changes.
             this.recyclerView.setHasFixedSize(true);

@@ -93,7 +93,7 @@ public final class CoverLoader extends AsyncLoader<CoverData> {
         TextLayoutBlock coverSource = buildCoverSource(page, context, bookId);
         Uri uri = CollectionSortColumns.DRIVE_ITEMS.uri;
         // Only this drive's and page's rows that point at a media item are loaded.
-        Column2 selection = DriveItemsTable.driveIdColumn.eq(bookId)
+        SqlExpression selection = DriveItemsTable.driveIdColumn.eq(bookId)
                 .and(DriveItemsTable.pageIdColumn.eq(pageId))
                 .and(DriveItemsTable.mediaItemIdColumn.isNotNull());
         IdIndexedList<MediaItem5> items = new ContentQuery(context, uri)
@@ -120,7 +120,7 @@ public final class CoverLoader extends AsyncLoader<CoverData> {
         SelectQuery localQuery = DriveQueries.query(null)
                 .columns(DriveQueries.styleColumn)
                 .where(DriveQueries.idColumn.eq(bookId));
-        Column2 query;
+        SqlExpression query;
         // Long.MIN_VALUE means the page has no style of its own. The drive's joined style is used
         // instead.
         long styleId = (page.getStyleId() != null) ? page.getStyleId() : Long.MIN_VALUE;
@@ -157,7 +157,7 @@ public final class CoverLoader extends AsyncLoader<CoverData> {
         }
 
         // Unnamed pages get a numbered title. Position is zero-based, so position 0 shows as 1.
-        String coverTitle = !StringUtils2.isEmpty(page.getName()) ? page.getName() :
+        String coverTitle = !NullSafeStrings.isEmpty(page.getName()) ? page.getName() :
                 context.getString(R.string.mi_drive_pages_section_title, page.getPosition() + 1);
         return new TextLayoutBlock(coverStyle, coverTitle, null, 1.0f);
     }

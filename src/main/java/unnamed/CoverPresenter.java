@@ -49,12 +49,12 @@ public class CoverPresenter {
     /**
      * Null while no item is selected.
      */
-    public CoverItem2 getItem() {
+    public DrivePageBuilder getItem() {
         Long coverItemId = selection.getSelectedId();
         if (coverItemId == null) {
             return null;
         }
-        CoverItem2 item = new CoverItem2().setCoverItemId(coverItemId);
+        DrivePageBuilder item = new DrivePageBuilder().setCoverItemId(coverItemId);
         IntQuad position = view != null ? view.getSelectedPosition() : null;
         if (position != null) {
             item.setCoverPosition(IntQuad.toBytes(position));

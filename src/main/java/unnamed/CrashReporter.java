@@ -51,7 +51,7 @@ public final class CrashReporter implements UncaughtExceptionHandler {
     }
     // The first form shows the message. The second names the wrapping class after an arrow when
     // the root cause differs from e.
-    String string = !StringUtils2.isEmpty(errorMessage) ? "%1$s: %2$s: %4$s":
+    String string = !NullSafeStrings.isEmpty(errorMessage) ? "%1$s: %2$s: %4$s":
             rootCause != e ? "%1$s: %2$s \u2192 %3$s" : "%1$s: %2$s";
     return String.format(Locale.ROOT, string, stackTrace, rootCause.getClass().getSimpleName(), e.getClass().getSimpleName(), errorMessage);
   }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Options for {@link CrashReporter2#initialize}.
+ * Options for {@link MoatSdk#initialize}.
  */
 public class CrashReporterOptions {
 

@@ -48,8 +48,8 @@ public final class CreateCollectionDialog extends BlurDialogFragment {
 
         setupActionBar(v);
 
-        input = ViewUtils3.findChildView(v, R.id.create_collection_input);
-        View button = ViewUtils3.findChildView(v, R.id.create_collection_button);
+        input = AppViewUtils.findChildView(v, R.id.create_collection_input);
+        View button = AppViewUtils.findChildView(v, R.id.create_collection_button);
 
         input.addTextChangedListener(new ButtonEnablingTextWatcher(button, input));
         input.setOnEditorActionListener((textView, actionId, keyEvent) -> onEditorAction(textView, actionId, keyEvent));
@@ -78,7 +78,7 @@ public final class CreateCollectionDialog extends BlurDialogFragment {
     }
 
     public final void setupActionBar(View v) {
-        ActionBar action = ViewUtils3.findChildView(v, R.id.action_bar);
+        ActionBar action = AppViewUtils.findChildView(v, R.id.action_bar);
         action.showDefaultState();
         action.setTitle(R.string.create_collection_phone_title);
         action.setNavigationIcon(R.drawable.i_24_nav_cross);

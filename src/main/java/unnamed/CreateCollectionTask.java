@@ -19,7 +19,7 @@ public final class CreateCollectionTask implements PaintFactory {
     @Override
     public SyncResult createPaint(SyncContext context) {
         // A collection needs a name; without one nothing is created.
-        if (StringUtils2.isEmpty(name)) {
+        if (NullSafeStrings.isEmpty(name)) {
             return SyncResult.Ok;
         }
         context.runInTransaction((db, callback) -> {
@@ -30,7 +30,7 @@ public final class CreateCollectionTask implements PaintFactory {
             long collectionId = db.insert("collections", null, values);
             AppLog.info("CreateCollection", "created collection id=%d", collectionId);
             if (requestId != null) {
-                EventBus2.getInstance().put(requestId, new CollectionModel(collectionId));
+                SharedValueBus.getInstance().put(requestId, new CollectionModel(collectionId));
             }
             if (collectionId != -1) {
                 callback.notifyChange(CollectionSortColumns.COLLECTIONS.uri);

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager;
 
 /**
  * Asks for the name of a new MiDrive and sends the create request. The new drive's id comes back on
- * EventBus2 under the request id, which the screen that opened the dialog keeps (see
+ * SharedValueBus under the request id, which the screen that opened the dialog keeps (see
  * CreateMiDriveTask). A user's first MiDrive gets a line that tells what a MiDrive is for.
  */
 public final class CreateItemDialog extends BlurDialogFragment {
@@ -49,8 +49,8 @@ public final class CreateItemDialog extends BlurDialogFragment {
 
         setupActionBar(v);
 
-        input = ViewUtils3.findChildView(v, R.id.create_collection_input);
-        View button = ViewUtils3.findChildView(v, R.id.create_collection_button);
+        input = AppViewUtils.findChildView(v, R.id.create_collection_input);
+        View button = AppViewUtils.findChildView(v, R.id.create_collection_button);
 
         input.addTextChangedListener(new ButtonEnablingTextWatcher(button, input));
         input.setOnEditorActionListener((textView, actionId, keyEvent) -> onEditorAction(textView, actionId, keyEvent));
@@ -73,7 +73,7 @@ public final class CreateItemDialog extends BlurDialogFragment {
     }
 
     public final void setupActionBar(View v) {
-        ActionBar action = ViewUtils3.findChildView(v, R.id.action_bar);
+        ActionBar action = AppViewUtils.findChildView(v, R.id.action_bar);
         action.showDefaultState();
         action.setTitle(R.string.midrive_create_new_text);
         if (getBooleanArgument("firstDrive", false)) {

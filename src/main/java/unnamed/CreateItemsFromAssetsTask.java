@@ -19,9 +19,9 @@ import java.util.List;
  */
 public final class CreateItemsFromAssetsTask implements PaintFactory {
 
-    public final ActionBuilder2 args;
+    public final CreateItemsFromAssetsBuilder args;
 
-    public CreateItemsFromAssetsTask(ActionBuilder2 args) {
+    public CreateItemsFromAssetsTask(CreateItemsFromAssetsBuilder args) {
         this.args = args;
     }
 

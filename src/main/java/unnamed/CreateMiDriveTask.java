@@ -80,7 +80,7 @@ public final class CreateMiDriveTask implements PaintFactory {
      */
     public final void postResult(long driveId) {
         if (requestId != null) {
-            EventBus2.getInstance().put(requestId, new PlaybackPosition(driveId != Long.MIN_VALUE, driveId, false));
+            SharedValueBus.getInstance().put(requestId, new PlaybackPosition(driveId != Long.MIN_VALUE, driveId, false));
         }
     }
 }

@@ -76,8 +76,8 @@ public class CropAspectAdapter extends RecyclerView.Adapter<CropAspectAdapter.Cr
             super(root);
             itemView = root;
 
-            label = (TextView) ViewUtils3.findChildView(root, R.id.image_editing_crop_item_text);
-            icon = (CropRectangleItem) ViewUtils3.findChildView(root, R.id.image_editing_crop_item_icon);
+            label = (TextView) AppViewUtils.findChildView(root, R.id.image_editing_crop_item_text);
+            icon = (CropRectangleItem) AppViewUtils.findChildView(root, R.id.image_editing_crop_item_icon);
         }
     }
 }

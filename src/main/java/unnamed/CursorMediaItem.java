@@ -32,7 +32,7 @@ public final class CursorMediaItem {
 		final String magicType = "";
 		// When the orientation counts as rotated, width and height are swapped to match the
 		// displayed image. Example: stored 4000x3000 becomes 3000x4000.
-		if (((rawWidth > 0 && rawHeight > 0) || StringUtils2.isEmpty(magicType)) && ExifRotator.isRotated(orientation)) {
+		if (((rawWidth > 0 && rawHeight > 0) || NullSafeStrings.isEmpty(magicType)) && ExifRotator.isRotated(orientation)) {
 			int tmp = rawWidth;
 			rawWidth = rawHeight;
 			rawHeight = tmp;

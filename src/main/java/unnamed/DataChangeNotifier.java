@@ -10,7 +10,7 @@ public class DataChangeNotifier {
      * notifyDataChanged skips the nulls.
      */
     public final ArrayList<DataChangeListener> listeners = new ArrayList<>();
-    public EventLogger2.Listener systemListener = this::onSystemBroadcast;
+    public AppBroadcaster.Listener systemListener = this::onSystemBroadcast;
 
     private void onSystemBroadcast(String action, Bundle data) {
         // Only these broadcast actions trigger a refresh; all others are ignored.
@@ -76,12 +76,12 @@ public class DataChangeNotifier {
             // onStop undoes the steps in reverse order.
             addListener(listener);
             listener.onDataChanged();
-            EventLogger2.getInstance().addListener(systemListener);
+            AppBroadcaster.getInstance().addListener(systemListener);
         }
 
         @Override
         public void onStop() {
-            EventLogger2.getInstance().removeListener(systemListener);
+            AppBroadcaster.getInstance().removeListener(systemListener);
             removeListener(listener);
         }
     }

@@ -9,7 +9,7 @@ public final class DataSourceUtil {
     /**
      * Always returns an empty map that cannot be modified, whatever source is given.
      */
-    public static Map<String, List<String>> getHeaders(DataSource2 dataSource) {
+    public static Map<String, List<String>> getHeaders(StreamDataSource dataSource) {
         return Collections.emptyMap();
     }
 }

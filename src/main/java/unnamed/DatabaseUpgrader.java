@@ -17,7 +17,7 @@ import com.brirotix.essence.MusicTrackDbDao;
  * Upgrades by recreation: every music table is dropped and created again. Existing rows in these
  * tables are lost, not migrated.
  */
-public class DatabaseUpgrader implements DatabaseUpgrader2 {
+public class DatabaseUpgrader implements DatabaseMigration {
 
     @Override
     public void upgrade(SQLiteDatabase db) {

@@ -53,7 +53,7 @@ public class DebugOptions extends BaseDebugOptions {
     public void setUpdateVersion(String updateVersion) {
         SharedPreferences.Editor editor = prefs.edit();
         // A null or empty version removes the key, so getUpdateVersion falls back to "1.0.0".
-        if (!StringUtils2.isEmpty(updateVersion)) {
+        if (!NullSafeStrings.isEmpty(updateVersion)) {
             editor.putString("updateVersion", updateVersion);
         } else {
             editor.remove("updateVersion");

@@ -1,6 +1,6 @@
 package unnamed;
 
 /**
- * Declares no members of its own, so it behaves exactly like BaseState2.
+ * Declares no members of its own, so it behaves exactly like KotlinHelperChainRoot.
  */
-public class DefaultBackoffState extends BaseState2 {}
+public class DefaultBackoffState extends KotlinHelperChainRoot {}

@@ -7,7 +7,7 @@ import android.os.SystemClock;
 /**
  * The clock of the system, whose handlers are plain handlers.
  */
-public final class DefaultClock implements Clock2 {
+public final class DefaultClock implements PlayerClock {
 
     @Override
     public long elapsedRealtime() {

@@ -15,14 +15,14 @@ import java.util.Map;
 public final class DefaultExtractorFactory implements ExtractorFactory {
 
     @Override
-    public ExtractorResult createExtractor(Extractor3 previousExtractor, Uri uri, Format format,
+    public ExtractorResult createExtractor(ContainerExtractor previousExtractor, Uri uri, Format format,
             List<Format> muxedCaptionFormats, DrmInitData drmInitData,
             TimestampAdjuster timestampAdjuster, Map<String, List<String>> responseHeaders,
             ExtractorInput input) throws InterruptedException, IOException {
         if (previousExtractor != null) {
             // Packed audio extractors keep the state of one segment, so a new one of the same
             // kind reads the next.
-            Extractor3 extractor = previousExtractor instanceof Ac3Extractor
+            ContainerExtractor extractor = previousExtractor instanceof Ac3Extractor
                     ? new Ac3Extractor() : previousExtractor instanceof AdtsExtractor
                     ? new AdtsExtractor() : null;
             if (extractor != null) {
@@ -31,12 +31,12 @@ public final class DefaultExtractorFactory implements ExtractorFactory {
             return new ExtractorResult(previousExtractor, true, true);
         }
 
-        Extractor3 extractorByFileExtension = createExtractorByFileExtension(uri);
+        ContainerExtractor extractorByFileExtension = createExtractorByFileExtension(uri);
         if (extractorByFileExtension != null && sniffQuietly(extractorByFileExtension, input)) {
             return new ExtractorResult(extractorByFileExtension, false, false);
         }
-        Extractor3[] candidates = {new Ac3Extractor(), new AdtsExtractor()};
-        for (Extractor3 candidate : candidates) {
+        ContainerExtractor[] candidates = {new Ac3Extractor(), new AdtsExtractor()};
+        for (ContainerExtractor candidate : candidates) {
             if ((extractorByFileExtension == null || candidate.getClass() != extractorByFileExtension.getClass())
                     && sniffQuietly(candidate, input)) {
                 return new ExtractorResult(candidate, false, false);
@@ -48,7 +48,7 @@ public final class DefaultExtractorFactory implements ExtractorFactory {
     /**
      * Returns the extractor that the extension of the last path segment names, or null.
      */
-    public static Extractor3 createExtractorByFileExtension(Uri uri) {
+    public static ContainerExtractor createExtractorByFileExtension(Uri uri) {
         String lastPathSegment = uri.getLastPathSegment();
         if (lastPathSegment == null) {
             return null;
@@ -65,7 +65,7 @@ public final class DefaultExtractorFactory implements ExtractorFactory {
     /**
      * Returns whether {@code extractor} recognizes the data, leaving the input as it was.
      */
-    public static boolean sniffQuietly(Extractor3 extractor, ExtractorInput input)
+    public static boolean sniffQuietly(ContainerExtractor extractor, ExtractorInput input)
             throws InterruptedException, IOException {
         try {
             return extractor.sniff(input);

@@ -7,7 +7,7 @@ package unnamed;
 public final class DefaultExtractorProvider implements ExtractorProvider {
 
     @Override
-    public Extractor3[] createExtractors() {
-        return new Extractor3[] {new BitstreamExtractor(), new Ac3Extractor(), new AdtsExtractor()};
+    public ContainerExtractor[] createExtractors() {
+        return new ContainerExtractor[] {new BitstreamExtractor(), new Ac3Extractor(), new AdtsExtractor()};
     }
 }

@@ -27,7 +27,7 @@ public final class DefaultLoadErrorHandlingPolicy implements LoadErrorHandlingPo
      */
     @Override
     public long getRetryDelayMsFor(int dataType, long loadDurationMs, IOException exception, int errorCount) {
-        return exception instanceof ParserException || exception instanceof ParseException2
+        return exception instanceof ParserException || exception instanceof MediaParseException
                 ? -9223372036854775807L
                 : Math.min((errorCount - 1) * 1000, 5000);
     }

@@ -18,7 +18,7 @@ public class DefaultSmsDialog extends BaseDialogFragment {
    * it, is not the default SMS app again. A null package does nothing.
    */
   public static void showDefaultSmsDialog( FragmentManager fragmentManager, String appPackage ) {
-    boolean notDefaultApp = appPackage != null && !StringUtils2.areEqual( appPackage,
+    boolean notDefaultApp = appPackage != null && !NullSafeStrings.areEqual( appPackage,
         Telephony.Sms.getDefaultSmsPackage( BriroTixApplication.getInstance() ) );
     if( notDefaultApp ) {
       Bundle args = new Bundle();

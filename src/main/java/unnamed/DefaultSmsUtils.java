@@ -11,7 +11,7 @@ public final class DefaultSmsUtils {
         // always report false.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String defaultSmsPackage = Telephony.Sms.getDefaultSmsPackage(context);
-            return StringUtils2.areEqual(context.getPackageName(), defaultSmsPackage);
+            return NullSafeStrings.areEqual(context.getPackageName(), defaultSmsPackage);
         } else {
             return false;
         }
@@ -28,7 +28,7 @@ public final class DefaultSmsUtils {
             String defaultSmsPackage = Telephony.Sms.getDefaultSmsPackage(context);
             // Records the current default package only when it belongs to another app. Returns
             // false if this app is the default or below KitKat.
-            if (!StringUtils2.areEqual(context.getPackageName(), defaultSmsPackage)) {
+            if (!NullSafeStrings.areEqual(context.getPackageName(), defaultSmsPackage)) {
                 InstallTracker.getInstance(context)
                         .setDefaultSmsPackage(defaultSmsPackage);
                 return true;

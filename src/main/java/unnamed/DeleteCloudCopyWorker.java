@@ -54,7 +54,7 @@ public final class DeleteCloudCopyWorker implements PaintFactory {
         JsonObject body = new JsonObject();
         // Cloud ids go as one comma-joined string, e.g. ids 7 and 9 become "7,9". An item without
         // a cloud id is sent as 0.
-        body.addProperty("deleteMediaItemIds", StringUtils2.join(",", items.map(item -> item.cloudId)));
+        body.addProperty("deleteMediaItemIds", NullSafeStrings.join(",", items.map(item -> item.cloudId)));
 
         Lock httpLock = ctx.getLock();
         // The lock covers both the request and the database writes. The finally block releases it
@@ -94,7 +94,7 @@ public final class DeleteCloudCopyWorker implements PaintFactory {
                 List<Long> mediaItemIds = items.map(item -> item.mediaItemId);
                 // The same condition selects the rows for the attempt update and for the
                 // abandonment query.
-                Column2 condition = BackoffStateTable.targetColumn
+                SqlExpression condition = BackoffStateTable.targetColumn
                     .in(mediaItemIds).and(BackoffStateTable.kindColumn.eq(2L));
 
                 ctx.runInTransaction((db, writer) -> {
@@ -181,7 +181,7 @@ public final class DeleteCloudCopyWorker implements PaintFactory {
     Collects the media items to delete from the cloud; returns whether any were found
     */
     public final boolean collectItems(SyncContext ctx) {
-        SelectionTracker2 selectionTracker = ctx.getService(SelectionTracker2.class);
+        PendingDeleteIds selectionTracker = ctx.getService(PendingDeleteIds.class);
 
         // A fresh queue on every call, so items from an earlier pass never carry over.
         items = new BackoffQueue<>();

@@ -75,9 +75,9 @@ public class DeleteCommentDialog extends BaseDialogFragment {
         // Item comments log a media-type event, with mediaType defaulting to 0. Other comments log
         // the generic deletion event.
         if (getBooleanArgument("isItemComment", false)) {
-            Analytics3.getInstance().setMediaType(getIntArgument("mediaType", 0)).send();
+            MiDriveAnalytics.getInstance().setMediaType(getIntArgument("mediaType", 0)).send();
         } else {
-            Analytics3.logCommentDeleted();
+            MiDriveAnalytics.logCommentDeleted();
         }
     }
 }

@@ -103,7 +103,7 @@ public class DeleteItemsAction implements PaintFactory {
       return;
     }
     handler.post(() -> {
-      context.getService(SelectionTracker2.class).deselect(ids);
+      context.getService(PendingDeleteIds.class).deselect(ids);
       context.runInTransaction((db, callback) -> {
         callback.notifyChange(CollectionSortColumns.MEDIA_ITEMS.uri);
         // The notice is gone, so the deletes are final: the syncs that carry them out run, and
@@ -154,7 +154,7 @@ public class DeleteItemsAction implements PaintFactory {
       SyncContext context, List<Long> ids,
       List<Long> id_list_to_restore_cloud_state, List<Long> id_list_to_restore_local_state) {
 
-    context.getService(SelectionTracker2.class).deselect(ids);
+    context.getService(PendingDeleteIds.class).deselect(ids);
     context.runInTransaction((db, callback) -> {
       applyDeleteChanges(id_list_to_restore_cloud_state, id_list_to_restore_local_state, ids, db, callback);
     });
@@ -323,7 +323,7 @@ public class DeleteItemsAction implements PaintFactory {
     if (deselect_after_delete) {
       // The ids stay selected until the notice is hidden or undone, and both of those deselect
       // them.
-      context.getService(SelectionTracker2.class).select(ids);
+      context.getService(PendingDeleteIds.class).select(ids);
     }
 
     context.runInTransaction((db, callback) -> {

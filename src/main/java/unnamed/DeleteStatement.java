@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 public final class DeleteStatement extends SqlCursorQuery {
 
     public final TableDef table;
-    public Column2 whereClause;
+    public SqlExpression whereClause;
 
     public DeleteStatement(SQLiteDatabase database, TableDef table) {
         super(database);
@@ -27,7 +27,7 @@ public final class DeleteStatement extends SqlCursorQuery {
         sql.apply(whereClause);
     }
 
-    public DeleteStatement where(Column2 where) {
+    public DeleteStatement where(SqlExpression where) {
         this.whereClause = where;
         return this;
     }

@@ -52,7 +52,7 @@ public final class DeltaLoaderFactory extends MediaItemMerger<RemoteMediaItem> {
     }
 
     @Override
-    public Column2 getSelection() {
+    public SqlExpression getSelection() {
         return MediaColumns.CLOUD_ID.in(getItemIds());
     }
 

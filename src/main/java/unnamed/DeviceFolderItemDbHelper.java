@@ -59,10 +59,10 @@ public class DeviceFolderItemDbHelper {
         return deleteGarbageItems(db, callback, null);
     }
 
-    public static int deleteGarbageItems(SQLiteDatabase db, SyncCallback callback, Column2 selector) {
+    public static int deleteGarbageItems(SQLiteDatabase db, SyncCallback callback, SqlExpression selector) {
         // 33 = 32 | 1: a row is garbage only when both flag 1 and flag 32 are clear in its state
         // and flag 4 is clear on its media item.
-        Column2 query = DeviceFolderItemsTable.stateColumn.hasFlags(0, 33)
+        SqlExpression query = DeviceFolderItemsTable.stateColumn.hasFlags(0, 33)
                 .and(MediaColumns.STATE.hasFlags(0, 4));
         // The caller's selector narrows the match; it never widens it.
         if (selector != null) query = selector.and(query);

@@ -166,7 +166,7 @@ public final class DeviceFolderLoader extends AsyncLoader<MediaListState> implem
         }
 
         // sort by name using the locale's collation
-        Collator collator = Collator.getInstance(DateFormats2.getLocale(getContext()));
+        Collator collator = Collator.getInstance(AppLocaleFormats.getLocale(getContext()));
         // This sort also covers the camera folders added earlier, and its order replaces the
         // query's ORDER BY. Names compare with the collator for the context's locale.
         Collections.sort(state.orderedItems, (lhs, rhs) -> {

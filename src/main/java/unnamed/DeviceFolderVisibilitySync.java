@@ -98,7 +98,7 @@ public class DeviceFolderVisibilitySync implements PaintFactory {
 	private void updateLocalState(long localFolderId, boolean localHidden, SQLiteDatabase database, SyncCallback callback) {
 		final Column stateColumn = DeviceFolderTable.STATE;
 		// Clears the pending bit 2048 in the state column.
-		final Column2 matcher = stateColumn.bitAnd(~2048);
+		final SqlExpression matcher = stateColumn.bitAnd(~2048);
 		final RowBuilder rowBuilder = new RowBuilder()
 			.addEntry(stateColumn, matcher);
 

@@ -80,7 +80,7 @@ public final class DeviceFoldersDbHelper {
         if (!App.isAltBuild()) {
             return false;
         }
-        return !StringUtils2.areEqual(folderLocalPath, "/WhatsApp") && !StringUtils2.startsWith(folderLocalPath, "/WhatsApp/");
+        return !NullSafeStrings.areEqual(folderLocalPath, "/WhatsApp") && !NullSafeStrings.startsWith(folderLocalPath, "/WhatsApp/");
     }
 
     /**
@@ -414,11 +414,11 @@ public final class DeviceFoldersDbHelper {
                 values.put("device_folder_cloud_id", newFolder.lastSyncTime != -9223372036854775808L ? newFolder.lastSyncTime : null);
             }
 
-            if (oldFolder == null || !StringUtils2.areEqual(oldFolder.title, newFolder.title)) {
+            if (oldFolder == null || !NullSafeStrings.areEqual(oldFolder.title, newFolder.title)) {
                 values.put("device_folder_local_path", newFolder.title);
             }
 
-            if (oldFolder == null || !StringUtils2.areEqual(oldFolder.summary, newFolder.summary)) {
+            if (oldFolder == null || !NullSafeStrings.areEqual(oldFolder.summary, newFolder.summary)) {
                 values.put("device_folder_name", newFolder.summary);
             }
 

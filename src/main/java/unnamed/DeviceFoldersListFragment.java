@@ -162,7 +162,7 @@ public abstract class DeviceFoldersListFragment extends FileActionFragment {
   }
 
   public void showDeviceFolderHintDialog() {
-    Analytics3.logDeviceFolderHintShown();
+    MiDriveAnalytics.logDeviceFolderHintShown();
     UploadTipDialog dialog = UploadTipDialog.builder()
         .message(Text.ofResource(R.string.device_folders_list_tip_brirotix))
         .primaryText(R.string.tip_drive_feature_dialog_ok)
@@ -278,7 +278,7 @@ public abstract class DeviceFoldersListFragment extends FileActionFragment {
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
-    recyclerView = (RecyclerView) ViewUtils3.findChildView(view, R.id.recycler_view);
+    recyclerView = (RecyclerView) AppViewUtils.findChildView(view, R.id.recycler_view);
 
     LinearLayoutManager llm = new LinearLayoutManager(view.getContext(), RecyclerView.VERTICAL,
         false);
@@ -289,10 +289,10 @@ public abstract class DeviceFoldersListFragment extends FileActionFragment {
 
     ScrollVisibilityListener.attach(this, recyclerView);
 
-    headerLayout = ViewUtils3.findChildView(view, R.id.header_layout);
+    headerLayout = AppViewUtils.findChildView(view, R.id.header_layout);
     // The header starts hidden until availability is reported.
     headerLayout.setVisibility(View.GONE);
-    helpButton = ViewUtils3.findChildView(headerLayout, R.id.header_question_mark_button);
+    helpButton = AppViewUtils.findChildView(headerLayout, R.id.header_question_mark_button);
     helpButton.setOnClickListener(this::onHintButtonClick);
   }
 

@@ -9,7 +9,7 @@ import android.os.Bundle;
  * error's localized message, else the message resource; a title or button of 0 means none and
  * OK.
  */
-public abstract class DialogFactory extends BaseDialogFragment3 {
+public abstract class DialogFactory extends AppDialogFragment {
 
     public int titleId;
     public int messageId;

@@ -6,7 +6,7 @@ import android.content.Context;
  * Every show* flag defaults to true when unset, so each dialog keeps appearing until its setter
  * stores false. accessIntentRequested defaults to false and the action defaults to 0.
  */
-public class DialogPreferences extends PreferenceStore2 {
+public class DialogPreferences extends VersionedPreferences {
 
     public DialogPreferences(Context context) {
         // Each setter and its getter must use the same key string. If one side is renamed, the

@@ -50,7 +50,7 @@ public final class DisableTfaTask implements PaintFactory {
                 result = IntValue.ofFour();
             }
         }
-        EventBus2.getInstance().put(requestId, result);
+        SharedValueBus.getInstance().put(requestId, result);
         return SyncResult.Ok;
     }
 }

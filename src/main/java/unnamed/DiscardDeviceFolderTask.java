@@ -63,7 +63,7 @@ public final class DiscardDeviceFolderTask implements PaintFactory {
         }
         JsonObject body = new JsonObject();
         // Cloud ids go as one comma-joined string, as for any delete of cloud copies.
-        body.addProperty("deleteMediaItemIds", StringUtils2.join(",", cloudIds));
+        body.addProperty("deleteMediaItemIds", NullSafeStrings.join(",", cloudIds));
         Lock lock = context.getLock();
         lock.lock();
         try {

@@ -26,14 +26,14 @@ public abstract class DiscoverBaseFragment extends RouteFragment2 {
     public SearchLayout searchLayout = new SearchLayout();
     public LoaderListener loaderListener = new LoaderListener();
     public View loginProgress;
-    public ActionView2 searchButton = new ActionView2(R.layout.action_search, view -> onSearchClicked(view));
+    public ActionBarButton searchButton = new ActionBarButton(R.layout.action_search, view -> onSearchClicked(view));
     public boolean hasResults = false;
     public boolean hasQuery = false;
     /**
      * Registered in onStart and removed in onStop, so these callbacks run only while the fragment
      * is started.
      */
-    public final EventLogger2.Listener searchCallbacks = new BaseListener() {
+    public final AppBroadcaster.Listener searchCallbacks = new BaseListener() {
         @Override
         public FragmentManager getFragmentManager() {
             return DiscoverBaseFragment.this.getChildFragmentManager();
@@ -168,7 +168,7 @@ public abstract class DiscoverBaseFragment extends RouteFragment2 {
      * consumed.
      */
     private boolean onTouchOutside(View view, MotionEvent motionEvent) {
-        if (this.searchState.isSearchActive() && StringUtils2.isEmpty(this.searchState.getSearchText())) {
+        if (this.searchState.isSearchActive() && NullSafeStrings.isEmpty(this.searchState.getSearchText())) {
             this.searchState.setSearchActive(false);
         }
         return false;
@@ -266,13 +266,13 @@ public abstract class DiscoverBaseFragment extends RouteFragment2 {
     @Override
     public void onStart() {
         super.onStart();
-        EventLogger2.getInstance().addListener(this.searchCallbacks);
+        AppBroadcaster.getInstance().addListener(this.searchCallbacks);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventLogger2.getInstance().removeListener(this.searchCallbacks);
+        AppBroadcaster.getInstance().removeListener(this.searchCallbacks);
     }
 
     @Override

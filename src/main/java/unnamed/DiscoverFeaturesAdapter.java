@@ -20,7 +20,7 @@ import java.util.List;
  * live on the adapter, not the holder, so they outlast rebinding and are kept by saveState.
  */
 public final class DiscoverFeaturesAdapter implements ItemViewBinder<DiscoverFeaturesAdapter.DiscoverFeaturesViewHolder, FeaturesPanelItem> {
-    public final BaseFragment4 featureProvider;
+    public final LifecycleListenerFragment featureProvider;
     public DiscoverPagerAdapter.FeatureSelectionListener featureListener;
     public boolean userScrolled = false;
     public int currentPage = 0;
@@ -29,7 +29,7 @@ public final class DiscoverFeaturesAdapter implements ItemViewBinder<DiscoverFea
      */
     public FeaturesPanelItem item;
 
-    public DiscoverFeaturesAdapter(BaseFragment4 featureProvider, DiscoverPagerAdapter.FeatureSelectionListener featureListener) {
+    public DiscoverFeaturesAdapter(LifecycleListenerFragment featureProvider, DiscoverPagerAdapter.FeatureSelectionListener featureListener) {
         this.featureProvider = featureProvider;
         this.featureListener = featureListener;
     }
@@ -79,8 +79,8 @@ public final class DiscoverFeaturesAdapter implements ItemViewBinder<DiscoverFea
 
             // Lets the host stop auto-scroll on onStop and restart it on onStart.
             featureProvider.onResult(lifecycleListener);
-            this.pager = (com.brirotix.ui.components.ViewPager) ViewUtils3.findChildView(itemView, R.id.discover_features_pager);
-            this.indicator = (PageIndicatorView) ViewUtils3.findChildView(itemView, R.id.discover_features_page_indicator);
+            this.pager = (com.brirotix.ui.components.ViewPager) AppViewUtils.findChildView(itemView, R.id.discover_features_pager);
+            this.indicator = (PageIndicatorView) AppViewUtils.findChildView(itemView, R.id.discover_features_page_indicator);
 
             // Removing first keeps at most one pending autoScrollTask from this call.
             MainThreadScheduler.getInstance().removeCallbacks(autoScrollTask);

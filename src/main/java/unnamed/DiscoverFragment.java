@@ -41,7 +41,7 @@ public final class DiscoverFragment extends RouteFragment2 {
 	/**
 	 * Search action shown in the toolbar.
 	 */
-	public final ActionView2 actionSearchMenu = new ActionView2(R.layout.action_search, this::onSearchClick);
+	public final ActionBarButton actionSearchMenu = new ActionBarButton(R.layout.action_search, this::onSearchClick);
 
 	/**
 	 * Main list of tags.
@@ -79,7 +79,7 @@ public final class DiscoverFragment extends RouteFragment2 {
 	/**
 	 * Each time store data loaded we update this state.
 	 */
-	public SelectionState3 tags;
+	public DiscoverPageContent tags;
 
 	/**
 	 * Selection management.
@@ -204,30 +204,30 @@ public final class DiscoverFragment extends RouteFragment2 {
 	@Override
 	public void onStart() {
 		super.onStart();
-		EventLogger2.getInstance().addListener(selectionListener);
+		AppBroadcaster.getInstance().addListener(selectionListener);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		EventLogger2.getInstance().removeListener(selectionListener);
+		AppBroadcaster.getInstance().removeListener(selectionListener);
 	}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		recyclerView = ViewUtils3.findChildView(view, R.id.discover_recycler);
+		recyclerView = AppViewUtils.findChildView(view, R.id.discover_recycler);
 		recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), RecyclerView.VERTICAL, false));
 
 		// A new view needs a new adapter. applyTags rebuilds it and its binders against the new
 		// recyclerView.
 		adapter = null; // Clear old adapter.
 
-		editBarStub = ViewUtils3.findChildView(view, R.id.discover_edit_bar);
+		editBarStub = AppViewUtils.findChildView(view, R.id.discover_edit_bar);
 		editBarView = null; // Indicates we have not inflated edit bar yet.
 
-		refreshLayout = ViewUtils3.findChildView(view, R.id.discover_pull_to_refresh);
+		refreshLayout = AppViewUtils.findChildView(view, R.id.discover_pull_to_refresh);
 		refreshLayout.setRefreshCallback(() -> {
 			// A pull calls finishType6 with true, while onShown passes false.
 			TaskScheduler.getInstance().finishType6(true);
@@ -402,7 +402,7 @@ public final class DiscoverFragment extends RouteFragment2 {
 	// listeners
 	// ========================
 
-	public final EventLogger2.Listener selectionListener = new LoginCallbacks() {
+	public final AppBroadcaster.Listener selectionListener = new LoginCallbacks() {
 
 		@Override
 		public FragmentManager getHostFragmentManager() {
@@ -522,7 +522,7 @@ public final class DiscoverFragment extends RouteFragment2 {
 		navigateTo(MenuFactory.discover.forPlaces(DiscoverMapFragment.boundsOf(levels)));
 	}
 
-	public final void applyTags(SelectionState3 state) {
+	public final void applyTags(DiscoverPageContent state) {
 		tags = state;
 
 		// The adapter and binders are built once per view. Later loads only replace the items.
@@ -592,7 +592,7 @@ public final class DiscoverFragment extends RouteFragment2 {
 	}
 
 	public final AnimatedToggle createEditButton(int resId, Runnable listener) {
-		final View button = ViewUtils3.findChildView(editBarView, resId);
+		final View button = AppViewUtils.findChildView(editBarView, resId);
 		button.setOnClickListener(unused -> listener.run());
 
 		return createAnimatedToggle(button);

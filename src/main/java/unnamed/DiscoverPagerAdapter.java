@@ -70,18 +70,18 @@ public class DiscoverPagerAdapter extends PagerAdapter {
     public final void bindPage(ViewGroup page, int position) {
         ConfirmDialogParams feature = features.get(position);
 
-        TextView title = ViewUtils3.requireViewById(page, R.id.page_title);
+        TextView title = AppViewUtils.requireViewById(page, R.id.page_title);
         title.setText(feature.title);
 
-        TextView description = ViewUtils3.requireViewById(page, R.id.page_description);
+        TextView description = AppViewUtils.requireViewById(page, R.id.page_description);
         description.setText(feature.message);
 
-        ImageView background = ViewUtils3.requireViewById(page, R.id.page_background);
+        ImageView background = AppViewUtils.requireViewById(page, R.id.page_background);
         // The ConfirmDialogParams fields are reused here: negativeLabelRes gives the background
         // image and positiveLabelRes the button text.
         background.setImageResource(feature.negativeLabelRes);
 
-        Button button = ViewUtils3.requireViewById(page, R.id.page_button);
+        Button button = AppViewUtils.requireViewById(page, R.id.page_button);
         button.setTextResource(feature.positiveLabelRes);
         button.setOnClickListener(v -> handleButtonClick(feature, v));
     }

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.List;
 
 /**
- * What DiscoverLoader2 gives for one tag: the tag, its items, its sections by deeper place tags,
+ * What TagItemsLoader gives for one tag: the tag, its items, its sections by deeper place tags,
  * the flat list the discover screen shows (places first, then each section's header and items),
  * whether the app was online, and the tag's photo and video counts.
  */

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * that says nothing matches. A tap or a long press on a result acts on its tag as on the discover
  * list's rows (open it, or select it), and closes the search.
  */
-public final class DiscoverSearchFragment extends BaseDialogFragment3 implements SearchLayout.Listener {
+public final class DiscoverSearchFragment extends AppDialogFragment implements SearchLayout.Listener {
 
     public final SearchLayout searchLayout = new SearchLayout();
     public final SearchResultAdapter adapter = new SearchResultAdapter(this::onResultClicked, this::onResultLongPressed);

@@ -81,11 +81,11 @@ public class DriveAddFragment extends FragmentSection implements MediaEvent.Medi
     @Override
     public void onViewCreated(View view) {
         super.onViewCreated(view);
-        startDateButton = (DateButton) ViewUtils3.findChildView(view, R.id.mi_drive_add_start_date_btn);
-        endDateButton = (DateButton) ViewUtils3.findChildView(view, R.id.mi_drive_add_end_date_btn);
-        addTagsButton = ViewUtils3.findChildView(view, R.id.mi_drive_add_tags_btn);
-        tagsLayout = (MiDriveSettingsTagsLayout) ViewUtils3.findChildView(view, R.id.mi_drive_tags_layout);
-        tagsPanel = ViewUtils3.findChildView(view, R.id.mi_drive_tags_layout_panel);
+        startDateButton = (DateButton) AppViewUtils.findChildView(view, R.id.mi_drive_add_start_date_btn);
+        endDateButton = (DateButton) AppViewUtils.findChildView(view, R.id.mi_drive_add_end_date_btn);
+        addTagsButton = AppViewUtils.findChildView(view, R.id.mi_drive_add_tags_btn);
+        tagsLayout = (MiDriveSettingsTagsLayout) AppViewUtils.findChildView(view, R.id.mi_drive_tags_layout);
+        tagsPanel = AppViewUtils.findChildView(view, R.id.mi_drive_tags_layout_panel);
         addTagsButton.setOnClickListener(this::onAddTagsClicked);
         tagsPanel.setOnClickListener(this::onTagsPanelClicked);
         startDateButton.setDateSelectListener(this::onStartDateSelected);

@@ -44,7 +44,7 @@ public class DriveCommentsDao {
             return;
         }
 
-        String where = "mi_drive_comment_id IN (" + StringUtils2.join(",", ids) + ")";
+        String where = "mi_drive_comment_id IN (" + NullSafeStrings.join(",", ids) + ")";
         // Both flags delete every listed row. Neither flag changes nothing.
         if(keepLocal && keepRemote) {
             count = db.delete("mi_drive_comments", where, null);
@@ -139,16 +139,16 @@ public class DriveCommentsDao {
 
         // The comparisons go through the field mapping listed at queryCommentsByMiDriveId. Here
         // createdTime holds the stored user id.
-        if(current == null || !ArrayUtils3.areEqual(current.createdTime, authorInfo)) {
+        if(current == null || !PrimitiveArrayUtils.areEqual(current.createdTime, authorInfo)) {
             values.put("mi_drive_comment_user_id", authorInfo);
         }
 
-        if(current == null || !ArrayUtils3.areEqual(current.modifiedTime, authorInfoId)) {
+        if(current == null || !PrimitiveArrayUtils.areEqual(current.modifiedTime, authorInfoId)) {
             values.put("mi_drive_comment_media_item_id", authorInfoId);
         }
 
         // A locally edited message that still awaits sync is not overwritten
-        if(current == null || !current.starred && !StringUtils2.areEqual(current.description, message)) {
+        if(current == null || !current.starred && !NullSafeStrings.areEqual(current.description, message)) {
             values.put("mi_drive_comment_message", message);
         }
 

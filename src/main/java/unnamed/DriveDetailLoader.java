@@ -181,7 +181,7 @@ public final class DriveDetailLoader extends AsyncLoader<MediaItemResult> {
         int index = 0;
 
         Uri uri = CollectionSortColumns.DRIVE_ITEMS.uri;
-        Column2 where = DriveItemsTable.driveIdColumn.eq(mediaItemId)
+        SqlExpression where = DriveItemsTable.driveIdColumn.eq(mediaItemId)
                 .and(DriveItemsTable.mediaItemIdColumn.isNotNull());
 
         Cursor items = new ContentQuery(getContext(), uri).where(where)

@@ -151,7 +151,7 @@ public final class DriveFolderFragment extends BaseFolderFragment {
     public View uploadButton;
     public ViewStub bottomBarStub;
     public FileActionGroup adapter;
-    public ActionView2 moreButton = new ActionView2(R.layout.action_more, this::onMoreClicked);
+    public ActionBarButton moreButton = new ActionBarButton(R.layout.action_more, this::onMoreClicked);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -189,8 +189,8 @@ public final class DriveFolderFragment extends BaseFolderFragment {
         grid.setHeaderSpace(Utilities.dpToPx(view.getResources(), 2.0f));
 
         final PlaceholderDelegate placeholder = new PlaceholderDelegate(getResources(), R.layout.placeholder_device_folders_items);
-        setDataSource(new ScrollPositionHelper<PendingResult3>() {
-            @Override public void onBind(LayoutCanvas canvas, PendingResult3 state) {
+        setDataSource(new ScrollPositionHelper<FolderItemsResult>() {
+            @Override public void onBind(LayoutCanvas canvas, FolderItemsResult state) {
                 // A null or empty list draws the placeholder over the whole canvas instead of the
                 // grid.
                 if (state.items != null && state.items.size() != 0) {

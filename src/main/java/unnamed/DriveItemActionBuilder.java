@@ -33,7 +33,7 @@ public class DriveItemActionBuilder
     {
         long[] itemIds = args.getLongArray("miDriveItemIds");
         // Missing ids read as an empty array, never null.
-        return (itemIds == null) ? ArrayUtils3.EMPTY_LONG_ARRAY : itemIds;
+        return (itemIds == null) ? PrimitiveArrayUtils.EMPTY_LONG_ARRAY : itemIds;
     }
 
     public DriveItemActionBuilder setDriveItemIds(long... itemIds)

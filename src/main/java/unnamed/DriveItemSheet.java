@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import com.brirotix.R;
 
 /**
- * Names a drive page. Mode 1 renames the page its CoverItem2 arguments name; mode 2 adds the page
+ * Names a drive page. Mode 1 renames the page its DrivePageBuilder arguments name; mode 2 adds the page
  * its AddPageToDriveAction arguments describe, after the drive screen that shows the sheet has
  * placed the new page's items and left section mode. A blank name does nothing.
  */
@@ -31,7 +31,7 @@ public final class DriveItemSheet extends DialogFragment {
         boolean add = requireArguments().getInt("mode") == 2;
         Bundle action = requireArguments().getBundle("action");
         EditText nameInput = new EditText(requireContext());
-        if (!add && savedInstanceState == null) nameInput.setText(new CoverItem2(action).getTitle());
+        if (!add && savedInstanceState == null) nameInput.setText(new DrivePageBuilder(action).getTitle());
 
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext())
                 .setView(nameInput)
@@ -45,7 +45,7 @@ public final class DriveItemSheet extends DialogFragment {
         if (name.length() == 0) return;
 
         if (!add) {
-            new CoverItem2(action).setTitle(name).start(requireContext(), "ACTION_CHANGE_MI_DRIVE_PAGE_NAME");
+            new DrivePageBuilder(action).setTitle(name).start(requireContext(), "ACTION_CHANGE_MI_DRIVE_PAGE_NAME");
             return;
         }
 

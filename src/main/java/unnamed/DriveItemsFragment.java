@@ -517,21 +517,21 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
         super.onViewCreated(view, savedInstanceState);
         selectionPresenter.bindViews(view);
 
-        contentLayout = ViewUtils3.findChildView(view, R.id.mi_drive_items_layout);
-        deletedPlaceholder = ViewUtils3.findChildView(view, R.id.mi_drive_deleted_placeholder);
+        contentLayout = AppViewUtils.findChildView(view, R.id.mi_drive_items_layout);
+        deletedPlaceholder = AppViewUtils.findChildView(view, R.id.mi_drive_deleted_placeholder);
         // Cleared because the new view hierarchy carries a fresh, uninflated stub.
         deletedPlaceholderView = null;
 
-        chatBadge = ViewUtils3.findChildView(view, R.id.mi_drive_content_drawer_chat);
-        pagesButton = ViewUtils3.findChildView(view, R.id.mi_drive_content_drawer_pages);
-        membersButton = ViewUtils3.findChildView(view, R.id.mi_drive_content_drawer_members);
-        settingsButton = ViewUtils3.findChildView(view, R.id.mi_drive_content_drawer_settings);
-        editLayoutButton = ViewUtils3.findChildView(view, R.id.mi_drive_content_drawer_edit_layout);
+        chatBadge = AppViewUtils.findChildView(view, R.id.mi_drive_content_drawer_chat);
+        pagesButton = AppViewUtils.findChildView(view, R.id.mi_drive_content_drawer_pages);
+        membersButton = AppViewUtils.findChildView(view, R.id.mi_drive_content_drawer_members);
+        settingsButton = AppViewUtils.findChildView(view, R.id.mi_drive_content_drawer_settings);
+        editLayoutButton = AppViewUtils.findChildView(view, R.id.mi_drive_content_drawer_edit_layout);
 
-        drawerLayout = ViewUtils3.findChildView(view, R.id.mi_drive_content_drawer);
-        contentPanel = ViewUtils3.findChildView(view, R.id.mi_drive_content_panel);
-        drawerStateView = ViewUtils3.findChildView(view, R.id.mi_drive_content_panel_drawer_state);
-        dropToDiscardPanel = ViewUtils3.findChildView(view, R.id.mi_drive_drop_to_discard_panel);
+        drawerLayout = AppViewUtils.findChildView(view, R.id.mi_drive_content_drawer);
+        contentPanel = AppViewUtils.findChildView(view, R.id.mi_drive_content_panel);
+        drawerStateView = AppViewUtils.findChildView(view, R.id.mi_drive_content_panel_drawer_state);
+        dropToDiscardPanel = AppViewUtils.findChildView(view, R.id.mi_drive_drop_to_discard_panel);
         // Cached alphas and animators are reset because the old animators targeted the previous
         // view instances.
         panelAlpha = 1f;
@@ -539,23 +539,23 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
         panelAlphaAnimator = null;
         drawerAlphaAnimator = null;
 
-        View addPageLayout = ViewUtils3.findChildView(view, R.id.mi_drive_add_page_panel);
-        View addSectionSeparator = ViewUtils3.findChildView(view, R.id.mi_drive_items_add_section_separator);
+        View addPageLayout = AppViewUtils.findChildView(view, R.id.mi_drive_add_page_panel);
+        View addSectionSeparator = AppViewUtils.findChildView(view, R.id.mi_drive_items_add_section_separator);
 
         addPageLayout.findViewById(R.id.mi_drive_add_page_panel_add).setOnClickListener(this::onAddPageClicked);
         addPageLayout.findViewById(R.id.mi_drive_add_page_panel_cancel).setOnClickListener(this::onAddPageCancelled);
         addPagePanelAnimator = new FadeAnimator(addPageLayout, false)
-                .setAnimatorFactory((visible) -> AnimationUtils2.together(
-                        AnimationUtils2.slide(addPageLayout, 0f, visible ? 0f : 1f),
-                        AnimationUtils2.fade(addPageLayout, 1f, visible ? 1f : 0f)))
+                .setAnimatorFactory((visible) -> VisibilityAnimators.together(
+                        VisibilityAnimators.slide(addPageLayout, 0f, visible ? 0f : 1f),
+                        VisibilityAnimators.fade(addPageLayout, 1f, visible ? 1f : 0f)))
                 .setDuration(350);
 
         addSectionSeparatorAnimator = new FadeAnimator(addSectionSeparator, false)
-                .setAnimatorFactory((visible) -> AnimationUtils2.fade(addSectionSeparator, 1f, visible ? 1f : 0f))
+                .setAnimatorFactory((visible) -> VisibilityAnimators.fade(addSectionSeparator, 1f, visible ? 1f : 0f))
                 .setDuration(350);
 
         getListView().setScrollListener(scrollListener);
-        setDragController(ViewUtils3.findChildView(view, R.id.mi_drive_items_drag_controller));
+        setDragController(AppViewUtils.findChildView(view, R.id.mi_drive_items_drag_controller));
         contentLayout.setDrawerStateListener(this);
 
         View.OnClickListener buttonListener = this::onDrawerButtonClicked;
@@ -571,8 +571,8 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
         layoutTransition.enableTransitionType(LayoutTransition.CHANGING);
         ((ViewGroup) offlineBar).setLayoutTransition(layoutTransition);
 
-        newItemsLabel = ViewUtils3.findChildView(view, R.id.new_items_label);
-        newItemsLayout = ViewUtils3.findChildView(view, R.id.new_items_layout);
+        newItemsLabel = AppViewUtils.findChildView(view, R.id.new_items_label);
+        newItemsLayout = AppViewUtils.findChildView(view, R.id.new_items_layout);
 
         // The drop-to-discard panel fades over 200 ms, with animators built by
         // createDropPanelAnimator.
@@ -768,7 +768,7 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
     }
 
     private Animator createDropPanelAnimator(Boolean visible) {
-        return AnimationUtils2.slide(dropToDiscardPanel, 1f, visible ? 0f : 1f);
+        return VisibilityAnimators.slide(dropToDiscardPanel, 1f, visible ? 0f : 1f);
     }
 
     /**
@@ -822,7 +822,7 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
                 requestId == 4 ? StepContext.secondStep() :
                         StepContext.defaultStep();
 
-        new TrackerBuilderImpl(Analytics2.getTracker(), null).proceed(context).send();
+        new TrackerBuilderImpl(AnalyticsFacade.getTracker(), null).proceed(context).send();
 
         // The tag and request id travel as the indicator payload, which getArrangeMode reads back.
         IndicatorDialog.newInstance(requestToken, new Serializable[]{"com.brirotix.midrive.items.ARRANGE_CONTENT_DIALOG_TAG", requestId})

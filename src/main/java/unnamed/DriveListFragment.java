@@ -59,7 +59,7 @@ public abstract class DriveListFragment extends SelectableFragment<ItemCache, Me
      */
     public final void checkPendingRequest() {
         if (this.createRequestId != null) {
-            EventBus2 bus = EventBus2.getInstance();
+            SharedValueBus bus = SharedValueBus.getInstance();
             if (bus.contains(this.createRequestId)) {
                 PlaybackPosition result = (PlaybackPosition) bus.get(this.createRequestId);
                 postOnMain(() -> applyPendingCreate(result));

@@ -5,7 +5,7 @@ import android.view.View;
 import com.brirotix.R;
 
 public final class DriveSettingsFragment extends MiDriveSettingsFragment implements IntCallback {
-  public final ActionView2 deleteAction = new ActionView2(R.layout.action_delete, view -> {
+  public final ActionBarButton deleteAction = new ActionBarButton(R.layout.action_delete, view -> {
     onSettingsActionClick(view);
   });
 
@@ -28,7 +28,7 @@ public final class DriveSettingsFragment extends MiDriveSettingsFragment impleme
   @Override
   public void bindViews(View view) {
     super.bindViews(view);
-    offlineBar = ViewUtils3.findChildView(view,R.id.mi_drive_items_offline_bar);
+    offlineBar = AppViewUtils.findChildView(view,R.id.mi_drive_items_offline_bar);
   }
 
   @Override

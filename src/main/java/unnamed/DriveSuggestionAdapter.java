@@ -24,10 +24,10 @@ public final class DriveSuggestionAdapter extends ListItemAdapter<DriveSuggestio
         public ViewHolder(View root) {
             // The casts require these ids to be an ICThumbnailView and this TextView in the
             // layout, or construction throws ClassCastException.
-            thumbnail = (ICThumbnailView) ViewUtils3.findChildView(root, R.id.mi_drive_suggestion_cover);
-            dismissView = ViewUtils3.findChildView(root, R.id.mi_drive_suggestion_dismiss);
-            titleView = (TextView) ViewUtils3.findChildView(root, R.id.mi_drive_suggestion_title);
-            viewButton = ViewUtils3.findChildView(root, R.id.mi_drive_suggestion_view_btn);
+            thumbnail = (ICThumbnailView) AppViewUtils.findChildView(root, R.id.mi_drive_suggestion_cover);
+            dismissView = AppViewUtils.findChildView(root, R.id.mi_drive_suggestion_dismiss);
+            titleView = (TextView) AppViewUtils.findChildView(root, R.id.mi_drive_suggestion_title);
+            viewButton = AppViewUtils.findChildView(root, R.id.mi_drive_suggestion_view_btn);
         }
     }
 

@@ -55,8 +55,8 @@ public class DriveSuggestionNotifier {
                                 .setDismissed(false)
                                 .run(activity);
 
-                        Analytics3.trackSuggestionNotificationClicked();
-                        Analytics3.trackDriveOpened();
+                        MiDriveAnalytics.trackSuggestionNotificationClicked();
+                        MiDriveAnalytics.trackDriveOpened();
                         App.navigate(activity, MenuFactory.DriveRouteHelper.drive(miDriveId), SidebarActivity.class);
                     }
                 })
@@ -65,7 +65,7 @@ public class DriveSuggestionNotifier {
                     public void onClick(AppActivity activity) {
                         // On dismiss, tracking comes before the action, the reverse of the click
                         // path.
-                        Analytics3.trackSuggestionNotificationDismissed();
+                        MiDriveAnalytics.trackSuggestionNotificationDismissed();
 
                         new DriveSuggestionAction()
                                 .setDriveId(miDriveId)

@@ -21,13 +21,13 @@ public final class DriveSuggestionRow extends CursorReader<DriveSuggestionRow> i
 
    /**
     * Parses the JSON stored in the media items column. Returns an empty array when parsing throws
-    * WrappedException4 or yields null.
+    * MalformedDataException or yields null.
     */
    public long[] getTagIds() {
       LongArrayHolder holder;
       try {
          holder = LongArrayHolder.fromJson(this.getString(DriveSuggestionsTable.mediaItemsColumn));
-      } catch (WrappedException4 e) {
+      } catch (MalformedDataException e) {
          return new long[0];
       }
 

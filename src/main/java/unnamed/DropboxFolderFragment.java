@@ -39,7 +39,7 @@ public abstract class DropboxFolderFragment extends LoadMoreListFragment<FolderL
   /**
    * Done action button shown in the toolbar.
    */
-  private final ActionView2 actionButtons = new ActionView2(
+  private final ActionBarButton actionButtons = new ActionBarButton(
       R.layout.action_done_white, new DoneClickListener());
   /**
    * Importer that stores selection state for folders that are going to be
@@ -386,7 +386,7 @@ public abstract class DropboxFolderFragment extends LoadMoreListFragment<FolderL
    * Callback implementation that watches for list data set changes and
    * determines if empty state should be displayed or not.
    */
-  private class FolderListCallbacks implements StatefulListAdapter.DataSource2<FolderListResult,
+  private class FolderListCallbacks implements StatefulListAdapter.StreamDataSource<FolderListResult,
       List<DisplayOption>> {
     /**
      * Silent loading state is disabled.
@@ -426,7 +426,7 @@ public abstract class DropboxFolderFragment extends LoadMoreListFragment<FolderL
    * Dropbox folders.
    *
    * @see SourceTitleAdapter
-   * @see FolderListAdapter2
+   * @see DropboxFolderListAdapter
    */
   private class FolderListRenderer extends ScrollPositionHelper<List<DisplayOption>>
   {
@@ -442,7 +442,7 @@ public abstract class DropboxFolderFragment extends LoadMoreListFragment<FolderL
     /**
      * Renderer responsible for drawing Dropbox folders list items.
      */
-    private FolderListAdapter2 drawableRenderer = new FolderListAdapter2(
+    private DropboxFolderListAdapter drawableRenderer = new DropboxFolderListAdapter(
         itemListener, selectionStore);
     /**
      * Zero padding of inner item elements.
@@ -564,7 +564,7 @@ public abstract class DropboxFolderFragment extends LoadMoreListFragment<FolderL
    * </ul>
    */
   private class FolderClickListener implements
-      FolderListAdapter2.Listener {
+      DropboxFolderListAdapter.Listener {
     @Override
     public void onCheckToggled(DisplayOption folderDrawable) {
       toggleSelection(folderDrawable);

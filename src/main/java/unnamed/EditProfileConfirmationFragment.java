@@ -26,8 +26,8 @@ public final class EditProfileConfirmationFragment extends RouteFragment2 {
 
   public View progressView;
 
-  public final ActionView2 doneAction =
-      new ActionView2(R.layout.action_done, this::onDoneClick);
+  public final ActionBarButton doneAction =
+      new ActionBarButton(R.layout.action_done, this::onDoneClick);
 
   private void onNavigationClick(View v) {
     navigateBack();
@@ -53,13 +53,13 @@ public final class EditProfileConfirmationFragment extends RouteFragment2 {
    * Must run before setupContent, which uses every field bound here.
    */
   public final void bindViews(View view) {
-    actionBar = (ActionBar) ViewUtils3.findChildView(view, R.id.action_bar);
-    questionView = (TextView) ViewUtils3.findChildView(view, R.id.edit_profile_confirmation_question);
+    actionBar = (ActionBar) AppViewUtils.findChildView(view, R.id.action_bar);
+    questionView = (TextView) AppViewUtils.findChildView(view, R.id.edit_profile_confirmation_question);
     passwordField =
-        (EditTextField) ViewUtils3.findChildView(view, R.id.edit_profile_confirmation_current_password);
+        (EditTextField) AppViewUtils.findChildView(view, R.id.edit_profile_confirmation_current_password);
     forgotPasswordView =
-        (TextView) ViewUtils3.findChildView(view, R.id.edit_profile_confirmation_forgot_password);
-    progressView = ViewUtils3.findChildView(view, R.id.edit_profile_progress);
+        (TextView) AppViewUtils.findChildView(view, R.id.edit_profile_confirmation_forgot_password);
+    progressView = AppViewUtils.findChildView(view, R.id.edit_profile_progress);
   }
 
   public final void setupActionBar() {

@@ -21,7 +21,7 @@ import java.util.UUID;
 
 /**
  * Edits the account name, email, password and avatar. A save runs as a request keyed by
- * operationId, and its result comes back through EventBus2 matched by that id.
+ * operationId, and its result comes back through SharedValueBus matched by that id.
  */
 public final class EditProfileFragment extends RouteFragment2 {
 
@@ -42,8 +42,8 @@ public final class EditProfileFragment extends RouteFragment2 {
 	public final AvatarMenuController avatarDialogHelper = new AvatarMenuController( this );
 
 
-	public final ActionView2 actionButtons =
-			new ActionView2( R.layout.action_done, this::onActionDoneClick );
+	public final ActionBarButton actionButtons =
+			new ActionBarButton( R.layout.action_done, this::onActionDoneClick );
 
 	public final SaveAction saveAction = new SaveAction();
 
@@ -167,7 +167,7 @@ public final class EditProfileFragment extends RouteFragment2 {
 		activityResultHelper.dispatchResult( requestCode, resultCode, data );
 	}
 
-	public final void onOperationResult( EventBus2 result )
+	public final void onOperationResult( SharedValueBus result )
 	{
 		// Results for other operations are ignored. handleSaveResult looks the result up by
 		// operationId, so the id may be cleared only after it returns. Clearing it also stops a
@@ -191,7 +191,7 @@ public final class EditProfileFragment extends RouteFragment2 {
 			avatarController.onRestoreState( savedInstanceState );
 			operationId = savedInstanceState.getString( "operationId" );
 		}
-		EventBus2.getInstance().bindTo( this, this::onOperationResult );
+		SharedValueBus.getInstance().bindTo( this, this::onOperationResult );
 	}
 
 	@Override
@@ -204,19 +204,19 @@ public final class EditProfileFragment extends RouteFragment2 {
 
 	public final void bindViews( View contentView )
 	{
-		avatarImage = ViewUtils3.findChildView( contentView, R.id.avatar_image );
-		avatarName = ViewUtils3.findChildView( contentView, R.id.avatar_name );
-		editAvatarButton = ViewUtils3.findChildView( contentView, R.id.edit_avatar_button );
-		firstNameField = ViewUtils3.findChildView( contentView, R.id.info_first_name_field );
-		lastNameField = ViewUtils3.findChildView( contentView, R.id.info_last_name_field );
-		emailField = ViewUtils3.findChildView( contentView, R.id.info_email_field );
-		passwordField = ViewUtils3.findChildView( contentView, R.id.info_password_field );
-		passwordConfirmationField = ViewUtils3
+		avatarImage = AppViewUtils.findChildView( contentView, R.id.avatar_image );
+		avatarName = AppViewUtils.findChildView( contentView, R.id.avatar_name );
+		editAvatarButton = AppViewUtils.findChildView( contentView, R.id.edit_avatar_button );
+		firstNameField = AppViewUtils.findChildView( contentView, R.id.info_first_name_field );
+		lastNameField = AppViewUtils.findChildView( contentView, R.id.info_last_name_field );
+		emailField = AppViewUtils.findChildView( contentView, R.id.info_email_field );
+		passwordField = AppViewUtils.findChildView( contentView, R.id.info_password_field );
+		passwordConfirmationField = AppViewUtils
 				.findChildView( contentView, R.id.info_password_confirmation_field );
-		progressView = ViewUtils3.findChildView( contentView, R.id.edit_profile_progress );
-		emailSection = ViewUtils3.findChildView( contentView, R.id.email_section );
-		passwordSection = ViewUtils3.findChildView( contentView, R.id.password_section );
-		forgotPasswordView = ViewUtils3.findChildView( contentView, R.id.edit_profile_forgot_password );
+		progressView = AppViewUtils.findChildView( contentView, R.id.edit_profile_progress );
+		emailSection = AppViewUtils.findChildView( contentView, R.id.email_section );
+		passwordSection = AppViewUtils.findChildView( contentView, R.id.password_section );
+		forgotPasswordView = AppViewUtils.findChildView( contentView, R.id.edit_profile_forgot_password );
 	}
 
 	public final void bindListeners()
@@ -305,7 +305,7 @@ public final class EditProfileFragment extends RouteFragment2 {
 	{
 		super.onStart();
 		avatarController.onAttachView( pickerListener );
-		EventLogger2.getInstance().addListener( userpicListener );
+		AppBroadcaster.getInstance().addListener( userpicListener );
 		// Activity results and userpic updates are delivered only between onStart and onStop.
 		// onStop undoes these steps in reverse order.
 		activityResultHelper.activate();
@@ -315,7 +315,7 @@ public final class EditProfileFragment extends RouteFragment2 {
 	public void onStop()
 	{
 		activityResultHelper.deactivate();
-		EventLogger2.getInstance().removeListener( userpicListener );
+		AppBroadcaster.getInstance().removeListener( userpicListener );
 		avatarController.onStop();
 		super.onStop();
 	}
@@ -452,7 +452,7 @@ public final class EditProfileFragment extends RouteFragment2 {
 	{
 		// Progress is switched off on every branch. This must run while operationId still holds
 		// the id of this save.
-		ResultState result = (ResultState) EventBus2.getInstance().get( operationId );
+		ResultState result = (ResultState) SharedValueBus.getInstance().get( operationId );
 		ProgressState.setInProgress( progressState, false );
 		if( result.isPending() )
 		{
@@ -570,7 +570,7 @@ public final class EditProfileFragment extends RouteFragment2 {
 	}
 
 
-	public class UserpicListener implements EventLogger2.Listener {
+	public class UserpicListener implements AppBroadcaster.Listener {
 
 		@Override
 		public void onEvent( String function, Bundle args )

@@ -31,7 +31,7 @@ public class EditTagsFragment extends RouteFragment2 implements LoaderManager.Lo
     public final LinkedHashMap<String, String> tagValues = new LinkedHashMap<>();
     public final HashSet<String> addedTags = new HashSet<>();
     public final HashSet<String> removedTags = new HashSet<>();
-    public final ActionView2 doneAction = new ActionView2(R.layout.action_done, view -> onDoneClicked());
+    public final ActionBarButton doneAction = new ActionBarButton(R.layout.action_done, view -> onDoneClicked());
     public EditableTagsLayout tagsLayout;
 
 
@@ -208,7 +208,7 @@ public class EditTagsFragment extends RouteFragment2 implements LoaderManager.Lo
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        tagsLayout = ViewUtils3.findChildView(view, R.id.tags_layout);
+        tagsLayout = AppViewUtils.findChildView(view, R.id.tags_layout);
         tagsLayout.setListener(this);
     }
 
@@ -301,7 +301,7 @@ public class EditTagsFragment extends RouteFragment2 implements LoaderManager.Lo
     @Override
     public void onInputTextChanged(CharSequence s) {
         // Identical text is ignored so that pruning and the refresh don't run again.
-        if (StringUtils2.areEqual(query, s)) {
+        if (NullSafeStrings.areEqual(query, s)) {
             return;
         }
         query = s.toString();

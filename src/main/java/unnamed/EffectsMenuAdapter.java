@@ -77,8 +77,8 @@ public class EffectsMenuAdapter extends RecyclerView.Adapter<EffectsMenuAdapter.
         public EffectViewHolder(View itemView, SharedState.Builder sharedState) {
             super(itemView);
             this.itemView = itemView;
-            titleView = (TextView) ViewUtils3.findChildView(itemView, R.id.image_editing_effects_menu_item_text);
-            previewView = (MediaItemView) ViewUtils3.findChildView(itemView, R.id.image_editing_effects_menu_item_preview);
+            titleView = (TextView) AppViewUtils.findChildView(itemView, R.id.image_editing_effects_menu_item_text);
+            previewView = (MediaItemView) AppViewUtils.findChildView(itemView, R.id.image_editing_effects_menu_item_preview);
             previewView.setSharedState(sharedState);
             previewView.setScaleToViewSize(true);
             previewView.setMicroEnabled(false);

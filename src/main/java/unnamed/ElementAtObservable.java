@@ -27,7 +27,7 @@ public final class ElementAtObservable<T> extends Maybe<T> implements FlowableFu
                 new ElementAtOrDefaultFlowable<>(upstream, skipCount, null, false));
     }
 
-    public static final class ElementAtObserver<T> implements CompletableObserver2<T>, Disposable {
+    public static final class ElementAtObserver<T> implements FlowableSubscriber<T>, Disposable {
 
         public final SingleCallback<? super T> downstream;
 

@@ -32,7 +32,7 @@ public final class ElementAtOrDefaultFlowable<T> extends AbstractFlowableWithUps
         source.subscribe(new ElementAtOrDefaultSubscriber<T>(s, index, defaultValue, throwIfEmpty));
     }
 
-    public static final class ElementAtOrDefaultSubscriber<T> extends DeferredScalarSubscription<T> implements CompletableObserver2<T> {
+    public static final class ElementAtOrDefaultSubscriber<T> extends DeferredScalarSubscription<T> implements FlowableSubscriber<T> {
 
         private static final long serialVersionUID = 4066607327284737757L;
 

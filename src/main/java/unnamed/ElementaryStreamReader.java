@@ -26,7 +26,7 @@ public interface ElementaryStreamReader {
     /**
      * Takes payload data of the current packet.
      */
-    void consume(ByteSource data) throws ParseException2;
+    void consume(ByteSource data) throws MediaParseException;
 
     /**
      * Called when the current packet ends.

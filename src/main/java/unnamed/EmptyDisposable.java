@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 /**
  * Placeholder that acts as a disposable and as an always-empty queue.
  */
-public enum EmptyDisposable implements Predicate2<Object> {
+public enum EmptyDisposable implements QueueDisposable<Object> {
 	/**
 	 * INSTANCE reports disposed and NEVER reports not disposed. Both always act as empty queues.
 	 */

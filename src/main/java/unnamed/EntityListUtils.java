@@ -36,7 +36,7 @@ public class EntityListUtils {
     Collections.sort(sortedEntities, (entity1, entity2) -> {
       String name1 = entity1.getName();
       String name2 = entity2.getName();
-      return StringUtils2.normalize(name1).compareTo(StringUtils2.normalize(name2));
+      return NullSafeStrings.normalize(name1).compareTo(NullSafeStrings.normalize(name2));
     });
     return sortedEntities;
   }

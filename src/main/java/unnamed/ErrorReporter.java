@@ -10,6 +10,6 @@ public class ErrorReporter {
      * method and URL and the response body as the details, then sends it.
      */
     public static ImportFailureStep<PairBuilder<DetailsStep<ActionRequest>>> getInstance() {
-        return (ImportFailureStep) Analytics2.newTracker("Server Error");
+        return (ImportFailureStep) AnalyticsFacade.newTracker("Server Error");
     }
 }

@@ -111,7 +111,7 @@ public class EventBusRelay implements FlickrService {
 	public EventBusRelay() {
 		requests = FlickrClient.getInstance();
 		syncQueue = AvatarRepository.getInstance();
-		deleter = ComponentFactory2.createFlickrComponent();
+		deleter = FlickrComponentFactory.createFlickrComponent();
 		final EventBus bus =
 				EventBus.getDefault();
 		bus.register(this);

@@ -9,9 +9,9 @@ public class EventDispatcher {
     /**
      * Listeners run in insertion order, and a listener added twice runs only once.
      */
-    public final Set<EventListener2> listeners = new LinkedHashSet<>();
+    public final Set<ViewsReadyListener> listeners = new LinkedHashSet<>();
 
-    public static void addListener(EventListener2 listener) {
+    public static void addListener(ViewsReadyListener listener) {
         EventDispatcher currentDispatcher = EventDispatcher.current;
         // A listener added while no dispatcher is current is dropped without notice.
         if (currentDispatcher != null) {
@@ -29,7 +29,7 @@ public class EventDispatcher {
     }
 
     public void dispatchEvent(ViewFinder viewFinder) {
-        for (EventListener2 listener : this.listeners) {
+        for (ViewsReadyListener listener : this.listeners) {
             listener.onViewChanged(viewFinder);
         }
     }

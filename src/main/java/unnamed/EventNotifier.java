@@ -6,40 +6,40 @@ package unnamed;
  * the others do nothing.
  */
 public abstract class EventNotifier {
-    public static void notifyLoadingChanged(Player2.EventListener listener, boolean isLoading) {
+    public static void notifyLoadingChanged(PlaybackPlayer.EventListener listener, boolean isLoading) {
     }
 
-    public static void notifySeekProcessed(Player2.EventListener listener) {
+    public static void notifySeekProcessed(PlaybackPlayer.EventListener listener) {
     }
 
-    public static void notifyPlayerStateChanged(Player2.EventListener listener, boolean playWhenReady, int playbackState) {
+    public static void notifyPlayerStateChanged(PlaybackPlayer.EventListener listener, boolean playWhenReady, int playbackState) {
     }
 
-    public static void notifyPlaybackError(Player2.EventListener listener, PlaybackParameters2 error) {
+    public static void notifyPlaybackError(PlaybackPlayer.EventListener listener, PlaybackParameters error) {
     }
 
-    public static void notifyTimelineChanged(Player2.EventListener listener, Timeline2 timeline, int reason) {
+    public static void notifyTimelineChanged(PlaybackPlayer.EventListener listener, Timeline timeline, int reason) {
         final Object tag;
         // The tag is taken only when there is exactly one window. Zero or several windows give a
         // null tag.
         if (timeline.getWindowCount() == 1) {
-            tag = timeline.getWindow(0, new Timeline2.Window2()).tag;
+            tag = timeline.getWindow(0, new Timeline.Window2()).tag;
         } else {
             tag = null;
         }
         listener.onTimelineChanged(timeline, tag, reason);
     }
 
-    public static void notifyPlaybackParametersChanged(Player2.EventListener listener, PlaybackParameters3 parameters) {
+    public static void notifyPlaybackParametersChanged(PlaybackPlayer.EventListener listener, ExoPlaybackException parameters) {
     }
 
-    public static void notifyTracksChanged(Player2.EventListener listener, TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+    public static void notifyTracksChanged(PlaybackPlayer.EventListener listener, TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
     }
 
-    public static void notifyRepeatModeChanged(Player2.EventListener listener, int repeatMode) {
+    public static void notifyRepeatModeChanged(PlaybackPlayer.EventListener listener, int repeatMode) {
     }
 
     @Deprecated
-    public static void notifyTimelineChangedDeprecated(Player2.EventListener listener, Timeline2 timeline, Object manifest, int reason) {
+    public static void notifyTimelineChangedDeprecated(PlaybackPlayer.EventListener listener, Timeline timeline, Object manifest, int reason) {
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A player of media sources through a set of renderers.
  */
-public interface ExoPlayer extends Player2 {
+public interface ExoPlayer extends PlaybackPlayer {
 
     /**
      * Prepares the player to play {@code mediaSource}.
@@ -17,5 +17,5 @@ public interface ExoPlayer extends Player2 {
     /**
      * Creates a message for {@code target}, delivered on the player's thread when sent.
      */
-    PlayerMessage2 createMessage(PlayerMessage2.MessageTarget target);
+    PlayerMessage createMessage(PlayerMessage.MessageTarget target);
 }

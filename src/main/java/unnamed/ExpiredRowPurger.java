@@ -26,7 +26,7 @@ public final class ExpiredRowPurger implements PaintFactory
             if (deviceFolders != null && deviceFolders.length != 0) {
                 // Invisible sets 1024 and 2048; visible clears 1024 and still sets 2048, so 2048
                 // ends up set either way.
-                final Column2 argument = queryInvisibleItems? DeviceFolderTable.STATE.bitOr(1024).bitOr(2048) : DeviceFolderTable.STATE.bitAnd(~1024).bitOr(2048);
+                final SqlExpression argument = queryInvisibleItems? DeviceFolderTable.STATE.bitOr(1024).bitOr(2048) : DeviceFolderTable.STATE.bitAnd(~1024).bitOr(2048);
                 long affectedRows = DeviceFolderTable.getTable().update(database).setValues(new RowBuilder().addEntry(DeviceFolderTable.STATE, argument)).setWhere(DeviceFolderTable.ID.in(deviceFolders)).execute();
                 // Listeners are told about the change only when the update touched at least one
                 // row.
@@ -36,7 +36,7 @@ public final class ExpiredRowPurger implements PaintFactory
                 }
             }
             if (collectionIds != null && collectionIds.length != 0) {
-                Column2 argument = queryInvisibleItems? CollectionsTable.stateColumn.bitOr(32).bitOr(64) : CollectionsTable.stateColumn.bitAnd(~32).bitOr(64);
+                SqlExpression argument = queryInvisibleItems? CollectionsTable.stateColumn.bitOr(32).bitOr(64) : CollectionsTable.stateColumn.bitAnd(~32).bitOr(64);
                 long affectedRows = CollectionsTable.getTable().update(database).setValues(new RowBuilder().addEntry(CollectionsTable.stateColumn, argument)).setWhere(CollectionsTable.idColumn.in(collectionIds)).execute();
                 if (affectedRows != 0) {
                     syncCallback.notifyItemType(ItemTypeRegistry.VISIBILITY_SYNC);

@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class ExpressionGroup extends Column2 {
+public final class ExpressionGroup extends SqlExpression {
     public final int precedence;
     public final String separator;
-    public final Column2[] children;
+    public final SqlExpression[] children;
 
-    public ExpressionGroup(int precedence, String separator, Column2... children) {
+    public ExpressionGroup(int precedence, String separator, SqlExpression... children) {
         this.precedence = precedence;
         this.separator = separator;
         this.children = children;
@@ -24,7 +24,7 @@ public final class ExpressionGroup extends Column2 {
     @Override
     public void build(SqlBuilder sb) {
         int preparedCount = 0;
-        for (Column2 child : children) {
+        for (SqlExpression child : children) {
             if (child != null) {
                 if (preparedCount != 0)
                     sb.append(separator);

@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.brirotix.essence.ExternalImportDbDao;
 
-public class ExternalImportMigration implements DatabaseUpgrader2 {
+public class ExternalImportMigration implements DatabaseMigration {
     @Override
     public void upgrade(SQLiteDatabase db) {
         // Only creates the table; no existing rows are touched.

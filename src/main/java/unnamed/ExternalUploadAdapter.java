@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class ExternalUploadAdapter extends RecyclerView.Adapter<ExternalUploadAdapter.ItemViewHolder> {
 
-    public final ExternalUploadFragment2 fragment;
+    public final ExternalUploadGridFragment fragment;
     public final ImageSource[] items;
     public final boolean vertical;
 
-    public ExternalUploadAdapter(ExternalUploadFragment2 fragment, ImageSource[] items, boolean vertical) {
+    public ExternalUploadAdapter(ExternalUploadGridFragment fragment, ImageSource[] items, boolean vertical) {
         this.fragment = fragment;
         this.items = items;
         this.vertical = vertical;

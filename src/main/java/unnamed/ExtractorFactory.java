@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
-/** Factory for {@link Extractor3} instances. */
+/** Factory for {@link ContainerExtractor} instances. */
 public interface ExtractorFactory {
    /**
     * One shared instance is used wherever no other factory is supplied.
@@ -18,11 +18,11 @@ public interface ExtractorFactory {
    * The result of a call to {@link #createExtractor}.
    */
   final class ExtractorResult {
-    public final Extractor3 extractor;
+    public final ContainerExtractor extractor;
     public final boolean reusable;
     public final boolean matchesOriginal;
 
-    public ExtractorResult(Extractor3 extractor, boolean reusable, boolean matchesOriginal) {
+    public ExtractorResult(ContainerExtractor extractor, boolean reusable, boolean matchesOriginal) {
       this.extractor = extractor;
       this.reusable = reusable;
       this.matchesOriginal = matchesOriginal;
@@ -33,6 +33,6 @@ public interface ExtractorFactory {
    * Declared to throw InterruptedException and IOException, so implementations may read from input
    * while choosing an extractor.
    */
-  ExtractorResult createExtractor(Extractor3 extractor, Uri actualUri, Format trackFormat, List<Format> muxedCaptionTrackFormats, DrmInitData drmInitData, TimestampAdjuster timestampAdjuster, Map<String, List<String>> responseHeaders, ExtractorInput input) throws InterruptedException, IOException;
+  ExtractorResult createExtractor(ContainerExtractor extractor, Uri actualUri, Format trackFormat, List<Format> muxedCaptionTrackFormats, DrmInitData drmInitData, TimestampAdjuster timestampAdjuster, Map<String, List<String>> responseHeaders, ExtractorInput input) throws InterruptedException, IOException;
 
 }

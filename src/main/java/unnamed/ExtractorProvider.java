@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Source of Extractor3 instances, returned together as one array.
+ * Source of ContainerExtractor instances, returned together as one array.
  */
 public interface ExtractorProvider {
     /**
-     * Returns an array of {@link Extractor3} instances.
+     * Returns an array of {@link ContainerExtractor} instances.
      */
-    Extractor3[] createExtractors();
+    ContainerExtractor[] createExtractors();
 }

@@ -67,7 +67,7 @@ public class FabTransitionAnimator
 	public FabTransitionAnimator(Activity activity)
 	{
 		decorView = activity.getWindow().getDecorView();
-		contentView = ViewUtils3.findChildView(decorView, android.R.id.content);
+		contentView = AppViewUtils.findChildView(decorView, android.R.id.content);
 
 		whiteColor = ContextColors.getColor(activity, R.color.white);
 		blackColor = ContextColors.getColor(activity, R.color.black);

@@ -55,7 +55,7 @@ public abstract class FacebookAlbumListFragment extends LoadMoreListFragment<Med
     public ImportJob.Service importSource;
     public TextView selectedCountView;
     public View emptyView;
-    public final ActionView2 doneAction = new ActionView2(R.layout.action_done_white, new View.OnClickListener() {
+    public final ActionBarButton doneAction = new ActionBarButton(R.layout.action_done_white, new View.OnClickListener() {
         @Override
         public final void onClick(View view) {
             FacebookAlbumListFragment.this.onDoneClick(view);
@@ -69,7 +69,7 @@ public abstract class FacebookAlbumListFragment extends LoadMoreListFragment<Med
     /**
      * Never reports more pages and never reports ready.
      */
-    public class AlbumsDataSource implements StatefulListAdapter.DataSource2<MediaSelectionState, List<AlbumInfo>> {
+    public class AlbumsDataSource implements StatefulListAdapter.StreamDataSource<MediaSelectionState, List<AlbumInfo>> {
         @Override
         public boolean hasMore() {
             return false;

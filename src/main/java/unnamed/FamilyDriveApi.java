@@ -69,7 +69,7 @@ public final class FamilyDriveApi {
         SessionClient sessionClient = this.client;
         // All ids go into one comma-joined path segment, e.g. ids 3 and 5 give
         // familydrive/{driveId}/bulk/3,5.
-        TokenHolder url = sessionClient.getAccount().newBuilder().addPathSegment("familydrive").addPathSegment(String.valueOf(driveId)).addPathSegment("bulk").addPathSegment(StringUtils2.join(",", itemIds)).build();
+        TokenHolder url = sessionClient.getAccount().newBuilder().addPathSegment("familydrive").addPathSegment(String.valueOf(driveId)).addPathSegment("bulk").addPathSegment(NullSafeStrings.join(",", itemIds)).build();
         HttpRequest request = new HttpRequest.Builder().delete().url(url).build();
         return sessionClient.requestIfEnabled(request).map(response -> {
             AuthException.check(response.code());

@@ -27,7 +27,7 @@ public class FamilyDriveItem {
     /**
      * The added items by the id of their file, in the order the server listed them.
      */
-    public static Map<Long, FamilyDriveItem> fromResponse(HttpResponse response) throws IOException, WrappedException4 {
+    public static Map<Long, FamilyDriveItem> fromResponse(HttpResponse response) throws IOException, MalformedDataException {
         FamilyDriveItem[] items = JsonUtil.parse(response, FamilyDriveItem[].class);
         Map<Long, FamilyDriveItem> byFileId = new LinkedHashMap<>();
         if (items != null) {

@@ -53,7 +53,7 @@ public final class FamilyDriveRulesApi {
             .addPathSegment("familydrive")
             .addPathSegment(familyId)
             .addPathSegment("rules")
-            .addQueryParameter("tags", StringUtils2.join(",", tagsWhitelist))
+            .addQueryParameter("tags", NullSafeStrings.join(",", tagsWhitelist))
             .build();
       // The body is always an empty JSON object; the rules ride in the query string.
       HttpRequest request = new HttpRequest.Builder().post(JsonRequestBodies.fromJsonElement(new JsonObject()))
@@ -81,7 +81,7 @@ public final class FamilyDriveRulesApi {
             .addPathSegment("familydrive")
             .addPathSegment(familyId)
             .addPathSegment("rules")
-            .addQueryParameter("tags", StringUtils2.join(",", tagsWhitelist))
+            .addQueryParameter("tags", NullSafeStrings.join(",", tagsWhitelist))
             .build();
       // Same request as addRules but sent as PUT.
       HttpRequest request = new HttpRequest.Builder().put(JsonRequestBodies.fromJsonElement(new JsonObject()))

@@ -6,7 +6,7 @@ import android.view.View;
  * The favorite button of the media viewer. Checked, it shows that the item is a favorite, and a
  * tap removes it from the favorites.
  */
-public class FavoriteActionItem extends ActionView2 {
+public class FavoriteActionItem extends ActionBarButton {
 
     public boolean checked;
 

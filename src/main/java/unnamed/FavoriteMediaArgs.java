@@ -36,7 +36,7 @@ public class FavoriteMediaArgs {
         long[] ids = args.getLongArray("mediaItemIds");
 
         // Never returns null.
-        return (ids != null) ? ids : ArrayUtils3.EMPTY_LONG_ARRAY;
+        return (ids != null) ? ids : PrimitiveArrayUtils.EMPTY_LONG_ARRAY;
     }
 
     public FavoriteMediaArgs setTextCardIds(long... ids) {
@@ -54,7 +54,7 @@ public class FavoriteMediaArgs {
     public long[] getTextCardIds() {
         long[] ids = args.getLongArray("textCardIds");
 
-        return (ids != null) ? ids : ArrayUtils3.EMPTY_LONG_ARRAY;
+        return (ids != null) ? ids : PrimitiveArrayUtils.EMPTY_LONG_ARRAY;
     }
 
     public boolean isFavorite() {

@@ -34,7 +34,7 @@ public class FavoriteSyncJob implements PaintFactory {
             this.localId = mediaRecord.getId();
             this.mediaItemId = NullDefaults.orDefault(mediaRecord.getServerId(), 0L);
             // This bit decides the request in syncFavorite: POST when set, DELETE when clear.
-            this.favorite = BitFlags2.isBit7Set(mediaRecord.getState());
+            this.favorite = StateBitChecks.isBit7Set(mediaRecord.getState());
             return true;
         }
         return false;
@@ -66,7 +66,7 @@ public class FavoriteSyncJob implements PaintFactory {
             if (!isSuccess) {
                 AppLog.error("SyncFavorite", "unexpected response: %s", httpStatusCode);
             }
-            Column2 idCondition = MediaColumns.ID.eq(this.localId);
+            SqlExpression idCondition = MediaColumns.ID.eq(this.localId);
             // Clears bit 2 of sync_flags; a non-200 reply is also recorded as failed
             RowBuilder rowBuilder = new RowBuilder();
             // Clearing this bit takes the row out of loadPendingFavorite's query. Without it,

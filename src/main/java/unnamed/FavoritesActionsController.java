@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class FavoritesActionsController extends MediaActionsController {
 
-    public FavoritesActionsController(FavoritesFragment2 fragment) {
+    public FavoritesActionsController(TabletFavoritesFragment fragment) {
         super(fragment);
     }
 }

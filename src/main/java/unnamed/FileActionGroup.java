@@ -11,9 +11,9 @@ public final class FileActionGroup<D> extends SelectionBase {
     /**
      * Method references bind the buttons to this group, so clicks act on its selection.
      */
-    public ActionView2 saveAction = new ActionView2(R.layout.v_action_save_file, this::onSaveClicked);
-    public ActionView2 exportAction = new ActionView2(R.layout.action_export, this::onExportClicked);
-    public ActionView2 deleteAction = new ActionView2(R.layout.edit_action_delete, this::onDeleteClicked);
+    public ActionBarButton saveAction = new ActionBarButton(R.layout.v_action_save_file, this::onSaveClicked);
+    public ActionBarButton exportAction = new ActionBarButton(R.layout.action_export, this::onExportClicked);
+    public ActionBarButton deleteAction = new ActionBarButton(R.layout.edit_action_delete, this::onDeleteClicked);
 
     private void onSaveClicked(View v) {
         // Saving is only allowed when the selection passes IS_UNSYNCED_LOCAL.
@@ -63,14 +63,14 @@ public final class FileActionGroup<D> extends SelectionBase {
     /**
      * Save is offered only while the flags are inactive; the order is save, export, delete.
      */
-    public ActionView2[] getActions() {
-        List<ActionView2> actions = new ArrayList<>();
+    public ActionBarButton[] getActions() {
+        List<ActionBarButton> actions = new ArrayList<>();
         if (!UserState.getInstance().getFlags().isLoginPending()) {
             actions.add(saveAction);
         }
         actions.add(exportAction);
         actions.add(deleteAction);
-        return actions.toArray(new ActionView2[actions.size()]);
+        return actions.toArray(new ActionBarButton[actions.size()]);
     }
 
     public void setDeleteEnabled(boolean enabled) {

@@ -9,7 +9,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-/** A {@link DataSource2} for reading from a {@link FileDescriptor}. */
+/** A {@link StreamDataSource} for reading from a {@link FileDescriptor}. */
 @SuppressLint("RestrictedApi")
 public class FileDescriptorDataSource extends AbstractTransfer {
 
@@ -49,29 +49,29 @@ public class FileDescriptorDataSource extends AbstractTransfer {
   }
 
   /**
-   * Creates a new {@link DataSource2.DataSourceFactory} for {@link FileDescriptorDataSource}.
+   * Creates a new {@link StreamDataSource.DataSourceFactory} for {@link FileDescriptorDataSource}.
    *
    * @param fileDescriptor The file descriptor.
    * @param fileDescriptorOffset The offset at which the descriptor should be read from.
    * @param fileDescriptorLength Length of the entry, or -1 if unknown.
    * @param lock The lock for accessing the file descriptor.
-   * @return The new {@link DataSource2.DataSourceFactory}.
+   * @return The new {@link StreamDataSource.DataSourceFactory}.
    */
-  public static DataSource2.DataSourceFactory getFactory(
+  public static StreamDataSource.DataSourceFactory getFactory(
       FileDescriptor fileDescriptor,
       long fileDescriptorOffset,
       long fileDescriptorLength,
       Object lock) {
-    return new DataSource2.DataSourceFactory() {
+    return new StreamDataSource.DataSourceFactory() {
       @Override
-      public DataSource2 createDataSource() {
+      public StreamDataSource createDataSource() {
         return new FileDescriptorDataSource(
             fileDescriptor, fileDescriptorOffset, fileDescriptorLength, lock);
       }
     };
   }
 
-  // DataSource2 implementation.
+  // StreamDataSource implementation.
 
   @Override
   public long open(DataSpec dataSpec) {

@@ -17,7 +17,7 @@ public class FileName {
     public FileName(File file) {
         this.directory = file.getParent();
         final String fileName = file.getName();
-        final String fileExt = StringUtils2.nullToEmpty(Utilities.getFileExtension(fileName));
+        final String fileExt = NullSafeStrings.nullToEmpty(Utilities.getFileExtension(fileName));
         // The extension and its dot are cut off, e.g. "photo.jpg" gives baseName "photo" and
         // extension "jpg". With no extension the whole name is kept.
         this.baseName = TextUtils.isEmpty(fileExt) ? fileName : fileName.substring(0, fileName.length() - fileExt.length() - 1);
@@ -32,9 +32,9 @@ public class FileName {
         // The suffix goes before the dot, e.g. "photo", "_1", "jpg" give "photo_1.jpg". The dot is
         // written only with an extension, so an empty extension gives "photo".
         if (TextUtils.isEmpty(extension)) {
-            return String.format("%s%s", baseName, StringUtils2.nullToEmpty(suffix));
+            return String.format("%s%s", baseName, NullSafeStrings.nullToEmpty(suffix));
         }
-        return String.format("%s%s.%s", baseName, StringUtils2.nullToEmpty(suffix), extension);
+        return String.format("%s%s.%s", baseName, NullSafeStrings.nullToEmpty(suffix), extension);
     }
 
     public String getExtension() {

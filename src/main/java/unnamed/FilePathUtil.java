@@ -44,8 +44,8 @@ public final class FilePathUtil {
      * @return true if childPath denotes path of a file in the directory denoted by parentPath
      */
     public static boolean isChildPath(String parentPath, String childPath) {
-        parentPath = StringUtils2.normalize(parentPath);
-        childPath = StringUtils2.normalize(childPath);
+        parentPath = NullSafeStrings.normalize(parentPath);
+        childPath = NullSafeStrings.normalize(childPath);
 
         // Equal length or a differing prefix rules out a strict child before any walking.
         if (childPath.length() <= parentPath.length() || !childPath.startsWith(parentPath)) {

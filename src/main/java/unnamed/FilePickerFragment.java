@@ -27,7 +27,7 @@ public class FilePickerFragment extends PickerFragmentBase {
         void close();
     }
 
-    public final ActionView2 doneAction = new ActionView2(R.layout.action_done, this::onDoneClick);
+    public final ActionBarButton doneAction = new ActionBarButton(R.layout.action_done, this::onDoneClick);
     public Callback callback;
     public Callbacks host;
 

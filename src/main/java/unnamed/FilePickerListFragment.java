@@ -126,7 +126,7 @@ public class FilePickerListFragment extends LoadMoreListFragment<UploadSelection
 			bundle = ((PickerFragmentBase)getParentFragment()).getBundleArgument("actionBuilder");
 			return new AddToCollectionBuilder(bundle).getDeviceFolderIds();
 		} else {
-			return ArrayUtils3.EMPTY_LONG_ARRAY;
+			return PrimitiveArrayUtils.EMPTY_LONG_ARRAY;
 		}
 	}
 
@@ -139,7 +139,7 @@ public class FilePickerListFragment extends LoadMoreListFragment<UploadSelection
 			Bundle bundle = ((PickerFragmentBase)getParentFragment()).getBundleArgument("actionBuilder");
 			return new AddToCollectionDialog(bundle).getMiDriveIds();
 		} else {
-			return ArrayUtils3.EMPTY_LONG_ARRAY;
+			return PrimitiveArrayUtils.EMPTY_LONG_ARRAY;
 		}
 	}
 
@@ -174,23 +174,23 @@ public class FilePickerListFragment extends LoadMoreListFragment<UploadSelection
 		// Kinds without a case are ignored.
 		switch (item.getType()) {
 		case 1:
-			navigateTo(FragmentFactory3.newDriveFragment(item.getId(), getMode(), getBucketId(), UploadPickerTexts.isCoverType(getMode())));
+			navigateTo(PickerRoutes.newDriveFragment(item.getId(), getMode(), getBucketId(), UploadPickerTexts.isCoverType(getMode())));
 			break;
 
 		case 2:
-			navigateTo(FragmentFactory3.newCollectionFragment(item.getId(), getMode(), getBucketId()));
+			navigateTo(PickerRoutes.newCollectionFragment(item.getId(), getMode(), getBucketId()));
 			break;
 
 		case 8:
-			navigateTo(FragmentFactory3.newModeFragment(getMode()));
+			navigateTo(PickerRoutes.newModeFragment(getMode()));
 			break;
 
 		case 16:
-			navigateTo(FragmentFactory3.newSimpleModeFragment(getMode()));
+			navigateTo(PickerRoutes.newSimpleModeFragment(getMode()));
 			break;
 
 		case 128:
-			navigateTo(FragmentFactory3.newLocalFolderFragment(item.getId(), getMode(), getBucketId()));
+			navigateTo(PickerRoutes.newLocalFolderFragment(item.getId(), getMode(), getBucketId()));
 			break;
 		}
 	}

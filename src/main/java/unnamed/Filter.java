@@ -3,7 +3,7 @@ package unnamed;
 /**
  * An observer that can also test whether an object passes.
  */
-public interface Filter<T> extends CompletableObserver2<T> {
+public interface Filter<T> extends FlowableSubscriber<T> {
 
     boolean matches(T obj);
 }

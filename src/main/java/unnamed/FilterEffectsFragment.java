@@ -74,7 +74,7 @@ public class FilterEffectsFragment extends ImageEditingMenuFragment {
      * in FILTERS.
      */
     public final TextRequest[] items = new TextRequest[FILTERS.length];
-    public final ActionView2 actionButton;
+    public final ActionBarButton actionButton;
     /**
      * An index into the sorted items, or NO_POSITION (-1) when nothing is picked.
      */
@@ -82,7 +82,7 @@ public class FilterEffectsFragment extends ImageEditingMenuFragment {
     public EffectsMenuAdapter adapter;
 
     public FilterEffectsFragment() {
-        actionButton = new ActionView2(R.layout.action_accept, this::onAcceptClicked);
+        actionButton = new ActionBarButton(R.layout.action_accept, this::onAcceptClicked);
     }
 
     private void onAcceptClicked(View invokingView) {
@@ -171,7 +171,7 @@ public class FilterEffectsFragment extends ImageEditingMenuFragment {
                     this::onFilterSelected, () -> selectedPosition >= 0 && items[selectedPosition].meta == filter, filter.getTitle(requireContext()));
         }
 
-        Locale locale = DateFormats2.getLocale(requireContext());
+        Locale locale = AppLocaleFormats.getLocale(requireContext());
         Collator collator = Collator.getInstance(locale);
         // Sorting starts at 1 so NONE stays on top. The rest are compared by key with a collator
         // for the app's locale.

@@ -7,14 +7,14 @@ package unnamed;
  */
 public final class FilterOperator<T> extends AbstractFlowableWithUpstream<T, T> {
     /** The predicate to use. */
-    public final Predicate3<? super T> predicate;
+    public final ThrowingPredicate<? super T> predicate;
 
     /**
      * Constructs a filter operator wrapping a source.
      * @param source the source
      * @param predicate the value predicate
      */
-    public FilterOperator(Flowable<T> source, Predicate3<? super T> predicate) {
+    public FilterOperator(Flowable<T> source, ThrowingPredicate<? super T> predicate) {
         super(source);
         this.predicate = predicate;
     }
@@ -37,13 +37,13 @@ public final class FilterOperator<T> extends AbstractFlowableWithUpstream<T, T> 
     public static final class FilterSubscriber<T> extends BasicFuseSubscriber<T, T>
             implements Filter<T> {
         /** The value predicate. */
-        public final Predicate3<? super T> predicate;
+        public final ThrowingPredicate<? super T> predicate;
         /**
          * Constructor.
          * @param downstream the downstream subscriber
          * @param predicate the predicate to test
          */
-        public FilterSubscriber(Subscriber<? super T> downstream, Predicate3<? super T> predicate) {
+        public FilterSubscriber(Subscriber<? super T> downstream, ThrowingPredicate<? super T> predicate) {
             super(downstream);
             this.predicate = predicate;
         }
@@ -112,13 +112,13 @@ public final class FilterOperator<T> extends AbstractFlowableWithUpstream<T, T> 
      */
     public static final class ConditionalSubscriber<T> extends BasicFuseableSubscriber<T, T> {
         /** The value predicate. */
-        public final Predicate3<? super T> predicate;
+        public final ThrowingPredicate<? super T> predicate;
         /**
          * Constructor.
          * @param downstream the downstream consumer
          * @param predicate the predicate
          */
-        public ConditionalSubscriber(Filter<? super T> downstream, Predicate3<? super T> predicate) {
+        public ConditionalSubscriber(Filter<? super T> downstream, ThrowingPredicate<? super T> predicate) {
             super(downstream);
             this.predicate = predicate;
         }

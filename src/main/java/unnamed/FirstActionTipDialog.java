@@ -22,7 +22,7 @@ import com.brirotix.ui.components.TextView;
  * Tip dialog with a burst animation. It dismisses itself shortly after the confirm button is
  * tapped.
  */
-public final class FirstActionTipDialog extends BaseDialogFragment3 {
+public final class FirstActionTipDialog extends AppDialogFragment {
     public View rootView;
     public RadialClickAnimation radialAnimation;
     public ViewGroup animationGroup;
@@ -118,10 +118,10 @@ public final class FirstActionTipDialog extends BaseDialogFragment3 {
         // The dismiss delay is posted on this view.
         rootView = view;
         super.onViewCreated(view, savedInstanceState);
-        radialAnimation = (RadialClickAnimation) ViewUtils3.findChildView(view, R.id.radial_click_animation);
-        animationGroup = (ViewGroup) ViewUtils3.findChildView(view, R.id.animation_group);
-        tipTextView = (TextView) ViewUtils3.findChildView(view, R.id.tip_text);
-        ViewUtils3.findChildView(view, R.id.tip_awesome).setOnClickListener(this::onAwesomeClicked);
+        radialAnimation = (RadialClickAnimation) AppViewUtils.findChildView(view, R.id.radial_click_animation);
+        animationGroup = (ViewGroup) AppViewUtils.findChildView(view, R.id.animation_group);
+        tipTextView = (TextView) AppViewUtils.findChildView(view, R.id.tip_text);
+        AppViewUtils.findChildView(view, R.id.tip_awesome).setOnClickListener(this::onAwesomeClicked);
         showTip();
     }
 

@@ -138,7 +138,7 @@ public final class FlacOggReader extends OggStreamReader {
 	/**
 	 * A {@link SeekMap} implementation for FLAC streams that uses a seek table.
 	 */
-	public class FlacSeekMap implements SeekMap, Extractor4 {
+	public class FlacSeekMap implements SeekMap, OggSeeker {
 		// Seek points are represented by sample/offset pairs.
 		public long[] sampleNumbers;
 		public long[] offsets;

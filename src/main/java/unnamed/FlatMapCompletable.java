@@ -38,7 +38,7 @@ public final class FlatMapCompletable<T> extends Completable
    * The atomic int counts active sources: the upstream plus every inner source not yet finished.
    */
   public static final class FlatMapCompletableObserver<T> extends AtomicInteger
-      implements CompletableObserver2<T>, Disposable {
+      implements FlowableSubscriber<T>, Disposable {
 
     private static final long serialVersionUID = 8443155186132538303L;
 

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Collections;
 import java.util.List;
 
-public class FlickrAlbumsData implements DataProvider2<FlickrAlbum> {
+public class FlickrAlbumsData implements ItemsProvider<FlickrAlbum> {
 
     /**
      * Null data and an empty album list are treated the same.

@@ -26,9 +26,9 @@ public class FlickrClient {
     }
 
     public FlickrClient() {
-        apiClient = ComponentFactory2.getSessionCredentials();
-        authStore = ComponentFactory2.createQueueHolder();
-        photoService = ComponentFactory2.createFlickrAuthStore();
+        apiClient = FlickrComponentFactory.getSessionCredentials();
+        authStore = FlickrComponentFactory.createQueueHolder();
+        photoService = FlickrComponentFactory.createFlickrAuthStore();
     }
 
     public static FlickrClient getInstance() {

@@ -10,7 +10,7 @@ public final class FlickrComponent implements FlickrItemRemover {
 
     @Override
     public void removeItems(FlickrAccessTokenData tokenData, List<String> ids) {
-        FlickrPhotosetsInterface photosets = ComponentFactory2.getSessionCredentials().getPhotosetsInterface();
+        FlickrPhotosetsInterface photosets = FlickrComponentFactory.getSessionCredentials().getPhotosetsInterface();
         Single.fromCallable(() -> {
                     AuthTokenStore.getInstance().setToken(tokenData.getOAuthToken());
                     for (String id : ids) {

@@ -20,7 +20,7 @@ import com.brirotix.ui.sidebar.SidebarActivity;
 
 /**
  * Name step of the create-drive flow. The user enters a name, submit() requests creation through
- * ChatNavigator, the result arrives through EventBus2, and then the new drive is opened.
+ * ChatNavigator, the result arrives through SharedValueBus, and then the new drive is opened.
  */
 public final class FlowAddMiDriveNameFragment
 	extends RouteFragment2
@@ -39,17 +39,17 @@ public final class FlowAddMiDriveNameFragment
 	public long midriveId;
 	
 	/**
-	 * Handles the creation result posted on EventBus2 under this fragment's "requestId" argument.
+	 * Handles the creation result posted on SharedValueBus under this fragment's "requestId" argument.
 	 * It is ignored unless the state is waiting. A disabled result resets the state to initial so
 	 * the user can submit again.
 	 */
-	public final void onDriveCreated(EventBus2 bus) {
+	public final void onDriveCreated(SharedValueBus bus) {
 		if (!state.isWaiting()) {
 			return;
 		}
 		String requestId = getStringArgument("requestId");
 		if (bus.contains(requestId)) {
-			Analytics3.logDriveCreated();
+			MiDriveAnalytics.logDriveCreated();
 			PlaybackPosition position = (PlaybackPosition) bus.get(requestId);
 			if (!position.isEnabled()) {
 				state = DriveCreateState.initial();
@@ -174,7 +174,7 @@ public final class FlowAddMiDriveNameFragment
 				notifyActivityResumed();
 			}
 		} else if (state.isReady()) {
-			Analytics3.logSubmit();
+			MiDriveAnalytics.logSubmit();
 			
 			ChatNavigator.createMiDrive(getActivity(), midriveId, title);
 			openDrive(midriveId);
@@ -192,7 +192,7 @@ public final class FlowAddMiDriveNameFragment
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		EventBus2.getInstance().bindTo(this, this::onDriveCreated);
+		SharedValueBus.getInstance().bindTo(this, this::onDriveCreated);
 		
 		// State and drive id survive re-creation under the keys written in onSaveInstanceState, so
 		// a pending request or a created drive is not lost.
@@ -227,13 +227,13 @@ public final class FlowAddMiDriveNameFragment
 	}
 	
 	public final void bindViews(View root) {
-		progressView = ViewUtils3.findChildView(root, R.id.progress);
-		nameInput = ViewUtils3.findChildView(root, R.id.create_mi_drive_input);
-		nextButton = ViewUtils3.findChildView(root, R.id.flow_next_btn);
+		progressView = AppViewUtils.findChildView(root, R.id.progress);
+		nameInput = AppViewUtils.findChildView(root, R.id.create_mi_drive_input);
+		nextButton = AppViewUtils.findChildView(root, R.id.flow_next_btn);
 	}
 
 	public final void setupActionBar(View root) {
-		ActionBar actionBar = ViewUtils3.findChildView(root, R.id.action_bar);
+		ActionBar actionBar = AppViewUtils.findChildView(root, R.id.action_bar);
 		if (actionBar == null) {
 			return;
 		}

@@ -124,7 +124,7 @@ public abstract class Flowable<T> implements Publisher<T> {
         };
     }
 
-    public final Flowable<T> filter(Predicate3<? super T> predicate) {
+    public final Flowable<T> filter(ThrowingPredicate<? super T> predicate) {
         return new FilterOperator<T>(this, predicate);
     }
 

@@ -12,7 +12,7 @@ import androidx.loader.content.Loader;
  * Loads a folder's title and items. It watches folders, folder entries and the media base URI so
  * that changes there can reload it.
  */
-public class FolderItemsLoader extends AsyncLoader<PendingResult3> {
+public class FolderItemsLoader extends AsyncLoader<FolderItemsResult> {
 
     public final long folderId;
     public final int sortOrder;
@@ -36,17 +36,17 @@ public class FolderItemsLoader extends AsyncLoader<PendingResult3> {
      */
     public static LoaderManager.LoaderCallbacks createLoaderCallbacks(
             final FolderItemsHost host) {
-        return new LoaderManager.LoaderCallbacks<PendingResult3>() {
+        return new LoaderManager.LoaderCallbacks<FolderItemsResult>() {
 
             @Override
             public void onLoadFinished(
-                    final Loader<PendingResult3> loader,
-                    final PendingResult3 data) {
+                    final Loader<FolderItemsResult> loader,
+                    final FolderItemsResult data) {
                 host.deliverResult(data);
             }
 
             @Override
-            public Loader<PendingResult3> onCreateLoader(
+            public Loader<FolderItemsResult> onCreateLoader(
                     final int id, final Bundle args) {
                 return new FolderItemsLoader(
                         host.getContext(),
@@ -56,7 +56,7 @@ public class FolderItemsLoader extends AsyncLoader<PendingResult3> {
 
             @Override
             public void onLoaderReset(
-                    final Loader<PendingResult3> loader) {
+                    final Loader<FolderItemsResult> loader) {
             }
         };
     }
@@ -74,9 +74,9 @@ public class FolderItemsLoader extends AsyncLoader<PendingResult3> {
     }
 
     @Override
-    public PendingResult3 loadInBackground(
-            final PendingResult3 previous, final int oldSize) {
-        final PendingResult3 next = new PendingResult3();
+    public FolderItemsResult loadInBackground(
+            final FolderItemsResult previous, final int oldSize) {
+        final FolderItemsResult next = new FolderItemsResult();
         // The title is loaded before the items. Both fill a new result object, so the previous
         // result is never modified.
         loadTitle(next);
@@ -84,10 +84,10 @@ public class FolderItemsLoader extends AsyncLoader<PendingResult3> {
         return next;
     }
 
-    public final void loadItems(final PendingResult3 pendingResult) {
+    public final void loadItems(final FolderItemsResult pendingResult) {
         final Uri uri = CollectionSortColumns.DEVICE_FOLDERS.childUri(folderId, "items");
         // The folder's items with a local copy (state bit 8) that are not protected (8192).
-        Column2 selection = MediaColumns.STATE
+        SqlExpression selection = MediaColumns.STATE
                 .hasFlags(8, 8192);
 
         // Zero means no filter. Any other value is a mask of the media types kept, not an ordering.
@@ -111,7 +111,7 @@ public class FolderItemsLoader extends AsyncLoader<PendingResult3> {
                 }::onResult);
     }
 
-    public final void loadTitle(final PendingResult3 pendingResult) {
+    public final void loadTitle(final FolderItemsResult pendingResult) {
         // finished stays true only when the name query returns null. A found name is stored in
         // errorMessage and clears finished.
         pendingResult.finished = true;
@@ -131,6 +131,6 @@ public class FolderItemsLoader extends AsyncLoader<PendingResult3> {
         LoaderManager getLoaderManager();
         long getFolderId();
         int getSortOrder();
-        void deliverResult(PendingResult3 data);
+        void deliverResult(FolderItemsResult data);
     }
 }

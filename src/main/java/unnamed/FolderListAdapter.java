@@ -144,7 +144,7 @@ public final class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.V
         View itemView = li.inflate(R.layout.device_folders_list_item, parent, false);
         // noCloud takes precedence over localOnly when both are set; exactly one stub is inflated
         // per row.
-        ViewStub layoutStub = (ViewStub) ViewUtils3.findChildView(itemView,
+        ViewStub layoutStub = (ViewStub) AppViewUtils.findChildView(itemView,
                 noCloud ? R.id.folders_layout_no_cloud : localOnly ? R.id.folders_layout_local_only : R.id.folders_layout_with_cloud);
 
         // Inflate the chosen layout

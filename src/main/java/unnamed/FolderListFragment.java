@@ -12,7 +12,7 @@ public final class FolderListFragment extends BaseFolderFragment {
     /**
      * Toolbar action shown outside selection mode. It opens the folder actions dialog.
      */
-    public ActionView2 moreAction = new ActionView2(R.layout.action_more, this::onMoreClicked);
+    public ActionBarButton moreAction = new ActionBarButton(R.layout.action_more, this::onMoreClicked);
     public MediaActionsController loader;
 
     private void onMoreClicked(View view) {
@@ -46,9 +46,9 @@ public final class FolderListFragment extends BaseFolderFragment {
         final PlaceholderDelegate placeholder = new PlaceholderDelegate(getResources(),
                 R.layout.placeholder_device_folders_items);
 
-        setDataSource(new ScrollPositionHelper<PendingResult3>() {
+        setDataSource(new ScrollPositionHelper<FolderItemsResult>() {
             @Override
-            public void onBind(LayoutCanvas canvas, PendingResult3 payload) {
+            public void onBind(LayoutCanvas canvas, FolderItemsResult payload) {
                 // Null or empty items show the placeholder over the whole canvas.
                 if (payload.items == null || payload.items.size() == 0) {
                     canvas.place(placeholder, null, 0, 0,

@@ -16,7 +16,7 @@ public final class FolderTabsFragment extends TabbedPagerFragment implements Col
     /**
      * This button is only placed on the action bar while the collections page is current.
      */
-    public final ActionView2 actionButton = new ActionView2(R.layout.action_new, this::onActionButtonClick);
+    public final ActionBarButton actionButton = new ActionBarButton(R.layout.action_new, this::onActionButtonClick);
 
     private void onActionButtonClick(View v)
     {

@@ -17,12 +17,12 @@ public final class ForegroundSyncTask implements PaintFactory {
                     .getLicenseIntegration()
                     .fetchIntegrationInfo(false)
                     .subscribe(res -> {
-                        Analytics2.flush();
+                        AnalyticsFacade.flush();
                         CommonProperties.getPersistentStore().tagged(res.getName()).send();
                         AppLog.info("OnForegroundSyncTask", "integration check result: %s", res);
                     });
         } else {
-            Analytics2.flush();
+            AnalyticsFacade.flush();
         }
         new DefaultSmsAppHandler().createPaint(syncContext);
         new ForceUpdateSyncTask().createPaint(syncContext);

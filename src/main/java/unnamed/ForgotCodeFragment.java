@@ -41,7 +41,7 @@ public final class ForgotCodeFragment extends RouteFragment2 {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        View btn = ViewUtils3.findChildView(view, R.id.forgot_code_btn);
+        View btn = AppViewUtils.findChildView(view, R.id.forgot_code_btn);
         btn.setOnClickListener(this::onHelpClicked);
     }
 

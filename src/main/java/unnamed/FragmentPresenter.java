@@ -70,8 +70,8 @@ public final class FragmentPresenter implements RouteHost {
      * transition is handed to the host's routes first; a route dialog shows the route itself.
      */
     public void showTop() {
-        if (fragment instanceof EmptyFragment3) {
-            ((EmptyFragment3) fragment).showTopRoute();
+        if (fragment instanceof RouteHostDialog) {
+            ((RouteHostDialog) fragment).showTopRoute();
             return;
         }
         if (!(fragment instanceof RouteFragment2) || !fragment.isAdded()) {

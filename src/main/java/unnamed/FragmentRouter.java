@@ -68,6 +68,6 @@ public class FragmentRouter {
     }
 
     public static FragmentRoute newRootRoute() {
-        return new FragmentRoute(EmptyFragment2.class);
+        return new FragmentRoute(RoutingPlaceholderFragment.class);
     }
 }

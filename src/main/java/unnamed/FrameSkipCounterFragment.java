@@ -124,7 +124,7 @@ public final class FrameSkipCounterFragment extends RouteFragment2 {
         redColor = ContextCompat.getColor(getContext(), R.color.red);
         orangeColor = ContextCompat.getColor(getContext(), R.color.micromax_orange);
 
-        rootView = ViewUtils3.findActivityView(getActivity(), android.R.id.content);
+        rootView = AppViewUtils.findActivityView(getActivity(), android.R.id.content);
         final View counterView = LayoutInflater.from(getActivity()).inflate(R.layout.debug_frame_skip_counter,
                 rootView, false);
         this.counterView = (TextView) counterView;

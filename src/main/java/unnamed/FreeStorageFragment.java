@@ -20,9 +20,9 @@ public final class FreeStorageFragment
     public TextView titleView;
 
     public final void bindViews(View view) {
-        titleView = ViewUtils3.findChildView(view, R.id.free_storage_title);
-        descriptionView = ViewUtils3.findChildView(view, R.id.free_storage_description);
-        actionButton = ViewUtils3.findChildView(view, R.id.free_storage_button);
+        titleView = AppViewUtils.findChildView(view, R.id.free_storage_title);
+        descriptionView = AppViewUtils.findChildView(view, R.id.free_storage_description);
+        actionButton = AppViewUtils.findChildView(view, R.id.free_storage_button);
     }
 
     /**

@@ -61,16 +61,16 @@ public class FreeStoragePresenter implements Initializer {
 
     public final DeleteInfo loadDeleteInfo() {
         // Device copy (state bit 4) of an item that has a cloud id.
-        Column2 uploadedOnDevice = MediaColumns.STATE.bitAnd(4).notEq(0).and(MediaColumns.CLOUD_ID.isNotNull());
+        SqlExpression uploadedOnDevice = MediaColumns.STATE.bitAnd(4).notEq(0).and(MediaColumns.CLOUD_ID.isNotNull());
         List<Long> ids = MediaColumns.query(db).where(uploadedOnDevice).queryLongList(MediaColumns.ID);
         long[] found = new long[ids.size()];
         for (int i = 0; i < found.length; i++) {
             found[i] = ids.get(i);
         }
         mediaItemIds = found;
-        Long size = MediaColumns.query(db).where(uploadedOnDevice).queryLong(Column2.sum(MediaColumns.FILE_SIZE));
+        Long size = MediaColumns.query(db).where(uploadedOnDevice).queryLong(SqlExpression.sum(MediaColumns.FILE_SIZE));
         Long newest = MediaColumns.query(db).where(uploadedOnDevice)
-                .queryLong(Column2.function("max", MediaColumns.DATE_TAKEN));
+                .queryLong(SqlExpression.function("max", MediaColumns.DATE_TAKEN));
         int daysOld = newest != null
                 ? (int) TimeUnit.MILLISECONDS.toDays(Math.max(0, System.currentTimeMillis() - newest)) : 0;
         return new DeleteInfo(size != null ? size : 0, daysOld);

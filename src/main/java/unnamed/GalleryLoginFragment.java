@@ -63,7 +63,7 @@ public class GalleryLoginFragment extends RouteFragment2 {
     // -1 means no SSO provider, so Google login is used
     public int ssoType;
 
-    public final EventLogger2.Listener receiver = this::onBroadcastReceived;
+    public final AppBroadcaster.Listener receiver = this::onBroadcastReceived;
 
     /**
      * Does nothing unless the fragment is active. An error dialog appears only for the
@@ -202,7 +202,7 @@ public class GalleryLoginFragment extends RouteFragment2 {
     public final String getWelcomeText(AccountInfo pendingAccount, boolean hasChanges) {
         String result;
         if (ssoType == -1 || pendingAccount == null
-                || StringUtils2.isEmpty(pendingAccount.getName())) {
+                || NullSafeStrings.isEmpty(pendingAccount.getName())) {
             result = getString(R.string.gallery_login_welcome);
         } else {
             if (hasChanges) {
@@ -226,13 +226,13 @@ public class GalleryLoginFragment extends RouteFragment2 {
 
         // Without a pending account, the email and phone views keep whatever they showed before.
         if (pendingAccount != null) {
-            boolean hasEmail = !StringUtils2.isEmpty(pendingAccount.getEmail());
+            boolean hasEmail = !NullSafeStrings.isEmpty(pendingAccount.getEmail());
             this.emailText.setVisibility(hasEmail ? View.VISIBLE : View.GONE);
             if (hasEmail) {
                 this.emailText.setText(pendingAccount.getEmail());
             }
 
-            boolean hasPhone = !StringUtils2.isEmpty(pendingAccount.getPhone());
+            boolean hasPhone = !NullSafeStrings.isEmpty(pendingAccount.getPhone());
             phoneNumberText.setVisibility(hasPhone ? View.VISIBLE : View.GONE);
             if (hasPhone) {
                 phoneNumberText.setText(pendingAccount.getPhone());
@@ -341,13 +341,13 @@ public class GalleryLoginFragment extends RouteFragment2 {
         }
         // Registered in onResume and unregistered here, so broadcasts are handled only while
         // resumed.
-        EventLogger2.getInstance().removeListener(receiver);
+        AppBroadcaster.getInstance().removeListener(receiver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        EventLogger2.getInstance().addListener(receiver);
+        AppBroadcaster.getInstance().addListener(receiver);
     }
 
     @Override

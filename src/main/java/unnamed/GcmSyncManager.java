@@ -208,7 +208,7 @@ public final class GcmSyncManager {
 			NotificationRouter.handleNotification(resolved);
 
 			if (isForeground) {
-				EventDispatcher2.getInstance().dispatch(resolved);
+				PushMessageDispatcher.getInstance().dispatch(resolved);
 			}
 			else {
 				NotificationPresenter.getInstance().show(resolved);
@@ -239,7 +239,7 @@ public final class GcmSyncManager {
 
 		public static String requireToken(final String token) {
 			// An empty token fails the chain like an I/O error, so it is never posted.
-			if (StringUtils2.isEmpty(token)) {
+			if (NullSafeStrings.isEmpty(token)) {
 				throw Exceptions.propagate(new IOException("empty gcm token"));
 			}
 			return token;

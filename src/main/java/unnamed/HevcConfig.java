@@ -28,9 +28,9 @@ public final class HevcConfig {
      *
      * @param data A {@link ByteSource} initialized to the configuration data.
      * @return HevcConfig instance with parsed data.
-     * @throws ParseException2 If the HEVC configuration data could not be parsed.
+     * @throws MediaParseException If the HEVC configuration data could not be parsed.
      */
-    public static HevcConfig parse(ByteSource data) throws ParseException2 {
+    public static HevcConfig parse(ByteSource data) throws MediaParseException {
         try {
             // Skips the 21 bytes before the byte that holds the length size.
             data.skipBytes(21);
@@ -79,7 +79,7 @@ public final class HevcConfig {
             return new HevcConfig(initializationData, lengthSizeMinusOne + 1);
         } catch (ArrayIndexOutOfBoundsException e) {
             // Truncated data surfaces as an out-of-bounds read and is rethrown as a parse error.
-            throw new ParseException2("Error parsing HEVC config", e);
+            throw new MediaParseException("Error parsing HEVC config", e);
         }
     }
 }

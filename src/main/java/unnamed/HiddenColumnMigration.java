@@ -2,7 +2,7 @@ package unnamed;
 
 import android.database.sqlite.SQLiteDatabase;
 
-public class HiddenColumnMigration implements DatabaseUpgrader2 {
+public class HiddenColumnMigration implements DatabaseMigration {
 
     @Override
     public void upgrade(SQLiteDatabase db) {

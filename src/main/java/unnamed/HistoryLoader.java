@@ -34,9 +34,9 @@ public final class HistoryLoader extends MediaItemMerger<CursorMediaItem> {
     }
 
     @Override
-    public Column2 getSelection() {
+    public SqlExpression getSelection() {
         // The scan keys its items by media store id, which each row keeps in media_store_id.
-        final Column2 select = MediaColumns.MEDIA_STORE_ID.in(getItemIds());
+        final SqlExpression select = MediaColumns.MEDIA_STORE_ID.in(getItemIds());
         // Optionally restrict the selection to the rows with a device copy (state bit 4).
         return hasLimit ? select.and(MediaColumns.FLAGS.hasFlags(4, 0))
                 : select;

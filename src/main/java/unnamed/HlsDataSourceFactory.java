@@ -9,5 +9,5 @@ public interface HlsDataSourceFactory {
      * Returns a new data source for data of {@code dataType}: 1 media, 2 encryption keys, 4
      * playlists.
      */
-    DataSource2 createDataSource(int dataType);
+    StreamDataSource createDataSource(int dataType);
 }

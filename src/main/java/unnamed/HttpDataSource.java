@@ -17,14 +17,14 @@ import java.util.Map;
  * spec, sends the user agent and the factory's request properties, and tells its transfer
  * listeners of the transfer.
  */
-public final class HttpDataSource implements DataSource2 {
+public final class HttpDataSource implements StreamDataSource {
 
     public final String userAgent;
     public final int connectTimeoutMillis;
     public final int readTimeoutMillis;
     public final boolean allowCrossProtocolRedirects;
     public final HttpSource.DataSourceRequest defaultRequestProperties;
-    public final List<TransferListener2> transferListeners = new ArrayList<>();
+    public final List<TransferListener> transferListeners = new ArrayList<>();
 
     public DataSpec dataSpec;
     public HttpURLConnection connection;
@@ -42,7 +42,7 @@ public final class HttpDataSource implements DataSource2 {
     }
 
     @Override
-    public void addTransferListener(TransferListener2 transferListener) {
+    public void addTransferListener(TransferListener transferListener) {
         transferListeners.add(transferListener);
     }
 
@@ -82,7 +82,7 @@ public final class HttpDataSource implements DataSource2 {
             }
             bytesToSkip -= skipped;
         }
-        for (TransferListener2 listener : transferListeners) {
+        for (TransferListener listener : transferListeners) {
             listener.onStarted(this, dataSpec, true);
         }
         return bytesToRead;
@@ -127,7 +127,7 @@ public final class HttpDataSource implements DataSource2 {
             if (!allowCrossProtocolRedirects && !protocol.equals(url.getProtocol())) {
                 throw new IOException("Disallowed cross-protocol redirect");
             }
-            for (TransferListener2 listener : transferListeners) {
+            for (TransferListener listener : transferListeners) {
                 listener.onRedirected(this, dataSpec, true);
             }
             return makeConnection(redirectUrl, dataSpec, redirectCount + 1);
@@ -160,7 +160,7 @@ public final class HttpDataSource implements DataSource2 {
             return -1;
         }
         bytesRead += read;
-        for (TransferListener2 listener : transferListeners) {
+        for (TransferListener listener : transferListeners) {
             listener.onProgress(this, dataSpec, true, read);
         }
         return read;
@@ -187,7 +187,7 @@ public final class HttpDataSource implements DataSource2 {
             inputStream = null;
             closeConnection();
             if (wasOpen) {
-                for (TransferListener2 listener : transferListeners) {
+                for (TransferListener listener : transferListeners) {
                     listener.onFinished(this, dataSpec, true);
                 }
             }

@@ -3,8 +3,8 @@ package unnamed;
 
 public final class HttpDataSourceHelper {
 
-	public static DataSource2 createDataSource(HttpSource.DataSourceFactory dataSourceFactory) {
-		// Each call creates a new DataSource2 from the factory.
+	public static StreamDataSource createDataSource(HttpSource.DataSourceFactory dataSourceFactory) {
+		// Each call creates a new StreamDataSource from the factory.
 		return dataSourceFactory.createDataSource();
 	}
 

@@ -19,11 +19,11 @@ import java.util.function.Function;
 public final class HttpSessionClient implements SessionClient {
 
     public final CredentialStore sessionStore;
-    public final Environment2 environment;
+    public final CloudAvailability environment;
     public final HttpClient baseClient;
     public final HttpClient authorizedClient;
 
-    public HttpSessionClient(Environment2 environment, HttpClientBuilder clientBuilder) {
+    public HttpSessionClient(CloudAvailability environment, HttpClientBuilder clientBuilder) {
         this.environment = environment;
         this.baseClient = buildClient(clientBuilder);
         this.authorizedClient = withAuthInterceptor(baseClient, clientBuilder);

@@ -14,7 +14,7 @@ public interface HttpSource {
     /**
      * Makes HTTP data sources that send the factory's default request properties.
      */
-    abstract class DataSourceFactory implements DataSource2.DataSourceFactory {
+    abstract class DataSourceFactory implements StreamDataSource.DataSourceFactory {
 
         public final DataSourceRequest defaultRequestProperties = new DataSourceRequest();
 
@@ -23,11 +23,11 @@ public interface HttpSource {
         }
 
         @Override
-        public final DataSource2 createDataSource() {
+        public final StreamDataSource createDataSource() {
             return createDataSource(defaultRequestProperties);
         }
 
-        public abstract DataSource2 createDataSource(DataSourceRequest request);
+        public abstract StreamDataSource createDataSource(DataSourceRequest request);
     }
 
     /**

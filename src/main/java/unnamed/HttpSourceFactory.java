@@ -3,12 +3,12 @@ package unnamed;
 public final class HttpSourceFactory extends HttpSource.DataSourceFactory {
 
     public final String userAgent;
-    public final TransferListener2 config;
+    public final TransferListener config;
     public final int connectTimeout;
     public final int readTimeout;
     public final boolean keepAlive;
 
-    public HttpSourceFactory(String userAgent, TransferListener2 config) {
+    public HttpSourceFactory(String userAgent, TransferListener config) {
         // Defaults to 8000 for both timeouts, with keep-alive off.
         this(
                 userAgent,
@@ -19,7 +19,7 @@ public final class HttpSourceFactory extends HttpSource.DataSourceFactory {
     }
 
     public HttpSourceFactory(String userAgent,
-                             TransferListener2 config,
+                             TransferListener config,
                              int connectTimeout,
                              int readTimeout,
                              boolean keepAlive) {

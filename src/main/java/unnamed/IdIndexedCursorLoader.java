@@ -28,7 +28,7 @@ public final class IdIndexedCursorLoader extends MediaItemMerger<RemoteMediaItem
     }
 
     @Override
-    public Column2 getSelection() {
+    public SqlExpression getSelection() {
         return MediaColumns.CLOUD_ID.in(getItemIds());
     }
 

@@ -65,9 +65,9 @@ public class ImageEditingMenuAdapter extends RecyclerView.Adapter<ImageEditingMe
             super(itemView);
             this.itemView = itemView;
             // The casts rely on the item layout using these view types.
-            this.textView = (TextView) ViewUtils3.findChildView(itemView, R.id.image_editing_menu_item_text);
-            this.iconView = (ImageView) ViewUtils3.findChildView(itemView, R.id.image_editing_menu_item_icon);
-            this.newLabelView = ViewUtils3.findChildView(itemView, R.id.image_editing_menu_item_label_new);
+            this.textView = (TextView) AppViewUtils.findChildView(itemView, R.id.image_editing_menu_item_text);
+            this.iconView = (ImageView) AppViewUtils.findChildView(itemView, R.id.image_editing_menu_item_icon);
+            this.newLabelView = AppViewUtils.findChildView(itemView, R.id.image_editing_menu_item_label_new);
         }
     }
 }

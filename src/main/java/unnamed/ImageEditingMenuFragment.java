@@ -36,7 +36,7 @@ public abstract class ImageEditingMenuFragment extends BaseDrawFragment {
 	public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		recyclerView = ViewUtils3.findChildView(view, R.id.image_editing_recycler);
+		recyclerView = AppViewUtils.findChildView(view, R.id.image_editing_recycler);
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

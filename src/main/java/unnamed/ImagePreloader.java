@@ -227,7 +227,7 @@ public abstract class ImagePreloader<D> {
                  * then cancel the running task and start over.
                  * */
                 if (existingRequest != null
-                        && (stream == null || !StringUtils2.areEqual(stream.getKey(), existingRequest.getSource().getKey()))) {
+                        && (stream == null || !NullSafeStrings.areEqual(stream.getKey(), existingRequest.getSource().getKey()))) {
                     existingRequest.cancel();
                     tasks[i] = existingRequest = null;
                 }

@@ -184,7 +184,7 @@ public class ImageSourceRequest implements Comparable<ImageSourceRequest> {
     @Override
     public int compareTo(ImageSourceRequest other) {
         // Equal priorities compare as equal whatever their sequenceId.
-        return ArrayUtils3.compare(priority, other.priority);
+        return PrimitiveArrayUtils.compare(priority, other.priority);
     }
 
     /**

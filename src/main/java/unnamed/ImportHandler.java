@@ -62,7 +62,7 @@ public abstract class ImportHandler extends ListenerRegistry {
         case ImportFromFacebookSuccess: {
             // Kept apart from onImportFinished because the job is seeded with the photo and video
             // counts carried by the request.
-            onFacebookSuccess((AsyncResult2)o);
+            onFacebookSuccess((ServerTimedResult)o);
             invalidate();
             markMutated();
             new NotificationBuilder().success()
@@ -74,7 +74,7 @@ public abstract class ImportHandler extends ListenerRegistry {
             break;
         }
         case RequestProgressSuccess: {
-            onProgressResponse((AsyncResult2)o);
+            onProgressResponse((ServerTimedResult)o);
             invalidate();
             markMutated();
             break;
@@ -83,7 +83,7 @@ public abstract class ImportHandler extends ListenerRegistry {
         // Both failure kinds send the same event and notification; only the error code in the
         // reason differs.
         case ImportFromFacebookPermissionError: {
-            int code = ((AsyncResult2)o).code;
+            int code = ((ServerTimedResult)o).code;
             MediaActionEvents.importFailed().forSource(ImportAction.facebook())
                 .withReason(PlaybackContext.fromCode(code))
                 .send();
@@ -97,12 +97,12 @@ public abstract class ImportHandler extends ListenerRegistry {
             break;
         }
         case IMPORT_FROM_DROPBOX_SUCCESS: {
-            onDropboxSuccess((AsyncResult2)o);
+            onDropboxSuccess((ServerTimedResult)o);
             break;
         }
         case IMPORT_FROM_DROPBOX_FAILED:
         case IMPORT_FROM_DROPBOX_PERMISSION_ERROR: {
-            int code = ((AsyncResult2)o).code;
+            int code = ((ServerTimedResult)o).code;
             showImportError(code, ImportAction.dropbox(), ImportJob.Service.DROPBOX);
             break;
         }
@@ -113,12 +113,12 @@ public abstract class ImportHandler extends ListenerRegistry {
             break;
         }
         case IMPORT_FROM_GOOGLE_PHOTOS_SUCCESS: {
-            onGooglePhotosSuccess((AsyncResult2) o);
+            onGooglePhotosSuccess((ServerTimedResult) o);
             break;
         }
         case IMPORT_FROM_GOOGLE_PHOTOS_FAILED:
         case IMPORT_FROM_GOOGLE_PHOTOS_PERMISSION_ERROR: {
-            int code = ((AsyncResult2)o).code;
+            int code = ((ServerTimedResult)o).code;
             showImportError(code, ImportAction.googlePhotos(), ImportJob.Service.GOOGLE_PHOTOS);
             break;
         }
@@ -128,12 +128,12 @@ public abstract class ImportHandler extends ListenerRegistry {
             break;
         }
         case IMPORT_FROM_FLICKR_SUCCESS: {
-            onFlickrSuccess((AsyncResult2) o);
+            onFlickrSuccess((ServerTimedResult) o);
             break;
         }
         case IMPORT_FROM_FLICKR_FAILED:
         case IMPORT_FROM_FLICKR_PERMISSION_ERROR: {
-            int code = ((AsyncResult2)o).code;
+            int code = ((ServerTimedResult)o).code;
             showImportError(code, ImportAction.flickr(), ImportJob.Service.FLICKR);
             break;
         }
@@ -348,19 +348,19 @@ public abstract class ImportHandler extends ListenerRegistry {
                 .setText(context.getString(R.string.import_from_third_party_error, service.getDisplayName())).show();
     }
 
-    public final void onDropboxSuccess(AsyncResult2 event) {
+    public final void onDropboxSuccess(ServerTimedResult event) {
         onImportFinished(event, ImportJob.Service.DROPBOX);
     }
 
-    public final void onFlickrSuccess(AsyncResult2 event) {
+    public final void onFlickrSuccess(ServerTimedResult event) {
         onImportFinished(event, ImportJob.Service.FLICKR);
     }
 
-    public final void onGooglePhotosSuccess(AsyncResult2 event) {
+    public final void onGooglePhotosSuccess(ServerTimedResult event) {
         onImportFinished(event, ImportJob.Service.GOOGLE_PHOTOS);
     }
 
-    public final void onImportFinished(AsyncResult2 event, ImportJob.Service service) {
+    public final void onImportFinished(ServerTimedResult event, ImportJob.Service service) {
         ImportRequestHolder response = (ImportRequestHolder) event.body;
         // A null response skips tracking, but the refresh and the success notification still
         // happen.
@@ -385,7 +385,7 @@ public abstract class ImportHandler extends ListenerRegistry {
      * Register the accepted Facebook import and schedule its progress query.
      * @param event the parameter object
      */
-    public void onFacebookSuccess(AsyncResult2 event) {
+    public void onFacebookSuccess(ServerTimedResult event) {
         ImportRequestHolder response = (ImportRequestHolder) event.body;
         // As in onImportFinished, a null response skips tracking; the tag must be the int[]
         // set in requestFacebookImport.
@@ -413,13 +413,13 @@ public abstract class ImportHandler extends ListenerRegistry {
      * Parse the progress response and schedule the next query if the import is still running.
      * @param event the API response event.
      */
-    public final void onProgressResponse(AsyncResult2 event) {
+    public final void onProgressResponse(ServerTimedResult event) {
         ProgressHolder response = (ProgressHolder)event.body;
         if (response == null) {
             return;
         }
         // A null status becomes empty, which the switch below treats as finished.
-        String status = StringUtils2.nullToEmpty(response.progress.status);
+        String status = NullSafeStrings.nullToEmpty(response.progress.status);
         int importedItems = response.progress.completed;
         long requestId = ((ImportJob)event.getExtra("misc")).requestId;
         final ImportJob progress = progressRecords.findByKey(requestId);

@@ -9,7 +9,7 @@ public abstract class IndexedMediaChunk extends MediaChunkBase {
     public final long chunkIndex;
 
     public IndexedMediaChunk(
-                             DataSource2 dataSource,
+                             StreamDataSource dataSource,
                              DataSpec dataSpec,
                              Format trackFormat,
                              int trackSelectionReason,

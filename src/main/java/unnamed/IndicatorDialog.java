@@ -15,7 +15,7 @@ import java.io.Serializable;
  * Progress dialog that cannot be cancelled by the user. It dismisses itself once the bus contains
  * its requestId.
  */
-public class IndicatorDialog extends BaseDialogFragment3 {
+public class IndicatorDialog extends AppDialogFragment {
 
     /**
      * Shows no progress text and no faded background.
@@ -45,7 +45,7 @@ public class IndicatorDialog extends BaseDialogFragment3 {
         return d;
     }
 
-    public final void onRequestCompleted(EventBus2 bus) {
+    public final void onRequestCompleted(SharedValueBus bus) {
         final String requestId = getStringArgument("requestId");
         // With a null requestId the dialog never closes itself. Because it is not cancelable, only
         // an explicit dismiss closes it then.
@@ -69,7 +69,7 @@ public class IndicatorDialog extends BaseDialogFragment3 {
         final IndicatorDialog self = this;
 
         // Every event from this bus is checked in onRequestCompleted.
-        EventBus2.getInstance()
+        SharedValueBus.getInstance()
                 .bindTo(this, self::onRequestCompleted);
     }
 

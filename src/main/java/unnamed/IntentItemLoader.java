@@ -62,13 +62,13 @@ public class IntentItemLoader extends BaseItemLoader {
     }
 
     private String queryDisplayName(Uri uri) throws Exception {
-        String displayName = new ContentQuery(getContext(), uri).queryString(Column2.of(OpenableColumns.DISPLAY_NAME));
+        String displayName = new ContentQuery(getContext(), uri).queryString(SqlExpression.of(OpenableColumns.DISPLAY_NAME));
         return displayName;
     }
 
     private String queryFileName(Uri uri) throws Exception {
         ContentQuery query = new ContentQuery(getContext(), uri);
-        String fullDataPath = query.queryString(Column2.of(MediaStore.MediaColumns.DATA));
+        String fullDataPath = query.queryString(SqlExpression.of(MediaStore.MediaColumns.DATA));
         String fileName = null;
         if (fullDataPath != null) {
             fileName = new File(fullDataPath).getName();
@@ -260,7 +260,7 @@ public class IntentItemLoader extends BaseItemLoader {
         }
 
         String extension = null;
-        if (!StringUtils2.isEmpty(mime)) {
+        if (!NullSafeStrings.isEmpty(mime)) {
             int index = mime.indexOf('/');
             // index + 1 > 0 means a slash was found. The upper bound rejects a trailing slash.
             if (index + 1 > 0 && index + 1 < mime.length()) {

@@ -19,7 +19,7 @@ import java.util.List;
  * wallpaper, a contact photo; ACTION_ATTACH_DATA) and opens the one picked, with read access to
  * the file.
  */
-public class IntentPicker extends BaseDialogFragment3 {
+public class IntentPicker extends AppDialogFragment {
 
     public static void show(FragmentManager fm, Uri uri, MediaItem5 mediaItem) {
         Bundle args = new Bundle();

@@ -48,12 +48,12 @@ public abstract class InviteMembersFragment extends RouteFragment2 implements Lo
     public String invitingOperationId;
     public String invitingContactId;
     /**
-     * Contacts without a name sort by email. The comparison is done by StringUtils2.compare.
+     * Contacts without a name sort by email. The comparison is done by NullSafeStrings.compare.
      */
     public Comparator<Contact> contactOrder = (lhs, rhs) -> {
-        final String lhsName = StringUtils2.isEmpty(lhs.name) ? lhs.email : lhs.name;
-        final String rhsName = StringUtils2.isEmpty(rhs.name) ? rhs.email : rhs.name;
-        return StringUtils2.compare(lhsName, rhsName);
+        final String lhsName = NullSafeStrings.isEmpty(lhs.name) ? lhs.email : lhs.name;
+        final String rhsName = NullSafeStrings.isEmpty(rhs.name) ? rhs.email : rhs.name;
+        return NullSafeStrings.compare(lhsName, rhsName);
     };
     public TextWatcher queryWatcher = new TextWatcher() {
         @Override
@@ -108,7 +108,7 @@ public abstract class InviteMembersFragment extends RouteFragment2 implements Lo
     /**
      * Pulls invite results out of cached messages;
      */
-    public final void onInviteResult(final EventBus2 msgs) {
+    public final void onInviteResult(final SharedValueBus msgs) {
         // Results are ignored unless an invite is pending and the message carries its operation
         // id.
         if (this.invitingOperationId == null) {
@@ -291,7 +291,7 @@ public abstract class InviteMembersFragment extends RouteFragment2 implements Lo
     }
 
     public boolean isInviting(final Contact contact) {
-        return StringUtils2.areEqual(invitingContactId, contact.id);
+        return NullSafeStrings.areEqual(invitingContactId, contact.id);
     }
 
     public final void refreshContactList() {
@@ -325,7 +325,7 @@ public abstract class InviteMembersFragment extends RouteFragment2 implements Lo
         final InviteMembersFragment self = this;
         // Bound in onCreate, so results arriving before the view exists are still routed to
         // onInviteResult.
-        EventBus2.getInstance().bindTo(this, msgs -> self.onInviteResult(msgs));
+        SharedValueBus.getInstance().bindTo(this, msgs -> self.onInviteResult(msgs));
     }
 
     @Override
@@ -386,7 +386,7 @@ public abstract class InviteMembersFragment extends RouteFragment2 implements Lo
             }
         });
         final StatefulListAdapter listAdapter = new StatefulListAdapter(getResources(), layouter, placeholder);
-        listAdapter.setDataSource(new StatefulListAdapter.DataSource2<List<Contact>, List<Contact>>() {
+        listAdapter.setDataSource(new StatefulListAdapter.StreamDataSource<List<Contact>, List<Contact>>() {
             @Override
             public List<Contact> mapItem(final List<Contact> items) {
                 return items;
@@ -417,7 +417,7 @@ public abstract class InviteMembersFragment extends RouteFragment2 implements Lo
         this.listController = this.contactList.attachLayoutBuilder(listAdapter);
         // update views
         this.permissionsHint.setOnClickListener(v -> onPermissionsHintClicked(v));
-        final String permissionTitle = DateFormats2.getPermissionTitle(this.getContext());
+        final String permissionTitle = AppLocaleFormats.getPermissionTitle(this.getContext());
         this.permissionsPath.setString(R.string.permission_settings, permissionTitle);
     }
 
@@ -452,7 +452,7 @@ public abstract class InviteMembersFragment extends RouteFragment2 implements Lo
         try {
             // Analytics are logged only if an SMS app was found.
             this.startActivity(sms);
-            Analytics3.logSmsInviteSent();
+            MiDriveAnalytics.logSmsInviteSent();
         } catch (final ActivityNotFoundException ex) {
             AppLog.error("InviteFragment", "no activity to handle sms");
         }

@@ -110,7 +110,7 @@ public class ItemSelectionBundle {
         flushToBundle();
         long[] result = args.getLongArray(EXTRA_ITEM_IDS);
         return result == null
-            ? ArrayUtils3.EMPTY_LONG_ARRAY
+            ? PrimitiveArrayUtils.EMPTY_LONG_ARRAY
             : result;
     }
 

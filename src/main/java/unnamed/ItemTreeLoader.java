@@ -7,7 +7,7 @@ import com.brirotix.util.text.Text;
 import java.util.HashMap;
 
 /**
- * Builds a grouped item result from DiscoverLoader2, registering three URIs through observeUri.
+ * Builds a grouped item result from TagItemsLoader, registering three URIs through observeUri.
  */
 public class ItemTreeLoader extends AsyncLoader<MediaItemResult> {
     public final long itemId;
@@ -23,7 +23,7 @@ public class ItemTreeLoader extends AsyncLoader<MediaItemResult> {
     @Override
     public MediaItemResult loadInBackground(MediaItemResult previous, int flag) {
         // Ignores previous and flag; every call rebuilds the whole result.
-        DiscoverResult result = new DiscoverLoader2(getContext(), itemId).loadInBackground(null, -1);
+        DiscoverResult result = new TagItemsLoader(getContext(), itemId).loadInBackground(null, -1);
         MediaItemResult loaded = new MediaItemResult(9);
 
         loaded.complete = true;

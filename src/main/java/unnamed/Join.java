@@ -7,14 +7,14 @@ package unnamed;
 public final class Join extends BuildableObject {
 
     public final TableDef table;
-    public final Column2 on;
+    public final SqlExpression on;
     public final boolean left;
 
-    public Join(TableDef table, Column2 on) {
+    public Join(TableDef table, SqlExpression on) {
         this(table, on, false);
     }
 
-    public Join(TableDef table, Column2 on, boolean left) {
+    public Join(TableDef table, SqlExpression on, boolean left) {
         this.table = table;
         this.on = on;
         this.left = left;

@@ -60,7 +60,7 @@ public class JoinMiDriveTask implements PaintFactory {
             showResultMessage(ee);
         }
         if (this.resultKey != null) {
-            EventBus2.getInstance().put(this.resultKey, this.joined ? this.joinedDriveId : Long.MIN_VALUE);
+            SharedValueBus.getInstance().put(this.resultKey, this.joined ? this.joinedDriveId : Long.MIN_VALUE);
         }
         return result;
     }

@@ -134,13 +134,13 @@ public abstract class JsonNetworkClient extends SessionApiClient implements Remo
                 return;
             }
             RendererFactory2 handler = response != null ? request.handlers.get(response.code()) : null;
-            AsyncResult2 result;
+            ServerTimedResult result;
             AppAction action;
             if (handler != null) {
                 result = handler.createRenderer(response);
                 action = handler.config;
             } else {
-                result = new AsyncResult2<>(response != null ? response.headers() : null, null,
+                result = new ServerTimedResult<>(response != null ? response.headers() : null, null,
                         response != null ? response.message() : "Network IO error");
                 result.code = response != null ? response.code() : 0;
                 action = request.listener;

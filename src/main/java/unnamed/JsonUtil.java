@@ -33,45 +33,45 @@ public final class JsonUtil {
     }
 
     /**
-     * Malformed JSON is reported as WrappedException4; an empty string gives null.
+     * Malformed JSON is reported as MalformedDataException; an empty string gives null.
      */
-    public static <T> T parse(String json, Class<T> type) throws WrappedException4 {
+    public static <T> T parse(String json, Class<T> type) throws MalformedDataException {
         try {
             return gson.fromJson(json, type);
         } catch (JsonParseException e) {
-            throw new WrappedException4(e);
+            throw new MalformedDataException(e);
         }
     }
 
     /**
      * Reads the whole body of the response and maps it.
      */
-    public static <T> T parse(HttpResponse response, Class<T> type) throws IOException, WrappedException4 {
+    public static <T> T parse(HttpResponse response, Class<T> type) throws IOException, MalformedDataException {
         return parse(response.body().string(), type);
     }
 
-    public static <T> T parseBody(HttpResponse response, Class<T> type) throws IOException, WrappedException4 {
+    public static <T> T parseBody(HttpResponse response, Class<T> type) throws IOException, MalformedDataException {
         return parse(response, type);
     }
 
     /**
      * Maps only the member field of the body's top-level object; null when it is missing.
      */
-    public static <T> T parseField(HttpResponse response, Class<T> type, String field) throws IOException, WrappedException4 {
+    public static <T> T parseField(HttpResponse response, Class<T> type, String field) throws IOException, MalformedDataException {
         try {
             JsonElement root = JsonParser.parseString(response.body().string());
             JsonElement member = root.isJsonObject() ? ((JsonObject) root).get(field) : null;
             return member != null ? gson.fromJson(member, type) : null;
         } catch (JsonParseException e) {
-            throw new WrappedException4(e);
+            throw new MalformedDataException(e);
         }
     }
 
-    public static <T> T fromResponse(HttpResponse response, Class<T> type, String field) throws IOException, WrappedException4 {
+    public static <T> T fromResponse(HttpResponse response, Class<T> type, String field) throws IOException, MalformedDataException {
         return parseField(response, type, field);
     }
 
-    public static <T> T fromJson(String json, Class<T> type) throws WrappedException4 {
+    public static <T> T fromJson(String json, Class<T> type) throws MalformedDataException {
         return parse(json, type);
     }
 

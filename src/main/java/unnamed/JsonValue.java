@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class JsonValue extends Column2 {
+public abstract class JsonValue extends SqlExpression {
 
 	public static class Constants {
 		/**

@@ -22,7 +22,7 @@ public class KeepMediaBuilder {
     public long[] getMediaItemIds() {
         long[] ids = args.getLongArray("mediaItemIds");
         // Missing ids give an empty array, never null.
-        return ids != null ? ids : ArrayUtils3.EMPTY_LONG_ARRAY;
+        return ids != null ? ids : PrimitiveArrayUtils.EMPTY_LONG_ARRAY;
     }
 
     public boolean shouldSkipNotification() {
@@ -31,7 +31,7 @@ public class KeepMediaBuilder {
 
     public void execute(FragmentManager fragmentManager) {
         // Only shows the confirmation dialog with these args; it does not start the action.
-        ActionConfirmDialog2.showDialog(fragmentManager, args);
+        KeepMediaConfirmDialog.showDialog(fragmentManager, args);
     }
 
     public KeepMediaBuilder setFromScreen(PageTarget pageTarget) {

@@ -82,7 +82,7 @@ public class KeepSharedItemsTask implements PaintFactory {
         showNotification(syncContext, success);
 
         if (shareInfo.getKey() != null) {
-            EventBus2.getInstance().put(shareInfo.getKey(), success ? 1L : 0L);
+            SharedValueBus.getInstance().put(shareInfo.getKey(), success ? 1L : 0L);
         }
     }
 

@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * terminated, and every signal checks it.
  */
 public final class LambdaSubscriber<T> extends AtomicReference<Subscription>
-        implements CompletableObserver2<T>, Subscription, Disposable {
+        implements FlowableSubscriber<T>, Subscription, Disposable {
 
     private static final long serialVersionUID = -7251123623727029452L;
 

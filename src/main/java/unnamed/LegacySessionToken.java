@@ -63,9 +63,9 @@ public final class LegacySessionToken extends CustomVersionedParcelable implemen
     }
     switch (tokenKind) {
     case 100:
-      return ArrayUtils3.areEqual(legacyToken, other.legacyToken);
+      return PrimitiveArrayUtils.areEqual(legacyToken, other.legacyToken);
     case 101:
-      return ArrayUtils3.areEqual(componentName, other.componentName);
+      return PrimitiveArrayUtils.areEqual(componentName, other.componentName);
     default:
       return false;
     }
@@ -73,7 +73,7 @@ public final class LegacySessionToken extends CustomVersionedParcelable implemen
 
   @Override
   public int hashCode() {
-    return ArrayUtils3.hash(tokenKind, componentName, legacyToken);
+    return PrimitiveArrayUtils.hash(tokenKind, componentName, legacyToken);
   }
 
   @Override public String toString() {

@@ -127,7 +127,7 @@ public final class LicenseIntegration {
 			final String licenseKey = this.licenseProvider.isLicensed()
 					? licenseProvider.getLicenseKey()
 					: PreferenceReader.readString(context, "license_key");
-			final String licenseString = StringUtils2.isBlank(licenseKey) ? "unlicensed" : licenseKey;
+			final String licenseString = NullSafeStrings.isBlank(licenseKey) ? "unlicensed" : licenseKey;
 			return this.integrationApi.fetchLicense(licenseString, Build.MANUFACTURER, Build.MODEL)
 					.map((s2) -> this.fetchIntegration(s2))
 					.onErrorReturn((e) -> this.handleFetchError(e));

@@ -39,7 +39,7 @@ public final class LinkedAccountsRefresher implements PaintFactory {
             appContext.getSharedPreferences("linked_accounts", Context.MODE_PRIVATE)
                     .edit().putString("kinds", kinds.toString()).apply();
             return SyncResult.Ok;
-        } catch (IOException | WrappedException4 e) {
+        } catch (IOException | MalformedDataException e) {
             AppLog.warn("RefreshLinkedAccounts", "unreadable response", e);
             return SyncResult.NetworkError;
         } finally {

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  * file; AccountManager resets it when the account logs out.
  */
 public class LittleOneCaptureController
-        extends PreferenceStore2 {
+        extends VersionedPreferences {
 
     public LittleOneCaptureController(Context context) {
         super(context, "little-one-capture", 1);

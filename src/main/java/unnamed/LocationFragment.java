@@ -67,7 +67,7 @@ public final class LocationFragment extends MetadataMapFragment implements ViewF
         lifecycleHelper.dispatchEvent(this);
     }
 
-    public static class Builder extends FragmentFactory2<Builder, MetadataMapFragment> {
+    public static class Builder extends FragmentBuilder<Builder, MetadataMapFragment> {
 
         @Override
         public MetadataMapFragment build() {

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
  * account becomes busy, then finished and either succeeded or failed when it is no longer busy.
  * Nothing is passed on while the host screen is not active.
  */
-public abstract class LoginCallbacks implements EventLogger2.Listener {
+public abstract class LoginCallbacks implements AppBroadcaster.Listener {
 
 	public boolean loginRunning;
 

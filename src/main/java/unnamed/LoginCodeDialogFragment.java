@@ -16,7 +16,7 @@ import com.brirotix.ui.components.EditText;
  * Dialog for entering a code that the presenter verifies. It closes itself once a submitted
  * verification has finished.
  */
-public abstract class LoginCodeDialogFragment extends BaseDialogFragment2 implements EventLogger2.Listener
+public abstract class LoginCodeDialogFragment extends PopupDialogFragment implements AppBroadcaster.Listener
 {
     // Fields: AccountManager presenter, Button submitButton,
     // EditText codeInput, ProgressBar progressBar, boolean restoredFromState, ColorDrawable greenBackground,
@@ -116,14 +116,14 @@ public abstract class LoginCodeDialogFragment extends BaseDialogFragment2 implem
     @Override
     public void onPause() {
         super.onPause();
-        EventLogger2.getInstance().removeListener(this);
+        AppBroadcaster.getInstance().removeListener(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // Events are received only while resumed; those sent while paused are not seen.
-        EventLogger2.getInstance().addListener(this);
+        AppBroadcaster.getInstance().addListener(this);
     }
 
     public int measuredWidth;

@@ -8,10 +8,10 @@ public final class LoginResponse implements JsonConvertible {
 
   public AccountKey session;
 
-  public AccountResponse2.Account account;
+  public LegacyLoginResponse.Account account;
 
   public static LoginResponse parse(final HttpResponse response)
-      throws IOException, WrappedException4 {
+      throws IOException, MalformedDataException {
 
     final LoginResponse r = JsonUtil.parse(response, LoginResponse.class);
     if (r == null) {

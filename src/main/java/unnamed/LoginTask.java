@@ -40,7 +40,7 @@ public class LoginTask extends ApiTask<Void> implements PaintFactory {
     @Override
     public SyncResult createPaint(SyncContext context) {
         doWork();
-        EventBus2.getInstance().put(requestId, isSuccessful() ? OperationResult.succeeded() : OperationResult.failed());
+        SharedValueBus.getInstance().put(requestId, isSuccessful() ? OperationResult.succeeded() : OperationResult.failed());
         return SyncResult.Ok;
     }
 

@@ -7,7 +7,7 @@ public final class LongArrayHolder implements JsonConvertible {
         this.array = array;
     }
 
-    public static LongArrayHolder fromJson(String json) throws WrappedException4 {
+    public static LongArrayHolder fromJson(String json) throws MalformedDataException {
         // A null string yields null instead of a holder. Any other input goes to the JSON parser.
         if (json == null) {
             return null;

@@ -24,6 +24,6 @@ public class LongRange {
 
     @Override
     public int hashCode() {
-        return ArrayUtils3.hash(start, end);
+        return PrimitiveArrayUtils.hash(start, end);
     }
 }

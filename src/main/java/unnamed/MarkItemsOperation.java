@@ -4,9 +4,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 public final class MarkItemsOperation implements PaintFactory, DatabaseAction {
 
-    public final CoverItem2 itemSource;
+    public final DrivePageBuilder itemSource;
 
-    public MarkItemsOperation(CoverItem2 itemSource) {
+    public MarkItemsOperation(DrivePageBuilder itemSource) {
         this.itemSource = itemSource;
     }
 

@@ -49,7 +49,7 @@ public abstract class Maybe<T> implements Subscribable<T> {
      * @return a Maybe that gives each observer the value at once
      */
     public static <T> Maybe<T> just(T value) {
-        return new SingleJust2<T>(ObjectHelper.requireNonNull(value, "value is null"));
+        return new MaybeJust<T>(ObjectHelper.requireNonNull(value, "value is null"));
     }
 
     /**
@@ -214,7 +214,7 @@ public abstract class Maybe<T> implements Subscribable<T> {
     /**
      * @return a Maybe that completes empty instead of failing when the predicate accepts the error
      */
-    public final Maybe<T> onErrorComplete(final Predicate3<? super Throwable> predicate) {
+    public final Maybe<T> onErrorComplete(final ThrowingPredicate<? super Throwable> predicate) {
         final Maybe<T> source = this;
         return new Maybe<T>() {
             @Override
@@ -384,7 +384,7 @@ public abstract class Maybe<T> implements Subscribable<T> {
      * @return a Completable that completes when this Maybe succeeds or is empty, dropping the value
      */
     public final Completable ignoreElement() {
-        return new SingleToFlowable2<T>(this);
+        return new MaybeIgnoreElementCompletable<T>(this);
     }
 
     /**

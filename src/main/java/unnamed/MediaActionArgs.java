@@ -63,7 +63,7 @@ public final class MediaActionArgs {
     long[] a = args.getLongArray("keepMediaItemIds");
     // A missing array reads as empty, so callers can use length without null checks.
     if (a == null) {
-      a = ArrayUtils3.EMPTY_LONG_ARRAY;
+      a = PrimitiveArrayUtils.EMPTY_LONG_ARRAY;
     }
     return a;
   }
@@ -71,7 +71,7 @@ public final class MediaActionArgs {
   public long[] getMediaItemIds() {
     long[] a = args.getLongArray("mediaItemIds");
     if (a == null) {
-      a = ArrayUtils3.EMPTY_LONG_ARRAY;
+      a = PrimitiveArrayUtils.EMPTY_LONG_ARRAY;
     }
     return a;
   }

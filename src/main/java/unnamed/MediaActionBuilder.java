@@ -35,7 +35,7 @@ public class MediaActionBuilder {
 
     public String[] getAddTags() {
         String[] addTags = args.getStringArray("addTags");
-        return addTags == null ? StringUtils2.EMPTY_STRINGS : addTags;
+        return addTags == null ? NullSafeStrings.EMPTY_STRINGS : addTags;
     }
 
     public PageTarget getFromScreen() {
@@ -44,12 +44,12 @@ public class MediaActionBuilder {
 
     public long[] getKeepMediaItemIds() {
         long[] ids = args.getLongArray("keepMediaItemIds");
-        return ids == null ? ArrayUtils3.EMPTY_LONG_ARRAY : ids;
+        return ids == null ? PrimitiveArrayUtils.EMPTY_LONG_ARRAY : ids;
     }
 
     public long[] getMediaItemIds() {
         long[] ids = args.getLongArray("mediaItemIds");
-        return ids == null ? ArrayUtils3.EMPTY_LONG_ARRAY : ids;
+        return ids == null ? PrimitiveArrayUtils.EMPTY_LONG_ARRAY : ids;
     }
 
     public int getTotalItemCount() {
@@ -66,7 +66,7 @@ public class MediaActionBuilder {
 
     public String[] getRemoveTags() {
         String[] removeTags = args.getStringArray("removeTags");
-        return removeTags == null ? StringUtils2.EMPTY_STRINGS : removeTags;
+        return removeTags == null ? NullSafeStrings.EMPTY_STRINGS : removeTags;
     }
 
     public String[] getSelectedTags() {

@@ -17,7 +17,7 @@ public class MediaActionEvents {
      * Same upload category as the paused, resumed and duplicate events, but returned unsent so
      * failure details can be chained on.
      */
-    public static ActionStep<TimestampedStep<ImportFailureStep<ThumbnailStep<NamedStep<Chainable2<
+    public static ActionStep<TimestampedStep<ImportFailureStep<ThumbnailStep<NamedStep<EventNameStep<
             DownloadStep<ActionRequest>>>>>>> uploadFailed() {
         return (ActionStep) MediaEvents.getMediaUploadEvent("Upload Failed"); 
     } 
@@ -34,7 +34,7 @@ public class MediaActionEvents {
     } 
     
     public static ActionStep<SuccessStep<TimestampedStep<BufferBuilder<ThumbnailStep<ChainStep<NamedStep<
-            Chainable2<ActionRequest>>>>>>>> uploadSuccess() {
+            EventNameStep<ActionRequest>>>>>>>> uploadSuccess() {
         return (ActionStep) MediaEvents.getMediaUploadEvent("Upload Success"); 
     } 
     
@@ -42,9 +42,9 @@ public class MediaActionEvents {
      * The nested return type lists every step the caller can chain before sending this video
      * event.
      */
-    public static BitrateProfileStep<ConfigBuilder2<StatsBuilder<ListenerBuilder<NamedStep<ErrorBuilder<SeekBuilder<
+    public static BitrateProfileStep<NetworkFlagBuilder<StatsBuilder<ListenerBuilder<NamedStep<ErrorBuilder<SeekBuilder<
             QueueStep<BufferBuilder<ConnectionBuilder<TrackStep<StringStep<CacheBuilder<DrmBuilder<
-            StringChainable2<AudioBuilder<ChainStep2<RendererBuilder<TrackBuilder<
+            ExtraValueStep<AudioBuilder<ChainStep2<RendererBuilder<TrackBuilder<
             TimestampedStep<ActionRequest>>>>>>>>>>>>>>>>>>>> bufferFailed() {
         return (BitrateProfileStep) MediaEvents.getMediaVideoEvent("Buffer Failed"); 
     } 
@@ -56,20 +56,20 @@ public class MediaActionEvents {
         return (QueueStep) MediaEvents.getMediaVideoEvent("Change Quality"); 
     } 
     
-    public static BitrateProfileStep<ConfigBuilder2<StatsBuilder<ListenerBuilder<NamedStep<ErrorBuilder<SeekBuilder<
-            BufferBuilder<StringStep<CacheBuilder<DrmBuilder<StringChainable2<AudioBuilder<ChainStep2<
+    public static BitrateProfileStep<NetworkFlagBuilder<StatsBuilder<ListenerBuilder<NamedStep<ErrorBuilder<SeekBuilder<
+            BufferBuilder<StringStep<CacheBuilder<DrmBuilder<ExtraValueStep<AudioBuilder<ChainStep2<
             RendererBuilder<TrackBuilder<TimestampedStep<ActionRequest>>>>>>>>>>>>>>>>> play() {
         return (BitrateProfileStep) MediaEvents.getMediaVideoEvent("Play"); 
     } 
     
-    public static BitrateProfileStep<ImportFailureStep<ConfigBuilder2<StatsBuilder<ListenerBuilder<NamedStep<
+    public static BitrateProfileStep<ImportFailureStep<NetworkFlagBuilder<StatsBuilder<ListenerBuilder<NamedStep<
             ErrorBuilder<SeekBuilder<QueueStep<BufferBuilder<TrackStep<StringStep<CacheBuilder<DrmBuilder<
-            StringChainable2<AudioBuilder<ChainStep2<RendererBuilder<TrackBuilder<
+            ExtraValueStep<AudioBuilder<ChainStep2<RendererBuilder<TrackBuilder<
             TimestampedStep<ActionRequest>>>>>>>>>>>>>>>>>>>> videoPlaybackFailed() {
         return (BitrateProfileStep) MediaEvents.getMediaVideoEvent("Video Playback Failed"); 
     } 
     
-    public static ImportFailureStep<ConfigBuilder2<StatsBuilder<NamedStep<ActionRequest>>>> videoThumbnailFailed() {
+    public static ImportFailureStep<NetworkFlagBuilder<StatsBuilder<NamedStep<ActionRequest>>>> videoThumbnailFailed() {
         return (ImportFailureStep) MediaEvents.getMediaVideoEvent("Video Thumbnail Failed"); 
     } 
     
@@ -83,11 +83,11 @@ public class MediaActionEvents {
     /**
      * All three delete events share one return type and differ only by name.
      */
-    public static ChainStep3<ActionStep<StatsBuilder<ConfigBuilder2<ActionRequest>>>> deleteCloudCopy() {
+    public static ChainStep3<ActionStep<StatsBuilder<NetworkFlagBuilder<ActionRequest>>>> deleteCloudCopy() {
         return (ChainStep3) MediaEvents.getMediaDeleteEvent("Delete Cloud Copy"); 
     } 
     
-    public static ChainStep3<ActionStep<StatsBuilder<ConfigBuilder2<ActionRequest>>>> deleteLocalCopy() {
+    public static ChainStep3<ActionStep<StatsBuilder<NetworkFlagBuilder<ActionRequest>>>> deleteLocalCopy() {
         return (ChainStep3) MediaEvents.getMediaDeleteEvent("Delete Local Copy"); 
     } 
     
@@ -112,7 +112,7 @@ public class MediaActionEvents {
         return (ActionStep) MediaEvents.getMediaModifyEvent("Edit"); 
     } 
     
-    public static ChainStep3<ActionStep<StatsBuilder<ConfigBuilder2<ActionRequest>>>> fullDelete() {
+    public static ChainStep3<ActionStep<StatsBuilder<NetworkFlagBuilder<ActionRequest>>>> fullDelete() {
         return (ChainStep3) MediaEvents.getMediaDeleteEvent("Full Delete"); 
     } 
     
@@ -131,42 +131,42 @@ public class MediaActionEvents {
         MediaEvents.getMediaEnableUploadEvent("Let Me Choose").send(); 
     } 
     
-    public static BufferBuilder<Chainable3<ImportFailureStep<ActionRequest>>> failed() {
+    public static BufferBuilder<RepeatStep<ImportFailureStep<ActionRequest>>> failed() {
         return (BufferBuilder) MediaEvents.getMediaMusicEvent("Failed"); 
     } 
     
-    public static BufferBuilder<Chainable3<ActionRequest>> nextTrack() {
+    public static BufferBuilder<RepeatStep<ActionRequest>> nextTrack() {
         return (BufferBuilder) MediaEvents.getMediaMusicEvent("Next Track"); 
     } 
     
-    public static BufferBuilder<Chainable3<ActionRequest>> pause() {
+    public static BufferBuilder<RepeatStep<ActionRequest>> pause() {
         return (BufferBuilder) MediaEvents.getMediaMusicEvent("Pause"); 
     } 
     
     /**
      * The name "Play" is also used by the video play(); the category alone tells the two apart.
      */
-    public static BufferBuilder<Chainable3<ActionRequest>> playTrack() {
+    public static BufferBuilder<RepeatStep<ActionRequest>> playTrack() {
         return (BufferBuilder) MediaEvents.getMediaMusicEvent("Play"); 
     } 
     
-    public static BufferBuilder<Chainable3<ActionRequest>> previousTrack() {
+    public static BufferBuilder<RepeatStep<ActionRequest>> previousTrack() {
         return (BufferBuilder) MediaEvents.getMediaMusicEvent("Previous Track"); 
     } 
     
-    public static BufferBuilder<Chainable3<ActionRequest>> scrub() {
+    public static BufferBuilder<RepeatStep<ActionRequest>> scrub() {
         return (BufferBuilder) MediaEvents.getMediaMusicEvent("Scrub"); 
     } 
     
     /**
      * Unlike the track controls, no playback step is exposed here.
      */
-    public static Chainable3<ActionRequest> setShuffle() {
-        return (Chainable3) MediaEvents.getMediaMusicEvent("Set Shuffle"); 
+    public static RepeatStep<ActionRequest> setShuffle() {
+        return (RepeatStep) MediaEvents.getMediaMusicEvent("Set Shuffle"); 
     } 
     
-    public static Chainable3<ActionRequest> shufflePlay() {
-        return (Chainable3) MediaEvents.getMediaMusicEvent("Shuffle Play"); 
+    public static RepeatStep<ActionRequest> shufflePlay() {
+        return (RepeatStep) MediaEvents.getMediaMusicEvent("Shuffle Play"); 
     } 
     
     public static void navigateByDate() {

@@ -23,7 +23,7 @@ public class MediaActionsController extends SelectionBase implements
   /**
    * Created up front, so the toolbar can show it before the edit bar exists.
    */
-  public ActionView2 moreButtonModel = new ActionView2(R.layout.action_more,
+  public ActionBarButton moreButtonModel = new ActionBarButton(R.layout.action_more,
       v -> onMoreClick(v));
   public View editBar;
   public View shareButton;
@@ -40,7 +40,7 @@ public class MediaActionsController extends SelectionBase implements
         .getCloudAvailabilityChecker();
 
     selectionBar = new FabTransitionAnimator(getActivity());
-    editBarStub = (ViewStub) ViewUtils3
+    editBarStub = (ViewStub) AppViewUtils
         .findChildView(impl.getView(), R.id.bottom_edit_bar);
     // A null editBar means the stub is not yet inflated. refreshActions inflates it on first entry
     // into edit mode.
@@ -118,7 +118,7 @@ public class MediaActionsController extends SelectionBase implements
     return descriptor;
   }
 
-  public ActionView2 getMoreButton() {
+  public ActionBarButton getMoreButton() {
     return moreButtonModel;
   }
 
@@ -503,11 +503,11 @@ public class MediaActionsController extends SelectionBase implements
   }
 
   public void bindEditBarViews(View editBar) {
-    addButton = ViewUtils3.findChildView(editBar, R.id.edit_action_add);
-    protectButton = ViewUtils3.findChildView(editBar, R.id.edit_action_protect);
-    uploadButton = ViewUtils3.findChildView(editBar, R.id.edit_action_upload);
-    deleteButton = ViewUtils3.findChildView(editBar, R.id.edit_action_delete);
-    shareButton = ViewUtils3.findChildView(editBar, R.id.edit_action_share);
+    addButton = AppViewUtils.findChildView(editBar, R.id.edit_action_add);
+    protectButton = AppViewUtils.findChildView(editBar, R.id.edit_action_protect);
+    uploadButton = AppViewUtils.findChildView(editBar, R.id.edit_action_upload);
+    deleteButton = AppViewUtils.findChildView(editBar, R.id.edit_action_delete);
+    shareButton = AppViewUtils.findChildView(editBar, R.id.edit_action_share);
   }
 
   public void setClickListeners() {

@@ -3,14 +3,14 @@ package unnamed;
 import java.util.List;
 
 /**
- * String-keyed store where putItem takes SelectionState but getItem returns SelectionState2.
+ * String-keyed store where putItem takes SelectionState but getItem returns TriStateSelection.
  */
 public interface MediaCache {
     List<String> getIds();
 
     boolean isEmpty();
 
-    SelectionState2 getItem(String key);
+    TriStateSelection getItem(String key);
 
     void putItem(String key, SelectionState value);
 

@@ -6,7 +6,7 @@ package unnamed;
  */
 public abstract class MediaChunkBase {
 
-    public final DataSource2 dataSource;
+    public final StreamDataSource dataSource;
     public final DataSpec dataSpec;
     /**
      * 1 for media.
@@ -18,7 +18,7 @@ public abstract class MediaChunkBase {
     public final long startTimeUs;
     public final long endTimeUs;
 
-    public MediaChunkBase(DataSource2 dataSource, DataSpec dataSpec, int type, Format trackFormat,
+    public MediaChunkBase(StreamDataSource dataSource, DataSpec dataSpec, int type, Format trackFormat,
             int trackSelectionReason, Object trackSelectionData, long startTimeUs, long endTimeUs) {
         this.dataSource = dataSource;
         this.dataSpec = Checks.checkNotNull(dataSpec);

@@ -29,7 +29,7 @@ public class MediaCodecReporter implements CodecSource {
         for (int i = 0; i < count; i++) {
             MediaCodecInfo codecInfo = MediaCodecList.getCodecInfoAt(i);
 
-            report.put(codecInfo.getName(), StringUtils2.join(", ", codecInfo.getSupportedTypes()));
+            report.put(codecInfo.getName(), NullSafeStrings.join(", ", codecInfo.getSupportedTypes()));
         }
         return report;
     }
@@ -42,7 +42,7 @@ public class MediaCodecReporter implements CodecSource {
         MediaCodecInfo[] codecs = list.getCodecInfos();
 
         for (MediaCodecInfo codecInfo : codecs) {
-            report.put(codecInfo.getName(), StringUtils2.join(", ", codecInfo.getSupportedTypes()));
+            report.put(codecInfo.getName(), NullSafeStrings.join(", ", codecInfo.getSupportedTypes()));
         }
         return report;
     }

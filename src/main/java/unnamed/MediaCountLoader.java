@@ -99,7 +99,7 @@ public final class MediaCountLoader extends AsyncLoader<MediaCountResult> {
 		List<Long> ids = MediaColumns.query(SyncManager.getInstance().getActiveDatabase())
 				.where(MediaColumns.ID.in(mediaIds)
 						.and(MediaColumns.STATE.hasFlags(0, 4))
-						.and(Column2.not(MediaColumns.ID.in(contentChangeMonitor.getIds()))))
+						.and(SqlExpression.not(MediaColumns.ID.in(contentChangeMonitor.getIds()))))
 				.queryLongList(MediaColumns.ID);
 
 		// ignore contacts
@@ -120,7 +120,7 @@ public final class MediaCountLoader extends AsyncLoader<MediaCountResult> {
 	public final int countMatches(List<Long> candidateIds) {
 		Long count = new ContentQuery(getContext(), MediaUris.getMediaItemsUri())
 				.where(MediaColumns.ID.in(candidateIds))
-				.select(Column2.count(MediaColumns.SIZE))
+				.select(SqlExpression.count(MediaColumns.SIZE))
 				.mapRows(cursor -> cursor.getLong(0))
 				.blockingFirst(null);
 		// A query with no row counts as 0.
@@ -135,7 +135,7 @@ public final class MediaCountLoader extends AsyncLoader<MediaCountResult> {
 		MediaCountResult result = new MediaCountResult();
 		result.ratio = (float) ratio;
 		result.empty = (count == 0);
-		result.ids = ArrayUtils3.toArray(candidateIds);
+		result.ids = PrimitiveArrayUtils.toArray(candidateIds);
 
 		// A non-empty result schedules another reload, so the loader keeps refreshing every 300 ms
 		// while candidates remain.

@@ -19,7 +19,7 @@ public final class MediaEditActionBar extends FragmentBase {
     public View editButton;
     public View removeFromMiDriveButton;
     public View removeOverlayButton;
-    public ActionView2 exportMenuItem;
+    public ActionBarButton exportMenuItem;
     public SelectionActionBar customLayout;
 
     public MediaEditActionBar(BaseDriveItemsFragment baseFragment) {
@@ -27,7 +27,7 @@ public final class MediaEditActionBar extends FragmentBase {
 
         // Created here rather than in initEditBar, because attachCustomLayout hands it to the
         // toolbar before the stub may be inflated.
-        exportMenuItem = new ActionView2(R.layout.action_export, v -> {
+        exportMenuItem = new ActionBarButton(R.layout.action_export, v -> {
             onExportClick(v);
         });
     }
@@ -223,7 +223,7 @@ public final class MediaEditActionBar extends FragmentBase {
     public void bindViews(View parent) {
         super.bindViews(parent);
 
-        editBarStub = (ViewStub) ViewUtils3.findChildView(parent, R.id.mi_drive_items_edit_bar);
+        editBarStub = (ViewStub) AppViewUtils.findChildView(parent, R.id.mi_drive_items_edit_bar);
         // Cleared so that the next updateViews inflates the bar from the newly bound stub.
         editBarView = null;
     }

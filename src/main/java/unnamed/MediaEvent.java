@@ -101,9 +101,9 @@ public class MediaEvent extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.this_day_date_picker, null);
-        calendar = ViewUtils3.findChildView(view, R.id.this_day_date_picker_calendar);
-        yearList = ViewUtils3.findChildView(view, R.id.this_day_date_picker_year_list);
-        monthTitle = ViewUtils3.findChildView(view, R.id.this_day_date_picker_month);
+        calendar = AppViewUtils.findChildView(view, R.id.this_day_date_picker_calendar);
+        yearList = AppViewUtils.findChildView(view, R.id.this_day_date_picker_year_list);
+        monthTitle = AppViewUtils.findChildView(view, R.id.this_day_date_picker_month);
 
         calendar.setSimpleCalendar(true);
         calendar.setDatesWithContent(new DayDataIndex<>(new LongSparseArray<>()));
@@ -114,8 +114,8 @@ public class MediaEvent extends DialogFragment {
             selectedDate.setTimeInMillis(time);
             calendar.refreshCells();
         });
-        ViewUtils3.findChildView(view, R.id.this_day_date_picker_left_arrow).setOnClickListener(v -> stepMonth(-1));
-        ViewUtils3.findChildView(view, R.id.this_day_date_picker_right_arrow).setOnClickListener(v -> stepMonth(1));
+        AppViewUtils.findChildView(view, R.id.this_day_date_picker_left_arrow).setOnClickListener(v -> stepMonth(-1));
+        AppViewUtils.findChildView(view, R.id.this_day_date_picker_right_arrow).setOnClickListener(v -> stepMonth(1));
         monthTitle.setOnClickListener(v -> showYears());
         bindYearList();
         showMonth();

@@ -812,7 +812,7 @@ public final class MediaItem5 implements Cloneable {
 
     @Override
     public int hashCode() {
-        return ArrayUtils3.hashLong(this.id);
+        return PrimitiveArrayUtils.hashLong(this.id);
     }
 
     public boolean isSynced() {
@@ -848,7 +848,7 @@ public final class MediaItem5 implements Cloneable {
      * UpgradeV29 from the old media_item_favorite column; the favorites list selects by it.
      */
     public boolean isFavorite() {
-        return BitFlags2.isBit7Set(this.state);
+        return StateBitChecks.isBit7Set(this.state);
     }
 
     public boolean isLoaded() {
@@ -882,7 +882,7 @@ public final class MediaItem5 implements Cloneable {
      * UnprotectMediaItemsTask clears.
      */
     public boolean isProtected() {
-        return BitFlags2.isBit13Set(this.state);
+        return StateBitChecks.isBit13Set(this.state);
     }
 
     public boolean isComplete() {

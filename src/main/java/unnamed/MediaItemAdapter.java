@@ -16,10 +16,10 @@ import java.util.Collections;
 public final class MediaItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	public CoverData dataSource;
 	public SharedState.Builder sharedState;
-	public Filter2<Long> selection;
+	public SelectionFilter<Long> selection;
 	public LayoutInflater inflater;
 
-	public MediaItemAdapter(Filter2<Long> filter) {
+	public MediaItemAdapter(SelectionFilter<Long> filter) {
 		// Stable ids are the media item ids, so two items in one data source must not share an id.
 		setHasStableIds(true);
 		this.selection = filter;
@@ -120,7 +120,7 @@ public final class MediaItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		public MediaItemHolder(View root, SharedState.Builder sharedState) {
 			super(root);
 
-			mediaItemView = (MediaItemView) ViewUtils3.findChildView(root, R.id.media_item);
+			mediaItemView = (MediaItemView) AppViewUtils.findChildView(root, R.id.media_item);
 			mediaItemView.setSharedState(sharedState);
 			mediaItemView.setForeground(ContextColors.getDrawable(root.getContext(), R.drawable.media_item_foreground));
 			mediaItemView.setCheckable(true);

@@ -33,7 +33,7 @@ public final class MediaItemListMerger extends MediaItemMerger<RemoteMediaItem> 
     }
 
     @Override
-    public Column2 getSelection() {
+    public SqlExpression getSelection() {
         return MediaColumns.CLOUD_ID.in(getItemIds());
     }
 

@@ -122,7 +122,7 @@ public abstract class MediaItemMerger<Item> implements DatabaseAction {
       return this.items.keySet();
    }
 
-   public abstract Column2 getSelection();
+   public abstract SqlExpression getSelection();
 
    public final Map<Long, Long> getMergedIds() {
       return this.mergedIds;

@@ -15,7 +15,7 @@ public final class MediaItemUpdateTask implements PaintFactory {
 
     @Override
     public SyncResult createPaint(SyncContext context) {
-        Column2 marked = MediaColumns.SYNC_FLAGS.hasFlags(16, 0).and(MediaColumns.CLOUD_ID.isNotNull());
+        SqlExpression marked = MediaColumns.SYNC_FLAGS.hasFlags(16, 0).and(MediaColumns.CLOUD_ID.isNotNull());
         for (long cloudId : MediaColumns.query(context.getDatabase()).where(marked).queryLongList(MediaColumns.CLOUD_ID)) {
             Lock lock = context.getLock();
             lock.lock();

@@ -14,8 +14,8 @@ import com.brirotix.mediaviewer.MediaViewerActivity;
  */
 public abstract class MediaItemsFragmentBase extends BaseMediaGridFragment implements ViewActionCallback, IntCallback {
 
-    public final ActionView2 addItemsAction = new ActionView2(R.layout.action_add_items, this::onAddItemsClick);
-    public final ActionView2 moreAction = new ActionView2(R.layout.action_more, this::onMoreClick);
+    public final ActionBarButton addItemsAction = new ActionBarButton(R.layout.action_add_items, this::onAddItemsClick);
+    public final ActionBarButton moreAction = new ActionBarButton(R.layout.action_more, this::onMoreClick);
 
     /**
      * Moves the floating button aside while a selection or an actions dialog is up. Created in

@@ -49,7 +49,7 @@ public class MediaMetadata {
     }
 
     public static String artistOrUnknown(Resources resources, String artist) {
-        return StringUtils2.isEmpty(artist) ? resources.getString(R.string.music_unknown_artist) : artist;
+        return NullSafeStrings.isEmpty(artist) ? resources.getString(R.string.music_unknown_artist) : artist;
     }
 
     public String getDisplayArtist(Resources resources) {
@@ -62,7 +62,7 @@ public class MediaMetadata {
 
     public String getDisplayTitle() {
         // Falls back to the file name when the title is null or empty.
-        return StringUtils2.isEmpty(title) ? name : title;
+        return NullSafeStrings.isEmpty(title) ? name : title;
     }
 
     public String getStreamUrl() {

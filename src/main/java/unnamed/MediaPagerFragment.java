@@ -50,7 +50,7 @@ import java.io.File;
 import java.util.UUID;
 
 public class MediaPagerFragment extends RouteFragment2 implements DragLayout.InfoProvider,
-        DragLayout.DragListener, DriveSummaryLoader.SummaryHost, DragController2.DragListener,
+        DragLayout.DragListener, DriveSummaryLoader.SummaryHost, DropTargetsController.DragListener,
         ViewActionCallback, DismissListener {
 
     private static final String TAG = "MediaPagerFragment";
@@ -105,7 +105,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     public DragAndDropPrefs gestureState;
     public Long pendingOpenItemId;
     public ViewStub dragAndDropStub;
-    public DragController2 dragController;
+    public DropTargetsController dragController;
     public DropActionTargets dropTargets;
     public DropActionFinishAnimation finishAnimation;
     public MiDriveCommentsLayout viewerLayout;
@@ -134,19 +134,19 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     public int lastCarouselPosition = Integer.MIN_VALUE;
     public ListViewHandle<DataPair> pageUpdates =
             ListViewHandle.emptyController();
-    public ActionView2 exportAction =
-            new ActionView2(com.brirotix.R.layout.action_export_white, view -> exportItem());
-    public ActionView2 keepAction =
-            new ActionView2(com.brirotix.R.layout.action_keep, view -> keepCurrentItem());
-    public ActionView2 deleteAction =
-            new ActionView2(com.brirotix.R.layout.action_delete_white, view -> deleteItem());
+    public ActionBarButton exportAction =
+            new ActionBarButton(com.brirotix.R.layout.action_export_white, view -> exportItem());
+    public ActionBarButton keepAction =
+            new ActionBarButton(com.brirotix.R.layout.action_keep, view -> keepCurrentItem());
+    public ActionBarButton deleteAction =
+            new ActionBarButton(com.brirotix.R.layout.action_delete_white, view -> deleteItem());
     public FavoriteActionItem favoriteAction = new FavoriteActionItem(view -> toggleFavorite());
-    public ActionView2 commentsAction =
-            new ActionView2(com.brirotix.R.layout.action_comments_white, view -> showComments());
+    public ActionBarButton commentsAction =
+            new ActionBarButton(com.brirotix.R.layout.action_comments_white, view -> showComments());
     public MoreActionItem moreAction =
             new MoreActionItem(com.brirotix.R.layout.action_more_white, view -> showMoreActions());
-    public ActionView2 infoAction =
-            new ActionView2(com.brirotix.R.layout.action_info, view -> showInfo());
+    public ActionBarButton infoAction =
+            new ActionBarButton(com.brirotix.R.layout.action_info, view -> showInfo());
     public long lastRefreshedId = Long.MIN_VALUE;
     public PendingState pendingState = new PendingState();
     public boolean pagerInitialized = false;
@@ -190,7 +190,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         int count = 0;
         for (AlbumEntry b : list.getBuckets()) {
             String nameKey2 = getFirstWord(b.getName());
-            if (StringUtils2.areEqual(nameKey2, nameKey1)) {
+            if (NullSafeStrings.areEqual(nameKey2, nameKey1)) {
                 ++count;
             }
         }
@@ -591,7 +591,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                 mediaStoreId = null;
                 mediaItemPath = null;
             }
-            boolean mediaAvailable = !StringUtils2.isEmpty(mediaItemPath) || mediaStoreId != null;
+            boolean mediaAvailable = !NullSafeStrings.isEmpty(mediaItemPath) || mediaStoreId != null;
             // A local item counts as available when it has a path or the media store holds it.
             // Otherwise null is returned, and setAsItem falls back to a download.
             if (mediaAvailable) {
@@ -834,7 +834,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-        dragController = new DragController2(
+        dragController = new DropTargetsController(
                 topToolbar,
                 bottomToolbar,
                 displayMetrics,
@@ -1458,9 +1458,9 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         String debugZoom = RuntimeConfig.get().options.getMediaViewMaxZoom();
         String systemZoom = SystemPropertyReader.read(getContext(), "ro.mmx.gallery.zoom");
         // A non-empty debug setting wins over the system property.
-        String zoomString = !StringUtils2.isEmpty(debugZoom) ? debugZoom : systemZoom;
+        String zoomString = !NullSafeStrings.isEmpty(debugZoom) ? debugZoom : systemZoom;
         float zoom = Float.NaN;
-        if (!StringUtils2.isEmpty(zoomString)) {
+        if (!NullSafeStrings.isEmpty(zoomString)) {
             try {
                 zoom = Float.parseFloat(zoomString);
             } catch (NumberFormatException e) {
@@ -2421,11 +2421,11 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                             Uri contentUri = ContentUris.withAppendedId(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
                             return new ContentQuery(activity, contentUri)
-                                    .select(Column2.of(MediaStore.Images.Media.WIDTH),
-                                            Column2.of(MediaStore.Images.Media.HEIGHT),
-                                            Column2.of(MediaStore.Images.Media.TITLE),
-                                            Column2.of(MediaStore.Images.Media.DATA),
-                                            Column2.of(MediaStore.Images.Media.ORIENTATION))
+                                    .select(SqlExpression.of(MediaStore.Images.Media.WIDTH),
+                                            SqlExpression.of(MediaStore.Images.Media.HEIGHT),
+                                            SqlExpression.of(MediaStore.Images.Media.TITLE),
+                                            SqlExpression.of(MediaStore.Images.Media.DATA),
+                                            SqlExpression.of(MediaStore.Images.Media.ORIENTATION))
                                     .mapRows(cursor -> {
                                         Intent intent = RefocusUtils.createIntent(contentUri,
                                                 cursor.getInt(0),

@@ -13,7 +13,7 @@ public interface MediaPeriodIds {
      */
     interface SourceListener {
 
-        void onSourceInfoRefreshed(MediaPeriodIds source, Timeline2 timeline);
+        void onSourceInfoRefreshed(MediaPeriodIds source, Timeline timeline);
     }
 
     /**
@@ -100,7 +100,7 @@ public interface MediaPeriodIds {
     /**
      * Starts preparing the source for {@code listener}, which is told the timeline when it is known.
      */
-    void prepareSource(SourceListener listener, TransferListener2 mediaTransferListener);
+    void prepareSource(SourceListener listener, TransferListener mediaTransferListener);
 
     void enable(SourceListener listener);
 

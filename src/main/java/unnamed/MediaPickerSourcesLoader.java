@@ -181,7 +181,7 @@ public final class MediaPickerSourcesLoader extends AsyncLoader<UploadSelectionS
 
         // Items with a local copy (state bit 8). A bucketId of 0 means no mediaType filter. Any
         // other value is a mask of the media types kept (-1 keeps all).
-        Column2 cameraFolderFilter = MediaColumns.STATUS.hasFlags(8, 0);
+        SqlExpression cameraFolderFilter = MediaColumns.STATUS.hasFlags(8, 0);
         if (bucketId != 0) {
             cameraFolderFilter = cameraFolderFilter.and(MediaColumns.MEDIA_TYPE.bitAnd(bucketId).notEq(0));
         }
@@ -189,7 +189,7 @@ public final class MediaPickerSourcesLoader extends AsyncLoader<UploadSelectionS
         Uri type = CollectionSortColumns.DEVICE_FOLDER_ITEMS.uri;
         new ContentQuery(getContext(), type)
                 .where(cameraFolderFilter)
-                .select(DeviceFolderItemsTable.deviceFolderIdColumn, MediaColumns.MEDIA_TYPE, Column2.count())
+                .select(DeviceFolderItemsTable.deviceFolderIdColumn, MediaColumns.MEDIA_TYPE, SqlExpression.count())
                 .forEachRow(row -> {
                     // This local shadows the bucketId field. The field is still read as
                     // this.bucketId.
@@ -232,7 +232,7 @@ public final class MediaPickerSourcesLoader extends AsyncLoader<UploadSelectionS
             for (MediaContainer item : devices) {
                 // Devices with no items, or whose id is in excludedCameraIds, are not listed. They
                 // are only tallied in out.count.
-                if (item.getItemCount() <= 0 || ArrayUtils3.contains(this.excludedCameraIds, item.getId())) {
+                if (item.getItemCount() <= 0 || PrimitiveArrayUtils.contains(this.excludedCameraIds, item.getId())) {
                     out.count++;
                 } else {
                     out.pendingItems.addWithKey(item.getId(), item);
@@ -252,7 +252,7 @@ public final class MediaPickerSourcesLoader extends AsyncLoader<UploadSelectionS
                 MediaContainer item = MediaContainer.fromCursor(cursor);
                 // Drives in excludedDriveIds and drives with zero items are skipped. The query
                 // already dropped rows that have an invite key.
-                if (!ArrayUtils3.contains(this.excludedDriveIds, item.getId()) && item.getItemCount() != 0) {
+                if (!PrimitiveArrayUtils.contains(this.excludedDriveIds, item.getId()) && item.getItemCount() != 0) {
                     out.backupItems.addWithKey(item.getId(), item);
                 }
             }

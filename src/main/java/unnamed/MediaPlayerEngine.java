@@ -69,7 +69,7 @@ public class MediaPlayerEngine implements PlayerEngine, VideoRendererEventListen
 	}
 
 	@Override
-	public void addPlayerListener(Player2.EventListener listener) {
+	public void addPlayerListener(PlaybackPlayer.EventListener listener) {
 		player.addListener(listener);
 	}
 
@@ -89,7 +89,7 @@ public class MediaPlayerEngine implements PlayerEngine, VideoRendererEventListen
 			// The surface goes as a message to every video renderer, not only the first; send()
 			// does not wait for delivery.
 			if(renderer.getTrackType() == C.TRACK_TYPE_VIDEO) {
-				PlayerMessage2 message = player.createMessage(renderer);
+				PlayerMessage message = player.createMessage(renderer);
 				message.setType(C.MSG_SET_SURFACE);
 				message.setPayload(surface);
 				message.send();
@@ -99,7 +99,7 @@ public class MediaPlayerEngine implements PlayerEngine, VideoRendererEventListen
 
 	@Override
 	public void prepare(Context context, MediaSourceRequest request,
-			DataSource2.DataSourceFactory factory) {
+			StreamDataSource.DataSourceFactory factory) {
 		// Both flags are false, so prepare resets neither the position nor the state.
 		player.prepare(request.createMediaSource2(factory), false, false);
 	}
@@ -120,7 +120,7 @@ public class MediaPlayerEngine implements PlayerEngine, VideoRendererEventListen
 	}
 
 	@Override
-	public void setPlaybackParameters(PlaybackParameters2 parameters) {
+	public void setPlaybackParameters(PlaybackParameters parameters) {
 		player.setPlaybackParameters(parameters);
 	}
 

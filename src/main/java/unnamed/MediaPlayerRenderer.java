@@ -18,15 +18,15 @@ public class MediaPlayerRenderer implements PlayerEngine, MediaPlayer.OnPrepared
     public final MediaPlayer mediaPlayer;
     public final boolean speedAdjustable;
     public Surface surface;
-    public Player2.EventListener listener;
+    public PlaybackPlayer.EventListener listener;
     public VideoRendererEventListener videoListener;
     public boolean playWhenReady;
-    public int playbackState = Player2.STATE_IDLE;
+    public int playbackState = PlaybackPlayer.STATE_IDLE;
     /**
      * -1 means no seek is waiting.
      */
     public int pendingSeekPosition = -1;
-    public PlaybackParameters2 playbackParameters = PlaybackParameters2.DEFAULT;
+    public PlaybackParameters playbackParameters = PlaybackParameters.DEFAULT;
 
     public MediaPlayerRenderer(Context context) {
         mediaPlayer = new MediaPlayer();
@@ -40,7 +40,7 @@ public class MediaPlayerRenderer implements PlayerEngine, MediaPlayer.OnPrepared
     }
 
     @Override
-    public void addPlayerListener(Player2.EventListener listener) {
+    public void addPlayerListener(PlaybackPlayer.EventListener listener) {
         this.listener = listener;
     }
 
@@ -56,7 +56,7 @@ public class MediaPlayerRenderer implements PlayerEngine, MediaPlayer.OnPrepared
     @Override
     public long getCurrentPosition() {
         // Before READY this reports the pending seek target rather than 0.
-        if (playbackState == Player2.STATE_READY)
+        if (playbackState == PlaybackPlayer.STATE_READY)
             return mediaPlayer.getCurrentPosition();
         else if (pendingSeekPosition >= 0)
             return pendingSeekPosition;
@@ -66,7 +66,7 @@ public class MediaPlayerRenderer implements PlayerEngine, MediaPlayer.OnPrepared
 
     @Override
     public long getDuration() {
-        long duration = playbackState == Player2.STATE_READY ? mediaPlayer.getDuration() : C.TIME_UNSET;
+        long duration = playbackState == PlaybackPlayer.STATE_READY ? mediaPlayer.getDuration() : C.TIME_UNSET;
         // MediaPlayer reports -1 when no duration is available; that is mapped to TIME_UNSET.
         return duration >= 0 ? duration : C.TIME_UNSET;
     }
@@ -99,7 +99,7 @@ public class MediaPlayerRenderer implements PlayerEngine, MediaPlayer.OnPrepared
         this.surface = surface;
         // If already prepared, the surface is attached at once and a first frame is reported
         // immediately; otherwise onPrepared attaches it.
-        if (playbackState == Player2.STATE_READY) {
+        if (playbackState == PlaybackPlayer.STATE_READY) {
             mediaPlayer.setSurface(surface);
             if (videoListener != null && surface != null)
                 videoListener.onRenderedFirstFrame(surface);
@@ -107,11 +107,11 @@ public class MediaPlayerRenderer implements PlayerEngine, MediaPlayer.OnPrepared
     }
 
     @Override
-    public void prepare(Context context, MediaSourceRequest request, DataSource2.DataSourceFactory dataSourceFactory) {
+    public void prepare(Context context, MediaSourceRequest request, StreamDataSource.DataSourceFactory dataSourceFactory) {
         try {
             mediaPlayer.setDataSource(context, request.getUri());
         } catch (IOException ex) {
-            notifyError(PlaybackParameters3.createForSource(ex));
+            notifyError(ExoPlaybackException.createForSource(ex));
             return;
         }
 
@@ -124,7 +124,7 @@ public class MediaPlayerRenderer implements PlayerEngine, MediaPlayer.OnPrepared
         // starts playback.
         if (this.playWhenReady != playWhenReady) {
             this.playWhenReady = playWhenReady;
-            if (playbackState == Player2.STATE_READY) {
+            if (playbackState == PlaybackPlayer.STATE_READY) {
                 if (playWhenReady)
                     mediaPlayer.start();
                 else
@@ -138,11 +138,11 @@ public class MediaPlayerRenderer implements PlayerEngine, MediaPlayer.OnPrepared
     @Override
     public void seekTo(long timeMs) {
         // Before READY only the latest target is kept. The long is narrowed to int milliseconds.
-        if (playbackState == Player2.STATE_READY)
+        if (playbackState == PlaybackPlayer.STATE_READY)
             mediaPlayer.seekTo((int) timeMs);
-        else if (playbackState == Player2.STATE_ENDED) {
+        else if (playbackState == PlaybackPlayer.STATE_ENDED) {
             mediaPlayer.seekTo((int) timeMs);
-            setPlaybackState(Player2.STATE_READY);
+            setPlaybackState(PlaybackPlayer.STATE_READY);
             if (playWhenReady)
                 mediaPlayer.start();
         } else
@@ -156,11 +156,11 @@ public class MediaPlayerRenderer implements PlayerEngine, MediaPlayer.OnPrepared
      * changes.
      */
     @Override
-    public void setPlaybackParameters(PlaybackParameters2 playbackParameters) {
+    public void setPlaybackParameters(PlaybackParameters playbackParameters) {
         if (speedAdjustable) {
             float newSpeed = playbackParameters != null ? playbackParameters.speed : 1;
             float newFps = Math.max(1, Math.round(1 / newSpeed));
-            PlaybackParameters2 p = new PlaybackParameters2(1 / newFps, 1);
+            PlaybackParameters p = new PlaybackParameters(1 / newFps, 1);
             if (this.playbackParameters.speed != p.speed) {
                 MediaPlayerUtils.setSpeedDivisor(mediaPlayer, (int) newFps);
                 this.playbackParameters = p;
@@ -177,7 +177,7 @@ public class MediaPlayerRenderer implements PlayerEngine, MediaPlayer.OnPrepared
         mediaPlayer.release();
     }
 
-    public final void notifyError(PlaybackParameters3 ex) {
+    public final void notifyError(ExoPlaybackException ex) {
         if (listener != null)
             listener.onPlayerError(ex);
     }
@@ -194,7 +194,7 @@ public class MediaPlayerRenderer implements PlayerEngine, MediaPlayer.OnPrepared
     public void onPrepared(MediaPlayer mp) {
         // Order: READY is published first. Then the surface is attached and any pending seek is
         // applied before start, so playback begins at the requested position.
-        setPlaybackState(Player2.STATE_READY);
+        setPlaybackState(PlaybackPlayer.STATE_READY);
 
         if (surface != null) {
             mediaPlayer.setSurface(surface);
@@ -224,12 +224,12 @@ public class MediaPlayerRenderer implements PlayerEngine, MediaPlayer.OnPrepared
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        setPlaybackState(Player2.STATE_ENDED);
+        setPlaybackState(PlaybackPlayer.STATE_ENDED);
     }
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        notifyError(PlaybackParameters3.createForRenderer(new RuntimeException("what=" + what + " extra=" + extra), 0));
+        notifyError(ExoPlaybackException.createForRenderer(new RuntimeException("what=" + what + " extra=" + extra), 0));
         // Returning true marks the error handled, so MediaPlayer does not also call onCompletion.
         return true;
     }

@@ -10,14 +10,14 @@ import com.brirotix.ui.components.Button;
 import com.brirotix.ui.components.TextView;
 import com.brirotix.ui.components.actionbar.ActionBar;
 
-public final class MediaSelectionFragment extends DropboxFolderFragment implements ViewFinder, EventListener2 {
+public final class MediaSelectionFragment extends DropboxFolderFragment implements ViewFinder, ViewsReadyListener {
   public final EventDispatcher stateHelper = new EventDispatcher();
 
   public View rootView;
 
   public static Factory newFactory() { return new Factory(); }
 
-  public static class Factory extends FragmentFactory2<Factory, DropboxFolderFragment> {
+  public static class Factory extends FragmentBuilder<Factory, DropboxFolderFragment> {
     public DropboxFolderFragment build() {
       MediaSelectionFragment fragment = new MediaSelectionFragment();
       fragment.setArguments(args);

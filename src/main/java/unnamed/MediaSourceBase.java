@@ -54,9 +54,9 @@ public abstract class MediaSourceBase implements Runnable {
      * "_data" path; returns null when both yield nothing.
      */
     public static String queryDisplayName(final Context context, final Uri uri) {
-        return (String) Maybe.fromCallable(() -> new ContentQuery(context, uri).queryString(Column2.of("_display_name")))
+        return (String) Maybe.fromCallable(() -> new ContentQuery(context, uri).queryString(SqlExpression.of("_display_name")))
                 .onErrorComplete().switchIfEmpty(Maybe.fromCallable(() -> {
-                    String string = new ContentQuery(context, uri).queryString(Column2.of("_data"));
+                    String string = new ContentQuery(context, uri).queryString(SqlExpression.of("_data"));
                     return string != null ? new File(string).getName() : null;
                 }).onErrorComplete()).blockingGet();
     }
@@ -74,7 +74,7 @@ public abstract class MediaSourceBase implements Runnable {
             if (NullSafe.equalsSafe("content", scheme)) {
                 decName = queryDisplayName(this.context, this.uri);
             }
-            if (StringUtils2.isEmpty(decName)) {
+            if (NullSafeStrings.isEmpty(decName)) {
                 decName = this.uri.getLastPathSegment();
             }
             return Utilities.getFileExtension(decName);

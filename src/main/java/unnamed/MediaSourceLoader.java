@@ -57,7 +57,7 @@ public class MediaSourceLoader {
 		Long mediaId_ = cursorRead.getNullableLong(MediaColumns.ID);
 		// The path check uses the row's path column, but the cache check uses its ID column. The
 		// source itself is built from the mediaId argument.
-		if (!StringUtils2.isEmpty(path) || isInOfflineCache(mediaId_)) {
+		if (!NullSafeStrings.isEmpty(path) || isInOfflineCache(mediaId_)) {
 			list.add(createSource(MediaUris.getMediaFileUri(mediaId)));
 		}
 		MediaInfo.Builder audioBuilder = new MediaInfo.Builder(2);
@@ -79,15 +79,15 @@ public class MediaSourceLoader {
 		String streamUrl = cursorRead.getString(MediaColumns.STREAM_URL);
 		// An empty stream URL falls back to the fallback column. If both are empty, no stream
 		// source is added.
-		if (StringUtils2.isEmpty(streamUrl)) {
+		if (NullSafeStrings.isEmpty(streamUrl)) {
 			streamUrl = cursorRead.getString(MediaColumns.FALLBACK_URL);
 		}
-		if (!StringUtils2.isEmpty(streamUrl)) {
+		if (!NullSafeStrings.isEmpty(streamUrl)) {
 			Uri.Builder builder = Uri.parse(streamUrl).buildUpon();
 			builder.appendQueryParameter("fileId", String.valueOf(mediaId_));
 			builder.appendQueryParameter("sessionKey", getSessionKey());
 			// The share_key parameter is added only for a non-empty key.
-			if (!StringUtils2.isEmpty(this.shareKey)) {
+			if (!NullSafeStrings.isEmpty(this.shareKey)) {
 				builder.appendQueryParameter("share_key", this.shareKey);
 			}
 			list.add(MediaSourceRequest.createHls(builder.build(), audioInfo, MediaInfo.DEFAULT_VIDEO));

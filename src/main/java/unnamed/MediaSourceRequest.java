@@ -40,7 +40,7 @@ public class MediaSourceRequest {
     return alternateInfo;
   }
 
-  public MediaPeriodIds createMediaSource2(DataSource2.DataSourceFactory mediaDataSourceFactory) {
+  public MediaPeriodIds createMediaSource2(StreamDataSource.DataSourceFactory mediaDataSourceFactory) {
     switch (type) {
       case 1:
         // Progressive streams use the default extractors, with no event handler and no listener.

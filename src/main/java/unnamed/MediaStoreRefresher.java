@@ -104,10 +104,10 @@ public final class MediaStoreRefresher implements PaintFactory {
                                                                                      Collection<Long> ids,
                                                                                      boolean deep) {
         // Media types 1 (image) and 3 (video)
-        Column2 assetType = Column2.of("media_type").in(1L, 3L);
+        SqlExpression assetType = SqlExpression.of("media_type").in(1L, 3L);
 
         // If ids are provided, the query is restricted to them.
-        Column2 operation = ids == null ? assetType : Column2.of("_id").in(ids).and(assetType);
+        SqlExpression operation = ids == null ? assetType : SqlExpression.of("_id").in(ids).and(assetType);
 
         // Rows without a path are dropped; a failed query is logged and treated as an empty
         // result.

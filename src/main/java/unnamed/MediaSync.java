@@ -32,9 +32,9 @@ public final class MediaSync {
      * transaction's; reading changes nothing.
      */
     public static Map<Long, Integer> loadUploads(SQLiteDatabase db, SyncCallback callback, boolean includeFailed) {
-        Column2 queued = MediaColumns.STATE.hasFlags(2, 1)
+        SqlExpression queued = MediaColumns.STATE.hasFlags(2, 1)
                 .or(MediaColumns.STATE.hasFlags(515, 0).and(MediaColumns.CLOUD_ID.isNull()));
-        Column2 condition = queued.and(MediaColumns.UPLOAD_ERROR.isNull().or(MediaColumns.UPLOAD_ERROR.eq(0)));
+        SqlExpression condition = queued.and(MediaColumns.UPLOAD_ERROR.isNull().or(MediaColumns.UPLOAD_ERROR.eq(0)));
         if (includeFailed) {
             condition = condition.or(MediaColumns.UPLOAD_ERROR.notEq(0).and(MediaColumns.CLOUD_ID.isNull()));
         }

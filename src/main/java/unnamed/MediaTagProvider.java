@@ -28,7 +28,7 @@ public final class MediaTagProvider {
 
 	public static Cursor buildQuery(
 			final SelectQuery query, final QueryArgs queryArgs,
-			final Column2 where) {
+			final SqlExpression where) {
 		// Selection, grouping, order and limit all come from queryArgs. The where argument is an
 		// extra condition handed to buildSelection, and queryAllTags passes null.
 		return query
@@ -49,7 +49,7 @@ public final class MediaTagProvider {
 		final String driveId = queryArgs.getPathSegment(1);
 		// For a drive, only rows whose STATE is 1 or 0 are returned. queryAllTags has no such
 		// filter.
-		final Column2 where = MiDriveTagsTable.driveIdColumn.eq(driveId)
+		final SqlExpression where = MiDriveTagsTable.driveIdColumn.eq(driveId)
 				.and(MiDriveTagsTable.flagsColumn.in(1, 0));
 		final SelectQuery fullJoin = MiDriveTagsTable.getTable().select(queryArgs.getDatabase()).join(
 				MiDriveTagsTable.tagsJoin());

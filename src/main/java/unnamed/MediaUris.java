@@ -65,9 +65,9 @@ public final class MediaUris {
             .where(MediaColumns.ID.eq(mediaId))
             .queryString(MediaColumns.FILE_NAME);
         final String mimeType = Utilities.getMimeTypeFromPath(relativePath);
-        // Falls back to the generic binary type when StringUtils2.isEmpty rejects the MIME type derived
+        // Falls back to the generic binary type when NullSafeStrings.isEmpty rejects the MIME type derived
         // from the path.
-        return StringUtils2.isEmpty(mimeType) ? "application/octet-stream" : mimeType;
+        return NullSafeStrings.isEmpty(mimeType) ? "application/octet-stream" : mimeType;
     }
 
     public static AssetFileDescriptor openMediaFile(QueryArgs args, String mode, long mediaId) throws FileNotFoundException {
@@ -133,7 +133,7 @@ public final class MediaUris {
         return cursor1;
     }
 
-    public static Cursor queryItems(QueryArgs args, Column2 where, OrderByClause... orderBy) {
+    public static Cursor queryItems(QueryArgs args, SqlExpression where, OrderByClause... orderBy) {
         // The request's own sort order, when it gives one, replaces orderBy.
         return MediaColumns.getTable()
             .select(args.getDatabase())
@@ -167,7 +167,7 @@ public final class MediaUris {
 
         // Worked masks: home gives mask 0, hideMask 0x2040. Favorites gives mask 128, hideMask
         // 0x2000. Protected gives mask 0x2000, hideMask 0.
-        Column2 where = MediaColumns.OWNER_ID.eq(-1L)
+        SqlExpression where = MediaColumns.OWNER_ID.eq(-1L)
             .and(MediaColumns.STATE.bitAnd(10).notEq(0))
             .and(MediaColumns.STATE.hasFlags(mask, hideMask))
             .and(MediaColumns.MEDIA_TYPE.bitAnd(category).notEq(0)

@@ -112,7 +112,7 @@ public class MediaViewerActionBar implements ItemViewFactory {
         homeContainer.setVisibility(View.GONE);
     }
 
-    public void setActionButtons(ActionView2... actionButtons) {
+    public void setActionButtons(ActionBarButton... actionButtons) {
         actionMenu.setActionButtons(actionButtons);
     }
 

@@ -98,10 +98,10 @@ public class MemberSync {
             values.put("mi_drive_member_mi_drive_id", driveId);
             values.put("mi_drive_member_cloud_id", member.contributorId);
         }
-        if (user == null || !ArrayUtils3.areEqual(user.parentId, userId)) {
+        if (user == null || !PrimitiveArrayUtils.areEqual(user.parentId, userId)) {
             values.put("mi_drive_member_user_id", userId);
         }
-        if (user == null || !StringUtils2.areEqual(user.location, displayName)) {
+        if (user == null || !NullSafeStrings.areEqual(user.location, displayName)) {
             values.put("mi_drive_member_display_name", displayName);
         }
         // The role is synced only while the stored role-changed flag is false, so a role changed
@@ -109,10 +109,10 @@ public class MemberSync {
         if (user == null || (!user.isFavorite && user.type != role)) {
             values.put(DriveMemberTable.roleColumn.getName(), role);
         }
-        if (user == null || !ArrayUtils3.areEqual(user.serverId, avatarFileId)) {
+        if (user == null || !PrimitiveArrayUtils.areEqual(user.serverId, avatarFileId)) {
             values.put("mi_drive_member_avatar_id", avatarFileId);
         }
-        if (user == null || !StringUtils2.areEqual(user.tagsJson, avatarUrl)) {
+        if (user == null || !NullSafeStrings.areEqual(user.tagsJson, avatarUrl)) {
             values.put("mi_drive_member_avatar_url", avatarUrl);
         }
         if (user == null || user.flagsA != acceptedOn) {

@@ -33,7 +33,7 @@ public final class MenuFactory {
     public static FragmentRoute rootFor(NavigationSection section) {
         Bundle args = new Bundle();
         args.putInt("section", section.ordinal());
-        return new FragmentRoute(EmptyFragment2.class, args);
+        return new FragmentRoute(RoutingPlaceholderFragment.class, args);
     }
 
     /** The section's screen, under its root; sections without a screen of their own show home. */
@@ -44,9 +44,9 @@ public final class MenuFactory {
     public static Class<? extends Fragment> screenOf(NavigationSection section, boolean tablet) {
         switch (section) {
             case photos:
-                return PhotoStacksFragment2.class;
+                return EditablePhotoStacksFragment.class;
             case videos:
-                return VideoStacksFragment2.class;
+                return EditableVideoStacksFragment.class;
             case music:
                 return MusicLandingFragment2_.class;
             case miDrive:
@@ -58,7 +58,7 @@ public final class MenuFactory {
             case discover:
                 return tablet ? ScopedFragment.class : DiscoverFragment.class;
             case account:
-                return AccountSettingsFragment2.class;
+                return AccountSettingsContentFragment.class;
             default:
                 return HomeTimelineFragment.class;
         }
@@ -273,7 +273,7 @@ public final class MenuFactory {
         }
 
         public FragmentRoute forTablet(long mediaItemId) {
-            return route(FavoritesFragment2.class, longArgs("mediaItemId", mediaItemId))
+            return route(TabletFavoritesFragment.class, longArgs("mediaItemId", mediaItemId))
                     .withParent(rootFor(NavigationSection.favorites));
         }
     }
@@ -369,7 +369,7 @@ public final class MenuFactory {
      */
     public static final class MediaNavigationRequest {
         public static FragmentRoute settings() {
-            return route(AccountSettingsFragment2.class, null).withParent(rootFor(NavigationSection.account));
+            return route(AccountSettingsContentFragment.class, null).withParent(rootFor(NavigationSection.account));
         }
 
         public static FragmentRoute uploadSettings() {

@@ -46,7 +46,7 @@ public final class MergeMediaItemsStep implements DatabaseAction {
                 .where(MediaColumns.ID.in(mediaItemIds));
         // Then combine the flags using bitwise "OR" operator.
         int flags = 0;
-        Column2 column2 = column;
+        SqlExpression column2 = column;
         for (long flag : query.queryLongList(column2)) {
             flags |= flag;
         }

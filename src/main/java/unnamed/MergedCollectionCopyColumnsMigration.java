@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 /**
  * Adds separate {@code HAS_LOCAL_COPY} and {@code HAS_CLOUD_COPY} boolean columns.
  */
-public class MergedCollectionCopyColumnsMigration implements DatabaseUpgrader2 {
+public class MergedCollectionCopyColumnsMigration implements DatabaseMigration {
 
 	@Override
 	public void upgrade(SQLiteDatabase db) {

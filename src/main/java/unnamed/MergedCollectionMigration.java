@@ -2,7 +2,7 @@ package unnamed;
 
 import android.database.sqlite.SQLiteDatabase;
 
-public class MergedCollectionMigration implements DatabaseUpgrader2
+public class MergedCollectionMigration implements DatabaseMigration
 {
   @Override
   public void upgrade(SQLiteDatabase db)

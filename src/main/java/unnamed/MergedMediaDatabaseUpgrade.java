@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
  * steps read before adding their own: the local and cloud ids of collection items, and the local
  * flag and cloud id of collections.
  */
-public class MergedMediaDatabaseUpgrade implements DatabaseUpgrader2 {
+public class MergedMediaDatabaseUpgrade implements DatabaseMigration {
     @Override
     public void upgrade(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS 'MERGED_MEDIA_ROOT_DB' ('_id' INTEGER PRIMARY KEY);");

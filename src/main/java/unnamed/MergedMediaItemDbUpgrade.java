@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 /**
  * Adds the uploaded size, upload id and content hash columns to the merged media items table.
  */
-public class MergedMediaItemDbUpgrade implements DatabaseUpgrader2 {
+public class MergedMediaItemDbUpgrade implements DatabaseMigration {
     @Override
     public void upgrade(SQLiteDatabase database) {
         // Each ALTER adds a nullable column, so existing rows hold NULL in the three new columns.

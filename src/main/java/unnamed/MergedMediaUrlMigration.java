@@ -2,7 +2,7 @@ package unnamed;
 
 import android.database.sqlite.SQLiteDatabase;
 
-public class MergedMediaUrlMigration implements DatabaseUpgrader2 {
+public class MergedMediaUrlMigration implements DatabaseMigration {
   @Override
   public void upgrade(SQLiteDatabase db) {
     // Three nullable text columns are added, and existing rows read NULL in each of them.

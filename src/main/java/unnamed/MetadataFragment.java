@@ -112,7 +112,7 @@ public abstract class MetadataFragment extends BaseDetailFragment {
      * Created with the fragment. It is attached only on phones, and its visibility is set in
      * updateActionBar.
      */
-    public ActionView2 deleteAction = new ActionView2(R.layout.action_delete, v -> onDeleteClick(v));
+    public ActionBarButton deleteAction = new ActionBarButton(R.layout.action_delete, v -> onDeleteClick(v));
 
 
     @Override
@@ -162,7 +162,7 @@ public abstract class MetadataFragment extends BaseDetailFragment {
     @Override
     public void showLocation(final LocationInfo location) {
         // A null location and an empty address both show the same placeholder text.
-        final boolean hasLocation = location != null && !StringUtils2.isEmpty(location.getAddress());
+        final boolean hasLocation = location != null && !NullSafeStrings.isEmpty(location.getAddress());
         if (hasLocation) {
             locationContent.setTextString(location.getAddress());
         } else {
@@ -182,56 +182,56 @@ public abstract class MetadataFragment extends BaseDetailFragment {
 
 
     public final void bindViews(final View v) {
-        actionBar = ViewUtils3.findChildView(v, R.id.action_bar);
-        cameraMeteringMode = ViewUtils3.findChildView(v, R.id.metadata_camera_metering_mode);
-        mainSection = ViewUtils3.findChildView(v, R.id.metadata_main_section);
-        dateTakenContainer = ViewUtils3.findChildView(v, R.id.metadata_date_taken_container);
-        dateTaken = ViewUtils3.findChildView(v, R.id.metadata_date_taken);
-        cameraFlash = ViewUtils3.findChildView(v, R.id.metadata_camera_flash);
-        duration = ViewUtils3.findChildView(v, R.id.metadata_duration);
-        collectionsSection = ViewUtils3.findChildView(v, R.id.metadata_collections_section);
-        cameraLens = ViewUtils3.findChildView(v, R.id.metadata_camera_lens);
-        tags = ViewUtils3.findChildView(v, R.id.metadata_tags);
-        scrollView = ViewUtils3.findChildView(v, R.id.metadata_scroll);
-        bitrateContainer = ViewUtils3.findChildView(v, R.id.metadata_bitrate_container);
-        bitrate = ViewUtils3.findChildView(v, R.id.metadata_bitrate);
-        localPathContainer = ViewUtils3.findChildView(v, R.id.metadata_local_path_container);
-        localPath = ViewUtils3.findChildView(v, R.id.metadata_local_path);
-        locationContent = ViewUtils3.findChildView(v, R.id.metadata_location_content);
-        captionContentContainer = ViewUtils3.findChildView(v, R.id.metadata_caption_content_container);
-        fileSize = ViewUtils3.findChildView(v, R.id.metadata_file_size);
-        durationContainer = ViewUtils3.findChildView(v, R.id.metadata_duration_container);
-        collectionDelimiter = ViewUtils3.findChildView(v, R.id.metadata_collection_delimiter);
-        loadProgress = ViewUtils3.findChildView(v, R.id.metadata_load_progress);
-        cameraWhiteBalance = ViewUtils3.findChildView(v, R.id.metadata_camera_white_balance);
-        userPic = ViewUtils3.findChildView(v, R.id.metadata_userpic);
-        mapPlaceholder = ViewUtils3.findChildView(v, R.id.metadata_map_placeholder);
-        captionEdit = ViewUtils3.findChildView(v, R.id.metadata_caption_edit);
-        cameraIso = ViewUtils3.findChildView(v, R.id.metadata_camera_iso);
-        cameraFocalLength = ViewUtils3.findChildView(v, R.id.metadata_camera_focal_length);
-        cameraFNumber = ViewUtils3.findChildView(v, R.id.metadata_camera_f_number);
-        cameraExpTime = ViewUtils3.findChildView(v, R.id.metadata_camera_exp_time);
-        cameraInfoSection = ViewUtils3.findChildView(v, R.id.metadata_camera_info_section);
-        tagsSection = ViewUtils3.findChildView(v, R.id.metadata_tags_section);
-        layout = ViewUtils3.findChildView(v, R.id.metadata_layout);
-        fileDimensions = ViewUtils3.findChildView(v, R.id.metadata_file_dimensions);
-        tagsDelimiter = ViewUtils3.findChildView(v, R.id.metadata_tags_delimiter);
-        captionEditContainer = ViewUtils3.findChildView(v, R.id.metadata_caption_edit_container);
-        locationSection = ViewUtils3.findChildView(v, R.id.preview_location_section);
-        userInfo = ViewUtils3.findChildView(v, R.id.metadata_user_info);
-        cameraOrientation = ViewUtils3.findChildView(v, R.id.metadata_camera_orientation);
-        cameraModel = ViewUtils3.findChildView(v, R.id.metadata_camera_model);
-        userName = ViewUtils3.findChildView(v, R.id.user_name);
-        captionEditButton = ViewUtils3.findChildView(v, R.id.metadata_caption_edit_button);
-        videoDataContainer = ViewUtils3.findChildView(v, R.id.metadata_video_data_container);
-        collections = ViewUtils3.findChildView(v, R.id.metadata_collections);
-        captionContent = ViewUtils3.findChildView(v, R.id.metadata_caption_content);
-        fileDimensionsContainer = ViewUtils3.findChildView(v, R.id.metadata_file_dimensions_container);
-        systemPanelBackground = ViewUtils3.findChildView(v, R.id.system_panel_background_view);
+        actionBar = AppViewUtils.findChildView(v, R.id.action_bar);
+        cameraMeteringMode = AppViewUtils.findChildView(v, R.id.metadata_camera_metering_mode);
+        mainSection = AppViewUtils.findChildView(v, R.id.metadata_main_section);
+        dateTakenContainer = AppViewUtils.findChildView(v, R.id.metadata_date_taken_container);
+        dateTaken = AppViewUtils.findChildView(v, R.id.metadata_date_taken);
+        cameraFlash = AppViewUtils.findChildView(v, R.id.metadata_camera_flash);
+        duration = AppViewUtils.findChildView(v, R.id.metadata_duration);
+        collectionsSection = AppViewUtils.findChildView(v, R.id.metadata_collections_section);
+        cameraLens = AppViewUtils.findChildView(v, R.id.metadata_camera_lens);
+        tags = AppViewUtils.findChildView(v, R.id.metadata_tags);
+        scrollView = AppViewUtils.findChildView(v, R.id.metadata_scroll);
+        bitrateContainer = AppViewUtils.findChildView(v, R.id.metadata_bitrate_container);
+        bitrate = AppViewUtils.findChildView(v, R.id.metadata_bitrate);
+        localPathContainer = AppViewUtils.findChildView(v, R.id.metadata_local_path_container);
+        localPath = AppViewUtils.findChildView(v, R.id.metadata_local_path);
+        locationContent = AppViewUtils.findChildView(v, R.id.metadata_location_content);
+        captionContentContainer = AppViewUtils.findChildView(v, R.id.metadata_caption_content_container);
+        fileSize = AppViewUtils.findChildView(v, R.id.metadata_file_size);
+        durationContainer = AppViewUtils.findChildView(v, R.id.metadata_duration_container);
+        collectionDelimiter = AppViewUtils.findChildView(v, R.id.metadata_collection_delimiter);
+        loadProgress = AppViewUtils.findChildView(v, R.id.metadata_load_progress);
+        cameraWhiteBalance = AppViewUtils.findChildView(v, R.id.metadata_camera_white_balance);
+        userPic = AppViewUtils.findChildView(v, R.id.metadata_userpic);
+        mapPlaceholder = AppViewUtils.findChildView(v, R.id.metadata_map_placeholder);
+        captionEdit = AppViewUtils.findChildView(v, R.id.metadata_caption_edit);
+        cameraIso = AppViewUtils.findChildView(v, R.id.metadata_camera_iso);
+        cameraFocalLength = AppViewUtils.findChildView(v, R.id.metadata_camera_focal_length);
+        cameraFNumber = AppViewUtils.findChildView(v, R.id.metadata_camera_f_number);
+        cameraExpTime = AppViewUtils.findChildView(v, R.id.metadata_camera_exp_time);
+        cameraInfoSection = AppViewUtils.findChildView(v, R.id.metadata_camera_info_section);
+        tagsSection = AppViewUtils.findChildView(v, R.id.metadata_tags_section);
+        layout = AppViewUtils.findChildView(v, R.id.metadata_layout);
+        fileDimensions = AppViewUtils.findChildView(v, R.id.metadata_file_dimensions);
+        tagsDelimiter = AppViewUtils.findChildView(v, R.id.metadata_tags_delimiter);
+        captionEditContainer = AppViewUtils.findChildView(v, R.id.metadata_caption_edit_container);
+        locationSection = AppViewUtils.findChildView(v, R.id.preview_location_section);
+        userInfo = AppViewUtils.findChildView(v, R.id.metadata_user_info);
+        cameraOrientation = AppViewUtils.findChildView(v, R.id.metadata_camera_orientation);
+        cameraModel = AppViewUtils.findChildView(v, R.id.metadata_camera_model);
+        userName = AppViewUtils.findChildView(v, R.id.user_name);
+        captionEditButton = AppViewUtils.findChildView(v, R.id.metadata_caption_edit_button);
+        videoDataContainer = AppViewUtils.findChildView(v, R.id.metadata_video_data_container);
+        collections = AppViewUtils.findChildView(v, R.id.metadata_collections);
+        captionContent = AppViewUtils.findChildView(v, R.id.metadata_caption_content);
+        fileDimensionsContainer = AppViewUtils.findChildView(v, R.id.metadata_file_dimensions_container);
+        systemPanelBackground = AppViewUtils.findChildView(v, R.id.system_panel_background_view);
         // The system panel background view is kept only on phones.
         systemPanelBackground.setVisibility(Utilities.isTablet(getResources()) ? View.GONE : View.VISIBLE);
         // The stop button is not stored in a field. Only its click listener is wired here.
-        ViewUtils3.findChildView(v, R.id.metadata_caption_edit_stop_button).setOnClickListener(vv -> onStopEditClick(vv));
+        AppViewUtils.findChildView(v, R.id.metadata_caption_edit_stop_button).setOnClickListener(vv -> onStopEditClick(vv));
     }
 
     public void setCaptionEditing(final boolean editing) {
@@ -251,7 +251,7 @@ public abstract class MetadataFragment extends BaseDetailFragment {
 
     public final void saveCaption(final String caption) {
         // Only non-empty captions that differ from the current one are sent
-        if (!StringUtils2.isEmpty(caption) && !StringUtils2.areEqual(metadata.caption, caption)) {
+        if (!NullSafeStrings.isEmpty(caption) && !NullSafeStrings.areEqual(metadata.caption, caption)) {
             // The shown caption updates immediately, before the update service sends it.
             captionContent.setText(caption);
             new UpdateCaptionBuilder().setMediaItemId(metadata.id).setCaption(caption).startUpdateService(getContext());

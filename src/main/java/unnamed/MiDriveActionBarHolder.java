@@ -55,9 +55,9 @@ public final class MiDriveActionBarHolder implements ItemViewFactory {
   }
 
   public final void findViews(View rootView) {
-    navButton = ViewUtils3.findChildView(rootView, R.id.create_mi_drive_nav_btn);
-    titleView = (TextView) ViewUtils3.findChildView(rootView, R.id.create_mi_drive_title);
-    descriptionView = (TextView) ViewUtils3.findChildView(rootView, R.id.create_mi_drive_description);
+    navButton = AppViewUtils.findChildView(rootView, R.id.create_mi_drive_nav_btn);
+    titleView = (TextView) AppViewUtils.findChildView(rootView, R.id.create_mi_drive_title);
+    descriptionView = (TextView) AppViewUtils.findChildView(rootView, R.id.create_mi_drive_description);
   }
 
   /**

@@ -23,11 +23,11 @@ public class MiDriveActionDialog extends
             // A missing "leave" argument means delete. A missing drive id is passed on as
             // Long.MIN_VALUE.
             if (getBooleanArgument("leave", false)) {
-                Analytics3.trackLeave();
+                MiDriveAnalytics.trackLeave();
                 ChatNavigator.leaveMiDrive(getActivity(),
                         getLongArgument("miDriveId", Long.MIN_VALUE));
             } else {
-                Analytics3.trackDelete();
+                MiDriveAnalytics.trackDelete();
                 ChatNavigator.deleteMiDrive(getActivity(),
                         getLongArgument("miDriveId", Long.MIN_VALUE));
             }

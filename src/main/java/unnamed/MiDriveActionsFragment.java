@@ -14,13 +14,13 @@ import com.brirotix.ui.sidebar.SidebarActivity;
  * or on the drive that getDriveId() returns.
  */
 public final class MiDriveActionsFragment extends FragmentBase {
-    public ActionView2 actionView;
+    public ActionBarButton actionView;
     public SelectionActionBar customLayout;
 
     public MiDriveActionsFragment(BaseDriveItemsFragment fragment) {
         super(fragment);
 
-        actionView = new ActionView2(R.layout.action_more, this::onActionViewClicked);
+        actionView = new ActionBarButton(R.layout.action_more, this::onActionViewClicked);
     }
 
     private void onActionViewClicked(View view) {
@@ -28,7 +28,7 @@ public final class MiDriveActionsFragment extends FragmentBase {
         post(() -> showActionsDialog(buildActions()));
     }
 
-    public ActionView2 getActionView() {
+    public ActionBarButton getActionView() {
         return actionView;
     }
 

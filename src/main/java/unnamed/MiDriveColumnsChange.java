@@ -67,7 +67,7 @@ public class MiDriveColumnsChange implements PaintFactory {
             JsonApiResponse receiveMiDriveItems = context.getApi().query((append.append(str2).toString()), "", ResponseBody.class, null);
             // The cached entry is dropped after every request, whatever the status.
             if (this.cacheKey != null) {
-                EventBus2.getInstance().remove(this.cacheKey);
+                SharedValueBus.getInstance().remove(this.cacheKey);
             }
             i = receiveMiDriveItems.getStatusCode();
             switch (i) {

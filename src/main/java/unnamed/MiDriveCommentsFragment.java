@@ -96,7 +96,7 @@ public class MiDriveCommentsFragment extends LoadMoreListFragment<CommentsData> 
     public void updateViews() {
         super.updateViews();
 
-        this.sendButton.setVisibility(StringUtils2.isEmpty(this.inputField.getText()) ? View.GONE : View.VISIBLE);
+        this.sendButton.setVisibility(NullSafeStrings.isEmpty(this.inputField.getText()) ? View.GONE : View.VISIBLE);
         View view = this.activityIndicator;
         if (view != null)
             view.setVisibility(this.isEmpty() && this.isCommentsDisabled() ? View.VISIBLE : View.GONE);
@@ -121,8 +121,8 @@ public class MiDriveCommentsFragment extends LoadMoreListFragment<CommentsData> 
     public void onPlaceholderInflated(View view, int layoutId) {
         super.onPlaceholderInflated(view, layoutId);
 
-        this.placeholderTitle = ViewUtils3.findChildView(view, R.id.placeholder_chat_title);
-        this.placeholderDescription = ViewUtils3.findChildView(view, R.id.placeholder_chat_description);
+        this.placeholderTitle = AppViewUtils.findChildView(view, R.id.placeholder_chat_title);
+        this.placeholderDescription = AppViewUtils.findChildView(view, R.id.placeholder_chat_description);
     }
 
     public boolean canShowInput() {
@@ -155,16 +155,16 @@ public class MiDriveCommentsFragment extends LoadMoreListFragment<CommentsData> 
 
     public final void removeComment() {
         if (this.getMediaItemId() == null)
-            Analytics3.logAddComment();
+            MiDriveAnalytics.logAddComment();
         else
-            Analytics3.addCommentBuilder().setMediaType(this.mediaType).send();
+            MiDriveAnalytics.addCommentBuilder().setMediaType(this.mediaType).send();
     }
 
     public final void discardEdit() {
         if (this.replying)
-            Analytics3.editCommentBuilder().setMediaType(this.mediaType).send();
+            MiDriveAnalytics.editCommentBuilder().setMediaType(this.mediaType).send();
         else
-            Analytics3.logEditComment();
+            MiDriveAnalytics.logEditComment();
     }
 
     public void deleteComment(NotificationItem target) {
@@ -211,7 +211,7 @@ public class MiDriveCommentsFragment extends LoadMoreListFragment<CommentsData> 
         // Drops results loaded for an item other than the current one, such as a load started
         // before setMediaItem switched items.
         Long filterId = ((MediaDetailLoader) loader).getFilterId();
-        if (!ArrayUtils3.areEqual(filterId, this.mediaItemId))
+        if (!PrimitiveArrayUtils.areEqual(filterId, this.mediaItemId))
             return;
 
         if (data != null && data.empty)
@@ -330,7 +330,7 @@ public class MiDriveCommentsFragment extends LoadMoreListFragment<CommentsData> 
                     ChatNavigator.editComment(this.getActivity(), this.editingComment.getId(), message);
                     this.editingComment = null;
                     this.invalidateViews();
-                    ViewUtils3.cancelTouch(this.getListView());
+                    AppViewUtils.cancelTouch(this.getListView());
                 }
             } else {
                 this.removeComment();
@@ -345,7 +345,7 @@ public class MiDriveCommentsFragment extends LoadMoreListFragment<CommentsData> 
     public void setMediaItem(Long mediaItemId, int mediaType) {
         // Ignored when inactive or when the id is unchanged. Old comments are cleared first so the
         // previous item's comments never show under the new one.
-        if (this.isActive() && !ArrayUtils3.areEqual(this.mediaItemId, mediaItemId)) {
+        if (this.isActive() && !PrimitiveArrayUtils.areEqual(this.mediaItemId, mediaItemId)) {
             this.mediaItemId = mediaItemId;
             this.mediaType = mediaType;
             if (this.data != null) {

@@ -76,7 +76,7 @@ public class MiDriveFamilyItemBinder extends ListItemAdapter<MiDriveFamilyItemBi
     if (sharedState == null) {
       sharedState = new SharedState.Builder(presenter.getContext());
       sharedState.setDecorations(new SharedState[]{
-              new PlaceholderRenderer2(sharedState),
+              new MiDrivePlaceholderRenderer(sharedState),
               new CoverDecoration(sharedState, false),
               new FrameDecoration(sharedState, false),
               new GradientOverlayDecoration(sharedState),

@@ -47,9 +47,9 @@ public class MiDriveInviteFragment extends RouteFragment2 {
  public void onViewCreated(View view, Bundle savedInstanceState) {
   super.onViewCreated(view, savedInstanceState);
 
-  pager = (ViewPager) ViewUtils3.findChildView(view, R.id.mi_drive_invite_pager);
+  pager = (ViewPager) AppViewUtils.findChildView(view, R.id.mi_drive_invite_pager);
 
-  doneButton = ViewUtils3.findChildView(view, R.id.invite_done);
+  doneButton = AppViewUtils.findChildView(view, R.id.invite_done);
   if (doneButton != null) {
    doneButton.setOnClickListener(new View.OnClickListener() {
     @Override
@@ -251,7 +251,7 @@ public class MiDriveInviteFragment extends RouteFragment2 {
     boxIds.add(invitee.email);
    }
 
-   Analytics3.logInviteSent();
+   MiDriveAnalytics.logInviteSent();
    ChatNavigator.sendInvites(getActivity(), getMiDriveId(), boxIds, getString(R.string.midrive_send_invite_default_message));
   }
  }

@@ -127,20 +127,20 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
      * setUpTopBar.
      */
     public final void bindViews(View view) {
-        this.topBar = (MiDriveTopBar) ViewUtils3.findChildView(view, R.id.mi_drive_top_bar);
-        this.newItemsLabel = (TextView) ViewUtils3.findChildView(view, R.id.new_items_label);
-        this.newItemsLayout = ViewUtils3.findChildView(view, R.id.new_items_layout);
+        this.topBar = (MiDriveTopBar) AppViewUtils.findChildView(view, R.id.mi_drive_top_bar);
+        this.newItemsLabel = (TextView) AppViewUtils.findChildView(view, R.id.new_items_label);
+        this.newItemsLayout = AppViewUtils.findChildView(view, R.id.new_items_layout);
 
-        setDragController((DragController) ViewUtils3.findChildView(view, R.id.mi_drive_items_drag_controller));
+        setDragController((DragController) AppViewUtils.findChildView(view, R.id.mi_drive_items_drag_controller));
 
-        textCardController.bindTextCard(ViewUtils3.findChildView(view, R.id.mi_drive_items_add_text_card_host),
-                (MediaItemView)ViewUtils3.findChildView(view, R.id.mi_drive_items_add_text_card));
+        textCardController.bindTextCard(AppViewUtils.findChildView(view, R.id.mi_drive_items_add_text_card_host),
+                (MediaItemView)AppViewUtils.findChildView(view, R.id.mi_drive_items_add_text_card));
 
         textCardController.setupFades(
-                ViewUtils3.findChildView(view, R.id.mi_drive_items_add_section_done),
-                ViewUtils3.findChildView(view, R.id.mi_drive_items_add_section_separator));
+                AppViewUtils.findChildView(view, R.id.mi_drive_items_add_section_done),
+                AppViewUtils.findChildView(view, R.id.mi_drive_items_add_section_separator));
 
-        this.addButton = (AddFloatingActionButton) ViewUtils3.findChildView(view, R.id.mi_drive_floating_add_btn);
+        this.addButton = (AddFloatingActionButton) AppViewUtils.findChildView(view, R.id.mi_drive_floating_add_btn);
     }
 
     /**
@@ -295,7 +295,7 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
      * The presenter depends on selection mode, so a hide and a later show can reach different
      * views if the mode changed in between.
      */
-    public final ActionView2 getActivePresenter() {
+    public final ActionBarButton getActivePresenter() {
         return isSelectionMode() ? shareController.getActionView() : itemsController.getMoreButton();
     }
 

@@ -77,7 +77,7 @@ public final class MiDriveItemsLoader extends AsyncLoader<LoadResult> implements
         Uri uri = CollectionSortColumns.DRIVE_ITEMS.uri;
         // An info id of 0 means no matching record, so no cover is queried.
         if(data.info.getId() != 0L){
-            Column2 query = MediaColumns.ID.eq(data.info.getMediaStoreId());
+            SqlExpression query = MediaColumns.ID.eq(data.info.getMediaStoreId());
             Cursor cursor = new ContentQuery(context, uri)
                     .where(query)
                     .query(MediaItem5.DRIVE_ITEM_COLUMNS);
@@ -95,7 +95,7 @@ public final class MiDriveItemsLoader extends AsyncLoader<LoadResult> implements
     public final void loadItems(LoadResult data) {
         Context context = getContext();
         Uri uri = CollectionSortColumns.DRIVE_ITEMS.uri;
-        Column2 query = DriveItemsTable.driveIdColumn.eq(this.collectionId);
+        SqlExpression query = DriveItemsTable.driveIdColumn.eq(this.collectionId);
 
         // filterMode 1 keeps only type 1 items. A categoryId of -1 means no category filter.
         if (filterMode == 1) {
@@ -142,7 +142,7 @@ public final class MiDriveItemsLoader extends AsyncLoader<LoadResult> implements
 
     public final void loadInfo(LoadResult data) {
         Uri uri = CollectionSortColumns.DRIVES.uri;
-        Column2 query = DriveQueries.idColumn.eq(this.collectionId);
+        SqlExpression query = DriveQueries.idColumn.eq(this.collectionId);
         Cursor cursor = new ContentQuery(getContext(), uri)
                 .where(query)
                 .query(MediaContainer.PROJECTION);

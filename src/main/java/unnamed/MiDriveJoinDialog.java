@@ -22,7 +22,7 @@ import java.util.UUID;
  * joinRequestId marks a join in flight. It is saved with the instance state so the result event
  * still matches after recreation.
  */
-public class MiDriveJoinDialog extends BaseDialogFragment2 implements LoaderManager.LoaderCallbacks<SessionInfo> {
+public class MiDriveJoinDialog extends PopupDialogFragment implements LoaderManager.LoaderCallbacks<SessionInfo> {
 
     public SessionInfo data;
     public String joinRequestId;
@@ -62,7 +62,7 @@ public class MiDriveJoinDialog extends BaseDialogFragment2 implements LoaderMana
      * Results are matched by joinRequestId. On failure the id is cleared, so the progress view
      * hides and Join can be pressed again.
      */
-    public final void onSessionEvent(EventBus2 eventBus2) {
+    public final void onSessionEvent(SharedValueBus eventBus2) {
         if (!isActive()) {
             return;
         }
@@ -106,7 +106,7 @@ public class MiDriveJoinDialog extends BaseDialogFragment2 implements LoaderMana
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus2.getInstance().bindTo(this, this::onSessionEvent);
+        SharedValueBus.getInstance().bindTo(this, this::onSessionEvent);
         if (savedInstanceState != null) {
             joinRequestId = savedInstanceState.getString("joinRequestId");
         }
@@ -290,7 +290,7 @@ public class MiDriveJoinDialog extends BaseDialogFragment2 implements LoaderMana
         // invalidateViews so the progress view appears at once.
         joinRequestId = UUID.randomUUID().toString();
         invalidateViews();
-        Analytics3.logMiDriveJoin();
+        MiDriveAnalytics.logMiDriveJoin();
         if (hasArgument("miDriveId")) {
             long miDriveId = getLongArgument("miDriveId", Long.MIN_VALUE);
             ChatNavigator.requestJoinById(getActivity(), joinRequestId, miDriveId);

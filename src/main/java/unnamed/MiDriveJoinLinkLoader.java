@@ -113,7 +113,7 @@ public class MiDriveJoinLinkLoader extends DataLoader<SessionInfo> {
         AppLog.debug("MiDriveJoinLinkLoader", "join uri: %s", joinUri);
 
         String segment = joinUri.getLastPathSegment();
-        if (StringUtils2.isEmpty(segment)) {
+        if (NullSafeStrings.isEmpty(segment)) {
             AppLog.error("MiDriveJoinLinkLoader", "missing midrive id: %s", joinUri);
             return false;
         }
@@ -128,7 +128,7 @@ public class MiDriveJoinLinkLoader extends DataLoader<SessionInfo> {
 
         inviteKey = joinUri.getQueryParameter("invite_key");
         // A link without a non-empty invite_key is rejected, and no request is made.
-        if (StringUtils2.isEmpty(inviteKey)) {
+        if (NullSafeStrings.isEmpty(inviteKey)) {
             AppLog.error("MiDriveJoinLinkLoader", "missing invite key: " + joinUri);
             return false;
         }

@@ -20,7 +20,7 @@ import java.util.UUID;
  * Dialog for picking drive items from a loaded ItemCache; on Done the picked ids go to
  * AddToCollectionDialog along with the "actionBuilder" bundle passed to showDialog.
  */
-public class MiDriveListDialog extends BaseDialogFragment2 implements LoaderManager.LoaderCallbacks<ItemCache> {
+public class MiDriveListDialog extends PopupDialogFragment implements LoaderManager.LoaderCallbacks<ItemCache> {
 	private static final String BUNDLE_PERSISTENT_SELECTED_IDS = "selectedIds";
 
 	public ListView listView;
@@ -72,7 +72,7 @@ public class MiDriveListDialog extends BaseDialogFragment2 implements LoaderMana
 	 */
 	public final void applyPendingSelection() {
 		if (requestId != null) {
-			PlaybackPosition requestCompleted = (PlaybackPosition) EventBus2.getInstance().get(requestId);
+			PlaybackPosition requestCompleted = (PlaybackPosition) SharedValueBus.getInstance().get(requestId);
 			if (requestCompleted != null && requestCompleted.isEnabled()) {
 				selectedIds.add(requestCompleted.getPositionUs());
 				invalidateViews();
@@ -166,7 +166,7 @@ public class MiDriveListDialog extends BaseDialogFragment2 implements LoaderMana
 		layoutHelper.e = Utilities.dpToPx(getResources(), 6.0f);
 		PlaceholderDelegate placeholder = new PlaceholderDelegate(getResources(), 0, 0, 0);
 		StatefulListAdapter statefulListAdapter = new StatefulListAdapter<>(getResources(), layoutHelper, placeholder);
-		statefulListAdapter.setDataSource(new StatefulListAdapter.DataSource2<ItemCache, ItemCache>() {
+		statefulListAdapter.setDataSource(new StatefulListAdapter.StreamDataSource<ItemCache, ItemCache>() {
 			@Override
 			public boolean isEmpty() {
 				// Empty only once a result exists with no items; before the first load the list is

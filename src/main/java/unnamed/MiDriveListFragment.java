@@ -13,7 +13,7 @@ import com.brirotix.util.text.Text;
 import androidx.fragment.app.FragmentTransaction;
 
 public final class MiDriveListFragment extends ContentListFragment implements ResultListener {
-    public final ActionView2 createButton = new ActionView2(R.layout.action_new, view -> onCreateClick(view));
+    public final ActionBarButton createButton = new ActionBarButton(R.layout.action_new, view -> onCreateClick(view));
     public final UserState sessionManager = UserState.getInstance();
     public View.OnClickListener helpClickListener = view -> showHelpDialog(view);
     public ArrowPopupFragment helpOverlay;
@@ -100,7 +100,7 @@ public final class MiDriveListFragment extends ContentListFragment implements Re
     @Override
     public void onItemClick(MediaContainer mediaItem4) {
         if (isActive()) {
-            Analytics3.logMiDriveOpened();
+            MiDriveAnalytics.logMiDriveOpened();
             ChatNavigator.requestJoinById(getActivity(), null, mediaItem4.getId());
             navigateTo(MenuFactory.DriveRouteHelper.drive(mediaItem4.getId()));
         }
@@ -164,7 +164,7 @@ public final class MiDriveListFragment extends ContentListFragment implements Re
         return miDriveListFragment.helpOverlay;
     }
 
-    public static ActionView2 getCreateButton(MiDriveListFragment miDriveListFragment) {
+    public static ActionBarButton getCreateButton(MiDriveListFragment miDriveListFragment) {
         return miDriveListFragment.createButton;
     }
 
@@ -227,7 +227,7 @@ public final class MiDriveListFragment extends ContentListFragment implements Re
                 AppLog.error("MiDriveListPhoneFragment", "suggestion is null");
                 return;
             }
-            Analytics3.logSuggestionOpened();
+            MiDriveAnalytics.logSuggestionOpened();
             App.navigate(getSidebarActivity(), MenuFactory.DriveRouteHelper.suggestion(itemCache.current.getId()), SidebarActivity.class);
         }
     }
@@ -263,7 +263,7 @@ public final class MiDriveListFragment extends ContentListFragment implements Re
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         showHelpOverlay();
-        this.overlayPlaceholder = ViewUtils3.findChildView(view, R.id.overlay_midrive_create_placeholder);
+        this.overlayPlaceholder = AppViewUtils.findChildView(view, R.id.overlay_midrive_create_placeholder);
     }
 
     /**
@@ -291,7 +291,7 @@ public final class MiDriveListFragment extends ContentListFragment implements Re
     }
 
     public final void showHelpDialog(View view) {
-        Analytics3.logMiDriveHelpShown();
+        MiDriveAnalytics.logMiDriveHelpShown();
         UploadTipDialog dialog = UploadTipDialog.builder().title(Text.ofRemoteConfig(OnboardingStringKey.MI_DRIVE_HELP_TITLE)).message(Text.ofRemoteConfig(OnboardingStringKey.MI_DRIVE_HELP_BODY)).secondaryText(R.string.empty).primaryText(R.string.tip_drive_feature_dialog_ok).mode(2).build();
         dialog.setAnchor(view);
         dialog.show(getChildFragmentManager(), "INFO_TIP_TAG");
@@ -307,7 +307,7 @@ public final class MiDriveListFragment extends ContentListFragment implements Re
         if (isContextReady()) {
             toolbar.setActionButtons(this.createButton);
         } else {
-            toolbar.setActionButtons(new ActionView2[0]);
+            toolbar.setActionButtons(new ActionBarButton[0]);
         }
         boolean z = !isActivityAlive();
         this.createButton.setEnabledState(z);

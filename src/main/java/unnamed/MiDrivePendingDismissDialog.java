@@ -8,7 +8,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentManager;
 import com.brirotix.R;
 
-public class MiDrivePendingDismissDialog extends BaseDialogFragment3 {
+public class MiDrivePendingDismissDialog extends AppDialogFragment {
     /**
      * Stores the drive id under "miDriveId", the key the Continue button reads back when it
      * rejects the invite.
@@ -34,7 +34,7 @@ public class MiDrivePendingDismissDialog extends BaseDialogFragment3 {
                 if (!MiDrivePendingDismissDialog.this.isResumed()) {
                     return;
                 }
-                Analytics3.trackPendingDriveDismissed();
+                MiDriveAnalytics.trackPendingDriveDismissed();
                 // Long.MIN_VALUE is returned only when "miDriveId" is absent; show() always sets
                 // it.
                 ChatNavigator.rejectDriveInvite(MiDrivePendingDismissDialog.this.getActivity(), MiDrivePendingDismissDialog.this.getLongArgument("miDriveId", Long.MIN_VALUE));

@@ -167,11 +167,11 @@ public class MiDriveRemoveOperation implements PaintFactory {
          } else {
             MiDriveRemoveOperation.RemovalTally tally = this.queryTally(context, ids);
             if (tally.cardCount > 0) {
-               Analytics3.getCardRequests().setCount(tally.cardCount).send();
+               MiDriveAnalytics.getCardRequests().setCount(tally.cardCount).send();
             }
 
             if (tally.itemCount > 0) {
-               Analytics3.getCache().proceed(this.selection.getFromScreen()).setCount(tally.itemCount).send();
+               MiDriveAnalytics.getCache().proceed(this.selection.getFromScreen()).setCount(tally.itemCount).send();
             }
 
             // Only ids that passed the query filter are removed, inside the database callback.

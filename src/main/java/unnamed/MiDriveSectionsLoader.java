@@ -163,7 +163,7 @@ public final class MiDriveSectionsLoader extends AsyncLoader<SectionList> implem
      */
     public final void loadSectionPages(SectionList sectionItem) {
         sectionItem.pageCount = 0;
-        Column2 pageQuery = MiDrivePageColumns.driveIdColumn.eq(driveId);
+        SqlExpression pageQuery = MiDrivePageColumns.driveIdColumn.eq(driveId);
         sectionItem.sections = (LinkedHashMap) new ContentQuery(getContext(), CollectionSortColumns.DRIVE_PAGES.uri).where(pageQuery)
                 .orderBy(new OrderByClause(MiDrivePageColumns.positionColumn).asc())
                 .observeList(new MediaRow(MiDrivePageColumns.idColumn, MiDrivePageColumns.nameColumn, MiDrivePageColumns.loadedColumn, MiDrivePageColumns.pendingDeleteColumn))
@@ -194,7 +194,7 @@ public final class MiDriveSectionsLoader extends AsyncLoader<SectionList> implem
                 pageItem.collapsed = false;
             }
 
-            if (StringUtils2.isEmpty(pageItem.title)) {
+            if (NullSafeStrings.isEmpty(pageItem.title)) {
                 // count is zero-based, so default titles are numbered from 1.
                 pageItem.title = String.format(replacementFormat, (pageItem.count + 1));
             }
@@ -209,7 +209,7 @@ public final class MiDriveSectionsLoader extends AsyncLoader<SectionList> implem
 
         CardLayoutConfig firstItemStyle = getFirstCover(sectionItem);
 
-        Column2 mediaTypeQuery = DriveItemsTable.driveIdColumn.eq(driveId);
+        SqlExpression mediaTypeQuery = DriveItemsTable.driveIdColumn.eq(driveId);
         if (filterType == 1) {
             mediaTypeQuery = mediaTypeQuery.and(DriveItemsTable.typeColumn.eq(1L));
         }
@@ -321,7 +321,7 @@ public final class MiDriveSectionsLoader extends AsyncLoader<SectionList> implem
     public final void loadDriveItem(SectionList sectionItem) {
         sectionItem.deleted = true;
         Uri driveItemsUri = CollectionSortColumns.DRIVES.uri;
-        Column2 query = DriveQueries.idColumn.eq(driveId);
+        SqlExpression query = DriveQueries.idColumn.eq(driveId);
         new ContentQuery(getContext(), driveItemsUri)
                 .where(query)
                 .observeList(new DriveRow(new Column[]{DriveQueries.nameColumn, DriveQueries.unseenCommentsColumn,
@@ -500,7 +500,7 @@ public final class MiDriveSectionsLoader extends AsyncLoader<SectionList> implem
     public final void loadCovers(SectionList sectionItem) {
         CardLayoutConfig latestCoverStyle = getLatestCover(sectionItem);
         ContentQuery contentQuery = new ContentQuery(getContext(), CollectionSortColumns.DRIVE_PAGES.uri);
-        Column2 query = MiDrivePageColumns.driveIdColumn.eq(driveId);
+        SqlExpression query = MiDrivePageColumns.driveIdColumn.eq(driveId);
         contentQuery.where(query.and(MiDrivePageColumns.coverItemIdColumn.isNotNull()))
                 .observeList(new MediaRow(MiDrivePageColumns.idColumn, MiDrivePageColumns.styleIdColumn, MiDrivePageColumns.coverItemIdColumn, MiDrivePageColumns.coverPositionColumn))
                 .doOnNext(mediaRow -> {

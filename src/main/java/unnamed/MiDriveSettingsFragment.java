@@ -18,7 +18,7 @@ import com.brirotix.ui.mediaitem.MediaItemView;
  * Settings screen for one drive: an editable name, a cover picker and a members section. Saved
  * state, loader arguments and media events are all passed on to stateDelegate.
  */
-public class MiDriveSettingsFragment extends BaseFragment3 implements MediaEvent.MediaEventListener {
+public class MiDriveSettingsFragment extends BaseDriveSettingsFragment implements MediaEvent.MediaEventListener {
     public final DriveAddFragment stateDelegate = new DriveAddFragment(this);
 
     public EditText nameField;
@@ -70,14 +70,14 @@ public class MiDriveSettingsFragment extends BaseFragment3 implements MediaEvent
     }
 
     public void bindViews(View mainView) {
-        coverThumbnail = (MediaItemView) ViewUtils3.findChildView(mainView, R.id.mi_drive_cover_thumbnail);
-        coverPlaceholder = ViewUtils3.findChildView(mainView, R.id.mi_drive_cover_placeholder);
-        nameField = (EditText) ViewUtils3.findChildView(mainView, R.id.mi_drive_name_field);
-        nameUnderline = ViewUtils3.findChildView(mainView, R.id.mi_drive_name_field_underline);
-        coverButton = ViewUtils3.findChildView(mainView, R.id.mi_drive_cover_button);
-        membersSection = ViewUtils3.findChildView(mainView, R.id.mi_drive_members_section);
-        membersBar = ViewUtils3.findChildView(mainView, R.id.mi_drive_members_bar);
-        membersLayout = (MiDriveUserLayout) ViewUtils3.findChildView(mainView, R.id.mi_drive_members_layout);
+        coverThumbnail = (MediaItemView) AppViewUtils.findChildView(mainView, R.id.mi_drive_cover_thumbnail);
+        coverPlaceholder = AppViewUtils.findChildView(mainView, R.id.mi_drive_cover_placeholder);
+        nameField = (EditText) AppViewUtils.findChildView(mainView, R.id.mi_drive_name_field);
+        nameUnderline = AppViewUtils.findChildView(mainView, R.id.mi_drive_name_field_underline);
+        coverButton = AppViewUtils.findChildView(mainView, R.id.mi_drive_cover_button);
+        membersSection = AppViewUtils.findChildView(mainView, R.id.mi_drive_members_section);
+        membersBar = AppViewUtils.findChildView(mainView, R.id.mi_drive_members_bar);
+        membersLayout = (MiDriveUserLayout) AppViewUtils.findChildView(mainView, R.id.mi_drive_members_layout);
         // Index 2 of getCompoundDrawables is the end (right) drawable. It is kept so onDataLoaded
         // can remove it and put it back.
         clearDrawable = nameField.getCompoundDrawables()[2];
@@ -97,7 +97,7 @@ public class MiDriveSettingsFragment extends BaseFragment3 implements MediaEvent
             String name = nameField.getText().toString().trim();
             // The name is trimmed first, so "  " counts as empty. An empty or unchanged name is
             // not sent; the field goes back to the current title instead.
-            if (name.length() == 0 || StringUtils2.areEqual(getDriveTitle(), name)) {
+            if (name.length() == 0 || NullSafeStrings.areEqual(getDriveTitle(), name)) {
                 nameField.setText(getDriveTitle());
             } else {
                 Analytics.logDriveRenamed();
@@ -272,7 +272,7 @@ public class MiDriveSettingsFragment extends BaseFragment3 implements MediaEvent
         final String name = mediaItem.account.getTitle();
         // The text is not overwritten while the user is editing, or when it is already equal, so
         // the cursor is not reset.
-        if (!nameField.isFocused() && !StringUtils2.areEqual(nameField.getText(), name)) {
+        if (!nameField.isFocused() && !NullSafeStrings.areEqual(nameField.getText(), name)) {
             nameField.setText(name);
         }
 

@@ -15,7 +15,7 @@ import com.brirotix.ui.sidebar.SidebarActivity;
 public final class MiDriveSuggestionFragment extends BaseDataFragment {
     public View addToMiDriveButton;
     public View continueButton;
-    public ActionView2 dismissButton = new ActionView2(R.layout.action_dismiss_white, view -> onDismissClick(view));
+    public ActionBarButton dismissButton = new ActionBarButton(R.layout.action_dismiss_white, view -> onDismissClick(view));
     public View createMiDriveButton;
     public View miDriveImageView;
     public View promptDescView;
@@ -26,14 +26,14 @@ public final class MiDriveSuggestionFragment extends BaseDataFragment {
 
     public final void bindViews(View objectView) {
         View view = objectView;
-        TextView textView = (TextView) ViewUtils3.findChildView(view, R.id.mi_drive_suggestion_title);
+        TextView textView = (TextView) AppViewUtils.findChildView(view, R.id.mi_drive_suggestion_title);
         this.suggestionTitle = textView;
-        this.promptTitleView = ViewUtils3.findChildView(view, R.id.mi_drive_suggestion_promt_title);
-        this.promptDescView = ViewUtils3.findChildView(view, R.id.mi_drive_suggestion_promt_desc);
-        this.miDriveImageView = ViewUtils3.findChildView(view, R.id.mi_drive_suggestion_mi_drive_image);
-        this.continueButton = ViewUtils3.findChildView(view, R.id.mi_drive_suggestion_continue_btn);
-        this.createMiDriveButton = ViewUtils3.findChildView(view, R.id.mi_drive_suggestion_create_mi_drive);
-        this.addToMiDriveButton = ViewUtils3.findChildView(view, R.id.mi_drive_suggestion_add_to_mi_drive);
+        this.promptTitleView = AppViewUtils.findChildView(view, R.id.mi_drive_suggestion_promt_title);
+        this.promptDescView = AppViewUtils.findChildView(view, R.id.mi_drive_suggestion_promt_desc);
+        this.miDriveImageView = AppViewUtils.findChildView(view, R.id.mi_drive_suggestion_mi_drive_image);
+        this.continueButton = AppViewUtils.findChildView(view, R.id.mi_drive_suggestion_continue_btn);
+        this.createMiDriveButton = AppViewUtils.findChildView(view, R.id.mi_drive_suggestion_create_mi_drive);
+        this.addToMiDriveButton = AppViewUtils.findChildView(view, R.id.mi_drive_suggestion_add_to_mi_drive);
         this.suggestionList = getListView();
     }
 
@@ -43,7 +43,7 @@ public final class MiDriveSuggestionFragment extends BaseDataFragment {
     public final void dismissSuggestion() {
         if (isActive()) {
             if (!(getData() == null || getData().suggestion == null)) {
-                Analytics3.logSuggestionDismissed();
+                MiDriveAnalytics.logSuggestionDismissed();
                 new UserResponseAction().setRequestId(getData().suggestion.getId()).submitDecline(getContext());
             }
             SidebarActivity activity = getSidebarActivity();
@@ -138,7 +138,7 @@ public final class MiDriveSuggestionFragment extends BaseDataFragment {
             // Request code 10000 is the create flow. A result of -1 (RESULT_OK) reports acceptance
             // and closes. Any other result leaves the screen open.
             case 10000:
-                Analytics3.logCreateFlowFinished();
+                MiDriveAnalytics.logCreateFlowFinished();
                 if (i2 == -1) {
                     if (!(getData() == null || getData().suggestion == null)) {
                         new UserResponseAction().setRequestId(getData().suggestion.getId()).submitAccept(getContext());

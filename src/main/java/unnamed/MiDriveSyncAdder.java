@@ -56,10 +56,10 @@ public class MiDriveSyncAdder implements PaintFactory {
 
     public final Observable<SyncGroup> loadGroups(SyncContext context) {
         // The server adds files it holds, so the media must have its cloud id.
-        Column2 existsOnLocalExpr = MediaColumns.CLOUD_ID.isNotNull();
+        SqlExpression existsOnLocalExpr = MediaColumns.CLOUD_ID.isNotNull();
         // Matches drive-item rows that have no remote id yet, are to be in the drive (desired
         // state 1), and whose media the cloud has.
-        Column2 whereGroup = DriveItemsTable.cloudIdColumn.isNull()
+        SqlExpression whereGroup = DriveItemsTable.cloudIdColumn.isNull()
             .and(DriveItemsTable.desiredStateColumn.eq(1L))
             .and(existsOnLocalExpr);
 
@@ -185,7 +185,7 @@ public class MiDriveSyncAdder implements PaintFactory {
                 ).createHelper();
         for (Map.Entry<Long, Long> idEntry : localToServer.entrySet()) {
             FamilyDriveItem serverItem = serverToLocal.get(idEntry.getKey());
-            if (serverItem == null || StringUtils2.isEmpty(serverItem.getRemoteId())) {
+            if (serverItem == null || NullSafeStrings.isEmpty(serverItem.getRemoteId())) {
                 syncRemoves.add(idEntry.getValue());
                 continue;
             }
@@ -250,7 +250,7 @@ public class MiDriveSyncAdder implements PaintFactory {
                 existingItems.put(cursor.getString(MiDrivePageColumns.cloudIdColumn), id);
             });
         for (FamilyDriveItem item : items) {
-            if (StringUtils2.isEmpty(item.getPageName()) || existingItems.containsKey(item.getPageName())) {
+            if (NullSafeStrings.isEmpty(item.getPageName()) || existingItems.containsKey(item.getPageName())) {
                 continue;
             }
             RowBuilder rowBuilder = new RowBuilder()

@@ -151,7 +151,7 @@ public class MiDriveSyncTask2 implements PaintFactory {
             // Runs from finally, so the analytics event reports the number of matched media rows
             // even if an insert threw partway.
             if (existingMediaCursor.getCount() > 0) {
-                Analytics3.addToCollectionEvent().proceed(params.getFromScreen()).setCount(existingMediaCursor.getCount()).send();
+                MiDriveAnalytics.addToCollectionEvent().proceed(params.getFromScreen()).setCount(existingMediaCursor.getCount()).send();
             }
             existingMediaCursor.close();
         }
@@ -286,7 +286,7 @@ public class MiDriveSyncTask2 implements PaintFactory {
         if (mediaItemIds.size() * params.getMiDriveIds().length == 0) return SyncResult.Ok;
 
         // The upload is started before any drive links are scheduled.
-        new UploadTask(new UploadActionBuilder().setMediaItemIds(ArrayUtils3.toArray(mediaItemIds))).createPaint(sync);
+        new UploadTask(new UploadActionBuilder().setMediaItemIds(PrimitiveArrayUtils.toArray(mediaItemIds))).createPaint(sync);
 
         // Each drive is scheduled through its own runInTransaction call.
         for (long driveId : params.getMiDriveIds()) {
@@ -313,9 +313,9 @@ public class MiDriveSyncTask2 implements PaintFactory {
         ArrayList<String> driveNames = MiDriveSyncTask2
                 .queryDriveNames(sync.getDatabase(), params.getMiDriveIds(), namePattern);
 
-        String notificationCollectionsText = StringUtils2.join(", ", driveNames);
+        String notificationCollectionsText = NullSafeStrings.join(", ", driveNames);
 
-        if (StringUtils2.isEmpty(notificationCollectionsText)) return;
+        if (NullSafeStrings.isEmpty(notificationCollectionsText)) return;
 
         NotificationBuilder notifications = sync.getNotifications();
 

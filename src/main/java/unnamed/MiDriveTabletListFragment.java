@@ -30,8 +30,8 @@ public final class MiDriveTabletListFragment extends CoverListFragment implement
   public View progressView;
   public TipPreferences midriveState;
 
-  public final EventLogger2.Listener eventListener;
-  public final ActionView2 actionButtons;
+  public final AppBroadcaster.Listener eventListener;
+  public final ActionBarButton actionButtons;
   public final UserState sessionManager;
 
   public Runnable refreshRunnable;
@@ -39,7 +39,7 @@ public final class MiDriveTabletListFragment extends CoverListFragment implement
 
   public MiDriveTabletListFragment() {
     refreshRunnable = () -> showPendingTip();
-    actionButtons = new ActionView2(R.layout.action_new, (view) -> onCreateButtonClick(view));
+    actionButtons = new ActionBarButton(R.layout.action_new, (view) -> onCreateButtonClick(view));
     sessionManager = UserState.getInstance();
     eventListener = new EventListener();
     // Long.MIN_VALUE means no drive is waiting to be focused.
@@ -101,7 +101,7 @@ public final class MiDriveTabletListFragment extends CoverListFragment implement
       return;
     }
 
-    Analytics3.logDriveOpened();
+    MiDriveAnalytics.logDriveOpened();
 
     ChatNavigator.requestJoinById(getActivity(), null, item.getId());
     navigateTo(MenuFactory.driveRouteHelper.tabletDrive(item.getId()));
@@ -248,13 +248,13 @@ public final class MiDriveTabletListFragment extends CoverListFragment implement
   public void onStart() {
     super.onStart();
     // Paired with onStop, so login events reach this fragment only while it is started.
-    EventLogger2.getInstance().addListener(eventListener);
+    AppBroadcaster.getInstance().addListener(eventListener);
   }
 
   @Override
   public void onStop() {
     super.onStop();
-    EventLogger2.getInstance().removeListener(eventListener);
+    AppBroadcaster.getInstance().removeListener(eventListener);
   }
 
   public final void scheduleRefresh() {

@@ -38,7 +38,7 @@ public final class MicromaxSso {
         // Clears pending without touching deadline; the scheduled timeout then finds nothing
         // pending and stays silent.
         pending.set(false);
-        EventLogger2.getInstance().post("ACTION_LOGIN_STATE_CHANGED");
+        AppBroadcaster.getInstance().post("ACTION_LOGIN_STATE_CHANGED");
     }
 
     /**
@@ -150,7 +150,7 @@ public final class MicromaxSso {
 
         // pending is cleared on both success and error.
         pending.set(false);
-        EventLogger2.getInstance()
+        AppBroadcaster.getInstance()
             .post("ACTION_LOGIN_STATE_CHANGED");
     }
 
@@ -169,10 +169,10 @@ public final class MicromaxSso {
         // Only the first caller starts a login; while one is pending, further calls send no
         // broadcasts.
         if (pending.compareAndSet(false, true)) {
-            EventLogger2.getInstance()
+            AppBroadcaster.getInstance()
                 .post("ACTION_LOGIN_STATE_CHANGED");
 
-            EventLogger2.getInstance()
+            AppBroadcaster.getInstance()
                 .post("com.brirotix.login.migallery.micromax.MicromaxSsoReceiver.ACTION_LOGIN_STARTED");
 
             // 60 seconds on the uptime clock. The timeout is scheduled before the intent is built,
@@ -184,7 +184,7 @@ public final class MicromaxSso {
             // An unknown type sends the failure event, but pending stays true until cancel or the
             // timeout clears it.
             if (intent == null) {
-                EventLogger2.getInstance()
+                AppBroadcaster.getInstance()
                     .post("com.brirotix.login.migallery.micromax.MicromaxSsoReceiver.ACTION_LOGIN_FAILED");
                 return;
             }
@@ -238,7 +238,7 @@ public final class MicromaxSso {
         if (SystemClock.uptimeMillis() >= deadline.get()) {
             // Resets and reports only if a login is still pending.
             if (pending.compareAndSet(true, false)) {
-                EventLogger2.getInstance()
+                AppBroadcaster.getInstance()
                     .post("ACTION_LOGIN_STATE_CHANGED");
 
                 Toast.makeText(context, getErrorMessage(context), Toast.LENGTH_LONG).show();

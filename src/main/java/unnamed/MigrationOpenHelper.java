@@ -11,7 +11,7 @@ public class MigrationOpenHelper extends DaoMaster.OpenHelper {
     /**
      * Upgrade steps, keyed by the schema version they upgrade from.
      */
-    public static SparseArray<DatabaseUpgrader2> migrations = new SparseArray<>();
+    public static SparseArray<DatabaseMigration> migrations = new SparseArray<>();
 
     static {
         // Each key is the version being upgraded from: key N runs when moving from N to N+1.
@@ -23,7 +23,7 @@ public class MigrationOpenHelper extends DaoMaster.OpenHelper {
         migrations.put(89, new Migration89());
         // 90, 91 empty
         migrations.put(92, new UploadItemTableMigration());
-        migrations.put(93, new UploadItemMigration2());
+        migrations.put(93, new UploadItemContentTypeMigration());
         // 94 - no changes
         // 95 - no changes
         // 96 - no changes
@@ -104,7 +104,7 @@ public class MigrationOpenHelper extends DaoMaster.OpenHelper {
         while (oldVersion < newVersion) {
             int newSchemaVersion = oldVersion + 1;
             AppLog.info("DatabaseOpenHelper", "Upgrading schema from version " + oldVersion + " to " + newSchemaVersion);
-            DatabaseUpgrader2 upgrader = migrations.get(oldVersion);
+            DatabaseMigration upgrader = migrations.get(oldVersion);
             if (upgrader != null) {
                 // An exception here stops the loop, and no later step runs.
                 upgrader.upgrade(db);

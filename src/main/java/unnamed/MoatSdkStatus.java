@@ -5,7 +5,7 @@ import android.app.Application;
 /**
  * The tracking SDK's state: started once {@link #initialize} has run.
  */
-public class MoatSdkStatus extends CrashReporter2 {
+public class MoatSdkStatus extends MoatSdk {
 
     public boolean started;
     public String userId;

@@ -20,7 +20,7 @@ final public class MoatWebAdFactory extends ScriptBridgeFactory {
         super();
         // Construction fails fast when the SDK has not started, so no factory instance ever exists
         // before the SDK is started.
-        if (!((MoatSdkStatus) CrashReporter2.getInstance()).isStarted()) {
+        if (!((MoatSdkStatus) MoatSdk.getInstance()).isStarted()) {
             final String msg = new StringBuilder().append("Failed to initialize MoatFactory")
                     .append(", SDK was not started").toString();
             MoatLogger.log(3, "Factory", this, msg);

@@ -6,7 +6,7 @@ import android.view.View;
  * The viewer's "more" action. Besides shown and gone, it can be invisible, keeping its place in
  * the action bar while it is hidden.
  */
-public class MoreActionItem extends ActionView2 {
+public class MoreActionItem extends ActionBarButton {
 
     public MoreActionItem(int layoutRes, View.OnClickListener clickListener) {
         super(layoutRes, clickListener);

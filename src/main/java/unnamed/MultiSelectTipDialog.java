@@ -12,7 +12,7 @@ import com.brirotix.ui.components.TextView;
  * Home's multi-select tip: its message and a button. The button tells the screen that shows it, by
  * the dialog's tag, that the user acted on the tip, and closes it.
  */
-public final class MultiSelectTipDialog extends BaseDialogFragment3 {
+public final class MultiSelectTipDialog extends AppDialogFragment {
 
     public static Builder builder() {
         return new Builder();
@@ -32,8 +32,8 @@ public final class MultiSelectTipDialog extends BaseDialogFragment3 {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((TextView) ViewUtils3.findChildView(view, R.id.tip_text)).setText(getArguments().getString("message"));
-        ViewUtils3.findChildView(view, R.id.tip_awesome).setOnClickListener(v -> {
+        ((TextView) AppViewUtils.findChildView(view, R.id.tip_text)).setText(getArguments().getString("message"));
+        AppViewUtils.findChildView(view, R.id.tip_awesome).setOnClickListener(v -> {
             if (getParentFragment() instanceof UploadTipDialog.TipListener) {
                 ((UploadTipDialog.TipListener) getParentFragment()).onTipAction(getTag());
             }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public final class MusicAlbumFragment extends MusicListFragment
-        implements ViewFinder, EventListener2 {
+        implements ViewFinder, ViewsReadyListener {
 
     public final EventDispatcher scopeTracker = new EventDispatcher();
     public View rootView;
@@ -84,7 +84,7 @@ public final class MusicAlbumFragment extends MusicListFragment
         setupContent();
     }
 
-    public static class Builder extends FragmentFactory2<Builder, MusicListFragment> {
+    public static class Builder extends FragmentBuilder<Builder, MusicListFragment> {
         public Builder setAlbumName(String albumName) {
             args.putString("albumName", albumName);
             return this;

@@ -17,7 +17,7 @@ import com.brirotix.essence.MusicTrackDbDao;
  * Every music table is dropped and created again empty, so all stored music rows are lost on
  * upgrade.
  */
-public class MusicDbUpgrader implements DatabaseUpgrader2 {
+public class MusicDbUpgrader implements DatabaseMigration {
     @Override
     public void upgrade(SQLiteDatabase db) {
         // Each drop comes before its create, so the new schema replaces the old one rather than

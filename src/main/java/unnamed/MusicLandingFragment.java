@@ -17,7 +17,7 @@ import java.util.Collections;
 /**
  * Music landing screen listing the playlists.
  */
-public abstract class MusicLandingFragment extends LoadMoreListFragment<PlaylistCollection2>
+public abstract class MusicLandingFragment extends LoadMoreListFragment<PagedPlaylists>
     implements
     PlaybackStatus,
     MusicPlaylistBinder.PlaylistListener,
@@ -35,8 +35,8 @@ public abstract class MusicLandingFragment extends LoadMoreListFragment<Playlist
   public View emptyView;
   public View bottomView;
 
-  public final ActionView2 nowPlayingButton =
-      new ActionView2(R.layout.action_now_playing,
+  public final ActionBarButton nowPlayingButton =
+      new ActionBarButton(R.layout.action_now_playing,
           new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,12 +94,12 @@ public abstract class MusicLandingFragment extends LoadMoreListFragment<Playlist
     // Rows are stacked 80dp apart. With itemHeight 200px, the third row spans 400..600.
     final int itemHeight = Utilities.dpToPx(getResources(), 80.0F);
     listAdapter = new MusicPlaylistBinder(this);
-    setDataSource(new ScrollPositionHelper<PlaylistCollection2>() {
+    setDataSource(new ScrollPositionHelper<PagedPlaylists>() {
       @Override
-      public void onBind(LayoutCanvas col, PlaylistCollection2 list) {
+      public void onBind(LayoutCanvas col, PagedPlaylists list) {
         ArrayList<Playlist> songs = list.getPlaylists();
         // Sorts the list returned by getPlaylists in place, by title.
-        Collections.sort(songs, PlaylistCollection2.titleComparator);
+        Collections.sort(songs, PagedPlaylists.titleComparator);
         int pos = 0;
         for (Playlist item : songs) {
           col.place(getListAdapter(MusicLandingFragment.this), item, 0, pos,
@@ -198,7 +198,7 @@ public abstract class MusicLandingFragment extends LoadMoreListFragment<Playlist
   }
 
   public final void updateState() {
-    PlaylistCollection2 queue = playlistStore.getCollection();
+    PagedPlaylists queue = playlistStore.getCollection();
 
     addData(queue);
 
@@ -301,7 +301,7 @@ public abstract class MusicLandingFragment extends LoadMoreListFragment<Playlist
 
   @Override
   public boolean loadMore() {
-    PlaylistCollection2 playlists = playlistStore.getCollection();
+    PagedPlaylists playlists = playlistStore.getCollection();
     // Requests another page only when more exist, nothing is in flight and the last load did not
     // fail. Returns whether a request was made.
     if (!playlists.isFullyLoaded() && !playlists.isLoading() && !playlists.hasFailed()) {

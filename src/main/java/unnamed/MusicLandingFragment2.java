@@ -32,7 +32,7 @@ public abstract class MusicLandingFragment2 extends LoadMoreListFragment<MusicLi
     public String lastAlbum;
     public LibraryRefresher loader;
     public final SideBarHelper customLayout;
-    public final ActionView2 actionNowPlaying;
+    public final ActionBarButton actionNowPlaying;
     public MusicArtistBinder artistPanel;
     public MusicAlbumAdapter albumPanel;
     public boolean resumed;
@@ -40,7 +40,7 @@ public abstract class MusicLandingFragment2 extends LoadMoreListFragment<MusicLi
     public MusicLandingFragment2() {
         this.customLayout = new SideBarHelper(this);
         // Starts the last playlist when nothing is queued, then opens the player either way.
-        this.actionNowPlaying = new ActionView2(R.layout.action_now_playing, new View.OnClickListener() {
+        this.actionNowPlaying = new ActionBarButton(R.layout.action_now_playing, new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 if (MusicLandingFragment2.this.canInteract()) {
@@ -161,7 +161,7 @@ public abstract class MusicLandingFragment2 extends LoadMoreListFragment<MusicLi
             if (this.selectedArtist != null) {
                 // The detail fragment is replaced and scrolled to only when the selection differs
                 // from the last one shown.
-                if (!StringUtils2.areEqual(this.selectedArtist, this.lastArtist) || !StringUtils2.areEqual(this.selectedAlbum, this.lastAlbum)) {
+                if (!NullSafeStrings.areEqual(this.selectedArtist, this.lastArtist) || !NullSafeStrings.areEqual(this.selectedAlbum, this.lastAlbum)) {
                     this.lastArtist = this.selectedArtist;
                     this.lastAlbum = this.selectedAlbum;
                     if (this.lastAlbum != null) {
@@ -192,7 +192,7 @@ public abstract class MusicLandingFragment2 extends LoadMoreListFragment<MusicLi
         }
         final SidebarActivity activity = this.getSidebarActivity();
         // The playlist shows only when the selected artist and album both match the current queue.
-        final boolean showingNowPlaying = this.selectedArtist != null && StringUtils2.areEqual(this.selectedArtist, this.musicManager.getPlaylist().getArtistName()) && StringUtils2.areEqual(this.selectedAlbum, this.musicManager.getPlaylist().getAlbumName());
+        final boolean showingNowPlaying = this.selectedArtist != null && NullSafeStrings.areEqual(this.selectedArtist, this.musicManager.getPlaylist().getArtistName()) && NullSafeStrings.areEqual(this.selectedAlbum, this.musicManager.getPlaylist().getAlbumName());
         activity.setPlaylistVisible(showingNowPlaying);
     }
 

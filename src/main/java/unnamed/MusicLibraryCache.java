@@ -35,16 +35,16 @@ public final class MusicLibraryCache extends ListenerRegistry {
         // Actions not listed here are ignored.
         switch (action) {
             case ReceiveRawAlbums:
-                handleAlbums((MediaGroupingHolder) ((AsyncResult2) data).body);
+                handleAlbums((MediaGroupingHolder) ((ServerTimedResult) data).body);
                 break;
             case ReceiveRawSingleArtist:
-                handleAlbums((MediaGroupingHolder) ((AsyncResult2) data).body);
+                handleAlbums((MediaGroupingHolder) ((ServerTimedResult) data).body);
                 break;
             case ReceiveRawPlaylists:
-                handlePlaylists((PlaylistHolder) ((AsyncResult2) data).body);
+                handlePlaylists((PlaylistHolder) ((ServerTimedResult) data).body);
                 break;
             case ReceiveRawSinglePlaylist:
-                handlePlaylist((PlaylistHolder2) ((AsyncResult2) data).body);
+                handlePlaylist((SinglePlaylistHolder) ((ServerTimedResult) data).body);
                 break;
             case LogInWithNewAccount:
                 // truncate cache on sign-in
@@ -129,7 +129,7 @@ public final class MusicLibraryCache extends ListenerRegistry {
         }
     }
 
-    public final void handlePlaylist(PlaylistHolder2 playlist) {
+    public final void handlePlaylist(SinglePlaylistHolder playlist) {
         if (playlist != null) {
             addGroup(playlist.playlist);
         }

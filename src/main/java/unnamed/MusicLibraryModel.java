@@ -51,22 +51,22 @@ public final class MusicLibraryModel extends ListenerRegistry {
             case ReceiveRawAlbums:
                 // mediaStore is attached before the response is parsed into it.
                 eventBus.attach(mediaStore);
-                onAlbumsReceived((AsyncResult2) arg);
+                onAlbumsReceived((ServerTimedResult) arg);
                 break;
             case ReceiveRawAlbumsFailed:
                 ErrorDialogs.showConnectivityError();
-                onAlbumsFailed((AsyncResult2) arg);
+                onAlbumsFailed((ServerTimedResult) arg);
                 break;
             case RefreshSingleArtist:
                 refreshArtist((ArtistGroup) arg);
                 break;
             case ReceiveRawSingleArtist:
                 eventBus.attach(mediaStore);
-                onArtistReceived((AsyncResult2) arg);
+                onArtistReceived((ServerTimedResult) arg);
                 break;
             case ReceiveRawSingleArtistFailed:
                 ErrorDialogs.showConnectivityError();
-                onArtistFailed((AsyncResult2) arg);
+                onArtistFailed((ServerTimedResult) arg);
                 break;
             case PlayArtistShuffled:
                 refreshArtistIfStale((ArtistGroup) ((Pair) arg).first);
@@ -126,7 +126,7 @@ public final class MusicLibraryModel extends ListenerRegistry {
             refreshArtist(artistGroup);
     }
 
-    public final void onAlbumsReceived(AsyncResult2 event) {
+    public final void onAlbumsReceived(ServerTimedResult event) {
         // The tag is the state that issued the request, which may no longer be current if a login
         // replaced it; its loading flag is cleared either way.
         final MusicLibraryState request = (MusicLibraryState) event.getExtra("misc");
@@ -138,13 +138,13 @@ public final class MusicLibraryModel extends ListenerRegistry {
         invalidate();
     }
 
-    public final void onAlbumsFailed(AsyncResult2 event) {
+    public final void onAlbumsFailed(ServerTimedResult event) {
         final MusicLibraryState request = (MusicLibraryState) event.getExtra("misc");
         request.loading = false;
         markMutated();
     }
 
-    public final void onArtistReceived(AsyncResult2 event) {
+    public final void onArtistReceived(ServerTimedResult event) {
         final ArtistGroup request = (ArtistGroup) event.getExtra("misc");
         request.loading = false;
 
@@ -162,7 +162,7 @@ public final class MusicLibraryModel extends ListenerRegistry {
         invalidate();
     }
 
-    public final void onArtistFailed(AsyncResult2 event) {
+    public final void onArtistFailed(ServerTimedResult event) {
         final ArtistGroup request = (ArtistGroup) event.getExtra("misc");
         request.loading = false;
         markMutated();

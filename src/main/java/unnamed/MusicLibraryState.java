@@ -42,7 +42,7 @@ public final class MusicLibraryState extends ResourceHolder<MusicArtistRootDb> {
         Map<String, String> namesByArtist = new LinkedHashMap<>();
         if (grouping != null) {
             for (MediaCollection list : Utilities.emptyIfNull(grouping.mediaLists)) {
-                String name = StringUtils2.normalize(list.description);
+                String name = NullSafeStrings.normalize(list.description);
                 String key = ArtistGroup.toLowerKey(name);
                 PlaylistCollection lists = listsByArtist.get(key);
                 if (lists == null) {

@@ -24,7 +24,7 @@ public abstract class MusicListFragment extends LoadMoreListFragment<ArtistAlbum
   /**
    * With nothing playing, the last playlist is started before the player opens.
    */
-  public final ActionView2 nowPlayingButton = new ActionView2( R.layout.action_now_playing, new View.OnClickListener() {
+  public final ActionBarButton nowPlayingButton = new ActionBarButton( R.layout.action_now_playing, new View.OnClickListener() {
     @Override public void onClick( View view ) {
       if( isActive() ) {
         if( nowPlaying.getCurrentTrack() == null ) {

@@ -39,22 +39,22 @@ public class MusicTrack extends ResourceHolder<MusicTrackDb> {
   }
 
   /**
-   * An album that StringUtils2.isEmpty reports as empty is shown as the localized "unknown album"
+   * An album that NullSafeStrings.isEmpty reports as empty is shown as the localized "unknown album"
    * string.
    */
   public static String localizeAlbum( Resources resources, String album ) {
-    return StringUtils2.isEmpty( album ) ? resources.getString( R.string.music_unknown_album ) : album;
+    return NullSafeStrings.isEmpty( album ) ? resources.getString( R.string.music_unknown_album ) : album;
   }
 
   public static String localizeArtist( Resources resources, String artist ) {
-    return StringUtils2.isEmpty( artist ) ? resources.getString( R.string.music_unknown_artist ) : artist;
+    return NullSafeStrings.isEmpty( artist ) ? resources.getString( R.string.music_unknown_artist ) : artist;
   }
 
   /**
-   * Falls back to fileName when StringUtils2.isEmpty reports the title as empty.
+   * Falls back to fileName when NullSafeStrings.isEmpty reports the title as empty.
    */
   public String getDisplayTitle() {
-    if( !StringUtils2.isEmpty( title ) ) {
+    if( !NullSafeStrings.isEmpty( title ) ) {
       return title;
     }
     return fileName;

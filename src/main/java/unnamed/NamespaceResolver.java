@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface NamespaceResolver {
 
-    public String getQualifiedName(String nsUri, String name) throws CodedException2;
+    public String getQualifiedName(String nsUri, String name) throws XMPCodedException;
 
     public String getNamespaceURI(String qname);
 

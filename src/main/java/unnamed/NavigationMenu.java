@@ -86,13 +86,13 @@ public class NavigationMenu implements ItemViewFactory, View.OnClickListener {
     }
 
     public final void bindViews(final View view) {
-        this.tabletIcon = ViewUtils3.findChildView(view, R.id.navigation_menu_tablet_icon);
-        this.container = ViewUtils3.findChildView(view, R.id.navigation_menu_container);
-        this.homeLabel = ViewUtils3.findChildView(view, R.id.navigation_menu_home); // its label text differs per build
-        this.musicButton = ViewUtils3.findChildView(view, R.id.navigation_menu_music);
-        this.discoverButton = ViewUtils3.findChildView(view, R.id.navigation_menu_discover);
-        this.accountButton = ViewUtils3.findChildView(view, R.id.navigation_menu_account);
-        this.midriveCounter = ViewUtils3.findChildView(view, R.id.navigation_menu_midrive_counter);
+        this.tabletIcon = AppViewUtils.findChildView(view, R.id.navigation_menu_tablet_icon);
+        this.container = AppViewUtils.findChildView(view, R.id.navigation_menu_container);
+        this.homeLabel = AppViewUtils.findChildView(view, R.id.navigation_menu_home); // its label text differs per build
+        this.musicButton = AppViewUtils.findChildView(view, R.id.navigation_menu_music);
+        this.discoverButton = AppViewUtils.findChildView(view, R.id.navigation_menu_discover);
+        this.accountButton = AppViewUtils.findChildView(view, R.id.navigation_menu_account);
+        this.midriveCounter = AppViewUtils.findChildView(view, R.id.navigation_menu_midrive_counter);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class NetworkDiagnostics implements CodecSource {
         String proxyPort = System.getProperty("http.proxyPort");
         String proxy = "no proxy";
         // The port is appended as read, and only the host decides whether a proxy is shown.
-        if (!StringUtils2.isEmpty(proxyHost)) {
+        if (!NullSafeStrings.isEmpty(proxyHost)) {
             proxy = proxyHost + ":" + proxyPort;
         }
 

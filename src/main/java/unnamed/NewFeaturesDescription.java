@@ -26,7 +26,7 @@ public class NewFeaturesDescription {
         List<VersionFeatures> changeLogs = new ArrayList<>(entries.size());
         for (ChangeLogEntry entry : entries) {
             // Entries with an empty description are dropped.
-            if (StringUtils2.isEmpty(entry.getDescription())) {
+            if (NullSafeStrings.isEmpty(entry.getDescription())) {
                 continue;
             }
             changeLogs.add(VersionFeatures.of(entry.getVersion(), entry.getDescription()));

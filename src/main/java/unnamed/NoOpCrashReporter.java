@@ -3,9 +3,9 @@ package unnamed;
 import android.app.Application;
 
 /**
- * The {@link CrashReporter2} used when the SDK's own could not be made: it does nothing.
+ * The {@link MoatSdk} used when the SDK's own could not be made: it does nothing.
  */
-public final class NoOpCrashReporter extends CrashReporter2 {
+public final class NoOpCrashReporter extends MoatSdk {
 
     @Override
     public void initialize(CrashReporterOptions options, Application application) {

@@ -115,7 +115,7 @@ public class NoOpToolbar implements ToolbarView {
     }
 
     @Override
-    public void setActionButtons(ActionView2... actionButtons) {}
+    public void setActionButtons(ActionBarButton... actionButtons) {}
 
     @Override
     public void setTabIndicatorPosition(float position) {}

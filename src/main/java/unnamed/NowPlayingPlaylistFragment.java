@@ -14,7 +14,7 @@ import com.brirotix.ui.listview.ListView;
  * Playlist screen inside the music player. Views are resolved through this fragment's own root,
  * and its event listeners are bound to bindingScope.
  */
-public final class NowPlayingPlaylistFragment extends PlaylistFragmentBase implements ViewFinder, EventListener2 {
+public final class NowPlayingPlaylistFragment extends PlaylistFragmentBase implements ViewFinder, ViewsReadyListener {
     public View rootView;
     public final EventDispatcher bindingScope = new EventDispatcher();
 
@@ -107,7 +107,7 @@ public final class NowPlayingPlaylistFragment extends PlaylistFragmentBase imple
         return new Factory();
     }
 
-    public static class Factory extends FragmentFactory2<Factory, PlaylistFragmentBase> {
+    public static class Factory extends FragmentBuilder<Factory, PlaylistFragmentBase> {
         @Override
         public PlaylistFragmentBase build() {
             NowPlayingPlaylistFragment fragment = new NowPlayingPlaylistFragment();

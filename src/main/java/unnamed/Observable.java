@@ -178,7 +178,7 @@ public abstract class Observable<T> implements ObservableSource<T> {
     /**
      * @return an Observable that relays items while the predicate accepts them, then completes
      */
-    public final Observable<T> takeWhile(final Predicate3<? super T> predicate) {
+    public final Observable<T> takeWhile(final ThrowingPredicate<? super T> predicate) {
         final Observable<T> source = this;
         return new Observable<T>() {
             @Override

@@ -146,7 +146,7 @@ public final class ObservableScalarXMap {
      * Represents a scalar-callable mapped source as an Disposable.
      * @param <T> the value type
      */
-    public static final class ScalarDisposable<T> extends AtomicInteger implements Predicate2<T>, Runnable {
+    public static final class ScalarDisposable<T> extends AtomicInteger implements QueueDisposable<T>, Runnable {
         private static final long serialVersionUID = 3880992722410194083L;
 
         public final Observer<? super T> downstream;

@@ -11,7 +11,7 @@ public abstract class OggStreamReader {
     public final OggPacketReader pageReader = new OggPacketReader();
 
     public ExtractorOutput output;
-    public Extractor4 seeker;
+    public OggSeeker seeker;
     public TrackOutput trackOutput;
     public StreamState streamState;
 
@@ -179,7 +179,7 @@ public abstract class OggStreamReader {
         currentGranule = 0L;
     }
 
-    public static final class UnseekableSeekMap implements Extractor4 {
+    public static final class UnseekableSeekMap implements OggSeeker {
 
         public UnseekableSeekMap() {
         }
@@ -201,6 +201,6 @@ public abstract class OggStreamReader {
 
     public static class StreamState {
         public Format format;
-        public Extractor4 seekMap;
+        public OggSeeker seekMap;
     }
 }

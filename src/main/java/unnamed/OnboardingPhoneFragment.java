@@ -278,7 +278,7 @@ public final class OnboardingPhoneFragment extends RouteFragment2 implements Vie
         public int getItemPosition(Object object) {
             // A page in both sets keeps its view: onboarding_easy_tools is at index 1 in each, so
             // it maps to 1.
-            int id = ArrayUtils3.indexOf(layoutIds, ((View) object).getId());
+            int id = PrimitiveArrayUtils.indexOf(layoutIds, ((View) object).getId());
             // -2 marks a page that is no longer in the set
             return id < 0 ? -2 : id;
         }

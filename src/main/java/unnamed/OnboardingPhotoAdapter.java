@@ -103,7 +103,7 @@ public class OnboardingPhotoAdapter
         String geoMessage = item.photos[2] instanceof OnboardingPhoto
             ? ((OnboardingPhoto) item.photos[2]).locationLabel : null;
         // A missing or empty location name passes null text.
-        String where = !StringUtils2.isEmpty(geoMessage)
+        String where = !NullSafeStrings.isEmpty(geoMessage)
             ? view.getResources().getString(R.string.onboarding_where_is_that_reply, geoMessage)
             : null;
         header.photoLayout.setItemText(

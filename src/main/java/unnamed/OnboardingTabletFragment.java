@@ -181,8 +181,8 @@ import java.util.concurrent.TimeUnit;
       setupPager();
 
       // Login and sign-up buttons appear only on the primary build.
-      ViewUtils3.findChildView(view, R.id.onboarding_login).setVisibility(App.isPrimaryBuild() ? View.VISIBLE : View.GONE);
-      ViewUtils3.findChildView(view, R.id.onboarding_sign_up).setVisibility(App.isPrimaryBuild() ? View.VISIBLE : View.GONE);
+      AppViewUtils.findChildView(view, R.id.onboarding_login).setVisibility(App.isPrimaryBuild() ? View.VISIBLE : View.GONE);
+      AppViewUtils.findChildView(view, R.id.onboarding_sign_up).setVisibility(App.isPrimaryBuild() ? View.VISIBLE : View.GONE);
 
       // Must come after setupPager, which replaces the empty controller with the one attached to
       // the pager.

@@ -18,7 +18,7 @@ import java.util.List;
  * Fades and scales the content in on the first start and out on dismiss. The real dismissal waits
  * until the close animation ends or is cancelled.
  */
-public abstract class OpenCloseDialog extends BaseDialogFragment3 {
+public abstract class OpenCloseDialog extends AppDialogFragment {
 
 	/**
 	 * These flags are saved and restored across recreation, so the open animation is not replayed

@@ -2,11 +2,11 @@ package unnamed;
 
 public final class OrderByClause extends BuildableObject {
 
-    public final Column2 column;
+    public final SqlExpression column;
     public String order;
     public String collate;
 
-    public OrderByClause(Column2 column) {
+    public OrderByClause(SqlExpression column) {
         this.column = column;
     }
 

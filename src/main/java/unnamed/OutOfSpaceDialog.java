@@ -11,7 +11,7 @@ import com.brirotix.R;
 /**
  * One-button alert about running out of upload space. The button only dismisses it.
  */
-public final class OutOfSpaceDialog extends BaseDialogFragment3 {
+public final class OutOfSpaceDialog extends AppDialogFragment {
 
     private void onConfirm(DialogInterface dialog, int i) {
         dismiss();

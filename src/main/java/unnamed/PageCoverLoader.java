@@ -87,7 +87,7 @@ public final class PageCoverLoader
         if (page == null) {
             return null;
         }
-        if (!StringUtils2.isEmpty(page.getName())) {
+        if (!NullSafeStrings.isEmpty(page.getName())) {
             return page.getName();
         } else {
             return context.getString(R.string.mi_drive_pages_section_title, new Object[]{Integer.valueOf(page.getPosition() + 1)});

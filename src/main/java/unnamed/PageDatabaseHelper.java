@@ -122,7 +122,7 @@ public class PageDatabaseHelper {
 
         // A missing mapping yields null, which writes a null cover item id.
         Long newImageItemId = itemIds.get(widePage.imgItemId);
-        if (loadedPage == null || !StringUtils2.areEqual(newImageItemId, loadedPage.getCoverItemId())) {
+        if (loadedPage == null || !NullSafeStrings.areEqual(newImageItemId, loadedPage.getCoverItemId())) {
             values.put(MiDrivePageColumns.coverItemIdColumn.getName(), newImageItemId);
         }
 
@@ -203,7 +203,7 @@ public class PageDatabaseHelper {
         boolean hasPendingUpload = loadedPage != null && loadedPage.hasSyncInfo();
 
         if (loadedPage == null
-                || (!hasPendingUpload && !StringUtils2.areEqual(loadedPage.getName(), name))) {
+                || (!hasPendingUpload && !NullSafeStrings.areEqual(loadedPage.getName(), name))) {
             values.put(MiDrivePageColumns.nameColumn.getName(), name);
         }
 
@@ -212,7 +212,7 @@ public class PageDatabaseHelper {
             values.put(MiDrivePageColumns.coverPositionColumn.getName(), cover);
         }
 
-        if (loadedPage == null || (!hasPendingUpload && !StringUtils2.areEqual(loadedPage.getStyleId(), styleId))) {
+        if (loadedPage == null || (!hasPendingUpload && !NullSafeStrings.areEqual(loadedPage.getStyleId(), styleId))) {
             values.put(MiDrivePageColumns.styleIdColumn.getName(), styleId);
         }
 

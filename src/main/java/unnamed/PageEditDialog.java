@@ -170,7 +170,7 @@ public final class PageEditDialog extends MenuDialogFragment {
     }
 
     public final void removeSectionCover() {
-        new CoverItem2().setPageId(pageId).removeCover(getContext());
+        new DrivePageBuilder().setPageId(pageId).removeCover(getContext());
     }
 
     public final void renameSection() {

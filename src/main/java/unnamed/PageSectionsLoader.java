@@ -18,7 +18,7 @@ public class PageSectionsLoader extends AsyncLoader<PagedState> {
      * list.
      */
     public static Text sectionTitle(String name, int index) {
-        if (StringUtils2.isEmpty(name)) {
+        if (NullSafeStrings.isEmpty(name)) {
             return Text.ofResource(R.string.mi_drive_pages_section_title, index + 1);
         } else {
             return Text.ofString(name);

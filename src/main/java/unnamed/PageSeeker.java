@@ -8,7 +8,7 @@ import java.io.IOException;
  * to learn the duration, then maps times to byte positions by the average bytes per granule, and
  * after a seek moves to the start of the next whole page.
  */
-public final class PageSeeker implements Extractor4 {
+public final class PageSeeker implements OggSeeker {
 
     /**
      * The most bytes a page can take: a 27-byte header, 255 lacing values and 255 segments of 255

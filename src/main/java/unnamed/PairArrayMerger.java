@@ -11,7 +11,7 @@ public final class PairArrayMerger implements ThrowingBiFunction {
     public final Object apply(Object events, Object accumulator) throws Exception {
         // The same array instance that was passed in is returned after appending the pair.
         LongSparseArray array = (LongSparseArray) events;
-        DiscoverLoader2.appendPair(array, (Pair) accumulator);
+        TagItemsLoader.appendPair(array, (Pair) accumulator);
         return array;
     }
 }

@@ -32,7 +32,7 @@ public class PendingMidriveAdapter extends ListItemAdapter<PendingMidriveAdapter
 
         this.sharedState = new SharedState.Builder(host.getContext());
         this.sharedState.setDecorations(
-                new PlaceholderRenderer2(sharedState),
+                new MiDrivePlaceholderRenderer(sharedState),
                 new CoverDecoration(sharedState, false),
                 new FrameDecoration(sharedState, true)
         );

@@ -14,17 +14,17 @@ public final class PeriodQueue {
     public PeriodHolder readingPeriod;
     public int repeatMode;
     public boolean shuffleModeEnabled;
-    public Timeline2 timeline = Timeline2.EMPTY;
+    public Timeline timeline = Timeline.EMPTY;
 
-    public final Timeline2.Period period = new Timeline2.Period();
-    public final Timeline2.Window2 window = new Timeline2.Window2();
+    public final Timeline.Period period = new Timeline.Period();
+    public final Timeline.Window2 window = new Timeline.Window2();
 
     public int size;
     public long nextUnknownPeriodId;
     public Object oldFrontPeriodUid;
     public long oldFrontPositionUs;
 
-    public void setTimeline(Timeline2 timeline) {
+    public void setTimeline(Timeline timeline) {
         this.timeline = timeline;
     }
 

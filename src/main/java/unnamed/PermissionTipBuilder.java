@@ -9,7 +9,7 @@ import com.brirotix.R;
  * Builds the tip that explains why the app asks for permissions. The activity that shows it
  * makes the request once the user continues (TipFragment.TipListener, called with the tip's tag).
  */
-public final class PermissionTipBuilder extends FragmentFactory2<PermissionTipBuilder, PermissionTipBuilder.PermissionTipDialog> {
+public final class PermissionTipBuilder extends FragmentBuilder<PermissionTipBuilder, PermissionTipBuilder.PermissionTipDialog> {
 
     public static PermissionTipBuilder create() {
         return new PermissionTipBuilder();

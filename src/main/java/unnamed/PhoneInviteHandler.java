@@ -16,7 +16,7 @@ public final class PhoneInviteHandler implements PaintFactory {
 		AppLog.info("InviteByPhone", "result link: %s", link);
 
 		StringPair result = new StringPair(provider.getPhoneNumber(), link);
-		EventBus2.getInstance().put(provider.getResultKey(), result);
+		SharedValueBus.getInstance().put(provider.getResultKey(), result);
 
 		return SyncResult.Ok;
 	}

@@ -65,12 +65,12 @@ public class PhotoGridLabelAdapter extends ListItemAdapter<PhotoGridLabelAdapter
 
     @Override public ViewHolder findHeader(View view) {
         ViewHolder viewHolder = new ViewHolder();
-        viewHolder.yearView = (TextView) ViewUtils3.findChildView(view, R.id.year);
-        viewHolder.monthView = (TextView) ViewUtils3.findChildView(view, R.id.month);
-        viewHolder.countView = (TextView) ViewUtils3.findChildView(view, R.id.counter);
-        viewHolder.overlayView = ViewUtils3.findChildView(view, R.id.photo_grid_label_overlay);
+        viewHolder.yearView = (TextView) AppViewUtils.findChildView(view, R.id.year);
+        viewHolder.monthView = (TextView) AppViewUtils.findChildView(view, R.id.month);
+        viewHolder.countView = (TextView) AppViewUtils.findChildView(view, R.id.counter);
+        viewHolder.overlayView = AppViewUtils.findChildView(view, R.id.photo_grid_label_overlay);
 
-        View layout = ViewUtils3.findChildView(view, R.id.photo_grid_label_layout);
+        View layout = AppViewUtils.findChildView(view, R.id.photo_grid_label_layout);
         // The listener captures this holder, which is created once per header view.
         layout.setOnClickListener(clicked -> onLabelClicked(viewHolder, clicked));
 

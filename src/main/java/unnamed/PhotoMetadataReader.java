@@ -251,13 +251,13 @@ public final class PhotoMetadataReader {
      */
     public static Flowable<Pair<String, Long>> getNameAndSize(Context context, Uri uri) {
         return new ContentQuery(context, uri)
-                .select(Column2.of("_display_name"), Column2.of("_size"))
+                .select(SqlExpression.of("_display_name"), SqlExpression.of("_size"))
                 .mapRows(cursor -> Pair.create(cursor.getString(0), cursor.getLong(1)));
     }
 
     public static Flowable<Date> getDateModified(Context context, Uri uri) {
         return new ContentQuery(context, uri)
-                .select(Column2.of("date_modified"))
+                .select(SqlExpression.of("date_modified"))
                 .mapRows(cursor -> cursor.getLong(0))
                 .filter(timestamp -> timestamp != 0)
                 .map(timestamp -> new Date(timestamp * 1000L));

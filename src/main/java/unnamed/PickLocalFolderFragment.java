@@ -89,10 +89,10 @@ public class PickLocalFolderFragment extends BaseFolderFragment implements PickL
     layoutStrategy.setColumnWidth(Utilities.dpToPx(getResources(), 80));
 
     setDataSource(
-      new ScrollPositionHelper<PendingResult3>() {
+      new ScrollPositionHelper<FolderItemsResult>() {
 
             @Override
-            public void onBind(LayoutCanvas canvas, PendingResult3 item) {
+            public void onBind(LayoutCanvas canvas, FolderItemsResult item) {
               layoutStrategy.onBind(canvas, item.items);
             }
           });

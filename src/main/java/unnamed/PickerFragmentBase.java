@@ -21,7 +21,7 @@ import java.util.List;
  */
 public abstract class PickerFragmentBase extends RouteHostFragment implements IntCallback
 {
-	public ActionView2 cameraButton = new ActionView2(R.layout.action_camera_white, this::onCameraButtonClick);
+	public ActionBarButton cameraButton = new ActionBarButton(R.layout.action_camera_white, this::onCameraButtonClick);
 
 	/**
 	 * Integer.MIN_VALUE when "mode" is missing; it matches no case, so confirmSelection returns
@@ -235,7 +235,7 @@ public abstract class PickerFragmentBase extends RouteHostFragment implements In
 	}
 
 	@Override
-	public FragmentRoute createPresenter() { return FragmentFactory3.newTypeFilterFragment(getMode(), getPickerType()); }
+	public FragmentRoute createPresenter() { return PickerRoutes.newTypeFilterFragment(getMode(), getPickerType()); }
 
 	@Override
 	public boolean isChildResumed() { return super.isChildResumed() || isTransitioning(); }

@@ -23,7 +23,7 @@ public final class PinCredential implements JsonConvertible {
         this.code = code;
     }
 
-    public static PinCredential fromJson(String str) throws WrappedException4 {
+    public static PinCredential fromJson(String str) throws MalformedDataException {
         return JsonUtil.fromJson(str, PinCredential.class);
     }
 

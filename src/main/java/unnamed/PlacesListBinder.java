@@ -74,10 +74,10 @@ public final class PlacesListBinder implements ItemViewBinder<PlacesListBinder.P
 
         public PlacesViewHolder(View view) {
             super(view);
-            list = ViewUtils3.findChildView(view, R.id.discover_places_list);
+            list = AppViewUtils.findChildView(view, R.id.discover_places_list);
             list.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false));
             list.setAdapter(adapter);
-            View showOnMap = ViewUtils3.findChildView(view, R.id.discover_places_list_show_map);
+            View showOnMap = AppViewUtils.findChildView(view, R.id.discover_places_list_show_map);
             showOnMap.setOnClickListener(v -> onShowOnMap.onResult(places));
         }
 
@@ -113,9 +113,9 @@ public final class PlacesListBinder implements ItemViewBinder<PlacesListBinder.P
 
         public PlaceViewHolder(View view) {
             super(view);
-            thumbnailView = ViewUtils3.findChildView(view, R.id.discover_places_thumbnail);
-            photoCountView = ViewUtils3.findChildView(view, R.id.discover_places_photo_count);
-            nameView = ViewUtils3.findChildView(view, R.id.discover_places_name);
+            thumbnailView = AppViewUtils.findChildView(view, R.id.discover_places_thumbnail);
+            photoCountView = AppViewUtils.findChildView(view, R.id.discover_places_photo_count);
+            nameView = AppViewUtils.findChildView(view, R.id.discover_places_name);
         }
 
         public void bind(LevelItem place) {

@@ -8,7 +8,7 @@ import org.greenrobot.eventbus.EventBus;
  * The profile photo's upload, shared by the screens that change it: a picked item's data is
  * looked up, a file is sent to the cloud, and a cloud file is set as the account's avatar, after
  * which the account is refreshed. Each step's outcome is posted on the event bus, where the
- * avatar edit presenter follows it: the start (Factory3), the progress, the end (Defaults), then
+ * avatar edit presenter follows it: the start (AvatarUploadStartedEvent), the progress, the end (Defaults), then
  * the result or its error.
  */
 public final class PlaybackControllerImpl implements PlaybackController {
@@ -61,7 +61,7 @@ public final class PlaybackControllerImpl implements PlaybackController {
     public void seekTo(long fileId) {
         if (!running) {
             running = true;
-            post(new Factory3());
+            post(new AvatarUploadStartedEvent());
         }
         avatars.loadById(fileId, this::onAvatarSet, this::onAvatarError);
     }
@@ -85,7 +85,7 @@ public final class PlaybackControllerImpl implements PlaybackController {
     @Override
     public void loadFile(File file) {
         running = true;
-        post(new Factory3());
+        post(new AvatarUploadStartedEvent());
         final CancelToken token = new CancelToken();
         cancelToken = token;
         upload = Single.fromCallable(() -> uploader.upload(file, this::post, token))

@@ -2,8 +2,8 @@ package unnamed;
 
 
 import unnamed.MediaPeriodIds.MediaPeriodId;
-import unnamed.Timeline2.Period;
-import unnamed.Timeline2.Window2;
+import unnamed.Timeline.Period;
+import unnamed.Timeline.Window2;
 
 /**
  * Snapshot of player state. Every copyWith method returns a new instance. Only the three volatile
@@ -15,12 +15,12 @@ public final class PlaybackInfo {
    * Built on a fresh Object, so its uid equals no period uid from a real timeline.
    */
   public static final MediaPeriodId DUMMY_PERIOD_ID = new MediaPeriodId(new Object());
-  public final Timeline2 timeline;
+  public final Timeline timeline;
   public final MediaPeriodId periodId;
   public final long startPositionUs;
   public final long contentPositionUs;
   public final int playbackState;
-  public final PlaybackParameters3 playbackError;
+  public final ExoPlaybackException playbackError;
   public final boolean isLoading;
   public final TrackGroupArray trackGroups;
   public final SourceKey trackSelectorResult;
@@ -40,7 +40,7 @@ public final class PlaybackInfo {
    */
   public static PlaybackInfo createDummy(long startPositionUs, SourceKey emptyTrackSelectorResult) {
     return new PlaybackInfo(
-        Timeline2.EMPTY,
+        Timeline.EMPTY,
         /* periodId= */ DUMMY_PERIOD_ID,
         startPositionUs,
         /* contentPositionUs= */ -9223372036854775807L,
@@ -56,12 +56,12 @@ public final class PlaybackInfo {
   }
 
   public PlaybackInfo(
-          Timeline2 timeline,
+          Timeline timeline,
           MediaPeriodId periodId,
           long startPositionUs,
           long contentPositionUs,
           int playbackState,
-          PlaybackParameters3 playbackError,
+          ExoPlaybackException playbackError,
           boolean isLoading,
           TrackGroupArray trackGroups,
           SourceKey trackSelectorResult,
@@ -136,7 +136,7 @@ public final class PlaybackInfo {
    * Each copyWith method replaces only its own fields. The volatile positions are copied as they
    * read at the time of the call.
    */
-  public PlaybackInfo copyWithTimeline(Timeline2 timeline) {
+  public PlaybackInfo copyWithTimeline(Timeline timeline) {
     return new PlaybackInfo(
         timeline,
         periodId,
@@ -170,7 +170,7 @@ public final class PlaybackInfo {
         positionUs);
   }
 
-  public PlaybackInfo copyWithPlaybackError(PlaybackParameters3 playbackError) {
+  public PlaybackInfo copyWithPlaybackError(ExoPlaybackException playbackError) {
     return new PlaybackInfo(
         timeline,
         periodId,

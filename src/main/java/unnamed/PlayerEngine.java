@@ -37,7 +37,7 @@ public interface PlayerEngine {
         int supportLevel(PlayerEngine player, MediaSourceRequest request);
     }
 
-    void addPlayerListener(Player2.EventListener listener);
+    void addPlayerListener(PlaybackPlayer.EventListener listener);
 
     void setAudioListener(AudioRendererEventListener listener);
 
@@ -45,7 +45,7 @@ public interface PlayerEngine {
 
     void setVideoSurface(Surface surface);
 
-    void prepare(Context context, MediaSourceRequest request, DataSource2.DataSourceFactory factory);
+    void prepare(Context context, MediaSourceRequest request, StreamDataSource.DataSourceFactory factory);
 
     void release();
 
@@ -53,7 +53,7 @@ public interface PlayerEngine {
 
     void setPlayWhenReady(boolean playWhenReady);
 
-    void setPlaybackParameters(PlaybackParameters2 parameters);
+    void setPlaybackParameters(PlaybackParameters parameters);
 
     long getBufferedPosition();
 

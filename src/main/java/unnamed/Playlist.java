@@ -52,7 +52,7 @@ public class Playlist extends KeyedNodeState<Long, MusicPlaylistDb> {
      * ones, or are added after them with merge; each track is the cache's one for its file.
      */
     public void update(MediaCollection list, boolean merge, boolean loadTracks, MusicLibraryCache cache) {
-        title = StringUtils2.normalize(list.label);
+        title = NullSafeStrings.normalize(list.label);
         itemCount = list.totalCount;
         if (loadTracks) {
             if (!merge) {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public final class PlaylistFragment extends BasePlaylistFragment implements ViewFinder, EventListener2 {
+public final class PlaylistFragment extends BasePlaylistFragment implements ViewFinder, ViewsReadyListener {
 
     public View rootView;
     public final EventDispatcher helper = new EventDispatcher();
@@ -80,7 +80,7 @@ public final class PlaylistFragment extends BasePlaylistFragment implements View
     /**
      * Writes the id under "playlistId", the same key readPlaylistIdArgument reads.
      */
-    public static class Builder extends FragmentFactory2<Builder, BasePlaylistFragment> {
+    public static class Builder extends FragmentBuilder<Builder, BasePlaylistFragment> {
 
         public BasePlaylistFragment build() {
             PlaylistFragment playlist = new PlaylistFragment();

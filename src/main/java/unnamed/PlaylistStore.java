@@ -27,7 +27,7 @@ public final class PlaylistStore extends ListenerRegistry {
     /**
      * Holds the current playlist list.
      */
-    public final ItemSlot<PlaylistCollection2> collectionHolder = new ItemSlot<>();
+    public final ItemSlot<PagedPlaylists> collectionHolder = new ItemSlot<>();
 
     public MusicLibraryCache mediaStore;
     public EventOwner eventBus;
@@ -58,21 +58,21 @@ public final class PlaylistStore extends ListenerRegistry {
             case ReceiveRawPlaylists:
                 // mediaStore takes the tracks in before the lists are built from them.
                 eventBus.attach(mediaStore);
-                onPlaylistsReceived((AsyncResult2) arg);
+                onPlaylistsReceived((ServerTimedResult) arg);
                 break;
             case ReceiveRawPlaylistsFailed:
-                onPlaylistsFailed((AsyncResult2) arg);
+                onPlaylistsFailed((ServerTimedResult) arg);
                 break;
             case RefreshSinglePlaylist:
                 refreshPlaylist((Playlist) arg);
                 break;
             case ReceiveRawSinglePlaylist:
                 eventBus.attach(mediaStore);
-                onPlaylistReceived((AsyncResult2) arg);
+                onPlaylistReceived((ServerTimedResult) arg);
                 break;
             case LogInWithNewAccount:
                 // A different account starts from an empty list.
-                collectionHolder.setCurrent(new PlaylistCollection2());
+                collectionHolder.setCurrent(new PagedPlaylists());
                 markMutated();
                 invalidate();
                 break;
@@ -84,7 +84,7 @@ public final class PlaylistStore extends ListenerRegistry {
         collectionHolder.disposeAll(source);
     }
 
-    public PlaylistCollection2 getCollection() {
+    public PagedPlaylists getCollection() {
         return collectionHolder.getCurrent();
     }
 
@@ -101,7 +101,7 @@ public final class PlaylistStore extends ListenerRegistry {
      * request until the answer or its failure arrives.
      */
     public final void requestPlaylists(boolean reset) {
-        final PlaylistCollection2 collection = getCollection();
+        final PagedPlaylists collection = getCollection();
         if (collection.loading || (!reset && collection.reachedEnd)) {
             return;
         }
@@ -116,9 +116,9 @@ public final class PlaylistStore extends ListenerRegistry {
         markMutated();
     }
 
-    public final void onPlaylistsReceived(AsyncResult2 event) {
+    public final void onPlaylistsReceived(ServerTimedResult event) {
         // The tag is the list that issued the request, which a log-in may have replaced since.
-        final PlaylistCollection2 request = (PlaylistCollection2) event.getExtra("misc");
+        final PagedPlaylists request = (PagedPlaylists) event.getExtra("misc");
         request.loading = false;
         request.loadPlaylists((PlaylistHolder) event.body, (Boolean) event.getExtra("reset"), false,
                 PAGE_SIZE, mediaStore);
@@ -126,8 +126,8 @@ public final class PlaylistStore extends ListenerRegistry {
         invalidate();
     }
 
-    public final void onPlaylistsFailed(AsyncResult2 event) {
-        final PlaylistCollection2 request = (PlaylistCollection2) event.getExtra("misc");
+    public final void onPlaylistsFailed(ServerTimedResult event) {
+        final PagedPlaylists request = (PagedPlaylists) event.getExtra("misc");
         request.loading = false;
         request.failed = true;
         markMutated();
@@ -138,15 +138,15 @@ public final class PlaylistStore extends ListenerRegistry {
      */
     public final void refreshPlaylist(Playlist playlist) {
         final Request req = new Request().setMisc(playlist)
-                .addHandler(200, PlaylistHolder2.class, AppAction.ReceiveRawSinglePlaylist)
+                .addHandler(200, SinglePlaylistHolder.class, AppAction.ReceiveRawSinglePlaylist)
                 .setListener(AppAction.ReceiveRawSinglePlaylistFailed);
         ((ApiClient) ApiProvider.getApi()).onResult("/mediaitems/musicPlaylists/" + playlist.getId()
                 + "?itemStart=0&itemLength=999999", req);
     }
 
-    public final void onPlaylistReceived(AsyncResult2 event) {
+    public final void onPlaylistReceived(ServerTimedResult event) {
         final Playlist request = (Playlist) event.getExtra("misc");
-        final PlaylistHolder2 holder = (PlaylistHolder2) event.body;
+        final SinglePlaylistHolder holder = (SinglePlaylistHolder) event.body;
         // An answer without a playlist leaves the one shown as it is.
         if (holder != null && holder.playlist != null) {
             request.update(holder.playlist, false, true, mediaStore);
@@ -166,10 +166,10 @@ public final class PlaylistStore extends ListenerRegistry {
         final DaoSession session = DatabaseManager.getInstance(context).getSession();
         for (MusicPlaylistRootDb raw : session.getMusicPlaylistRootDao().loadAll()) {
             // Each root row replaces the current list, so the last one loaded wins.
-            collectionHolder.setCurrent(new PlaylistCollection2(raw));
+            collectionHolder.setCurrent(new PagedPlaylists(raw));
         }
         if (collectionHolder.getCurrent() == null) {
-            collectionHolder.setCurrent(new PlaylistCollection2());
+            collectionHolder.setCurrent(new PagedPlaylists());
         }
 
         final List<MusicPlaylistDb> rows = session.getMusicPlaylistDao().loadAll();

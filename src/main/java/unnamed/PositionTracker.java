@@ -4,16 +4,16 @@ package unnamed;
  * Position clock: while started, it advances from positionUs by elapsed wall-clock time scaled by
  * the playback speed. While stopped, it holds positionUs.
  */
-public final class PositionTracker implements PlaybackControl2 {
-    public final Clock2 clock;
-    public PlaybackParameters2 playbackParameters;
+public final class PositionTracker implements MediaClock {
+    public final PlayerClock clock;
+    public PlaybackParameters playbackParameters;
     public long positionUs;
     public long startRealtimeMs;
     public boolean started;
 
-    public PositionTracker(Clock2 clock) {
+    public PositionTracker(PlayerClock clock) {
         this.clock = clock;
-        this.playbackParameters = PlaybackParameters2.DEFAULT;
+        this.playbackParameters = PlaybackParameters.DEFAULT;
     }
 
     public void setPositionUs(long positionUs) {
@@ -25,8 +25,8 @@ public final class PositionTracker implements PlaybackControl2 {
         }
     }
 
-    @Override // unnamed.PlaybackControl2
-    public void setPlaybackParameters(PlaybackParameters2 playbackParameters) {
+    @Override // unnamed.MediaClock
+    public void setPlaybackParameters(PlaybackParameters playbackParameters) {
         // Bank the time elapsed at the old speed first. Otherwise the whole span since start would
         // be rescaled by the new speed.
         if (this.started) {
@@ -52,17 +52,17 @@ public final class PositionTracker implements PlaybackControl2 {
         }
     }
 
-    @Override // unnamed.PlaybackControl2
-    public PlaybackParameters2 getPlaybackParameters() {
+    @Override // unnamed.MediaClock
+    public PlaybackParameters getPlaybackParameters() {
         return this.playbackParameters;
     }
 
-    @Override // unnamed.PlaybackControl2
+    @Override // unnamed.MediaClock
     public long getPositionUs() {
         long position = this.positionUs;
         if (this.started) {
             long elapsedMs = this.clock.elapsedRealtime() - this.startRealtimeMs;
-            PlaybackParameters2 playbackParameters = this.playbackParameters;
+            PlaybackParameters playbackParameters = this.playbackParameters;
             // Speed 1.0 takes a plain ms-to-µs conversion.
             return position + (playbackParameters.speed == 1.0f ? TimeUtil.msToUs(elapsedMs) : playbackParameters.scaleUs(elapsedMs));
         }

@@ -50,6 +50,6 @@ public class ProcessingProgress implements KeepFields {
      */
     @Override
     public int hashCode() {
-        return ArrayUtils3.hash(Integer.valueOf(this.to_be_processed), Integer.valueOf(this.processing), Integer.valueOf(this.will_not_be_processed), Integer.valueOf(this.completed), Integer.valueOf(this.total_files));
+        return PrimitiveArrayUtils.hash(Integer.valueOf(this.to_be_processed), Integer.valueOf(this.processing), Integer.valueOf(this.will_not_be_processed), Integer.valueOf(this.completed), Integer.valueOf(this.total_files));
     }
 }

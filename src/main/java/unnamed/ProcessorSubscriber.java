@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * The inherited int counts pending onNext signals. Only the caller that raises it from zero runs
  * the loop, and it subscribes source to inner once for each signal that arrived meanwhile.
  */
-public final class ProcessorSubscriber<T, U> extends AtomicInteger implements CompletableObserver2<Object>, Subscription {
+public final class ProcessorSubscriber<T, U> extends AtomicInteger implements FlowableSubscriber<Object>, Subscription {
 
   private static final long serialVersionUID = 2827772011130406689L;
   public final Publisher<T> source;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class ProducedSubscriber<T, U> extends SubscriptionArbiter implements CompletableObserver2<T> {
+public abstract class ProducedSubscriber<T, U> extends SubscriptionArbiter implements FlowableSubscriber<T> {
 
 	private static final long serialVersionUID = -5604623027276966720L;
     

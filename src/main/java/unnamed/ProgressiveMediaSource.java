@@ -12,7 +12,7 @@ public final class ProgressiveMediaSource extends CompositeMediaSource<Void> {
   @Deprecated
   public static final class Factory {
 
-    public final DataSource2.DataSourceFactory dataSourceFactory;
+    public final StreamDataSource.DataSourceFactory dataSourceFactory;
 
     public ExtractorProvider extractorProvider;
     public LoadErrorHandlingPolicy loadErrorHandlingPolicy;
@@ -31,7 +31,7 @@ public final class ProgressiveMediaSource extends CompositeMediaSource<Void> {
     /**
      * Creates a new factory for {@link ProgressiveMediaSource}s.
      */
-    public Factory(DataSource2.DataSourceFactory dataSourceFactory) {
+    public Factory(StreamDataSource.DataSourceFactory dataSourceFactory) {
       this.dataSourceFactory = dataSourceFactory;
       // Each factory gets its own default policy instance.
       loadErrorHandlingPolicy = new DefaultLoadErrorHandlingPolicy();
@@ -94,7 +94,7 @@ public final class ProgressiveMediaSource extends CompositeMediaSource<Void> {
 
   public ProgressiveMediaSource(
           Uri url,
-          DataSource2.DataSourceFactory dataSourceFactory,
+          StreamDataSource.DataSourceFactory dataSourceFactory,
           ExtractorProvider extractorProvider,
           LoadErrorHandlingPolicy loadErrorHandlingPolicy,
           String customCacheKey,
@@ -114,7 +114,7 @@ public final class ProgressiveMediaSource extends CompositeMediaSource<Void> {
   // Internal methods.
 
   @Override
-  public void prepareSourceInternal(TransferListener2 mediaTransferListener) {
+  public void prepareSourceInternal(TransferListener mediaTransferListener) {
     super.prepareSourceInternal(mediaTransferListener);
     // The null id matches the Void child-id type.
     prepareChildSource(/* id= */ null, delegate);
@@ -122,7 +122,7 @@ public final class ProgressiveMediaSource extends CompositeMediaSource<Void> {
 
   @Override
   public void onChildSourceInfoRefreshed(
-          Void id, MediaPeriodIds mediaSource, Timeline2 timeline) {
+          Void id, MediaPeriodIds mediaSource, Timeline timeline) {
     // The child's timeline is republished unchanged.
     setTimeline(timeline);
   }

@@ -23,7 +23,7 @@ public final class ProgressiveMediaSourceImpl extends BaseMediaSource {
     public static final long TIME_UNSET = -9223372036854775807L;
 
     public final Uri uri;
-    public final DataSource2.DataSourceFactory dataSourceFactory;
+    public final StreamDataSource.DataSourceFactory dataSourceFactory;
     public final ExtractorProvider extractorProvider;
     public final DrmSessionManagerProvider<?> drmSessionManager;
     public final LoadErrorHandlingPolicy loadErrorHandlingPolicy;
@@ -34,7 +34,7 @@ public final class ProgressiveMediaSourceImpl extends BaseMediaSource {
     public long timelineDurationUs;
     public boolean timelineIsSeekable;
 
-    public ProgressiveMediaSourceImpl(Uri uri, DataSource2.DataSourceFactory dataSourceFactory,
+    public ProgressiveMediaSourceImpl(Uri uri, StreamDataSource.DataSourceFactory dataSourceFactory,
             ExtractorProvider extractorProvider, DrmSessionManagerProvider<?> drmSessionManager,
             LoadErrorHandlingPolicy loadErrorHandlingPolicy, String customCacheKey,
             int continueLoadingCheckIntervalBytes, Object tag) {
@@ -55,7 +55,7 @@ public final class ProgressiveMediaSourceImpl extends BaseMediaSource {
     }
 
     @Override
-    public void prepareSourceInternal(TransferListener2 mediaTransferListener) {
+    public void prepareSourceInternal(TransferListener mediaTransferListener) {
         publishTimeline(timelineDurationUs, timelineIsSeekable);
     }
 
@@ -97,7 +97,7 @@ public final class ProgressiveMediaSourceImpl extends BaseMediaSource {
      */
     public static final class Input implements ExtractorInput {
 
-        public final DataSource2 dataSource;
+        public final StreamDataSource dataSource;
         public final long streamLength;
         public final byte[] scratchSpace = new byte[4096];
 
@@ -110,7 +110,7 @@ public final class ProgressiveMediaSourceImpl extends BaseMediaSource {
          * @param position The position in the stream that the data source is open at.
          * @param length The length of the stream, or -1 if it is not known.
          */
-        public Input(DataSource2 dataSource, long position, long length) {
+        public Input(StreamDataSource dataSource, long position, long length) {
             this.dataSource = dataSource;
             this.position = position;
             this.streamLength = length;
@@ -262,15 +262,15 @@ public final class ProgressiveMediaSourceImpl extends BaseMediaSource {
      */
     public final class Period implements MediaPeriod, ExtractorOutput, Runnable {
 
-        public final DataSource2 dataSource;
-        public final Extractor3[] extractors;
+        public final StreamDataSource dataSource;
+        public final ContainerExtractor[] extractors;
         public final tp allocator;
         public final Handler handler;
-        public final List<SampleQueue2> sampleQueues = new ArrayList<>();
+        public final List<SampleDataQueue> sampleQueues = new ArrayList<>();
         public final List<Integer> sampleQueueIds = new ArrayList<>();
         public final PositionHolder positionHolder = new PositionHolder();
 
-        public Extractor3 extractor;
+        public ContainerExtractor extractor;
         public MediaPeriodCallback callback;
         public SeekMap seekMap;
         public TrackGroupArray trackGroups;
@@ -288,7 +288,7 @@ public final class ProgressiveMediaSourceImpl extends BaseMediaSource {
         public long pendingSeekTimeUs = TIME_UNSET;
         public long lastSeekPositionUs;
 
-        public Period(DataSource2 dataSource, Extractor3[] extractors, tp allocator) {
+        public Period(StreamDataSource dataSource, ContainerExtractor[] extractors, tp allocator) {
             this.dataSource = dataSource;
             this.extractors = extractors;
             this.allocator = allocator;
@@ -349,7 +349,7 @@ public final class ProgressiveMediaSourceImpl extends BaseMediaSource {
 
         @Override
         public void discardBuffer(long positionUs, boolean toKeyframe) {
-            for (SampleQueue2 sampleQueue : sampleQueues) {
+            for (SampleDataQueue sampleQueue : sampleQueues) {
                 sampleQueue.discardTo(positionUs, toKeyframe, true);
             }
         }
@@ -366,7 +366,7 @@ public final class ProgressiveMediaSourceImpl extends BaseMediaSource {
             }
             lastSeekPositionUs = positionUs;
             cancelLoading();
-            for (SampleQueue2 sampleQueue : sampleQueues) {
+            for (SampleDataQueue sampleQueue : sampleQueues) {
                 sampleQueue.reset();
             }
             loadingFinished = false;
@@ -412,7 +412,7 @@ public final class ProgressiveMediaSourceImpl extends BaseMediaSource {
                 return Long.MIN_VALUE;
             }
             long bufferedPositionUs = Long.MAX_VALUE;
-            for (SampleQueue2 sampleQueue : sampleQueues) {
+            for (SampleDataQueue sampleQueue : sampleQueues) {
                 bufferedPositionUs = Math.min(bufferedPositionUs, sampleQueue.getLargestQueuedTimestampUs());
             }
             return bufferedPositionUs == Long.MAX_VALUE || bufferedPositionUs == Long.MIN_VALUE
@@ -441,7 +441,7 @@ public final class ProgressiveMediaSourceImpl extends BaseMediaSource {
         public void release() {
             released = true;
             cancelLoading();
-            for (SampleQueue2 sampleQueue : sampleQueues) {
+            for (SampleDataQueue sampleQueue : sampleQueues) {
                 sampleQueue.reset(true);
             }
             if (extractor != null) {
@@ -535,8 +535,8 @@ public final class ProgressiveMediaSourceImpl extends BaseMediaSource {
          *
          * @throws ParserException If none does.
          */
-        public Extractor3 selectExtractor(ExtractorInput input) throws IOException, InterruptedException {
-            for (Extractor3 candidate : extractors) {
+        public ContainerExtractor selectExtractor(ExtractorInput input) throws IOException, InterruptedException {
+            for (ContainerExtractor candidate : extractors) {
                 try {
                     if (candidate.sniff(input)) {
                         return candidate;
@@ -556,7 +556,7 @@ public final class ProgressiveMediaSourceImpl extends BaseMediaSource {
             if (index != -1) {
                 return sampleQueues.get(index);
             }
-            SampleQueue2 sampleQueue = new SampleQueue2(allocator);
+            SampleDataQueue sampleQueue = new SampleDataQueue(allocator);
             sampleQueue.setFormatListener(format -> handler.post(this::maybeFinishPrepare));
             sampleQueueIds.add(id);
             sampleQueues.add(sampleQueue);

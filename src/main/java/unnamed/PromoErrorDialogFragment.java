@@ -11,7 +11,7 @@ import com.brirotix.app.BaseActivity;
 /**
  * Displays error dialog offering skipping or retrying promo screen.
  */
-public class PromoErrorDialogFragment extends BaseDialogFragment3
+public class PromoErrorDialogFragment extends AppDialogFragment
     implements DialogInterface.OnClickListener {
   /**
    * Handles button clicks.

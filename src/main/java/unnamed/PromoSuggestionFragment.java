@@ -31,9 +31,9 @@ public class PromoSuggestionFragment extends LoginCodeDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        codeInput = ViewUtils3.findChildView(view, R.id.promo_code);
-        submitButton = ViewUtils3.findChildView(view, R.id.promo_code_submit);
-        progressBar = ViewUtils3.findChildView(view, R.id.promo_code_progress);
+        codeInput = AppViewUtils.findChildView(view, R.id.promo_code);
+        submitButton = AppViewUtils.findChildView(view, R.id.promo_code_submit);
+        progressBar = AppViewUtils.findChildView(view, R.id.promo_code_progress);
         setupInput();
         submitButton.setOnClickListener(v -> submitCode());
     }

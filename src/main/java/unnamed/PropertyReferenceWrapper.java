@@ -19,7 +19,7 @@ public abstract class PropertyReferenceWrapper extends BaseCallable implements V
 			return getOwner().equals(other.getOwner())
 				&& getName().equals(other.getName())
 				&& getSignature().equals(other.getSignature())
-				&& StringUtils2.areEqual(getBoundReceiver(), other.getBoundReceiver());
+				&& NullSafeStrings.areEqual(getBoundReceiver(), other.getBoundReceiver());
 		} else if (obj instanceof ValueSource) {
 			return obj.equals(getOrCreateCallable());
 		} else {

@@ -32,7 +32,7 @@ public final class ProtectMediaItemsTask implements PaintFactory {
         15L, false);
     if (!protectedMediaAvailable) {
       AppLog.info("ProtectMediaItems", "protect: protected collection is not configured - aborting");
-      EventBus2.getInstance().put(params.getRequestId(),
+      SharedValueBus.getInstance().put(params.getRequestId(),
           new ProtectResult(0, false, true, false));
       return SyncResult.Ok;
     }
@@ -58,7 +58,7 @@ public final class ProtectMediaItemsTask implements PaintFactory {
         .count();
 
     boolean hasUnprocessedItems = processingItemsCount != 0;
-    EventBus2.getInstance().put(params.getRequestId(),
+    SharedValueBus.getInstance().put(params.getRequestId(),
         new ProtectResult(allItemsCount, true, false, hasUnprocessedItems));
     return SyncResult.Ok;
   }

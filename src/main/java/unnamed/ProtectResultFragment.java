@@ -43,10 +43,10 @@ public final class ProtectResultFragment extends RouteFragment2 {
         super.onActivityCreated(savedInstanceState);
         // onProtectResult runs for bus events while bound and returns early until this fragment's
         // request id has a result.
-        EventBus2.getInstance().bindTo(this, bus -> onProtectResult(bus));
+        SharedValueBus.getInstance().bindTo(this, bus -> onProtectResult(bus));
     }
 
-    public final void onProtectResult(EventBus2 bus) {
+    public final void onProtectResult(SharedValueBus bus) {
         // The arguments must carry params set by showProtectResultClickable; without them,
         // getRequestId fails.
         final ProtectMediaItemsParams params = (ProtectMediaItemsParams) getParcelableArgument(PROTECT_PARAMS_ARG);

@@ -26,8 +26,8 @@ public final class ProtectedCollectionContentFragment extends TimelineFragment i
 
     private static final String TAG = "ProtectedCollectionContentFragment";
 
-    public final ActionView2 addItemsAction = new ActionView2(R.layout.action_add_items, this::onAddItemsClick);
-    public ActionView2 moreAction = new ActionView2(R.layout.action_more, this::onMoreClick);
+    public final ActionBarButton addItemsAction = new ActionBarButton(R.layout.action_add_items, this::onAddItemsClick);
+    public ActionBarButton moreAction = new ActionBarButton(R.layout.action_more, this::onMoreClick);
     public FabTransitionAnimator selectionPresenter;
 
     public SelectionActionBar layoutAdapter;

@@ -37,9 +37,9 @@ public final class ProtectedItemClient {
         return client.requestIfEnabled(request)
                 .doOnSuccess((HttpResponse response) -> {
                     // 400 and 404 are checked before the generic checks so they surface as
-                    // StatusCodeException2 instead of a general status error.
+                    // IncorrectSecurityCodeException instead of a general status error.
                     if (response.getCode() == 400 || response.getCode() == 404) {
-                        throw new StatusCodeException2(response.getCode());
+                        throw new IncorrectSecurityCodeException(response.getCode());
                     }
                     AuthException.check(response.getCode());
                     HttpStatusException.checkStatus(response.getCode());
@@ -51,7 +51,7 @@ public final class ProtectedItemClient {
 
     /**
      * The protected items, which the security code opens, from the same address as
-     * fetchProtectedItem; a code the server refuses fails with StatusCodeException2.
+     * fetchProtectedItem; a code the server refuses fails with IncorrectSecurityCodeException.
      */
     public Single<List<RemoteMediaItem>> loadItems(PinCredential credential) {
         TokenHolder url = client.getAccount()
@@ -69,7 +69,7 @@ public final class ProtectedItemClient {
                 .build();
         return client.requestIfEnabled(request).map(response -> {
             if (response.getCode() == 400 || response.getCode() == 404) {
-                throw new StatusCodeException2(response.getCode());
+                throw new IncorrectSecurityCodeException(response.getCode());
             }
             AuthException.check(response.getCode());
             HttpStatusException.checkStatus(response.getCode());
@@ -101,7 +101,7 @@ public final class ProtectedItemClient {
     /**
      * Takes the file out of the protected items, which needs the security code: DELETE
      * collections/protectedItems/{fileId} with the code as query parameters. A refused code fails
-     * with StatusCodeException2; a file that is no longer protected (404) counts as done.
+     * with IncorrectSecurityCodeException; a file that is no longer protected (404) counts as done.
      */
     public Completable unprotect(long fileId, PinCredential credential) {
         TokenHolder url = protectedItemUrl(fileId)
@@ -115,7 +115,7 @@ public final class ProtectedItemClient {
         return client.requestIfEnabled(request)
                 .doOnSuccess((HttpResponse response) -> {
                     if (response.getCode() == 400 || response.getCode() == 403) {
-                        throw new StatusCodeException2(response.getCode());
+                        throw new IncorrectSecurityCodeException(response.getCode());
                     }
                     AuthException.check(response.getCode());
                     HttpStatusException.checkStatus(response.getCode());
@@ -194,7 +194,7 @@ public final class ProtectedItemClient {
 
     /**
      * All three submit calls post to accounts/securitycode. Here 403, not 400 or 404, is the
-     * status mapped to StatusCodeException2.
+     * status mapped to IncorrectSecurityCodeException.
      */
     public final Completable executeRequest(RequestBody body) {
         TokenHolder url = client.getAccount()
@@ -210,7 +210,7 @@ public final class ProtectedItemClient {
         return client.requestIfEnabled(request)
                 .doOnSuccess((HttpResponse response) -> {
                     if (response.getCode() == 403) {
-                        throw new StatusCodeException2(response.getCode());
+                        throw new IncorrectSecurityCodeException(response.getCode());
                     }
                     AuthException.check(response.getCode());
                     HttpStatusException.checkStatus(response.getCode());

@@ -51,7 +51,7 @@ public final class ProtectedItemsRefresher implements PaintFactory {
 
     /**
      * Blocks the caller until loading, run on the session scheduler, finishes. Errors become
-     * results: StatusCodeException2 clears security info and gives Ok, IOException NetworkError,
+     * results: IncorrectSecurityCodeException clears security info and gives Ok, IOException NetworkError,
      * AuthException ServerError, and anything else is logged as Ok.
      */
     public final SyncResult fetchProtectedItems(final SyncContext syncState, final PinCredential securityCode) {
@@ -59,7 +59,7 @@ public final class ProtectedItemsRefresher implements PaintFactory {
             syncState.runInTransaction(new ProtectedItemList(list));
             return SyncResult.Ok;
         }).onErrorReturn(exc -> {
-            if (exc instanceof StatusCodeException2) {
+            if (exc instanceof IncorrectSecurityCodeException) {
                 SecurityInfoCleaner.clear(syncState);
                 return SyncResult.Ok;
             } else if (exc instanceof IOException) {

@@ -42,7 +42,7 @@ public class ProxyAddressDialog extends DialogFragment implements DialogInterfac
             String port = indexColon >= 0 ? uriAndPort.substring(indexColon + 1) : null;
             int portNumber;
             // An empty host, a missing port or a non-numeric port all fall back to 8080.
-            if (StringUtils2.isEmpty(uri) || StringUtils2.isEmpty(port)) {
+            if (NullSafeStrings.isEmpty(uri) || NullSafeStrings.isEmpty(port)) {
                 portNumber = 8080;
             } else {
                 try {
@@ -54,7 +54,7 @@ public class ProxyAddressDialog extends DialogFragment implements DialogInterfac
                 }
             }
             
-            if (!StringUtils2.isEmpty(uri)) {
+            if (!NullSafeStrings.isEmpty(uri)) {
                 // A host given as one or two short numeric groups is expanded with a fixed network
                 // prefix.
                 if (uri.matches("^\\d{1,3}$")) {
@@ -128,7 +128,7 @@ public class ProxyAddressDialog extends DialogFragment implements DialogInterfac
         String currentProxyUri = InstallTracker.getInstance(getActivity()).getHost();
         int currentProxyPort = InstallTracker.getInstance(getActivity()).getPort();
         // Null leaves the field empty when no proxy host is set.
-        String fieldText = StringUtils2.isEmpty(currentProxyUri) ? null : currentProxyUri + ":" + currentProxyPort;
+        String fieldText = NullSafeStrings.isEmpty(currentProxyUri) ? null : currentProxyUri + ":" + currentProxyPort;
         uriField.setText(fieldText);
         uriField.setImeVisibility(true);
 

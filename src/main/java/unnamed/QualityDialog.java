@@ -25,7 +25,7 @@ import java.util.List;
  * Shows Auto plus one radio option per bitrate. Reports the choice to the host activity if it
  * implements QualitySelectionListener.
  */
-public class QualityDialog extends BaseDialogFragment3 {
+public class QualityDialog extends AppDialogFragment {
     public static final Text[] qualityLabels;
     public static final BitrateProfile[] qualityBitrates;
 

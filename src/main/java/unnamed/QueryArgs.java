@@ -51,7 +51,7 @@ public final class QueryArgs {
 
     /** The requested order as one clause, or null when none was given. */
     public OrderByClause[] getSortOrder() {
-        return sortOrder == null ? null : new OrderByClause[] {new OrderByClause(Column2.of(sortOrder))};
+        return sortOrder == null ? null : new OrderByClause[] {new OrderByClause(SqlExpression.of(sortOrder))};
     }
 
     /** The "limit" query parameter, or Integer.MIN_VALUE (no limit) when it is absent. */
@@ -61,7 +61,7 @@ public final class QueryArgs {
     }
 
     /** The columns of the "groupBy" query parameter, or null when it is absent. */
-    public Column2[] getGroupBy() {
+    public SqlExpression[] getGroupBy() {
         String groupBy = uri.getQueryParameter("groupBy");
         return groupBy == null ? null : ArrayUtils.fromStringArray(groupBy.split(","));
     }
@@ -85,13 +85,13 @@ public final class QueryArgs {
      * The request's own selection, with its arguments, joined by "and" to where. Either may be
      * missing.
      */
-    public Column2 buildSelection(Column2 where) {
+    public SqlExpression buildSelection(SqlExpression where) {
         if (selection == null || selection.isEmpty()) {
             return where;
         }
         final String text = selection;
         final String[] args = selectionArgs;
-        Column2 requested = new Column2() {
+        SqlExpression requested = new SqlExpression() {
             @Override
             public int getPrecedence() {
                 // Raw text may hold "or", so it is always parenthesised in a group.

@@ -96,7 +96,7 @@ public class QueryBuilder implements Cloneable {
      * An empty clause is skipped entirely, and its args are ignored with it.
      */
     public QueryBuilder whereRaw(String clause, String... args) {
-        if (StringUtils2.isEmpty(clause)) {
+        if (NullSafeStrings.isEmpty(clause)) {
             return this;
         } else {
             appendConjunction();
@@ -431,11 +431,11 @@ public class QueryBuilder implements Cloneable {
     }
 
     public final Uri buildUriWithGroupBy(Uri uri) {
-        return !StringUtils2.isEmpty(groupBy) ? uri.buildUpon().appendQueryParameter("groupBy", groupBy).build() : uri;
+        return !NullSafeStrings.isEmpty(groupBy) ? uri.buildUpon().appendQueryParameter("groupBy", groupBy).build() : uri;
     }
 
     public QueryBuilder groupBy(String... groupBy) {
-        this.groupBy = StringUtils2.join(", ", groupBy);
+        this.groupBy = NullSafeStrings.join(", ", groupBy);
         return this;
     }
 
@@ -457,7 +457,7 @@ public class QueryBuilder implements Cloneable {
     }
 
     public final Uri buildUriWithLimit(Uri uri) {
-        return !StringUtils2.isEmpty(limit) ? uri.buildUpon().appendQueryParameter("limit", limit).build() : uri;
+        return !NullSafeStrings.isEmpty(limit) ? uri.buildUpon().appendQueryParameter("limit", limit).build() : uri;
     }
 
     public QueryBuilder limit(String limit) {
@@ -485,7 +485,7 @@ public class QueryBuilder implements Cloneable {
     }
 
     public QueryBuilder orderBy(String... columns) {
-        orderBy = StringUtils2.join(", ", columns);
+        orderBy = NullSafeStrings.join(", ", columns);
         return this;
     }
 }

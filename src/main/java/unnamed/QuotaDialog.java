@@ -9,7 +9,7 @@ import com.brirotix.R;
 /**
  * Tells the user that the account's cloud storage is full; QuotaChecker decides when it shows.
  */
-public final class QuotaDialog extends BaseDialogFragment3 {
+public final class QuotaDialog extends AppDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -16,7 +16,7 @@ public final class ReactiveAdapter<T> extends Completable {
         source.subscribe(new AdapterSubscriber<T>(observer));
     }
 
-    public static final class AdapterSubscriber<T> implements CompletableObserver2<T>, Disposable {
+    public static final class AdapterSubscriber<T> implements FlowableSubscriber<T>, Disposable {
         public final CompletableObserver downstream;
         public Subscription subscription;
 

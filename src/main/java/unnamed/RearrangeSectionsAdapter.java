@@ -159,8 +159,8 @@ public class RearrangeSectionsAdapter extends BaseAdapter {
 
 		public DropDownHolder(View root) {
 			view = root;
-			nameView = (TextView) ViewUtils3.findChildView(view, R.id.rearrange_sections_spinner_drop_down_name);
-			detailsView = (TextView) ViewUtils3.findChildView(view, R.id.rearrange_sections_spinner_drop_down_details);
+			nameView = (TextView) AppViewUtils.findChildView(view, R.id.rearrange_sections_spinner_drop_down_name);
+			detailsView = (TextView) AppViewUtils.findChildView(view, R.id.rearrange_sections_spinner_drop_down_details);
 		}
 
 		public void bind(SectionOption option, boolean selected) {

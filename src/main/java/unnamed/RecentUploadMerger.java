@@ -143,8 +143,8 @@ public class RecentUploadMerger implements DatabaseAction {
      */
     public final void checkCorruptedFile(SQLiteDatabase sqLiteDatabase, long mediaItemId) {
         Column policy = MediaColumns.FLAGS;
-        Column2 flagValue = policy.bitOr(512);
-        Column2 condition = MediaColumns.ID.eq(mediaItemId).and(policy.hasFlags(0, 512));
+        SqlExpression flagValue = policy.bitOr(512);
+        SqlExpression condition = MediaColumns.ID.eq(mediaItemId).and(policy.hasFlags(0, 512));
         int numCorrected = MediaColumns.update(sqLiteDatabase)
                 .setValues(new RowBuilder().addEntry(policy, flagValue))
                 .setWhere(condition)

@@ -127,7 +127,7 @@ public class RecentUploadRecord {
     public int hashCode() {
         // Hashes only the id; records that are equal always share an id, so this agrees with
         // equals.
-        return ArrayUtils3.hashLong(id);
+        return PrimitiveArrayUtils.hashLong(id);
     }
 
     @Override
@@ -143,6 +143,6 @@ public class RecentUploadRecord {
         RecentUploadRecord s = (RecentUploadRecord)o;
         // Records from different sources are never equal, even when their ids match.
         return sourceType == s.sourceType
-                && ArrayUtils3.areEqual(id, s.id);
+                && PrimitiveArrayUtils.areEqual(id, s.id);
     }
 }

@@ -40,9 +40,9 @@ public class RedEyeFragment extends ImageEditFragment {
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    emptyView = ViewUtils3.findChildView(view, R.id.image_editing_red_eye_empty);
-    progressView = ViewUtils3.findChildView(view, R.id.image_editing_red_eye_progress);
-    filterLayout = ViewUtils3.findChildView(view, R.id.image_editing_filter_layout);
+    emptyView = AppViewUtils.findChildView(view, R.id.image_editing_red_eye_empty);
+    progressView = AppViewUtils.findChildView(view, R.id.image_editing_red_eye_progress);
+    filterLayout = AppViewUtils.findChildView(view, R.id.image_editing_filter_layout);
     filterLayout.setVisibility(View.GONE);
   }
 

@@ -25,7 +25,7 @@ public final class ReduceFlowable<T> extends Maybe<T> implements FlowableFusible
     }
 
     public static final class ReduceSubscriber<T>
-        implements CompletableObserver2<T>, Disposable {
+        implements FlowableSubscriber<T>, Disposable {
 
         public final SingleCallback<? super T> downstream;
 

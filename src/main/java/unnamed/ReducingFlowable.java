@@ -18,7 +18,7 @@ public final class ReducingFlowable<T> extends AbstractFlowableWithUpstream<T, T
         source.subscribe(new ReduceSubscriber<T>(s, reducer));
     }
 
-    public static final class ReduceSubscriber<T> extends DeferredScalarSubscription<T> implements CompletableObserver2<T> {
+    public static final class ReduceSubscriber<T> extends DeferredScalarSubscription<T> implements FlowableSubscriber<T> {
 
         private static final long serialVersionUID = -4663883003264602070L;
 

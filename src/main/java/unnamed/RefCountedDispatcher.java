@@ -7,20 +7,20 @@ import kotlin.jvm.internal.Intrinsics;
  * one true and two false uses give 4294967298.
  */
 public abstract class RefCountedDispatcher extends ContinuationDispatcher {
-    public TaskQueue<Task2<?>> taskQueue;
+    public TaskQueue<DispatchedTask<?>> taskQueue;
     public long refCount;
     public boolean shutdownRequested;
 
     public final boolean isTaskQueueEmpty() {
-        TaskQueue<Task2<?>> taskQueue = this.taskQueue;
+        TaskQueue<DispatchedTask<?>> taskQueue = this.taskQueue;
         // A queue that was never created counts as empty.
         return taskQueue != null ? taskQueue.isEmpty() : true;
     }
 
     public final boolean runNextTask() {
-        Task2 task;
-        TaskQueue<Task2<?>> taskQueue = this.taskQueue;
-        if (taskQueue == null || (task = (Task2) taskQueue.poll()) == null) {
+        DispatchedTask task;
+        TaskQueue<DispatchedTask<?>> taskQueue = this.taskQueue;
+        if (taskQueue == null || (task = (DispatchedTask) taskQueue.poll()) == null) {
             return false;
         } else {
             task.run();
@@ -63,7 +63,7 @@ public abstract class RefCountedDispatcher extends ContinuationDispatcher {
         return refCount >= useCountStep(true);
     }
 
-    public final void scheduleTask(Task2<?> task) {
+    public final void scheduleTask(DispatchedTask<?> task) {
         Intrinsics.checkNotNullParameter(task, "task");
         TaskQueue taskQueue = this.taskQueue;
         if (taskQueue == null) {
@@ -75,7 +75,7 @@ public abstract class RefCountedDispatcher extends ContinuationDispatcher {
     }
 
     public long getNextTaskDelay() {
-        TaskQueue<Task2<?>> taskQueue = this.taskQueue;
+        TaskQueue<DispatchedTask<?>> taskQueue = this.taskQueue;
         // 0 means a task can run now; Long.MAX_VALUE means nothing is queued.
         return (taskQueue != null && !taskQueue.isEmpty()) ? 0 : Long.MAX_VALUE;
     }

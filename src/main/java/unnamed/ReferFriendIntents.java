@@ -39,7 +39,7 @@ public final class ReferFriendIntents {
     String subject = resources.getString(R.string.refer_friend_email_subject);
     String emailBody;
     // An empty name selects the body variant that takes only the link.
-    if (StringUtils2.isEmpty(userName)) { // Send email without user name.
+    if (NullSafeStrings.isEmpty(userName)) { // Send email without user name.
       emailBody = resources.getString(R.string.refer_friend_email_body_without_user_name,
               referralLink);
     } else { // Send email with user name.

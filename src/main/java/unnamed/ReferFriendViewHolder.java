@@ -22,7 +22,7 @@ public final class ReferFriendViewHolder extends RecyclerView.ViewHolder {
     }
 
     public final void bindViews(View itemView) {
-        inviteButton = ViewUtils3.findChildView(itemView, R.id.refer_friend_placeholder_invite_btn);
+        inviteButton = AppViewUtils.findChildView(itemView, R.id.refer_friend_placeholder_invite_btn);
     }
 
     public void setInviteEnabled(boolean enabled) {

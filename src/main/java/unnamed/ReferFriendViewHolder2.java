@@ -27,11 +27,11 @@ public final class ReferFriendViewHolder2 extends RecyclerView.ViewHolder {
     }
 
     public final void bindViews(View itemView) {
-        summaryRoot = ViewUtils3.findChildView(itemView, R.id.refer_friend_summary_root);
-        inviteInfo = (TextView) ViewUtils3.findChildView(itemView, R.id.refer_friend_invite_info);
-        usageBar = (UsageBar) ViewUtils3.findChildView(itemView, R.id.refer_friend_invite_info_progress);
-        inviteButton = (ReferFriendInviteButton) ViewUtils3.findChildView(itemView, R.id.refer_friend_invite_part_invite_btn);
-        inviteCount = (TextView) ViewUtils3.findChildView(itemView, R.id.refer_friend_invite_count_view);
+        summaryRoot = AppViewUtils.findChildView(itemView, R.id.refer_friend_summary_root);
+        inviteInfo = (TextView) AppViewUtils.findChildView(itemView, R.id.refer_friend_invite_info);
+        usageBar = (UsageBar) AppViewUtils.findChildView(itemView, R.id.refer_friend_invite_info_progress);
+        inviteButton = (ReferFriendInviteButton) AppViewUtils.findChildView(itemView, R.id.refer_friend_invite_part_invite_btn);
+        inviteCount = (TextView) AppViewUtils.findChildView(itemView, R.id.refer_friend_invite_count_view);
     }
 
     public void bind(StorageQuota storageQuota) {

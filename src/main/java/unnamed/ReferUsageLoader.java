@@ -81,7 +81,7 @@ public final class ReferUsageLoader extends AsyncLoader<StorageQuota> {
         StorageQuota result = null;
         try {
             result = StorageQuota.fromJson(json);
-        } catch (WrappedException4 exception) {
+        } catch (MalformedDataException exception) {
             AppLog.warn("ReferUsageLoader", "An error occurred when parsing a refer usage", exception);
         }
 

@@ -53,7 +53,7 @@ public class RefreshChangedTagsTask implements PaintFactory {
     }
 
     public final void syncSelectedTag(SyncContext context, long tagId) throws RefreshException {
-        Column2 state = TagsSchema.state;
+        SqlExpression state = TagsSchema.state;
 
         // The tag is marked syncing (bit 8) before its items refresh. A network or server failure
         // clears the bit again and ends the stream with that result. Other results leave it in the
@@ -68,7 +68,7 @@ public class RefreshChangedTagsTask implements PaintFactory {
         }
     }
 
-    public final void updateTagRecord(SyncContext context, long tagId, Column2 state) {
+    public final void updateTagRecord(SyncContext context, long tagId, SqlExpression state) {
         context.runInTransaction((db, error) -> TagsSchema.getTable().update(db)
                 .setValues(new RowBuilder().addEntry(TagsSchema.state, state))
                 .setWhere(TagsSchema.tagId.eq(tagId))

@@ -40,7 +40,7 @@ public class RefreshProductOptionsAction implements PaintFactory {
 
                         // The event is posted only after both the preferences and the user store
                         // are updated.
-                        EventLogger2.getInstance().post("ACTION_STORAGE_INFO_UPDATED");
+                        AppBroadcaster.getInstance().post("ACTION_STORAGE_INFO_UPDATED");
                     }
 
                     return SyncResult.Ok;

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Adds a refresh() request on top of SyncCallback2.
+ * Adds a refresh() request on top of BasePresenter.
  */
-public interface Refreshable extends SyncCallback2 {
+public interface Refreshable extends BasePresenter {
     public void refresh();
 }

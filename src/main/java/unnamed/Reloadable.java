@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A sync listener that can also be asked to reload.
  */
-public interface Reloadable extends SyncCallback2 {
+public interface Reloadable extends BasePresenter {
 
     void refresh();
 }

@@ -8,7 +8,7 @@ public class RemoteRequestExecutor {
     public final SessionCredentials client;
 
     public RemoteRequestExecutor() {
-        this.client = ComponentFactory2.getSessionCredentials();
+        this.client = FlickrComponentFactory.getSessionCredentials();
     }
 
     public ItemHolder execute(FlickrAccessTokenData flickrAccessToken) throws JSONException, AuthException, IOException {

@@ -21,7 +21,7 @@ public final class RemovalWriter {
         if (driveItemIds.isEmpty()) {
             return 0;
         }
-        Column2 selection = DriveItemsTable.driveItemIdColumn.in(driveItemIds);
+        SqlExpression selection = DriveItemsTable.driveItemIdColumn.in(driveItemIds);
         int count;
         if (deleteRows) {
             count = DriveItemsTable.getTable().delete(db).where(selection).execute();

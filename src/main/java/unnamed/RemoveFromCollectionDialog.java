@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.brirotix.R;
 import androidx.fragment.app.FragmentManager;
 
-public final class RemoveFromCollectionDialog extends BaseDialogFragment3 {
+public final class RemoveFromCollectionDialog extends AppDialogFragment {
 
     private void onRemoveClicked(DialogInterface dialog, int which) {
         removeFromCollection();

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentManager;
 import com.brirotix.R;
 
-public class RemoveMemberDialog extends BaseDialogFragment3 implements DialogInterface.OnClickListener {
+public class RemoveMemberDialog extends AppDialogFragment implements DialogInterface.OnClickListener {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -27,7 +27,7 @@ public class RemoveMemberDialog extends BaseDialogFragment3 implements DialogInt
         // Only the positive button acts. Cancel just lets the dialog close.
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
-                Analytics3.trackMemberRemoved();
+                MiDriveAnalytics.trackMemberRemoved();
                 // If no memberId argument is present, Long.MIN_VALUE is passed on.
                 ChatNavigator.removeMember(getActivity(), getLongArgument("memberId", Long.MIN_VALUE));
                 break;

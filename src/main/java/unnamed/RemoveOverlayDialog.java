@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
  * Confirmation dialog. The action travels as a Bundle in the fragment arguments, so it is rebuilt
  * from there in onCreateDialog.
  */
-public class RemoveOverlayDialog extends BaseDialogFragment3 {
+public class RemoveOverlayDialog extends AppDialogFragment {
 
     public static void showRemoveDialog(FragmentManager fm, Bundle actionBundle) {
         Bundle args = new Bundle();

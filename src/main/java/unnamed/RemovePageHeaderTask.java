@@ -9,9 +9,9 @@ import android.database.sqlite.SQLiteDatabase;
  */
 public final class RemovePageHeaderTask implements PaintFactory, DatabaseAction {
 
-    public final CoverItem2 page;
+    public final DrivePageBuilder page;
 
-    public RemovePageHeaderTask(CoverItem2 page) {
+    public RemovePageHeaderTask(DrivePageBuilder page) {
         this.page = page;
     }
 

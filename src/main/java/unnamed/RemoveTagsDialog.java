@@ -11,7 +11,7 @@ import com.brirotix.R;
 /**
  * Confirms removing tags. The action parameters travel as a nested bundle under "actionBuilder".
  */
-public class RemoveTagsDialog extends BaseDialogFragment3 {
+public class RemoveTagsDialog extends AppDialogFragment {
 
     @SuppressWarnings("unused")
     private void onRemoveConfirmed(TagActionBuilder action, DialogInterface dialog, int which) {

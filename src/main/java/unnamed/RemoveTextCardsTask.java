@@ -36,7 +36,7 @@ public final class RemoveTextCardsTask implements PaintFactory {
                 .execute();
         if (removedCards != 0) {
             AppLog.info("RemoveTextCards", "removed text cards from items: count=%s", removedCards);
-            Analytics3.getCardRequests().setCount(removedCards).send();
+            MiDriveAnalytics.getCardRequests().setCount(removedCards).send();
             callback.notifyChange(CollectionSortColumns.DRIVE_ITEMS.uri);
             callback.notifyItemType(ItemTypeRegistry.TEXT_CARD_SYNC);
         }
@@ -50,7 +50,7 @@ public final class RemoveTextCardsTask implements PaintFactory {
                 .execute();
         if (removedSingleCards != 0) {
             AppLog.info("RemoveTextCards", "removed text cards: count=%s", removedSingleCards);
-            Analytics3.getCardRequests().setCount(removedSingleCards).send();
+            MiDriveAnalytics.getCardRequests().setCount(removedSingleCards).send();
             callback.notifyChange(CollectionSortColumns.DRIVE_ITEMS.uri);
             callback.notifyItemType(ItemTypeRegistry.TEXT_CARD_DELETER);
         }

@@ -48,9 +48,9 @@ public final class RenameCollectionDialog extends BlurDialogFragment
         
         setupToolbar(view);
         
-        nameInput = (EditText) ViewUtils3.findChildView(view, R.id.rename_collection_input);
+        nameInput = (EditText) AppViewUtils.findChildView(view, R.id.rename_collection_input);
 
-        final View saveButton = ViewUtils3.findChildView(view, R.id.rename_collection_button);
+        final View saveButton = AppViewUtils.findChildView(view, R.id.rename_collection_button);
 
         nameInput.addTextChangedListener(new ButtonEnablingTextWatcher(saveButton, nameInput));
         nameInput.setOnEditorActionListener(this::onEditorAction);
@@ -70,7 +70,7 @@ public final class RenameCollectionDialog extends BlurDialogFragment
     
     public final void setupToolbar(@NonNull final View view)
     {
-        final ActionBar actionBar = (ActionBar) ViewUtils3.findChildView(view, R.id.action_bar);
+        final ActionBar actionBar = (ActionBar) AppViewUtils.findChildView(view, R.id.action_bar);
         actionBar.showDefaultState();
         actionBar.setTitle(R.string.rename_collection_phone_title);
         actionBar.setNavigationIcon(R.drawable.i_24_nav_cross);

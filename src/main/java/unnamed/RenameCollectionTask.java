@@ -19,7 +19,7 @@ public final class RenameCollectionTask implements PaintFactory {
     @Override
     public SyncResult createPaint(SyncContext context) {
         // A collection needs a name; without one nothing is renamed.
-        if (collectionId == Long.MIN_VALUE || StringUtils2.isEmpty(name)) {
+        if (collectionId == Long.MIN_VALUE || NullSafeStrings.isEmpty(name)) {
             return SyncResult.Ok;
         }
         context.runInTransaction((db, callback) -> {

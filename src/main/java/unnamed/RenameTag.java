@@ -21,10 +21,10 @@ public class RenameTag implements PaintFactory {
             if (this.tagInfo.getOperationId() != null) {
                 // The third argument is false after a rename and true in the name-conflict branch
                 // below.
-                EventBus2.getInstance().put(this.tagInfo.getOperationId(), new TagOperationResult(this.tagInfo.getTagId(), this.tagInfo.getName(), false));
+                SharedValueBus.getInstance().put(this.tagInfo.getOperationId(), new TagOperationResult(this.tagInfo.getTagId(), this.tagInfo.getName(), false));
             }
         } else if (this.tagInfo.getOperationId() != null) {
-            EventBus2.getInstance().put(this.tagInfo.getOperationId(), new TagOperationResult(this.tagInfo.getTagId(), this.tagInfo.getName(), true));
+            SharedValueBus.getInstance().put(this.tagInfo.getOperationId(), new TagOperationResult(this.tagInfo.getTagId(), this.tagInfo.getName(), true));
         }
         return SyncResult.Ok;
     }

@@ -16,7 +16,7 @@ import com.brirotix.ui.components.actionbar.ActionBar;
 import java.util.UUID;
 
 /**
- * Rename-tag dialog. The rename runs asynchronously, and its result is matched on EventBus2 by a
+ * Rename-tag dialog. The rename runs asynchronously, and its result is matched on SharedValueBus by a
  * random operation id.
  */
 public final class RenameTagDialog extends BlurDialogFragment {
@@ -41,9 +41,9 @@ public final class RenameTagDialog extends BlurDialogFragment {
         setupActionBar(rootView);
         setupCancelButton(rootView);
 
-        nameInput = (EditText) ViewUtils3.findChildView(rootView, R.id.rename_tag_input);
+        nameInput = (EditText) AppViewUtils.findChildView(rootView, R.id.rename_tag_input);
 
-        final View confirmButton = ViewUtils3.findChildView(rootView, R.id.rename_tag_button);
+        final View confirmButton = AppViewUtils.findChildView(rootView, R.id.rename_tag_button);
         nameInput.addTextChangedListener(new ButtonEnablingTextWatcher(confirmButton, nameInput));
         nameInput.setOnEditorActionListener(this::onEditorAction);
         confirmButton.setOnClickListener(this::onConfirmClick);
@@ -57,7 +57,7 @@ public final class RenameTagDialog extends BlurDialogFragment {
     }
 
     public final void setupActionBar(final View rootView) {
-        final ActionBar actionBar = (ActionBar) ViewUtils3.findChildView(rootView, R.id.action_bar);
+        final ActionBar actionBar = (ActionBar) AppViewUtils.findChildView(rootView, R.id.action_bar);
         if (actionBar == null) return;
 
         actionBar.showDefaultState();
@@ -68,7 +68,7 @@ public final class RenameTagDialog extends BlurDialogFragment {
     }
 
     public final void setupCancelButton(View rootView) {
-        final View cancelButton = ViewUtils3.findChildView(rootView, R.id.rename_tag_cancel);
+        final View cancelButton = AppViewUtils.findChildView(rootView, R.id.rename_tag_cancel);
         if (cancelButton == null) return;
 
         cancelButton.setOnClickListener(this::onCancelClick);
@@ -78,7 +78,7 @@ public final class RenameTagDialog extends BlurDialogFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        EventBus2.getInstance().bindTo(this, this::onRenameResult);
+        SharedValueBus.getInstance().bindTo(this, this::onRenameResult);
 
         // Restores the pending operation so a result arriving after recreation is still handled.
         if (savedInstanceState != null) {
@@ -93,7 +93,7 @@ public final class RenameTagDialog extends BlurDialogFragment {
         if (operationId != null) outState.putString("operationId", operationId);
     }
 
-    public final void onRenameResult(EventBus2 bus) {
+    public final void onRenameResult(SharedValueBus bus) {
         // Ignores bus updates for other operations, or any that arrive before a rename was
         // submitted.
         if (operationId == null || !bus.contains(operationId)) {

@@ -5,7 +5,7 @@ package unnamed;
  *
  * <p>States: 0 disabled, 1 enabled, 2 started.
  */
-public interface Renderer extends PlayerMessage2.MessageTarget {
+public interface Renderer extends PlayerMessage.MessageTarget {
 
     /**
      * Returns the track type the renderer handles: 1 audio, 2 video, 3 text, 4 metadata.
@@ -18,17 +18,17 @@ public interface Renderer extends PlayerMessage2.MessageTarget {
      * Returns the clock that the renderer keeps the playback position by, or null if it keeps
      * none.
      */
-    PlaybackControl2 getMediaClock();
+    MediaClock getMediaClock();
 
     /**
      * Returns how well the renderer supports {@code format}: 4 fully, 0 not at all.
      */
-    int supportsFormat(Format format) throws PlaybackParameters3;
+    int supportsFormat(Format format) throws ExoPlaybackException;
 
     /**
      * Renders what is due at {@code positionUs}.
      */
-    void render(long positionUs, long elapsedRealtimeUs) throws PlaybackParameters3;
+    void render(long positionUs, long elapsedRealtimeUs) throws ExoPlaybackException;
 
     boolean hasReadStreamToEnd();
 

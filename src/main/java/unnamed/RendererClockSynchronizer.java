@@ -4,7 +4,7 @@ package unnamed;
  * Lets the renderer's media clock drive playback position when one is usable, and falls back to
  * the standalone clock otherwise. At most one renderer media clock is held at a time.
  */
-public final class RendererClockSynchronizer implements PlaybackControl2 {
+public final class RendererClockSynchronizer implements MediaClock {
 
   public final PositionTracker standaloneClock;
   public final PlaybackParametersListener listener;
@@ -12,9 +12,9 @@ public final class RendererClockSynchronizer implements PlaybackControl2 {
   public boolean started;
   public boolean useStandaloneClock;
   public Renderer rendererClock;
-  public PlaybackControl2 rendererMediaClock;
+  public MediaClock rendererMediaClock;
 
-  public RendererClockSynchronizer(PlaybackParametersListener listener, Clock2 clock) {
+  public RendererClockSynchronizer(PlaybackParametersListener listener, PlayerClock clock) {
     this.listener = listener;
     standaloneClock = new PositionTracker(clock);
     useStandaloneClock = true;
@@ -37,11 +37,11 @@ public final class RendererClockSynchronizer implements PlaybackControl2 {
    * clock throws. A newly taken clock receives the standalone parameters, so the current speed
    * carries over.
    */
-  public void enableRenderer(Renderer renderer) throws PlaybackParameters3 {
-    PlaybackControl2 rendererMediaClock = renderer.getMediaClock();
+  public void enableRenderer(Renderer renderer) throws ExoPlaybackException {
+    MediaClock rendererMediaClock = renderer.getMediaClock();
     if (rendererMediaClock != null && rendererMediaClock != this.rendererMediaClock) {
       if (this.rendererMediaClock != null) {
-        throw PlaybackParameters3.createForUnexpected(new IllegalStateException("Multiple renderer media clocks enabled."));
+        throw ExoPlaybackException.createForUnexpected(new IllegalStateException("Multiple renderer media clocks enabled."));
       }
       this.rendererMediaClock = rendererMediaClock;
       this.rendererClock = renderer;
@@ -68,7 +68,7 @@ public final class RendererClockSynchronizer implements PlaybackControl2 {
     return getPositionUs();
   }
 
-  // PlaybackControl2 implementation.
+  // MediaClock implementation.
 
   @Override
   public long getPositionUs() {
@@ -79,7 +79,7 @@ public final class RendererClockSynchronizer implements PlaybackControl2 {
   }
 
   @Override
-  public void setPlaybackParameters(PlaybackParameters2 playbackParameters) {
+  public void setPlaybackParameters(PlaybackParameters playbackParameters) {
     // The renderer may adjust the requested parameters. The standalone clock takes whatever the
     // renderer reports, so the two stay equal.
     if (rendererMediaClock != null) {
@@ -90,7 +90,7 @@ public final class RendererClockSynchronizer implements PlaybackControl2 {
   }
 
   @Override
-  public PlaybackParameters2 getPlaybackParameters() {
+  public PlaybackParameters getPlaybackParameters() {
     return rendererMediaClock != null ? rendererMediaClock.getPlaybackParameters()
             : standaloneClock.getPlaybackParameters();
   }
@@ -121,7 +121,7 @@ public final class RendererClockSynchronizer implements PlaybackControl2 {
       }
       // The standalone clock follows the renderer position, so falling back later does not jump.
       standaloneClock.setPositionUs(rendererPositionUs);
-      PlaybackParameters2 rendererPlaybackParameters = rendererMediaClock.getPlaybackParameters();
+      PlaybackParameters rendererPlaybackParameters = rendererMediaClock.getPlaybackParameters();
       // The listener fires only on a real change, not on every sync.
       if (!rendererPlaybackParameters.equals(standaloneClock.getPlaybackParameters())) {
         standaloneClock.setPlaybackParameters(rendererPlaybackParameters);
@@ -149,9 +149,9 @@ public final class RendererClockSynchronizer implements PlaybackControl2 {
     /**
      * Called when the active playback parameters changed.
      *
-     * @param playbackParameters The newly active {@link PlaybackParameters2}.
+     * @param playbackParameters The newly active {@link PlaybackParameters}.
      */
-    void onPlaybackParametersChanged(PlaybackParameters2 playbackParameters);
+    void onPlaybackParametersChanged(PlaybackParameters playbackParameters);
   }
 
 }

@@ -8,5 +8,5 @@ public abstract class RendererFactory2 {
 
   public RendererFactory2(AppAction config) { this.config = config; }
 
-  public abstract AsyncResult2 createRenderer(HttpResponse input);
+  public abstract ServerTimedResult createRenderer(HttpResponse input);
 }

@@ -69,7 +69,7 @@ public final class ReplyState {
 	}
 
 	public static ReplyState fromString(String value) {
-		if (StringUtils2.isEmpty(value)) return none();
+		if (NullSafeStrings.isEmpty(value)) return none();
 		switch (value) {
 			case "ignored": return ignored();
 			case "accepted": return accepted();

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-public final class RequestPreferences extends PreferenceStore2 {
+public final class RequestPreferences extends VersionedPreferences {
 
   public RequestPreferences(Context context) {
     super(context, "requests", 1);

@@ -13,7 +13,7 @@ public final class RequestSyncTask implements PaintFactory {
 
     private void onSuccess(Void result) {
         final ResultState state = ResultState.pending();
-        EventBus2.getInstance().put(requestKey, state);
+        SharedValueBus.getInstance().put(requestKey, state);
     }
 
     private void onFailure(boolean shouldNotify, Throwable error) {
@@ -26,7 +26,7 @@ public final class RequestSyncTask implements PaintFactory {
         int count = error instanceof Countable ? ((Countable) error).getCount() : 404;
         final ErrorType errorType = ErrorType.fromStatusCode(count);
         final ResultState state = ResultState.success(errorType);
-        EventBus2.getInstance().put(requestKey, state);
+        SharedValueBus.getInstance().put(requestKey, state);
     }
 
     @Override
@@ -41,8 +41,8 @@ public final class RequestSyncTask implements PaintFactory {
 
         // A null account id or account caption becomes an empty string before the payload is
         // built. The other fields are passed as they are.
-        final String safeAccountId = StringUtils2.nullToEmpty(accountId);
-        final String safeAccountCaption = StringUtils2.nullToEmpty(accountCaption);
+        final String safeAccountId = NullSafeStrings.nullToEmpty(accountId);
+        final String safeAccountCaption = NullSafeStrings.nullToEmpty(accountCaption);
 
 
         final RequestPayload body = new RequestPayload.Builder()

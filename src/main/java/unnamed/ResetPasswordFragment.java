@@ -84,10 +84,10 @@ public final class ResetPasswordFragment extends RouteFragment2 {
     }
 
     public final void bindViews(View rootView) {
-        actionBar = (ActionBar) ViewUtils3.findChildView(rootView, R.id.action_bar);
-        emailField = (EditText) ViewUtils3.findChildView(rootView, R.id.reset_password_email_address);
-        resetButton = ViewUtils3.findChildView(rootView, R.id.reset_password_button);
-        progressView = ViewUtils3.findChildView(rootView, R.id.reset_password_progress);
+        actionBar = (ActionBar) AppViewUtils.findChildView(rootView, R.id.action_bar);
+        emailField = (EditText) AppViewUtils.findChildView(rootView, R.id.reset_password_email_address);
+        resetButton = AppViewUtils.findChildView(rootView, R.id.reset_password_button);
+        progressView = AppViewUtils.findChildView(rootView, R.id.reset_password_progress);
     }
 
     public final void handleResetResult() {

@@ -47,7 +47,7 @@ public final class ResetSecurityCodeFragment extends SecurityCodeBaseFragment {
     nextButton.setTitle(Text.ofResource(R.string.security_code_setup_done));
   }
 
-  public final void onOperationFinished(final EventBus2 eventBus) {
+  public final void onOperationFinished(final SharedValueBus eventBus) {
     // Updates for other operations, or arriving while nothing is pending, are ignored.
     if (mOperationId != null && eventBus.contains(mOperationId)) {
       OperationResult result = (OperationResult) eventBus.get(mOperationId);
@@ -81,7 +81,7 @@ public final class ResetSecurityCodeFragment extends SecurityCodeBaseFragment {
   @Override
   public void onActivityCreated(Bundle bundle) {
     super.onActivityCreated(bundle);
-    EventBus2.getInstance().bindTo(this, eventBus -> onOperationFinished(eventBus));
+    SharedValueBus.getInstance().bindTo(this, eventBus -> onOperationFinished(eventBus));
   }
 
   @Override

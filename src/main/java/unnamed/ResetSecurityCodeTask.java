@@ -5,7 +5,7 @@ import java.util.concurrent.CountDownLatch;
 
 /**
  * Sets a new security code on the server with the verification token from the security question,
- * then keeps it on the device. The outcome is posted to EventBus2 under the request id as an
+ * then keeps it on the device. The outcome is posted to SharedValueBus under the request id as an
  * OperationResult.
  */
 public final class ResetSecurityCodeTask implements PaintFactory {
@@ -37,7 +37,7 @@ public final class ResetSecurityCodeTask implements PaintFactory {
                 result = SyncResult.ServerError;
             }
         }
-        EventBus2.getInstance().put(requestId, error == null
+        SharedValueBus.getInstance().put(requestId, error == null
                 ? OperationResult.succeeded()
                 : OperationResult.failed());
         return result;

@@ -16,12 +16,12 @@ public final class ResponseHandler<T> extends RendererFactory2 {
     }
 
     @Override
-    public AsyncResult2 createRenderer(HttpResponse input) {
-        AsyncResult2<T> result;
+    public ServerTimedResult createRenderer(HttpResponse input) {
+        ServerTimedResult<T> result;
         try {
-            result = new AsyncResult2<>(input.headers(), JsonUtil.parse(input, type), null);
-        } catch (IOException | WrappedException4 e) {
-            result = new AsyncResult2<>(input.headers(), null, e.getMessage());
+            result = new ServerTimedResult<>(input.headers(), JsonUtil.parse(input, type), null);
+        } catch (IOException | MalformedDataException e) {
+            result = new ServerTimedResult<>(input.headers(), null, e.getMessage());
         }
         result.code = input.code();
         return result;

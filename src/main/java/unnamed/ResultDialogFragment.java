@@ -13,7 +13,7 @@ import java.io.Serializable;
  * Alert dialog that reports button clicks and dismissal to the parent fragment or activity
  * implementing ResultListener; the fragment tag tells callers which dialog answered.
  */
-public abstract class ResultDialogFragment extends BaseDialogFragment3 implements DialogInterface.OnClickListener {
+public abstract class ResultDialogFragment extends AppDialogFragment implements DialogInterface.OnClickListener {
   public String message;
   public int titleResId;
   public int messageResId;

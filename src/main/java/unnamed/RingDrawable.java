@@ -7,7 +7,7 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-public final class RingDrawable extends ShapeDrawable2 {
+public final class RingDrawable extends ImageFrame {
 
   public transient RectF bounds;
   public transient Path outerPath;

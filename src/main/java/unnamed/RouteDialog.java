@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager;
 /**
  * Dialog that shows a fragment route.
  */
-public final class RouteDialog extends EmptyFragment3 {
+public final class RouteDialog extends RouteHostDialog {
 
   @Override
   public FragmentRoute createPresenter() {

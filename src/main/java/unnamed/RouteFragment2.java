@@ -30,13 +30,13 @@ import java.util.Map;
 /**
  * Navigation route. All routes can be combined in hierarchy.
  */
-public class RouteFragment2 extends BaseFragment4 implements NavigationHandler {
+public class RouteFragment2 extends LifecycleListenerFragment implements NavigationHandler {
 
     /**
      * A single listener instance is kept so that the object removed in onPause is the same one
      * added in onResume. A new method reference at each call would not be removable.
      */
-    public final EventLogger2.Listener resultListener = this::onRouteResult;
+    public final AppBroadcaster.Listener resultListener = this::onRouteResult;
 
     public final Runnable updateViewsTask = this::updateViews;
     /**
@@ -107,8 +107,8 @@ public class RouteFragment2 extends BaseFragment4 implements NavigationHandler {
      */
     public RouteHost getRouteHost() {
         Fragment parent = getParentFragment();
-        if (parent instanceof EmptyFragment3) {
-            return ((EmptyFragment3) parent).getPresenter();
+        if (parent instanceof RouteHostDialog) {
+            return ((RouteHostDialog) parent).getPresenter();
         }
         return parent instanceof RouteFragment2 ? ((RouteFragment2) parent).getRouteHost() : null;
     }
@@ -604,7 +604,7 @@ public class RouteFragment2 extends BaseFragment4 implements NavigationHandler {
     public void onResume() {
         super.onResume();
         // The result listener is registered only while resumed; onPause removes it.
-        EventLogger2.getInstance().addListener(resultListener);
+        AppBroadcaster.getInstance().addListener(resultListener);
         notifyActivityResumed();
     }
 
@@ -619,7 +619,7 @@ public class RouteFragment2 extends BaseFragment4 implements NavigationHandler {
     @Override
     public void onPause() {
         super.onPause();
-        EventLogger2.getInstance().removeListener(resultListener);
+        AppBroadcaster.getInstance().removeListener(resultListener);
     }
 
     @Override

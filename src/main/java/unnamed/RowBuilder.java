@@ -40,7 +40,7 @@ public final class RowBuilder {
     return this;
   }
 
-  public RowBuilder addEntry(Column column, Column2 valueEntry) {
+  public RowBuilder addEntry(Column column, SqlExpression valueEntry) {
     columns.add(column);
     values.add(valueEntry);
     return this;
@@ -48,7 +48,7 @@ public final class RowBuilder {
 
   public RowBuilder addComputed(
       Column column,
-      Transform<Column, Column2> fn) {
+      Transform<Column, SqlExpression> fn) {
     // fn sees the column before the column is added.
     return addEntry(column, fn.apply(column));
   }

@@ -17,11 +17,11 @@ public class RowWriter implements DatabaseAction {
 		ContentValues tagValues = new ContentValues();
 		// Loaded once for all rows, and deleteUnused runs only after every row is saved. tagValues
 		// is reused across rows.
-		TagStore2.TagIndex tagIndex = TagStore2.loadAllTags(db);
+		TagSyncWriter.TagIndex tagIndex = TagSyncWriter.loadAllTags(db);
 		for (ContentRow each : rows) {
-			TagStore2.saveTagFromItem(db, callback, tagValues, tagIndex, each);
+			TagSyncWriter.saveTagFromItem(db, callback, tagValues, tagIndex, each);
 		}
-		TagStore2.deleteUnused(db, callback, tagIndex);
+		TagSyncWriter.deleteUnused(db, callback, tagIndex);
 	}
 
 }

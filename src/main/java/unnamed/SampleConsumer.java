@@ -10,9 +10,9 @@ public interface SampleConsumer {
   void seek();
 
   /**
-   * Throws ParseException2 when the data cannot be consumed.
+   * Throws MediaParseException when the data cannot be consumed.
    */
-  void consume(ByteSource data) throws ParseException2;
+  void consume(ByteSource data) throws MediaParseException;
 
   void packetStarted(long packetFirstTimeUs, int packetSize);
 

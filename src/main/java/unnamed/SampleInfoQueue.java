@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The timing, flags, positions and formats of the samples that a {@link SampleQueue2} holds, in a
+ * The timing, flags, positions and formats of the samples that a {@link SampleDataQueue} holds, in a
  * circular queue. Indices are absolute: they count every sample written since the last reset.
  */
 public final class SampleInfoQueue {

@@ -122,7 +122,7 @@ public final class SampleReader {
     }
     formatHolder.includesDrmSession = true;
     formatHolder.drmSession = drmSession;
-    if (ArrayUtils3.areEqual(oldDrmInitData, format.drmInitData)) {
+    if (PrimitiveArrayUtils.areEqual(oldDrmInitData, format.drmInitData)) {
       return;
     }
     DrmSession<?> previousSession = drmSession;

@@ -105,7 +105,7 @@ public class SaveImageTask extends BackgroundTask<Void, Void, Void>
 		}
 		catch(Exception e)
 		{
-			Trace2.onSaveFailed();
+			ImageSaveTrace.onSaveFailed();
 
 			return null;
 		}
@@ -183,7 +183,7 @@ public class SaveImageTask extends BackgroundTask<Void, Void, Void>
 
 	private void logError(Throwable t)
 	{
-		Trace2.onSaveError();
+		ImageSaveTrace.onSaveError();
 
 		AppLog.error(LOG_TAG, "Error saving image", t);
 	}
@@ -200,7 +200,7 @@ public class SaveImageTask extends BackgroundTask<Void, Void, Void>
 
 	private void scheduleCancelCheck()
 	{
-		Trace2.showProgressIfRunning(this::isRunning);
+		ImageSaveTrace.showProgressIfRunning(this::isRunning);
 	}
 
 	private Boolean isRunning()
@@ -412,7 +412,7 @@ public class SaveImageTask extends BackgroundTask<Void, Void, Void>
 				// Scaled to exactly the screen size, ignoring the source's aspect ratio.
 				wallpaperManager.setBitmap(Bitmap.createScaledBitmap(bitmap, point.x, point.y, true));
 
-				Trace2.onWallpaperSet();
+				ImageSaveTrace.onWallpaperSet();
 			}
 		}
 		catch(IOException e)
@@ -525,7 +525,7 @@ public class SaveImageTask extends BackgroundTask<Void, Void, Void>
 		try
 		{
 			String outputPath = request.getOutputPath();
-			if(StringUtils2.isEmpty(outputPath))
+			if(NullSafeStrings.isEmpty(outputPath))
 			{
 				throw new IllegalStateException("Error saving file, output path is empty");
 			}

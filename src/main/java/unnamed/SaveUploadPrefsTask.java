@@ -43,7 +43,7 @@ public final class SaveUploadPrefsTask implements PaintFactory
 		} );
 		// These run after the operation has been handed to executeOperation.
 		CommonProperties.reportWallpaperProperties( context.getContext() );
-		Analytics2.flush();
+		AnalyticsFacade.flush();
 	}
 	
 }

@@ -26,19 +26,19 @@ public abstract class ScreenArgsBuilder<T extends ScreenArgsBuilder>
   {
     long[] longs = args.getLongArray("mediaItemIds");
     // A missing key reads as an empty array, never null.
-    return longs != null ? longs : ArrayUtils3.EMPTY_LONG_ARRAY;
+    return longs != null ? longs : PrimitiveArrayUtils.EMPTY_LONG_ARRAY;
   }
 
   public long[] getCollectionIds()
   {
     long[] longs = args.getLongArray("collectionIds");
-    return longs != null ? longs : ArrayUtils3.EMPTY_LONG_ARRAY;
+    return longs != null ? longs : PrimitiveArrayUtils.EMPTY_LONG_ARRAY;
   }
 
   public long[] getTextCardIds()
   {
     long[] longs = args.getLongArray("textCardIds");
-    return longs != null ? longs : ArrayUtils3.EMPTY_LONG_ARRAY;
+    return longs != null ? longs : PrimitiveArrayUtils.EMPTY_LONG_ARRAY;
   }
 
   public int getItemCount()

@@ -98,9 +98,9 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
 
         public ResultViewHolder(View itemView) {
             super(itemView);
-            coverView = ViewUtils3.findChildView(itemView, R.id.discover_search_result_cover);
-            nameView = ViewUtils3.findChildView(itemView, R.id.discover_search_result_name);
-            countView = ViewUtils3.findChildView(itemView, R.id.discover_search_result_count);
+            coverView = AppViewUtils.findChildView(itemView, R.id.discover_search_result_cover);
+            nameView = AppViewUtils.findChildView(itemView, R.id.discover_search_result_name);
+            countView = AppViewUtils.findChildView(itemView, R.id.discover_search_result_count);
         }
 
         public void bind(BaseItem item) {

@@ -8,7 +8,7 @@ import java.io.IOException;
 
 /**
  * Checks a security answer, locally first and then with the server. Every outcome is posted to
- * EventBus2 under eventKey rather than returned.
+ * SharedValueBus under eventKey rather than returned.
  */
 public final class SecurityAnswerCheckTask implements PaintFactory {
     public SecurityQuestionRepository verifyTask;
@@ -26,7 +26,7 @@ public final class SecurityAnswerCheckTask implements PaintFactory {
         if (status.isCode3()) {
             showIncorrectAnswerNotice();
         }
-        EventBus2.getInstance().put(eventKey, status);
+        SharedValueBus.getInstance().put(eventKey, status);
     }
 
     private DriveStatus handleSecurityAnswer(String answer, SyncContext context,

@@ -3,7 +3,7 @@ package unnamed;
 import android.database.sqlite.SQLiteDatabase;
 
 /* Reads and writes the security answer as setting 22 of the settings database. */
-public class SecurityAnswerStore implements ValueHolder2 {
+public class SecurityAnswerStore implements StringValueStore {
     private final SecurityQuestionRepository repository;
     private final AppComponent appComponent;
 

@@ -103,12 +103,12 @@ public abstract class SecurityCodeBaseFragment extends RouteFragment2 {
     public abstract void onCodeSubmitted(String code);
 
     public final void bindViews(View rootView) {
-        this.scrollView = ViewUtils3.findChildView(rootView, R.id.scroll_view);
-        this.icon = ViewUtils3.findChildView(rootView, R.id.security_code_icon);
-        this.titleView = ViewUtils3.findChildView(rootView, R.id.security_code_title);
-        this.descriptionView = ViewUtils3.findChildView(rootView, R.id.security_code_description);
-        this.codeInput = ViewUtils3.findChildView(rootView, R.id.security_code_input_text);
-        this.nextButton = ViewUtils3.findChildView(rootView, R.id.security_code_next_button);
+        this.scrollView = AppViewUtils.findChildView(rootView, R.id.scroll_view);
+        this.icon = AppViewUtils.findChildView(rootView, R.id.security_code_icon);
+        this.titleView = AppViewUtils.findChildView(rootView, R.id.security_code_title);
+        this.descriptionView = AppViewUtils.findChildView(rootView, R.id.security_code_description);
+        this.codeInput = AppViewUtils.findChildView(rootView, R.id.security_code_input_text);
+        this.nextButton = AppViewUtils.findChildView(rootView, R.id.security_code_next_button);
     }
 
     public void updateNavigation() {

@@ -42,7 +42,7 @@ public final class SecurityCodeManager {
         this.remoteService = remoteService;
         // The cipher store keeps its account name in accountStore under "AccountSecurityCode".
         // Writes go through the async setter and reads through the plain getter.
-        this.securityStore = new CipherManager(new ValueHolder2() {
+        this.securityStore = new CipherManager(new StringValueStore() {
             @Override
             public void setValue(String name) {
                 accountStore.setAccountNameAsync(name);
@@ -87,7 +87,7 @@ public final class SecurityCodeManager {
             // The code is stored before the check runs, so it stays held even if the check then
             // fails.
             this.securityCode = code;
-            (useCache ? loadSecurityCode(null) : checkCodeOnline(code)).filter(loaded -> loaded.equals(code)).switchIfEmpty(Maybe.error(new StatusCodeException2(-1))).toSingle().subscribeOn(IoScheduler.io()).subscribe(checked -> onCheckSuccess(checked), e -> onCheckError(e));
+            (useCache ? loadSecurityCode(null) : checkCodeOnline(code)).filter(loaded -> loaded.equals(code)).switchIfEmpty(Maybe.error(new IncorrectSecurityCodeException(-1))).toSingle().subscribeOn(IoScheduler.io()).subscribe(checked -> onCheckSuccess(checked), e -> onCheckError(e));
         }
     }
 
@@ -106,9 +106,9 @@ public final class SecurityCodeManager {
     }
 
     private void onCheckError(Throwable e) throws Exception {
-        boolean z = e instanceof StatusCodeException2;
+        boolean z = e instanceof IncorrectSecurityCodeException;
         // lastResult is written before state 3 is published, so consumeResult sees it once it wins
-        // its compare-and-set. StatusCodeException2 is recorded as IncorrectCode and every other
+        // its compare-and-set. IncorrectSecurityCodeException is recorded as IncorrectCode and every other
         // error as Other.
         this.lastResult = z ? CodeCheckResult.IncorrectCode : CodeCheckResult.Other;
         transitionState(1, 3);

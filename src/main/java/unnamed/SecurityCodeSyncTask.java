@@ -20,7 +20,7 @@ public final class SecurityCodeSyncTask implements PaintFactory {
     private void onChangeCodeError(SyncContext sync, Throwable error) throws Exception {
         // A rejected code clears security info. Network and auth failures only set the result and
         // leave the flags, so a later run tries again. Anything else clears the flags.
-        if (error instanceof StatusCodeException2) {
+        if (error instanceof IncorrectSecurityCodeException) {
             AppLog.warn("SyncSecurityCodeSyncTask", "protect: change code, incorrect security code, clear info", error);
             SecurityInfoCleaner.clear(sync);
         } else if (error instanceof IOException) {
@@ -158,7 +158,7 @@ public final class SecurityCodeSyncTask implements PaintFactory {
     private void onSetupCodeError(SyncContext sync, Throwable error) throws Exception {
         // Same mapping as the change-code path: only network and auth failures leave the flags set
         // for a later retry.
-        if (error instanceof StatusCodeException2) {
+        if (error instanceof IncorrectSecurityCodeException) {
             AppLog.error("SyncSecurityCodeSyncTask", "protect: setup code, incorrect security code, clear info", error);
             SecurityInfoCleaner.clear(sync);
         } else if (error instanceof IOException) {

@@ -76,7 +76,7 @@ public final class SecurityQuestionAdapter extends LongSparseArrayAdapter<String
         public QuestionViewHolder(ViewGroup parent) {
             Context context = parent.getContext();
             rootView = LayoutInflater.from(context).inflate(R.layout.security_question_view, parent, false);
-            label = (TextView) ViewUtils3.findChildView(rootView, R.id.label_question);
+            label = (TextView) AppViewUtils.findChildView(rootView, R.id.label_question);
             rootView.setTag(R.id.view_holder, this);
         }
 
@@ -114,7 +114,7 @@ public final class SecurityQuestionAdapter extends LongSparseArrayAdapter<String
         public HintViewHolder(ViewGroup parent) {
             Context context = parent.getContext();
             rootView = LayoutInflater.from(context).inflate(R.layout.sequrity_question_hint, parent, false);
-            label = (TextView) ViewUtils3.findChildView(rootView, R.id.label_hint);
+            label = (TextView) AppViewUtils.findChildView(rootView, R.id.label_hint);
             label.setTextResource(R.string.set_security_question_spinner_hint);
             // Stored under R.id.hint, not R.id.view_holder like the question holders.
             rootView.setTag(R.id.hint, this);
@@ -143,7 +143,7 @@ public final class SecurityQuestionAdapter extends LongSparseArrayAdapter<String
         public ItemViewHolder(ViewGroup parent) {
             Context context = parent.getContext();
             rootView = LayoutInflater.from(context).inflate(R.layout.security_question_item, parent, false);
-            label = (TextView) ViewUtils3.findChildView(rootView, R.id.label_question);
+            label = (TextView) AppViewUtils.findChildView(rootView, R.id.label_question);
             rootView.setTag(R.id.view_holder, this);
         }
 

@@ -30,7 +30,7 @@ public final class SecurityQuestionClient {
     }
 
     /**
-     * A security code the server does not accept (403) fails with StatusCodeException2.
+     * A security code the server does not accept (403) fails with IncorrectSecurityCodeException.
      */
     public Single<HttpResponse> saveSecurityAnswer(long questionId, String answer, String code) {
         JsonObject body = new JsonObject();
@@ -39,7 +39,7 @@ public final class SecurityQuestionClient {
         body.addProperty("code", code);
         return client.requestIfEnabled(post(body, false)).map(response -> {
             if (response.code() == 403) {
-                throw new StatusCodeException2(response.code());
+                throw new IncorrectSecurityCodeException(response.code());
             }
             return check(response);
         });

@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 /**
  * Finds the question that the user must answer before the security code can be reset, and posts it
- * to EventBus2 under the request id: the question's cloud id and title, or, when the user never set
+ * to SharedValueBus under the request id: the question's cloud id and title, or, when the user never set
  * a question, a result that sends the user straight to the reset. Null is posted when the question
  * is set but not among the stored ones.
  */
@@ -33,7 +33,7 @@ public final class SecurityQuestionForResetTask implements PaintFactory {
             }
         }
         AppLog.info("SecurityQuestionForResetTask", "protect: question for reset found=%b", result != null);
-        EventBus2.getInstance().put(requestId, result);
+        SharedValueBus.getInstance().put(requestId, result);
         return SyncResult.Ok;
     }
 }

@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public final class SecurityQuestionRepository {
 
-    public final ValueHolder2 access;
+    public final StringValueStore access;
     public final CipherManager answers;
 
     public SecurityQuestionRepository(Context context) {

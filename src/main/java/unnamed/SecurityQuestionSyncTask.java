@@ -17,8 +17,8 @@ public final class SecurityQuestionSyncTask implements PaintFactory {
     }
 
     private void onSyncError(SyncContext ee, Throwable th) throws Exception {
-        // StatusCodeException2 clears the stored security info and leaves result as Ok.
-        if (th instanceof StatusCodeException2) {
+        // IncorrectSecurityCodeException clears the stored security info and leaves result as Ok.
+        if (th instanceof IncorrectSecurityCodeException) {
             AppLog.warn("SyncSecurityQuestionSyncTask", "protect: incorrect security code, clear info", th);
             SecurityInfoCleaner.clear(ee);
         } else if (th instanceof IOException) {

@@ -210,7 +210,7 @@ public final class SegmentedUploadTask implements PaintFactory {
                     String path = cursor.getString(3);
                     // Size is taken from the file on disk, not from the database. An empty path
                     // gives 0, which keeps progress at 0.
-                    fileSize = !StringUtils2.isEmpty(path)
+                    fileSize = !NullSafeStrings.isEmpty(path)
                             ? new File(path).length()
                             : 0;
                     uploadOffset = cursor.getLong(4);
@@ -288,7 +288,7 @@ public final class SegmentedUploadTask implements PaintFactory {
 
                 // An empty path is reported with status -1, and Ok lets the loop move on to the
                 // next item.
-                if (StringUtils2.isEmpty(localFilePath)) {
+                if (NullSafeStrings.isEmpty(localFilePath)) {
                     AppLog.warn(logTag, "file path become empty, discard upload");
                     reportStatus(syncContext,
                             mediaItemId,
@@ -480,9 +480,9 @@ public final class SegmentedUploadTask implements PaintFactory {
             ArrayList<Long> fileIds = new ArrayList<>(mediaItems.size());
             for (RemoteMediaItem mediaItem : mediaItems) {
                 if (mediaItem != null &&
-                        StringUtils2.areEqual(mediaItem.md5, md5) &&
+                        NullSafeStrings.areEqual(mediaItem.md5, md5) &&
                         mediaItem.byteCount == byteCount &&
-                        StringUtils2.areEqual(mediaItem.name, fileName)) {
+                        NullSafeStrings.areEqual(mediaItem.name, fileName)) {
                     fileIds.add(mediaItem.fileId);
                 }
             }
@@ -690,7 +690,7 @@ public final class SegmentedUploadTask implements PaintFactory {
         // Subtypes are joined with "|", as in "spherical|multiAngle". The property is left out
         // when none apply.
         if (subTypes.size() != 0) {
-            uploadJson.addProperty("subType", StringUtils2.join("|", subTypes));
+            uploadJson.addProperty("subType", NullSafeStrings.join("|", subTypes));
         }
 
         // Images use the offset in effect at their timestamp, which includes daylight saving.

@@ -12,11 +12,11 @@ import java.util.List;
  */
 public final class SelectQuery extends SqlCursorQuery {
 
-    public Column2[] columns;
+    public SqlExpression[] columns;
     public final TableDef table;
     public Join[] joins;
     public OrderByClause[] orderBy;
-    public Column2[] groupBy;
+    public SqlExpression[] groupBy;
 
     /**
      * Integer.MIN_VALUE means "no limit". Any other value, even negative, is emitted as a limit
@@ -24,7 +24,7 @@ public final class SelectQuery extends SqlCursorQuery {
      */
     public int limit = Integer.MIN_VALUE;
 
-    public Column2 where;
+    public SqlExpression where;
 
     public SelectQuery(SQLiteDatabase db, TableDef table) {
         super(db);
@@ -95,7 +95,7 @@ public final class SelectQuery extends SqlCursorQuery {
         }
     }
 
-    public SelectQuery columns(Column2 ... cols) {
+    public SelectQuery columns(SqlExpression ... cols) {
         columns = cols;
         return this;
     }
@@ -103,7 +103,7 @@ public final class SelectQuery extends SqlCursorQuery {
     public int count() {
         // Replaces the selected columns with count(*) on this query itself. Later builds keep
         // selecting count(*).
-        return (int) columns(Column2.count())
+        return (int) columns(SqlExpression.count())
                 .createHelper()
                 .count();
     }
@@ -115,7 +115,7 @@ public final class SelectQuery extends SqlCursorQuery {
         return getDatabase().rawQuery(builder.getSql(), builder.getArgs());
     }
 
-    public SelectQuery groupBy(Column2 ... columns) {
+    public SelectQuery groupBy(SqlExpression ... columns) {
         groupBy = columns;
         return this;
     }
@@ -139,11 +139,11 @@ public final class SelectQuery extends SqlCursorQuery {
         return queryMapped(columns(reader.getColumns()), reader);
     }
 
-    public Flowable<Cursor> observeCursor(Column2... columns) {
+    public Flowable<Cursor> observeCursor(SqlExpression... columns) {
         return queryMapped(columns(columns), CursorMapper.INSTANCE);
     }
 
-    public Long queryLong(Column2 ... columns) {
+    public Long queryLong(SqlExpression ... columns) {
         Cursor cursor = queryCursor(columns(columns));
         try {
             // Reads only the first column of the first row. Returns null when there is no row or
@@ -155,7 +155,7 @@ public final class SelectQuery extends SqlCursorQuery {
         }
     }
 
-    public String queryString(Column2 ... columns) {
+    public String queryString(SqlExpression ... columns) {
         Cursor cursor = queryCursor(columns(columns));
         try {
             return cursor.moveToNext() ? cursor.getString(0) : null;
@@ -164,7 +164,7 @@ public final class SelectQuery extends SqlCursorQuery {
         }
     }
 
-    public List<Long> queryLongList(Column2 ... columns) {
+    public List<Long> queryLongList(SqlExpression ... columns) {
         Cursor cursor = queryCursor(columns(columns));
         try {
             List<Long> list = new ArrayList<>(cursor.getCount());
@@ -179,7 +179,7 @@ public final class SelectQuery extends SqlCursorQuery {
         }
     }
 
-    public List<String> queryStringList(Column2 ... columns) {
+    public List<String> queryStringList(SqlExpression ... columns) {
         Cursor cursor = queryCursor(columns(columns));
         try {
             List<String> list = new ArrayList<>(cursor.getCount());
@@ -196,9 +196,9 @@ public final class SelectQuery extends SqlCursorQuery {
      * Sets this query's column, then returns an expression that renders the whole query in
      * parentheses at build time. Changes made to the query afterwards still show up.
      */
-    public Column2 wrapInParens(Column2 column) {
+    public SqlExpression wrapInParens(SqlExpression column) {
         columns(column);
-        return new Column2() {
+        return new SqlExpression() {
 
             @Override
             public void build(SqlBuilder builder) {
@@ -214,7 +214,7 @@ public final class SelectQuery extends SqlCursorQuery {
         };
     }
 
-    public SelectQuery where(Column2 where) {
+    public SelectQuery where(SqlExpression where) {
         this.where = where;
         return this;
     }

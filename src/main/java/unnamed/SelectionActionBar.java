@@ -74,7 +74,7 @@ public class SelectionActionBar implements ItemViewFactory {
         return selectionSpinnerItem -> onSpinnerItemClick(selectionSpinnerItem);
     }
 
-    public void setActionButtons(ActionView2... actionViews) {
+    public void setActionButtons(ActionBarButton... actionViews) {
         actionMenu.setActionButtons(actionViews);
     }
 

@@ -15,7 +15,7 @@ import java.util.HashSet;
  * Album list fragment that keeps the selected ids across recreation and resolves view lookups
  * against its own root view.
  */
-public final class SelectionFragment extends FacebookAlbumListFragment implements ViewFinder, EventListener2 {
+public final class SelectionFragment extends FacebookAlbumListFragment implements ViewFinder, ViewsReadyListener {
 	public final EventDispatcher lifecycleTracker = new EventDispatcher();
 
 	public View rootView;
@@ -88,7 +88,7 @@ public final class SelectionFragment extends FacebookAlbumListFragment implement
 		lifecycleTracker.dispatchEvent(this);
 	}
 
-	public static class Builder extends FragmentFactory2<Builder, FacebookAlbumListFragment> {
+	public static class Builder extends FragmentBuilder<Builder, FacebookAlbumListFragment> {
 
 		/**
 		 * Always builds a SelectionFragment, carrying the factory's args.

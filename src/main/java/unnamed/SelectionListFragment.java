@@ -12,7 +12,7 @@ import com.brirotix.ui.listview.ListView;
  * Shows a list of labelled values for one settings section and keeps the chosen value across
  * recreation.
  */
-public final class SelectionListFragment extends ItemListFragment implements ViewFinder, EventListener2 {
+public final class SelectionListFragment extends ItemListFragment implements ViewFinder, ViewsReadyListener {
     public final EventDispatcher scope = new EventDispatcher();
     public View rootView;
 
@@ -20,7 +20,7 @@ public final class SelectionListFragment extends ItemListFragment implements Vie
      * Builder for the fragment's arguments. Each setter stores one argument key, and build()
      * attaches them to a new fragment.
      */
-    public static class Builder extends FragmentFactory2<Builder, ItemListFragment> {
+    public static class Builder extends FragmentBuilder<Builder, ItemListFragment> {
         public ItemListFragment build() {
             SelectionListFragment fragment = new SelectionListFragment();
             fragment.setArguments(args);

@@ -41,9 +41,9 @@ public class SelectionStateStore implements MediaCache {
     }
 
     @Override
-    public SelectionState2 getItem(String productId) {
+    public TriStateSelection getItem(String productId) {
         if (productId == null) {
-            return SelectionState2.DESELECTED;
+            return TriStateSelection.DESELECTED;
         }
         PathState action = SelectionResolver.resolveAction(this, productId);
         // The resolved action is written back, so a lookup adds or overwrites an entry for the
@@ -59,7 +59,7 @@ public class SelectionStateStore implements MediaCache {
 
     @Override
     public boolean hasItem(String productId) {
-        return getItem(productId) == SelectionState2.SELECTED;
+        return getItem(productId) == TriStateSelection.SELECTED;
     }
 
     @Override
@@ -79,16 +79,16 @@ public class SelectionStateStore implements MediaCache {
     }
 
     public boolean isDeselected(String uri) {
-        return getItem(uri) == SelectionState2.DESELECTED;
+        return getItem(uri) == TriStateSelection.DESELECTED;
     }
 
     public final boolean isActionable(String uri) {
         // A path counts only when its resolved action is selected and its parent is not fully
         // selected, so only the topmost selected path is counted.
         String parent = FilePathUtil.parentPath(uri);
-        SelectionState2 parentItem = getItem(parent);
+        TriStateSelection parentItem = getItem(parent);
         PathState action = SelectionResolver.resolveAction(this, uri);
-        return action.getState() == SelectionState.SELECTED && parentItem != SelectionState2.SELECTED;
+        return action.getState() == SelectionState.SELECTED && parentItem != TriStateSelection.SELECTED;
     }
 
     public final boolean isFullySelected(String uri) {
@@ -116,23 +116,23 @@ public class SelectionStateStore implements MediaCache {
 
         public static final PathState DEFAULT_ACTION = defaultState();
 
-        public static SelectionState2 computeState(SelectionStateStore store, String uri, PathState action) {
+        public static TriStateSelection computeState(SelectionStateStore store, String uri, PathState action) {
             switch (action.getState()) {
                 case SELECTED:
                     // A deselected ancestor at or after this action's time turns a selection into
                     // a partial one.
                     return hasDeselectedAncestor(store, action.getTimestamp(), uri) ?
-                        SelectionState2.PARTIALLY_SELECTED : SelectionState2.SELECTED;
+                        TriStateSelection.PARTIALLY_SELECTED : TriStateSelection.SELECTED;
 
                 case DESELECTED:
                     // A selected ancestor at or after this action's time turns a deselection into
                     // a partial one.
                     return hasSelectedAncestor(store, action.getTimestamp(), uri) ?
-                        SelectionState2.PARTIALLY_SELECTED : SelectionState2.DESELECTED;
+                        TriStateSelection.PARTIALLY_SELECTED : TriStateSelection.DESELECTED;
 
                 default:
                     // Any other state reads as deselected.
-                    return SelectionState2.DESELECTED;
+                    return TriStateSelection.DESELECTED;
             }
         }
 

@@ -173,7 +173,7 @@ public final class SelectionTracker<I> {
     public long[] getFilteredMappedIds(ItemPredicate<I> itemPredicate, KeyProvider<I> keyProvider) {
         int i = 0;
         if (!this.valuesLoaded || this.selectedItems.size() == 0) {
-            return ArrayUtils3.EMPTY_LONG_ARRAY;
+            return PrimitiveArrayUtils.EMPTY_LONG_ARRAY;
         }
         int size = this.selectedItems.size();
         if (itemPredicate == null && keyProvider == null) {
@@ -266,7 +266,7 @@ public final class SelectionTracker<I> {
      * returns the key unchanged.
      */
     public final String prefixedKey(String prefix, String key) {
-        return StringUtils2.isEmpty(prefix) ? key : prefix + "." + key;
+        return NullSafeStrings.isEmpty(prefix) ? key : prefix + "." + key;
     }
 
     /**

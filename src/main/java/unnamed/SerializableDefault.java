@@ -1,6 +1,6 @@
 package unnamed;
 
-public class SerializableDefault extends AppException2 {
+public class SerializableDefault extends GenericCheckedException {
     /**
      * The fixed serialVersionUID keeps the serialized form stable.
      */

@@ -4,7 +4,7 @@ package unnamed;
  * Lets several threads signal one Subscriber without overlapping, through a SerializedObserver
  * that forwards to it. Nothing is delivered after a terminal event.
  */
-public final class SerializedSubscriber<T> implements CompletableObserver2<T>, Subscription {
+public final class SerializedSubscriber<T> implements FlowableSubscriber<T>, Subscription {
 
     public final Subscriber<? super T> downstream;
 

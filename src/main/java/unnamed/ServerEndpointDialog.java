@@ -19,7 +19,7 @@ import com.brirotix.ui.components.EditText;
 /**
  * Dialog for choosing the API or analytics server address.
  */
-public class ServerEndpointDialog extends BaseDialogFragment3 implements DialogInterface.OnClickListener {
+public class ServerEndpointDialog extends AppDialogFragment implements DialogInterface.OnClickListener {
     public View customContainer;
     public Spinner endpointSpinner;
     public EditText apiUriInput;

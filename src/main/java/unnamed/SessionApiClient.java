@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * Base class for API clients which use session info to make requests against the api.
  */
-public abstract class SessionApiClient extends ApiClient2 implements Labeled {
+public abstract class SessionApiClient extends InterceptingApiClient implements Labeled {
     public final HttpClient httpClient2;
 
     public SessionApiClient(Context appContext,
@@ -35,10 +35,10 @@ public abstract class SessionApiClient extends ApiClient2 implements Labeled {
         HttpClient.Builder builder = getAuthClient().newBuilder()
                 .addInterceptor(chain -> {
                     HttpRequest.Builder requestBuilder = chain.request().newBuilder();
-                    if (!StringUtils2.isEmpty(sessionKey)) {
+                    if (!NullSafeStrings.isEmpty(sessionKey)) {
                         requestBuilder.header("x-brirotix-session-key", sessionKey);
                     }
-                    if (!StringUtils2.isEmpty(deviceId)) {
+                    if (!NullSafeStrings.isEmpty(deviceId)) {
                         requestBuilder.header("x-brirotix-device-id", deviceId);
                     }
 
@@ -84,7 +84,7 @@ public abstract class SessionApiClient extends ApiClient2 implements Labeled {
             String deviceId = getDeviceId();
 
             // a missing session is only recreated once the app is onboarded
-            if (StringUtils2.isEmpty(sessionKey) && appIsOnboarded) {
+            if (NullSafeStrings.isEmpty(sessionKey) && appIsOnboarded) {
                 AppLog.info( "SessionApiImpl", "there is no session, recreating for request: %s", chain.request());
                 try {
                     sessionKey = refreshSession(chain.request(), null);

@@ -2,12 +2,12 @@ package unnamed;
 
 import android.os.Bundle;
 
-public final class SessionManager implements EventLogger2.Listener {
+public final class SessionManager implements AppBroadcaster.Listener {
     public static SessionManager instance;
     public LongIdSelection session;
 
     /**
-     * Created on first call, which also subscribes it to EventLogger2 so that a logout event
+     * Created on first call, which also subscribes it to AppBroadcaster so that a logout event
      * clears the session.
      */
     public static SessionManager getInstance() {
@@ -35,7 +35,7 @@ public final class SessionManager implements EventLogger2.Listener {
     }
 
     public final void register() {
-        EventLogger2.getInstance().addListener(this);
+        AppBroadcaster.getInstance().addListener(this);
     }
 
     public void setSession(LongIdSelection selection) {

@@ -9,7 +9,7 @@ import android.content.Context;
  * its value (getAccessCode the account email, getAccountId the auth token, getUserName the access
  * token, getLastName the refresh token, getRegion the session key, getTitle the client id).
  */
-public class SessionStore extends PreferenceStore2 {
+public class SessionStore extends VersionedPreferences {
 
     public SessionStore(Context context) {
         super(context, "session", 1);

@@ -4,7 +4,7 @@ package unnamed;
  * Sets the security question and its answer, with the security code they come with on its first
  * setup. The answer is kept on the device, the question id and the flag that asks for an upload go
  * to the settings, and the security question sync sends both to the server. Whether the answer was
- * kept is posted to EventBus2 under the request id.
+ * kept is posted to SharedValueBus under the request id.
  */
 public final class SetSecurityAnswerTask implements PaintFactory {
 
@@ -48,7 +48,7 @@ public final class SetSecurityAnswerTask implements PaintFactory {
 
     public final void postResult(boolean successful) {
         if (requestId != null) {
-            EventBus2.getInstance().put(requestId, successful ? OperationResult.succeeded() : OperationResult.failed());
+            SharedValueBus.getInstance().put(requestId, successful ? OperationResult.succeeded() : OperationResult.failed());
         }
     }
 }

@@ -88,7 +88,7 @@ public final class SetSecurityQuestionFragment extends RouteFragment2 implements
         boolean isQuestionSelected = this.selectedQuestion != -1;
         // The answer must not be blank
         String answer = this.answerInput.getEditableText().toString();
-        boolean isNonEmptyAnswer = !StringUtils2.isBlank(answer);
+        boolean isNonEmptyAnswer = !NullSafeStrings.isBlank(answer);
         this.questionSpinner.setEnabled(!isBusy);
         this.answerInput.setEnabled(!isBusy && isQuestionSelected);
         this.answerInput.setAlpha(this.answerInput.isEnabled() ? 1.0f : 0.4f);
@@ -159,7 +159,7 @@ public final class SetSecurityQuestionFragment extends RouteFragment2 implements
         this.answerInput.addTextChangedListener(new InputWatcher(this));
     }
 
-    public final void onOperationUpdate(EventBus2 eventBus2) {
+    public final void onOperationUpdate(SharedValueBus eventBus2) {
         // Only the result for this fragment's own operation is handled. A failure clears
         // operationId so the form becomes editable again.
         if (this.operationId != null && eventBus2.contains(this.operationId)) {
@@ -176,12 +176,12 @@ public final class SetSecurityQuestionFragment extends RouteFragment2 implements
     public final void submitAnswer() {
         String answer = this.answerInput.getEditableText().toString();
         long questionId = this.questionSpinner.getAdapter().getItemId(this.selectedQuestion);
-        boolean notEmpty = !StringUtils2.isBlank(answer);
+        boolean notEmpty = !NullSafeStrings.isBlank(answer);
         // A blank answer returns without starting a task or setting operationId.
         if (!notEmpty) {
             return;
         }
-        // A fresh id for each submit ties the later EventBus2 result to this request.
+        // A fresh id for each submit ties the later SharedValueBus result to this request.
         this.operationId = UUID.randomUUID().toString();
         ProtectMediaItemsParams protectMediaItemsParams = (ProtectMediaItemsParams) getParcelableArgument("protect_params");
         boolean skipNotification = getBooleanArgument("ARG_SKIP_NOTIFICATION", false);
@@ -196,13 +196,13 @@ public final class SetSecurityQuestionFragment extends RouteFragment2 implements
     }
 
     public final void bindViews(View container) {
-        this.titleView = ViewUtils3.findChildView(container, R.id.security_question_title);
-        this.descriptionView = ViewUtils3.findChildView(container, R.id.security_question_description);
-        this.scrollView = ViewUtils3.findChildView(container, R.id.scroll_view);
-        this.questionSpinner = ViewUtils3.findChildView(container, R.id.setup_sec_question_spinner);
-        this.questionInputTitle = ViewUtils3.findChildView(container, R.id.setup_sec_question_input_text_title);
-        this.answerInput = ViewUtils3.findChildView(container, R.id.setup_sec_question_input_text);
-        this.doneButton = ViewUtils3.findChildView(container, R.id.setup_sec_question_done_button);
+        this.titleView = AppViewUtils.findChildView(container, R.id.security_question_title);
+        this.descriptionView = AppViewUtils.findChildView(container, R.id.security_question_description);
+        this.scrollView = AppViewUtils.findChildView(container, R.id.scroll_view);
+        this.questionSpinner = AppViewUtils.findChildView(container, R.id.setup_sec_question_spinner);
+        this.questionInputTitle = AppViewUtils.findChildView(container, R.id.setup_sec_question_input_text_title);
+        this.answerInput = AppViewUtils.findChildView(container, R.id.setup_sec_question_input_text);
+        this.doneButton = AppViewUtils.findChildView(container, R.id.setup_sec_question_done_button);
     }
 
     public final void close() {
@@ -249,7 +249,7 @@ public final class SetSecurityQuestionFragment extends RouteFragment2 implements
         super.onActivityCreated(savedInstanceState);
         AppLog.info(TAG, "onActivityCreated");
         QuestionsLoader.register(this);
-        EventBus2.getInstance().bindTo(this, this::onOperationUpdate);
+        SharedValueBus.getInstance().bindTo(this, this::onOperationUpdate);
         if (savedInstanceState != null) {
             this.selectedQuestion = savedInstanceState.getInt("KEY_SELECTED_QUESTION", 0);
             this.operationId = savedInstanceState.getString("KEY_OPERATION_IN");

@@ -24,7 +24,7 @@ import java.util.List;
  * Downloads the given media ids with a progress bar, then returns their uris as the activity
  * result and finishes the activity.
  */
-public final class ShareDialog extends BaseDialogFragment3 implements LoaderCallbacks<Boolean> {
+public final class ShareDialog extends AppDialogFragment implements LoaderCallbacks<Boolean> {
 
     public ShareLoader loader;
 
@@ -83,11 +83,11 @@ public final class ShareDialog extends BaseDialogFragment3 implements LoaderCall
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ProgressBar progressBar = (ProgressBar) ViewUtils3.findChildView(view, R.id.share_dialog_progress);
+        ProgressBar progressBar = (ProgressBar) AppViewUtils.findChildView(view, R.id.share_dialog_progress);
         progressBar.setProgressDrawable(new SolidColorDrawable(ContextColors.getColor(getContext(), R.color.green)));
         progressBar.setProgressProvider(new ProgressProvider(this::getProgress));
-        ViewUtils3.findChildView(view, R.id.share_dialog_continue_in_background).setVisibility(View.GONE);
-        ViewUtils3.findChildView(view, R.id.share_dialog_abort).setOnClickListener(this::onAbortClick);
+        AppViewUtils.findChildView(view, R.id.share_dialog_continue_in_background).setVisibility(View.GONE);
+        AppViewUtils.findChildView(view, R.id.share_dialog_abort).setOnClickListener(this::onAbortClick);
     }
 
     private void onAbortClick(View view) {

@@ -11,7 +11,7 @@ import com.brirotix.ui.components.ProgressBar;
 /**
  * Implements the UI part of the ShareDialog, too.
  */
-public final class ShareDialogFragment extends BaseShareDialogFragment implements ViewFinder, EventListener2 {
+public final class ShareDialogFragment extends BaseShareDialogFragment implements ViewFinder, ViewsReadyListener {
 
 
     public static FragmentFactory newFactory() {
@@ -19,7 +19,7 @@ public final class ShareDialogFragment extends BaseShareDialogFragment implement
     }
 
 
-    public static class FragmentFactory extends FragmentFactory2<FragmentFactory, BaseShareDialogFragment> {
+    public static class FragmentFactory extends FragmentBuilder<FragmentFactory, BaseShareDialogFragment> {
 
         @Override
         public BaseShareDialogFragment build() {

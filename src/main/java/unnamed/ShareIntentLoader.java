@@ -333,7 +333,7 @@ public class ShareIntentLoader extends AsyncTaskLoader<ShareIntentData> {
             // This reference check mainly catches the case where both are null. Equal values held
             // in different Long objects reach the last branch, which also falls back to labels.
             if (lhs == rhs) {
-                return StringUtils2.compare(lhsTarget.label, rhsTarget.label);
+                return NullSafeStrings.compare(lhsTarget.label, rhsTarget.label);
             }
             else if (lhs == null) {
                 return 1;
@@ -343,7 +343,7 @@ public class ShareIntentLoader extends AsyncTaskLoader<ShareIntentData> {
             }
             else {
                 int r = rhs.compareTo(lhs);
-                return (r == 0) ? StringUtils2.compare(lhsTarget.label, rhsTarget.label) : r;
+                return (r == 0) ? NullSafeStrings.compare(lhsTarget.label, rhsTarget.label) : r;
             }
         }
     }

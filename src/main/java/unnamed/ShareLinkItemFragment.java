@@ -38,14 +38,14 @@ public class ShareLinkItemFragment extends RouteFragment2 {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        this.invitingUserLayout = ViewUtils3.findChildView(view, R.id.shared_item_inviting_user_layout);
-        this.invitingAvatarView = ViewUtils3.findChildView(view, R.id.shared_item_inviting_user_avatar);
-        this.thumbnailView = ViewUtils3.findChildView(view, R.id.shared_item);
-        this.headerView = ViewUtils3.findChildView(view, R.id.shared_items_header);
+        this.invitingUserLayout = AppViewUtils.findChildView(view, R.id.shared_item_inviting_user_layout);
+        this.invitingAvatarView = AppViewUtils.findChildView(view, R.id.shared_item_inviting_user_avatar);
+        this.thumbnailView = AppViewUtils.findChildView(view, R.id.shared_item);
+        this.headerView = AppViewUtils.findChildView(view, R.id.shared_items_header);
 
-        this.invitingUserFailedView = ViewUtils3.findChildView(view, R.id.shared_item_inviting_user_layout_failed);
-        this.sharedItemLayout = ViewUtils3.findChildView(view, R.id.shared_item_layout);
-        this.playIcon = ViewUtils3.findChildView(view, R.id.play_icon);
+        this.invitingUserFailedView = AppViewUtils.findChildView(view, R.id.shared_item_inviting_user_layout_failed);
+        this.sharedItemLayout = AppViewUtils.findChildView(view, R.id.shared_item_layout);
+        this.playIcon = AppViewUtils.findChildView(view, R.id.play_icon);
 
         Typeface typeface = TypefaceLoader.getTypeface(getResources(), 101);
         float textSize = Utilities.spToPx(view.getContext(), 17);

@@ -54,7 +54,7 @@ public final class ShareLinkTask implements PaintFactory {
       () -> {
         // A null or empty link means the request failed or the body had no URL. The user sees the
         // failure notice instead.
-        if (StringUtils2.isEmpty(link)) {
+        if (NullSafeStrings.isEmpty(link)) {
           context.getNotifications().error()
             .setText(R.string.sharing_dialog_create_link_notification_failure).show();
           return;

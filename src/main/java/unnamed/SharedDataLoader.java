@@ -36,7 +36,7 @@ public class SharedDataLoader extends AsyncLoader<SharedData> {
     public SharedData loadInBackground(SharedData oldSharedData, int reason) {
 
         // No owner id means nothing to fetch; the cache is left untouched.
-        if (StringUtils2.isEmpty(ownerId)) {
+        if (NullSafeStrings.isEmpty(ownerId)) {
             return null;
         }
 

@@ -27,7 +27,7 @@ public final class SharingTargets {
     /**
      * An empty orderByClauses leaves the result order to the database.
      */
-    public static Cursor queryTargets(QueryArgs args, Column2 column2, OrderByClause... orderByClauses) {
+    public static Cursor queryTargets(QueryArgs args, SqlExpression column2, OrderByClause... orderByClauses) {
         return SharingTargetsTable.getTableDefinition()
                 .select(args.getDatabase())
                 .where(args.buildSelection(column2))

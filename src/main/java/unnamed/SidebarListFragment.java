@@ -118,9 +118,9 @@ public abstract class SidebarListFragment extends BannerAdFragment implements In
         }
     }
 
-    public final ActionView2[] buildActionButtons() {
+    public final ActionBarButton[] buildActionButtons() {
         final SidebarActivity dataSource = getSidebarActivity();
-        final List<ActionView2> actions = new ArrayList<>();
+        final List<ActionBarButton> actions = new ArrayList<>();
 
         if (canShowActions()) {
             actions.add(dataSource.getCameraButton());
@@ -134,7 +134,7 @@ public abstract class SidebarListFragment extends BannerAdFragment implements In
         }
 
         // Returns an empty array when canShowActions is false.
-        return actions.toArray(new ActionView2[actions.size()]);
+        return actions.toArray(new ActionBarButton[actions.size()]);
     }
 
     public abstract String getSideBarTitle();

@@ -42,14 +42,14 @@ public class SidebarSwipeHelper extends TouchScroller {
                 && getLastX() - xChange < edgeThreshold) {
             // If a child under the finger can still scroll that way, the touch is consumed instead
             // of changing mode.
-            if (ViewUtils3.canScrollInChildren(view, false, 1, (int) getLastX(), (int) getLastY())) {
+            if (AppViewUtils.canScrollInChildren(view, false, 1, (int) getLastX(), (int) getLastY())) {
                 consumeTouch();
             } else if (activity.enterNavigationMode()) {
                 // Scrolling starts only when the mode actually changed.
                 startScroll();
             }
         } else if (activity.isInNavigationMode() && xChange < getTouchSlop() * -3) {
-            if (ViewUtils3.canScrollInChildren(view, false, -1, (int) getLastX(), (int) getLastY())) {
+            if (AppViewUtils.canScrollInChildren(view, false, -1, (int) getLastX(), (int) getLastY())) {
                 consumeTouch();
             } else if (activity.exitNavigationMode()) {
                 startScroll();

@@ -207,16 +207,16 @@ public final class SignUpFragment extends RouteFragment2 {
     public void onViewCreated(View view, Bundle icicle) {
         super.onViewCreated(view, icicle);
 
-        scrollView = (ScrollView) ViewUtils3.findChildView(view, R.id.brirotix_sign_up_scroll);
-        firstNameField = (EditText) ViewUtils3.findChildView(view, R.id.brirotix_sign_up_first_name);
-        lastNameField = (EditText) ViewUtils3.findChildView(view, R.id.brirotix_sign_up_last_name);
-        promoCodeField = (EditText) ViewUtils3.findChildView(view, R.id.brirotix_sign_up_promo_code);
-        emailField = (EditText) ViewUtils3.findChildView(view, R.id.brirotix_sign_up_email_address);
-        clearEmailButton = ViewUtils3.findChildView(view, R.id.brirotix_sign_up_email_address_clear);
-        passwordField = (EditText) ViewUtils3.findChildView(view, R.id.brirotix_sign_up_password);
-        passwordToggle = (ToggleButton) ViewUtils3.findChildView(view, R.id.brirotix_sign_up_password_toggle);
-        signUpButton = ViewUtils3.findChildView(view, R.id.brirotix_sign_up_button);
-        progressView = ViewUtils3.findChildView(view, R.id.brirotix_sign_up_progress);
+        scrollView = (ScrollView) AppViewUtils.findChildView(view, R.id.brirotix_sign_up_scroll);
+        firstNameField = (EditText) AppViewUtils.findChildView(view, R.id.brirotix_sign_up_first_name);
+        lastNameField = (EditText) AppViewUtils.findChildView(view, R.id.brirotix_sign_up_last_name);
+        promoCodeField = (EditText) AppViewUtils.findChildView(view, R.id.brirotix_sign_up_promo_code);
+        emailField = (EditText) AppViewUtils.findChildView(view, R.id.brirotix_sign_up_email_address);
+        clearEmailButton = AppViewUtils.findChildView(view, R.id.brirotix_sign_up_email_address_clear);
+        passwordField = (EditText) AppViewUtils.findChildView(view, R.id.brirotix_sign_up_password);
+        passwordToggle = (ToggleButton) AppViewUtils.findChildView(view, R.id.brirotix_sign_up_password_toggle);
+        signUpButton = AppViewUtils.findChildView(view, R.id.brirotix_sign_up_button);
+        progressView = AppViewUtils.findChildView(view, R.id.brirotix_sign_up_progress);
 
         view.getViewTreeObserver().addOnGlobalFocusChangeListener(this::onFocusChanged);
 
@@ -245,7 +245,7 @@ public final class SignUpFragment extends RouteFragment2 {
         passwordToggle.setOnClickListener(this::togglePasswordVisibility);
         signUpButton.setOnClickListener(this::onSignUpClicked);
 
-        TextView tightLines = (TextView) ViewUtils3.findChildView(view, R.id.brirotix_sign_up_head_line);
+        TextView tightLines = (TextView) AppViewUtils.findChildView(view, R.id.brirotix_sign_up_head_line);
         if (tightLines != null) {
             tightLines.setMovementMethod(SpanClickMethod.getInstance());
             ClickableSpan listener = new ClickableSpan() {
@@ -259,7 +259,7 @@ public final class SignUpFragment extends RouteFragment2 {
             ViewUtils.setUnderlinedHtml(tightLines, R.string.login_bottom_line_login, listener,
                     new CustomTypefaceSpan(TypefaceLoader.getTypeface(getResources(), 206)));
         }
-        LinearLayout layout = (LinearLayout) ViewUtils3.findChildView(view, R.id.brirotix_sign_up_layout);
+        LinearLayout layout = (LinearLayout) AppViewUtils.findChildView(view, R.id.brirotix_sign_up_layout);
         if (layout != null) {
             ViewUtils.updateOrientation(layout);
         }
@@ -268,13 +268,13 @@ public final class SignUpFragment extends RouteFragment2 {
         if (icicle == null) {
             InstallTracker tracker = InstallTracker.getInstance(getContext());
             String promoCode = tracker.getReferrerPromoCode();
-            if (!StringUtils2.isEmpty(promoCode)) {
+            if (!NullSafeStrings.isEmpty(promoCode)) {
                 promoCodeField.setText(promoCode);
             }
             firstNameField.requestFocus();
         }
 
-        ImageButton button = (ImageButton) ViewUtils3.findChildView(view, R.id.action_bar_nav_icon);
+        ImageButton button = (ImageButton) AppViewUtils.findChildView(view, R.id.action_bar_nav_icon);
         button.setImageResource(R.drawable.i_24_nav_back);
         button.setBackground(null);
         button.setOnClickListener(this::onBackClicked);

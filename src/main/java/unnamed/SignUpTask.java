@@ -60,10 +60,10 @@ public class SignUpTask extends ApiTask<Void> {
             deliverError(e);
             return;
         }
-        if (StringUtils2.isEmpty(promoCode)) {
+        if (NullSafeStrings.isEmpty(promoCode)) {
             promoCode = InstallTracker.getInstance(context).getReferrerPromoCode();
         }
-        if (!StringUtils2.isEmpty(promoCode)) {
+        if (!NullSafeStrings.isEmpty(promoCode)) {
             try {
                 PromoCodeTask.verify(promoCode);
                 verified = true;

@@ -64,7 +64,7 @@ public class SimilarItemsMerger implements DatabaseAction {
         }
     }
 
-    public final Column2 getSimilarIdsFilter() {
+    public final SqlExpression getSimilarIdsFilter() {
         return MediaColumns.SIMILAR_ITEM_ID.in(similarIdsByCloudId.values());
     }
 

@@ -105,7 +105,7 @@ public final class SimpleDialogFragment extends ResultDialogFragment implements 
 
 
     }
-    public static class Builder extends FragmentFactory2<Builder, ResultDialogFragment> {
+    public static class Builder extends FragmentBuilder<Builder, ResultDialogFragment> {
 
         public Builder setTitleId(int titleId) {
             this.args.putInt("titleId", titleId);

@@ -224,7 +224,7 @@ public abstract class Single<T> implements SingleSource<T> {
      * @return a Single that subscribes to this one on the scheduler
      */
     public final Single<T> subscribeOn(Scheduler scheduler) {
-        return new SingleSubscribeOn2<T>(this, scheduler);
+        return new SingleSubscribeOnScheduler<T>(this, scheduler);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-public final class SingleSelectionPresenter implements SyncCallback2, Filter2<Long> {
+public final class SingleSelectionPresenter implements BasePresenter, SelectionFilter<Long> {
 
 	public BehaviorSubject<MediaItem5> selectionSubject = BehaviorSubject.create();
 

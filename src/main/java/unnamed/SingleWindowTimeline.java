@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A timeline with exactly one window and one period.
  */
-public final class SingleWindowTimeline extends Timeline2 {
+public final class SingleWindowTimeline extends Timeline {
 
     public static final Object UID = new Object();
 
@@ -51,7 +51,7 @@ public final class SingleWindowTimeline extends Timeline2 {
     }
 
     @Override
-    public Timeline2.Window2 getWindowInternal(int windowIndex, Timeline2.Window2 window, long defaultPositionMs) {
+    public Timeline.Window2 getWindowInternal(int windowIndex, Timeline.Window2 window, long defaultPositionMs) {
         Checks.checkIndex(windowIndex, 0, 1);
         long defaultPositionUs = this.defaultPositionUs;
         long windowDefaultStartPositionUs = defaultPositionUs;
@@ -80,7 +80,7 @@ public final class SingleWindowTimeline extends Timeline2 {
     }
 
     @Override
-    public Timeline2.Period getPeriod(int periodIndex, Timeline2.Period period, boolean setIds) {
+    public Timeline.Period getPeriod(int periodIndex, Timeline.Period period, boolean setIds) {
         Checks.checkIndex(periodIndex, 0, 1);
         // UID is static and shared by every instance. It is filled in only when ids are requested.
         Object uid = setIds ? UID : null;

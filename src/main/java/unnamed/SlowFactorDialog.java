@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.brirotix.R;
 
-public class SlowFactorDialog extends BaseDialogFragment3 {
+public class SlowFactorDialog extends AppDialogFragment {
     /**
      * Used when the activity does not implement SpeedSelectionListener, so callbacks never need a
      * null check.

@@ -23,7 +23,7 @@ public final class SmsBackupWriter implements DataOperation<List<SmsRecord>, Voi
     @Override
     public String[] getRequiredPermissions() {
         // No permissions are needed; the records arrive as input.
-        return StringUtils2.EMPTY_STRINGS;
+        return NullSafeStrings.EMPTY_STRINGS;
     }
     @Override
     public Void execute(List<SmsRecord> records, Context context) throws IOException {

@@ -23,8 +23,8 @@ public final class SortedListWriter extends MediaItemMerger<RemoteMediaItem> {
     }
 
     @Override
-    public Column2 getSelection() {
-        Column2 inRange = MediaColumns.CLOUD_ID.isNotNull();
+    public SqlExpression getSelection() {
+        SqlExpression inRange = MediaColumns.CLOUD_ID.isNotNull();
         if (query.getFileType() != 0) {
             inRange = inRange.and(MediaColumns.MEDIA_TYPE.eq(query.getFileType()));
         }

@@ -17,7 +17,7 @@ public final class SourceHintBinder extends ListItemAdapter<TextView, Integer> {
 
     @Override
     public TextView findHeader(View rootView) {
-        return ViewUtils3.findChildView(rootView, R.id.source_hint);
+        return AppViewUtils.findChildView(rootView, R.id.source_hint);
     }
 
     @Override

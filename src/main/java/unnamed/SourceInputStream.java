@@ -4,12 +4,12 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * InputStream over a DataSource2. The source opens on the first read or open(), and bytesRead
+ * InputStream over a StreamDataSource. The source opens on the first read or open(), and bytesRead
  * counts the bytes delivered.
  */
 public final class SourceInputStream extends InputStream {
 
-  public final DataSource2 dataSource;
+  public final StreamDataSource dataSource;
   public final DataSpec dataSpec;
   public final byte[] singleByteBuffer;
 
@@ -18,10 +18,10 @@ public final class SourceInputStream extends InputStream {
   public boolean closed;
 
   /**
-   * @param dataSource The wrapped {@link DataSource2}.
+   * @param dataSource The wrapped {@link StreamDataSource}.
    * @param dataSpec The {@link DataSpec} describing the data to be read.
    */
-  public SourceInputStream(DataSource2 dataSource, DataSpec dataSpec) {
+  public SourceInputStream(StreamDataSource dataSource, DataSpec dataSpec) {
     this.opened = false;
     this.closed = false;
     this.dataSource = dataSource;

@@ -49,13 +49,13 @@ public class StackLabelDecoration implements SharedState {
     labelView = LayoutInflater.from(callback.context)
         .inflate(R.layout.media_item_stack_label, null, false);
     yearText =
-        (TextView) ViewUtils3.findChildView(labelView, R.id.media_item_stack_label_year);
+        (TextView) AppViewUtils.findChildView(labelView, R.id.media_item_stack_label_year);
     monthText =
-        (TextView) ViewUtils3.findChildView(labelView, R.id.media_item_stack_label_month);
+        (TextView) AppViewUtils.findChildView(labelView, R.id.media_item_stack_label_month);
     countText =
-        (TextView) ViewUtils3.findChildView(labelView, R.id.media_item_stack_label_count);
+        (TextView) AppViewUtils.findChildView(labelView, R.id.media_item_stack_label_count);
 
-    overlayView = ViewUtils3.findChildView(labelView, R.id.stack_label_overlay);
+    overlayView = AppViewUtils.findChildView(labelView, R.id.stack_label_overlay);
     monthNames = callback.context.getResources().getStringArray(R.array.stack_label_months_short);
   }
 

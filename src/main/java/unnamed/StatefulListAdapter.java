@@ -12,7 +12,7 @@ import com.brirotix.R;
  */
 public class StatefulListAdapter<D, T> extends ScrollPositionHelper<D> {
 
-    public interface DataSource2<D, T> extends StateCheck {
+    public interface StreamDataSource<D, T> extends StateCheck {
         boolean hasMore();
 
         T mapItem(D item);
@@ -37,7 +37,7 @@ public class StatefulListAdapter<D, T> extends ScrollPositionHelper<D> {
     public final LoadMoreItem loadMoreView = new LoadMoreItem();
 
     public PullToRefreshAdapter pullToRefreshAdapter = null;
-    public DataSource2<D, T> dataSource = null;
+    public StreamDataSource<D, T> dataSource = null;
 
     public StatefulListAdapter(
             Resources resources,
@@ -60,7 +60,7 @@ public class StatefulListAdapter<D, T> extends ScrollPositionHelper<D> {
         this.loadMoreExtent = Utilities.dpToPx(resources, Utilities.isTablet(resources) ? 400.0F : 200.0F);
     }
 
-    public void setDataSource(DataSource2<D, T> dataSource) {
+    public void setDataSource(StreamDataSource<D, T> dataSource) {
         this.dataSource = dataSource;
     }
 
@@ -81,7 +81,7 @@ public class StatefulListAdapter<D, T> extends ScrollPositionHelper<D> {
      */
     @Override
     public void onBind(LayoutCanvas c, D data) {
-        DataSource2<D, T> dataSource = this.dataSource;
+        StreamDataSource<D, T> dataSource = this.dataSource;
         if (dataSource != null) {
             boolean hasMore = dataSource.hasMore();
             boolean isDataEmpty = dataSource.isEmpty();

@@ -20,7 +20,7 @@ public class StorageQuota implements JsonConvertible {
     /**
      * A null parse result yields a default quota instead of null.
      */
-    public static StorageQuota fromJson(String json) throws WrappedException4 {
+    public static StorageQuota fromJson(String json) throws MalformedDataException {
         StorageQuota state = JsonUtil.parse(json, StorageQuota.class);
         return (state == null) ? new StorageQuota() : state;
     }

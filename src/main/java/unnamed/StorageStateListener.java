@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
  * unless it is not active. The screen's fragment manager hosts what a storage task shows, and
  * onCompleted and onFailed report the end of such a task.
  */
-public abstract class StorageStateListener implements EventLogger2.Listener {
+public abstract class StorageStateListener implements AppBroadcaster.Listener {
 
     public abstract FragmentManager getHostFragmentManager();
 

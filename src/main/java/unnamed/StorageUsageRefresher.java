@@ -57,7 +57,7 @@ public class StorageUsageRefresher implements PaintFactory {
                     prefs.setMusicCount(storageInfo.getMusicFileCount());
                     prefs.setDocumentsCount(storageInfo.getDocumentCount());
 
-                    EventLogger2.getInstance().post("ACTION_STORAGE_INFO_UPDATED");
+                    AppBroadcaster.getInstance().post("ACTION_STORAGE_INFO_UPDATED");
 
                     LocalBroadcastManager.getInstance(session.getContext())
                             .sendBroadcast(new Intent("ACTION_STORAGE_INFO_UPDATED"));

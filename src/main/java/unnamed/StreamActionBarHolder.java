@@ -19,9 +19,9 @@ public final class StreamActionBarHolder implements ItemViewFactory {
    public boolean visible;
    @Override
    public void onViewAttached(View view) {
-      this.dotView = (View)ViewUtils3.findChildView(view, R.id.all_stream_action_bar_dot);
-      this.dateView = (TextView)ViewUtils3.findChildView(view, R.id.all_stream_action_bar_date);
-      this.countView = (TextView)ViewUtils3.findChildView(view, R.id.all_stream_action_bar_count);
+      this.dotView = (View)AppViewUtils.findChildView(view, R.id.all_stream_action_bar_dot);
+      this.dateView = (TextView)AppViewUtils.findChildView(view, R.id.all_stream_action_bar_date);
+      this.countView = (TextView)AppViewUtils.findChildView(view, R.id.all_stream_action_bar_count);
       // The typeface and colour are resolved once per attach and captured by the tag handler
       // below.
       final Typeface typeface = TypefaceLoader.getTypeface(view.getResources(), 206);

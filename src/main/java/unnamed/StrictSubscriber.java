@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /** Subscriber wrapper that enforces the Reactive Streams rules §2.12 and §3.9. */
 public class StrictSubscriber<T>
         extends AtomicInteger
-        implements CompletableObserver2<T>, Subscription {
+        implements FlowableSubscriber<T>, Subscription {
     private static final long serialVersionUID = -4945028590049415624L;
 
     public final Subscriber<? super T> downstream;

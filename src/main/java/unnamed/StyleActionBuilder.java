@@ -31,14 +31,14 @@ public class StyleActionBuilder
 	public Long getDefaultStyleId() { return bundle.containsKey("defaultStyleId") ? bundle.getLong("defaultStyleId") : null; }
 	public Long getDefaultTextCardStyleId() { return bundle.containsKey("defaultTextCardStyleId") ? bundle.getLong("defaultTextCardStyleId") : null; }
 	/**
-	 * A missing array reads as ArrayUtils3.EMPTY_LONG_ARRAY instead of null.
+	 * A missing array reads as PrimitiveArrayUtils.EMPTY_LONG_ARRAY instead of null.
 	 */
-	public long[] getItemIds() { long[] itemIds = bundle.getLongArray("itemIds"); return itemIds != null ? itemIds : ArrayUtils3.EMPTY_LONG_ARRAY; }
+	public long[] getItemIds() { long[] itemIds = bundle.getLongArray("itemIds"); return itemIds != null ? itemIds : PrimitiveArrayUtils.EMPTY_LONG_ARRAY; }
 	/**
 	 * Long.MIN_VALUE is what an unset drive id reads as.
 	 */
 	public long getMiDriveId() { return bundle.getLong("miDriveId", Long.MIN_VALUE); }
-	public long[] getPageIds() { long[] pageIds = bundle.getLongArray("pageIds"); return pageIds != null ? pageIds : ArrayUtils3.EMPTY_LONG_ARRAY; }
+	public long[] getPageIds() { long[] pageIds = bundle.getLongArray("pageIds"); return pageIds != null ? pageIds : PrimitiveArrayUtils.EMPTY_LONG_ARRAY; }
 	public Long getStyleId() { return bundle.containsKey("styleId") ? bundle.getLong("styleId") : null; }
 	public StyleActionBuilder setDefaultPageStyleId(Long defaultPageStyleId) { if (defaultPageStyleId != null) bundle.putLong("defaultPageStyleId", defaultPageStyleId); else bundle.remove("defaultPageStyleId"); return this; }
 	public StyleActionBuilder setDefaultStyleId(Long defaultStyleId) { if (defaultStyleId != null) bundle.putLong("defaultStyleId", defaultStyleId); else bundle.remove("defaultStyleId"); return this; }

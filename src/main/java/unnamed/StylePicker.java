@@ -2,7 +2,7 @@ package unnamed;
 
 import android.os.Bundle;
 
-public final class StylePicker implements SyncCallback2, Filter2<Long> {
+public final class StylePicker implements BasePresenter, SelectionFilter<Long> {
 
     public boolean applyToAll;
     public Long selectedStyleId;

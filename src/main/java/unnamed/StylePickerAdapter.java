@@ -24,7 +24,7 @@ public final class StylePickerAdapter implements TypedItemViewBinder<StylePicker
 
         public StyleViewHolder(View view) {
             super(view);
-            recyclerView = (RecyclerView) ViewUtils3.findChildView(view, R.id.add_cover_recycler_view);
+            recyclerView = (RecyclerView) AppViewUtils.findChildView(view, R.id.add_cover_recycler_view);
             recyclerView.setLayoutManager(new GridLayoutManager(view.getContext(), 3));
             adapter = new MediaItemAdapter(picker);
             recyclerView.setAdapter(adapter);

@@ -32,7 +32,7 @@ public final class StyleUpdateTask implements PaintFactory {
         }
         int pageCount = countPages(db);
         if (pageCount != 0) {
-            Analytics3.trackPageStyleChange();
+            MiDriveAnalytics.trackPageStyleChange();
             ctx.notifyChange(CollectionSortColumns.DRIVE_PAGES.uri);
             ctx.notifyItemType(ItemTypeRegistry.MIDRIVE_UPLOAD);
         }

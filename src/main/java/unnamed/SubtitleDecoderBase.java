@@ -29,7 +29,7 @@ public abstract class SubtitleDecoderBase implements Renderer {
     }
 
     @Override
-    public PlaybackControl2 getMediaClock() {
+    public MediaClock getMediaClock() {
         return null;
     }
 
@@ -39,7 +39,7 @@ public abstract class SubtitleDecoderBase implements Renderer {
     }
 
     @Override
-    public void handleMessage(int messageType, Object message) throws PlaybackParameters3 {
+    public void handleMessage(int messageType, Object message) throws ExoPlaybackException {
         // No message is handled by default.
     }
 
@@ -48,7 +48,7 @@ public abstract class SubtitleDecoderBase implements Renderer {
      *
      * @param joining Whether playback is joining an ongoing stream.
      */
-    public void onPositionReset(long positionUs, boolean joining) throws PlaybackParameters3 {
+    public void onPositionReset(long positionUs, boolean joining) throws ExoPlaybackException {
         // Do nothing.
     }
 
@@ -56,7 +56,7 @@ public abstract class SubtitleDecoderBase implements Renderer {
      * Called when the stream changes to one of {@code formats}, whose sample times are offset by
      * {@code offsetUs} from the renderer's.
      */
-    public void onStreamChanged(Format[] formats, long offsetUs) throws PlaybackParameters3 {
+    public void onStreamChanged(Format[] formats, long offsetUs) throws ExoPlaybackException {
         streamOffsetUs = offsetUs;
     }
 

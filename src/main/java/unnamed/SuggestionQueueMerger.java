@@ -40,7 +40,7 @@ public final class SuggestionQueueMerger implements DatabaseAction {
      * Deletes declined suggestions whose state is below 8.
      */
     public final void deleteUnusedSuggestions(SQLiteDatabase db, SyncCallback callback) {
-        Column2 condition = DriveSuggestionsTable.userResponseColumn
+        SqlExpression condition = DriveSuggestionsTable.userResponseColumn
                 .eq(ReplyState.declined().value)
                 .and(DriveSuggestionsTable.stateColumn.lessThan(8));
 
@@ -59,7 +59,7 @@ public final class SuggestionQueueMerger implements DatabaseAction {
      * Moves the first open suggestion to state 2, unless a suggestion is already in state 2 or 4.
      */
     public final void mergeHeads(SQLiteDatabase db, SyncCallback callback) {
-        Column2 isSendingCondition = DriveSuggestionsTable.stateColumn.eq(2)
+        SqlExpression isSendingCondition = DriveSuggestionsTable.stateColumn.eq(2)
                 .or(DriveSuggestionsTable.stateColumn.eq(4));
 
         // if any suggestion is in state 2 or 4, there is nothing to do
@@ -73,7 +73,7 @@ public final class SuggestionQueueMerger implements DatabaseAction {
 
         // Candidates are below state 8 with an ignored or empty response. Declined rows are never
         // promoted.
-        Column2 stateCondition = DriveSuggestionsTable.stateColumn.lessThan(8)
+        SqlExpression stateCondition = DriveSuggestionsTable.stateColumn.lessThan(8)
                 .and(DriveSuggestionsTable.userResponseColumn.eq(ReplyState.ignored().value)
                         .or(DriveSuggestionsTable.userResponseColumn.eq(ReplyState.none().value))
                 );

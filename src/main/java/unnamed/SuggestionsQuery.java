@@ -29,7 +29,7 @@ public final class SuggestionsQuery
         return NullSafe.equalsSafe(uri, SUGGESTIONS_URI);
     }
 
-    public static Cursor querySuggestions(QueryArgs args, Column2 searchedColumn, OrderByClause... orderBy)
+    public static Cursor querySuggestions(QueryArgs args, SqlExpression searchedColumn, OrderByClause... orderBy)
     {
         return DriveSuggestionsTable.getTable().select(args.getDatabase()).where(args.buildSelection(searchedColumn)).orderBy(orderBy)
                 .limit(args.getLimit())

@@ -272,7 +272,7 @@ public class SupportBundleTask implements PaintFactory {
 
 		intent.putExtra(Intent.EXTRA_EMAIL, new String[] {context.getString(R.string.feedback_email)});
 
-		final SimpleDateFormat dateFormat = new SimpleDateFormat(context.getString(R.string.feedback_subject_date_format), DateFormats2.getLocale(context));
+		final SimpleDateFormat dateFormat = new SimpleDateFormat(context.getString(R.string.feedback_subject_date_format), AppLocaleFormats.getLocale(context));
 		final String dateFormatted = dateFormat.format(date);
 		intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.feedback_subject, dateFormatted));
 

@@ -15,13 +15,13 @@ public abstract class SurpriseMeModel<Data extends ModelHolder> {
     }
 
     public Data getCurrentSurprise() {
-        // The stored value is cast unchecked to Data. PendingResult2 is a single shared instance,
+        // The stored value is cast unchecked to Data. SurpriseMeCache is a single shared instance,
         // so every model reads the same value.
-        return (Data) PendingResult2.getInstance().getValue();
+        return (Data) SurpriseMeCache.getInstance().getValue();
     }
 
     public boolean hasSurprise() {
-        return PendingResult2.getInstance().hasValue();
+        return SurpriseMeCache.getInstance().hasValue();
     }
 
     public final void deliverResult(Data result) {
@@ -38,13 +38,13 @@ public abstract class SurpriseMeModel<Data extends ModelHolder> {
         if (!fetching.compareAndSet(false, true)) {
             return;
         }
-        PendingResult2.getInstance().setActive(true);
+        SurpriseMeCache.getInstance().setActive(true);
         new BackgroundTask<Void, Void, OperationResult<Data>>() {
             @Override
             public OperationResult<Data> doInBackground(Void... voids) {
                 super.doInBackground(voids);
                 OperationResult<Data> result = fetchSurprise();
-                PendingResult2.getInstance().lock();
+                SurpriseMeCache.getInstance().lock();
                 return result;
             }
 
@@ -52,12 +52,12 @@ public abstract class SurpriseMeModel<Data extends ModelHolder> {
             public void onPostExecute(OperationResult<Data> result) {
                 super.onPostExecute(result);
                 if (result.isSuccessful()) {
-                    PendingResult2.getInstance().setValue(result.getData());
+                    SurpriseMeCache.getInstance().setValue(result.getData());
                 } else {
                     AppLog.error("SurpriseMeModel", "Surprise me error occurred, error code: %s", result.getError().name());
                 }
                 fetching.set(false);
-                PendingResult2.getInstance().setActive(false);
+                SurpriseMeCache.getInstance().setActive(false);
                 // The callback also runs on failure, receiving whatever getData returns.
                 deliverResult(result.getData());
             }
@@ -68,7 +68,7 @@ public abstract class SurpriseMeModel<Data extends ModelHolder> {
      * Drops the shared surprise, so its frames can be freed and the next refresh fetches another.
      */
     public void release() {
-        PendingResult2.getInstance().reset();
+        SurpriseMeCache.getInstance().reset();
     }
 
     public abstract OperationResult<Data> fetchSurprise();

@@ -132,12 +132,12 @@ public final class SyncDeleteLocalCopy implements PaintFactory {
     }
 
     public final boolean loadLocalCopyInfo(SyncContext syncContext) {
-        SelectionTracker2 selectionTracker = syncContext.getService(SelectionTracker2.class);
+        PendingDeleteIds selectionTracker = syncContext.getService(PendingDeleteIds.class);
 
         // Skips items the user has selected and items SyncHelper reports as not syncable.
         MediaItemEntity record = MediaColumns.query(syncContext.getDatabase())
                 .where(MediaColumns.STATE.hasFlags(4, 8)
-                        .and(Column2.not(MediaColumns.STATE.hasFlags(2, 1))))
+                        .and(SqlExpression.not(MediaColumns.STATE.hasFlags(2, 1))))
                 .observeList(new MediaFileInfo(
                         MediaColumns.ID,
                         MediaColumns.STATE,

@@ -108,7 +108,7 @@ public class SyncManager {
                 // changes.
                 onConnectivityChanged();
                 String action = intent.getAction();
-                if (StringUtils2.areEqual(action, ConnectivityManager.CONNECTIVITY_ACTION)) {
+                if (NullSafeStrings.areEqual(action, ConnectivityManager.CONNECTIVITY_ACTION)) {
                     // send device properties
                     CommonProperties.reportDeviceProperties(context);
                 }

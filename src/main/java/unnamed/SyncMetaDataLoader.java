@@ -110,7 +110,7 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
 
             // EXIF is read only when there is a path. An IOException is logged, and the row values
             // stay.
-            if (!StringUtils2.isEmpty(record.getLocalFilePath()))
+            if (!NullSafeStrings.isEmpty(record.getLocalFilePath()))
             {
                 try
                 {
@@ -397,18 +397,18 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
             String make = exif.getAttribute("Make");
             String model = exif.getAttribute("Model");
 
-            if (!StringUtils2.isEmpty(make) || !StringUtils2.isEmpty(model))
+            if (!NullSafeStrings.isEmpty(make) || !NullSafeStrings.isEmpty(model))
             {
                 hasModel = true;
 
                 StringBuilder sb = new StringBuilder();
 
-                if (!StringUtils2.isEmpty(make))
+                if (!NullSafeStrings.isEmpty(make))
                 {
                     sb.append(make.toUpperCase()).append(" ");
                 }
 
-                if (!StringUtils2.isEmpty(model))
+                if (!NullSafeStrings.isEmpty(model))
                 {
                     sb.append(model);
                 }
@@ -493,7 +493,7 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
                 double num = Double.parseDouble(exposureTime);
                 if (num > 1.0)
                 {
-                    exp = DateFormats2.getDecimalFormat(getContext(), "#.###").format(num);
+                    exp = AppLocaleFormats.getDecimalFormat(getContext(), "#.###").format(num);
                 }
                 else
                 {
@@ -537,7 +537,7 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
 
             hasFNumber = true;
 
-            return DateFormats2.getDecimalFormat(
+            return AppLocaleFormats.getDecimalFormat(
                 getContext(),
                 R.string.metadata_camera_f_number)
                 .format(fnumber);
@@ -564,7 +564,7 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
 
             hasFNumber = true;
 
-            return DateFormats2.getDecimalFormat(
+            return AppLocaleFormats.getDecimalFormat(
                 getContext(),
                 R.string.metadata_camera_f_number)
                 .format(f);
@@ -621,7 +621,7 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
             double focalLengthValue = num / den;
             hasFocalLength = true;
 
-            return DateFormats2.getDecimalFormat(
+            return AppLocaleFormats.getDecimalFormat(
                 getContext(),
                 R.string.metadata_camera_focal_length)
                 .format(focalLengthValue);

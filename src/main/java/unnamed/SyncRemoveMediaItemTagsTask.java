@@ -127,7 +127,7 @@ public class SyncRemoveMediaItemTagsTask implements PaintFactory {
 	public final boolean hasPendingTag(SyncContext context) {
 
 		SelectQuery query;
-		Column2 predicate;
+		SqlExpression predicate;
 
 		query = FolderColumns.getTable().select(context.getDatabase())
 				.join(FolderColumns.mediaItemJoin(), FolderColumns.tagJoin());

@@ -110,7 +110,7 @@ public final class SyncUnprotectMediaItems implements PaintFactory {
                 .doOnError(e -> {
                     // A status-code failure clears the stored security info before the error
                     // reaches handleUnprotectError.
-                    if (e instanceof StatusCodeException2) {
+                    if (e instanceof IncorrectSecurityCodeException) {
                         SecurityInfoCleaner.clear(context);
                     }
                 });
@@ -131,7 +131,7 @@ public final class SyncUnprotectMediaItems implements PaintFactory {
         } else if (error instanceof IOException) {
             AppLog.info("SyncUnprotectMediaItems", "protect: network error", error);
             return false;
-        } else if (error instanceof StatusCodeException2) {
+        } else if (error instanceof IncorrectSecurityCodeException) {
             AppLog.info("SyncUnprotectMediaItems", "protect: security code invalid");
             return false;
         } else if (error instanceof NoSuchElementException) {

@@ -44,7 +44,7 @@ public final class SystemNotificationFactory extends NotificationDispatcher<Noti
 
     public final void setAvatar(ResolvedPushMessage message, NotificationCompat.Builder builder) {
         // Without an avatar URL, no request is made and no large icon is set.
-        if (StringUtils2.isEmpty(message.avatarUrl)) return;
+        if (NullSafeStrings.isEmpty(message.avatarUrl)) return;
 
         Bitmap avatar = null;
         // Loading blocks the calling thread. A failure is logged and the notification is built

@@ -83,7 +83,7 @@ public abstract class TabbedPagerFragment extends RouteFragment2 {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewPager = (ViewPager) ViewUtils3.findChildView(view, R.id.collections_pager);
+        viewPager = (ViewPager) AppViewUtils.findChildView(view, R.id.collections_pager);
         setupPager();
     }
 

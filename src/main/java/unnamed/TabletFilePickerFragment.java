@@ -112,7 +112,7 @@ public class TabletFilePickerFragment extends RouteHostFragment implements FileP
 
         // actionBar is first set here; notifyListenersShown and notifyListenersHidden depend on
         // the view having been created.
-        actionBar = (ActionBar) ViewUtils3.findChildView(view, R.id.action_bar);
+        actionBar = (ActionBar) AppViewUtils.findChildView(view, R.id.action_bar);
         actionBar.setNavigationBtnClickListener(this::onNavigationClicked);
     }
 

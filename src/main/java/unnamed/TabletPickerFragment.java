@@ -41,7 +41,7 @@ public class TabletPickerFragment extends RouteHostFragment implements MediaItem
      */
     public int photoCount = Integer.MIN_VALUE;
     public int videoCount = Integer.MIN_VALUE;
-    public ActionView2 doneButton = new ActionView2(R.layout.action_done_white, view -> onDoneClicked(view));
+    public ActionBarButton doneButton = new ActionBarButton(R.layout.action_done_white, view -> onDoneClicked(view));
 
     /**
      * Does nothing unless the host's parent is a TabletPickerFragment. Otherwise the host reports

@@ -83,7 +83,7 @@ public class Tag {
     }
 
     public boolean hasMediumCover() {
-        return !StringUtils2.isEmpty(mediumCoverUrl);
+        return !NullSafeStrings.isEmpty(mediumCoverUrl);
     }
 
     public Bundle toBundle() {
@@ -136,7 +136,7 @@ public class Tag {
                     getLatitudeValue() == anotherTag.getLatitudeValue() &&
                     getLongitudeValue() == anotherTag.getLongitudeValue()
             ) {
-                result = StringUtils2.areEqual(name, anotherTag.name);
+                result = NullSafeStrings.areEqual(name, anotherTag.name);
             }
 	    }
 	    

@@ -30,7 +30,7 @@ public class TagListAdapter extends ListItemAdapter<TagListAdapter.ViewHolder, T
     CharSequence tagName = object.getName();
 
     String normalizedQuery = host.getNormalizedQuery();
-    if (!StringUtils2.isEmpty(normalizedQuery)) {
+    if (!NullSafeStrings.isEmpty(normalizedQuery)) {
 
       String normalizedTagName = object.getNormalizedName();
       if (normalizedTagName != null) {

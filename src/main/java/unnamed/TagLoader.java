@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 
 /**
- * Loads one tag for the tablet discover grid from DiscoverLoader2: the tag's name, photo and video
+ * Loads one tag for the tablet discover grid from TagItemsLoader: the tag's name, photo and video
  * counts, its items, the deeper place tags of its sections and the tag itself when it is a place.
  */
 public class TagLoader extends AsyncLoader<FilterState> {
@@ -27,7 +27,7 @@ public class TagLoader extends AsyncLoader<FilterState> {
 
     @Override
     public FilterState loadInBackground(FilterState previous, int reasons) {
-        DiscoverResult result = new DiscoverLoader2(getContext(), tagId).loadInBackground(null, -1);
+        DiscoverResult result = new TagItemsLoader(getContext(), tagId).loadInBackground(null, -1);
         FilterState state = new FilterState();
         state.title = result.summary != null ? result.summary.getName() : "";
         state.offset = result.photoCount;

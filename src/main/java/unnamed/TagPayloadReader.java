@@ -8,7 +8,7 @@ public abstract class TagPayloadReader {
     /**
      * Thrown when a tag holds a format that the reader does not support.
      */
-    public static final class UnsupportedFormatException extends ParseException2 {
+    public static final class UnsupportedFormatException extends MediaParseException {
 
         public UnsupportedFormatException(String msg) {
             super(msg);
@@ -26,12 +26,12 @@ public abstract class TagPayloadReader {
      *
      * @return Whether the payload that follows should be read.
      */
-    public abstract boolean parseHeader(ByteSource data) throws ParseException2;
+    public abstract boolean parseHeader(ByteSource data) throws MediaParseException;
 
     /**
      * Reads the payload of a tag.
      *
      * @return Whether a sample was written.
      */
-    public abstract boolean parsePayload(ByteSource data, long timeUs) throws ParseException2;
+    public abstract boolean parsePayload(ByteSource data, long timeUs) throws MediaParseException;
 }

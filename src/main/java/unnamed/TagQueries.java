@@ -75,11 +75,11 @@ public final class TagQueries
      */
     public static Cursor queryGeneralTags(QueryArgs queryArgs) {
 
-        Column2 tagType = TagsSchema.tagType;
+        SqlExpression tagType = TagsSchema.tagType;
         return runQuery(queryArgs, tagType.in(0L, 2L)
                 .or(tagType.eq(1L)
                         .and(
-                                Column2.not(TagsSchema.hierarchyLevel.between(20L, 100L))))
+                                SqlExpression.not(TagsSchema.hierarchyLevel.between(20L, 100L))))
                 .and(
                         TagsSchema.state.notEq(1L))
                 .and(
@@ -144,13 +144,13 @@ public final class TagQueries
     public static Cursor queryTagMediaItems(QueryArgs queryArgs) {
 
         // Segment 1 of "tags/#/media_items" is the tag id.
-        Column2 where = FolderColumns.tagIdColumn.eq(queryArgs.getPathSegmentId(1))
+        SqlExpression where = FolderColumns.tagIdColumn.eq(queryArgs.getPathSegmentId(1))
                 .and(
                         FolderColumns.visibleColumn.eq(1L));
-        Column2 mediaType = MediaColumns.TYPE;
+        SqlExpression mediaType = MediaColumns.TYPE;
         // These media-type filters must match the ones in queryAllMediaItems so the per-tag list
         // and the full list agree.
-        Column2 filtered = where
+        SqlExpression filtered = where
                 .and(
                         mediaType.notEq(10))
                 .and(
@@ -166,8 +166,8 @@ public final class TagQueries
 
     public static Cursor queryAllMediaItems(QueryArgs queryArgs) {
 
-        Column2 where = FolderColumns.visibleColumn.eq(1L);
-        Column2 mediaType = MediaColumns.TYPE;
+        SqlExpression where = FolderColumns.visibleColumn.eq(1L);
+        SqlExpression mediaType = MediaColumns.TYPE;
 
         // No ORDER BY is passed, so row order is left to the database.
         return queryWithProjection(queryArgs, where
@@ -181,15 +181,15 @@ public final class TagQueries
     /**
      * Selects from the folder source. Despite its name, projection is the group-by column list.
      */
-    public static Cursor queryWithProjection(QueryArgs queryArgs, Column2 where,
-            Column2[] projection, OrderByClause... orderBy) {
+    public static Cursor queryWithProjection(QueryArgs queryArgs, SqlExpression where,
+            SqlExpression[] projection, OrderByClause... orderBy) {
 
         return runQuery(FolderColumns.getTable().select(queryArgs.getDatabase()).join(
                 FolderColumns.mediaItemJoin()), queryArgs, where, projection, orderBy);
     }
 
-    public static Cursor runQuery(SelectQuery query, QueryArgs queryArgs, Column2 where,
-            Column2[] projection, OrderByClause[] orderBy) {
+    public static Cursor runQuery(SelectQuery query, QueryArgs queryArgs, SqlExpression where,
+            SqlExpression[] projection, OrderByClause[] orderBy) {
 
         // The limit always comes from queryArgs. Group-by and order-by arrays may be null or
         // empty.
@@ -200,7 +200,7 @@ public final class TagQueries
                 .query(queryArgs.getProjection());
     }
 
-    public static Cursor runQuery(QueryArgs queryArgs, Column2 where, OrderByClause... orderBy) {
+    public static Cursor runQuery(QueryArgs queryArgs, SqlExpression where, OrderByClause... orderBy) {
 
         // Tag queries never group rows.
         return runQuery(TagsSchema.openTable(queryArgs.getDatabase()).join(

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.brirotix.R;
 import androidx.fragment.app.FragmentManager;
 
-public final class TagRenameConfirmDialog extends BaseDialogFragment3 {
+public final class TagRenameConfirmDialog extends AppDialogFragment {
 	public TagRenameConfirmDialog() {
 		super();
 	}

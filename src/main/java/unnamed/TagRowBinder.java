@@ -91,8 +91,8 @@ public final class TagRowBinder implements ItemViewBinder<TagRowBinder.TagRowVie
 
         public TagRowViewHolder(View view) {
             super(view);
-            letterView = ViewUtils3.findChildView(view, R.id.discover_tag_row_letter);
-            tags = ViewUtils3.findChildView(view, R.id.discover_tag_row);
+            letterView = AppViewUtils.findChildView(view, R.id.discover_tag_row_letter);
+            tags = AppViewUtils.findChildView(view, R.id.discover_tag_row);
             tags.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false));
             tags.setRecycledViewPool(tagViewPool);
             tags.setAdapter(adapter);
@@ -140,8 +140,8 @@ public final class TagRowBinder implements ItemViewBinder<TagRowBinder.TagRowVie
 
         public TagViewHolder(View view) {
             super(view);
-            coverView = ViewUtils3.findChildView(view, R.id.discover_tag_cover);
-            labelView = ViewUtils3.findChildView(view, R.id.discover_tag_row_label);
+            coverView = AppViewUtils.findChildView(view, R.id.discover_tag_cover);
+            labelView = AppViewUtils.findChildView(view, R.id.discover_tag_row_label);
         }
 
         public void bind(BaseItem tag) {

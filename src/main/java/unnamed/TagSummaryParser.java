@@ -33,9 +33,9 @@ public final class TagSummaryParser {
 
     /**
      * A missing list gives no tags, and null entries are skipped. A missing coordinate becomes
-     * NaN, which is how TagStore2 reads a missing coordinate back.
+     * NaN, which is how TagSyncWriter reads a missing coordinate back.
      */
-    public static List<ContentRow> parse(HttpResponse response) throws IOException, WrappedException4 {
+    public static List<ContentRow> parse(HttpResponse response) throws IOException, MalformedDataException {
         TagSummary[] tags = JsonUtil.fromResponse(response, TagSummary[].class, "tags");
         if (tags == null) {
             return Collections.emptyList();

@@ -39,9 +39,9 @@ public final class TagsHeaderAdapter implements ItemViewBinder<TagsHeaderAdapter
 
         public TagsHeaderViewHolder(View view) {
             super(view);
-            this.label = ViewUtils3.findChildView(view, R.id.discover_tags_header_label);
-            this.count = ViewUtils3.findChildView(view, R.id.discover_tags_header_count);
-            this.switchButton = ViewUtils3.findChildView(view, R.id.discover_tags_header_switch);
+            this.label = AppViewUtils.findChildView(view, R.id.discover_tags_header_label);
+            this.count = AppViewUtils.findChildView(view, R.id.discover_tags_header_count);
+            this.switchButton = AppViewUtils.findChildView(view, R.id.discover_tags_header_switch);
         }
 
         private void onSwitchClicked(final TagsHeaderItem header, View view) {

@@ -117,7 +117,7 @@ public abstract class TapTapGoFragment extends SidebarListFragment {
         if (activity == null)
             return;
 
-        dateBar = (TapTapGoView) ViewUtils3.findChildView(view, R.id.tap_tap_go);
+        dateBar = (TapTapGoView) AppViewUtils.findChildView(view, R.id.tap_tap_go);
 
         // 20dp in pixels, used as the minimum offset in moveHeaderBy.
         int verticalOffsetPx = (int)Utilities.dpToPx(getResources(), 20.0F);

@@ -81,7 +81,7 @@ public final class TextCardController extends FragmentBase {
             // change needs requestLayout to take effect.
             layoutParams.skipInsets = true;
             addTextCardView.requestLayout();
-            return AnimationUtils2.animateWithEndAction(addTextCardView, 0.0f, visible.booleanValue() ? 0.0f : 1.0f, new Runnable() {
+            return VisibilityAnimators.animateWithEndAction(addTextCardView, 0.0f, visible.booleanValue() ? 0.0f : 1.0f, new Runnable() {
                 @Override
                 public final void run() {
                     layoutParams.skipInsets = false;
@@ -90,7 +90,7 @@ public final class TextCardController extends FragmentBase {
             });
         }).setDuration(350L);
         this.sectionFade = new FadeAnimator(selectionLayout, false).setAnimatorFactory(visible -> {
-            return AnimationUtils2.fade(selectionLayout, 1.0f, visible.booleanValue() ? 1.0f : 0.0f);
+            return VisibilityAnimators.fade(selectionLayout, 1.0f, visible.booleanValue() ? 1.0f : 0.0f);
         }).setDuration(350L);
     }
 

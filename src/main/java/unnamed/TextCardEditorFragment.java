@@ -20,7 +20,7 @@ public class TextCardEditorFragment extends RouteFragment2 {
 
     public EditText titleEdit;
     public EditText textEdit;
-    public final ActionView2 doneAction = new ActionView2(R.layout.action_done, view -> onDoneClicked());
+    public final ActionBarButton doneAction = new ActionBarButton(R.layout.action_done, view -> onDoneClicked());
 
     public static TextCardEditorFragment newInstance(int mode, Bundle params) {
         Bundle args = new Bundle();

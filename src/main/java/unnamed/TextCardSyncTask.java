@@ -166,7 +166,7 @@ public class TextCardSyncTask implements PaintFactory {
      * Sets the sync text column to 0 on rows matching query. Observers are notified only when a
      * row changed.
      */
-    public final void writeTextCard(SyncContext context, Column2 query) {
+    public final void writeTextCard(SyncContext context, SqlExpression query) {
         context.runInTransaction((db, notifier) -> {
             int numWritten = DriveItemsTable.getTable()
                     .update(db)

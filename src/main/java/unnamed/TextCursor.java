@@ -30,7 +30,7 @@ public class TextCursor {
     // Reads a number at the current position. A value above max is set to max,
     // a negative value is set to zero.
     // If no leading digit is found, an exception is thrown.
-    public int parseNumber(final String uri, int max) throws CodedException2 {
+    public int parseNumber(final String uri, int max) throws XMPCodedException {
         int result = 0;
 
         int c = charAt(position);
@@ -46,7 +46,7 @@ public class TextCursor {
         }
 
         if (!ok) {
-            throw new CodedException2(uri, 5);
+            throw new XMPCodedException(uri, 5);
         } else if (result > max) {
             result = max;
         } else if (result < 0) {

@@ -43,12 +43,12 @@ public abstract class TfaCodeConfirmFragment extends TwoFactorBaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        headerIcon = ViewUtils3.findChildView(view, R.id.tfa_input_icon);
-        headerTitle = ViewUtils3.findChildView(view, R.id.tfa_input_title);
-        headerDescription = ViewUtils3.findChildView(view, R.id.tfa_input_description);
-        codeInput = ViewUtils3.findChildView(view, R.id.tfa_input_text);
-        hintView = ViewUtils3.findChildView(view, R.id.tfa_input_hint);
-        actionButton = ViewUtils3.findChildView(view, R.id.tfa_input_button);
+        headerIcon = AppViewUtils.findChildView(view, R.id.tfa_input_icon);
+        headerTitle = AppViewUtils.findChildView(view, R.id.tfa_input_title);
+        headerDescription = AppViewUtils.findChildView(view, R.id.tfa_input_description);
+        codeInput = AppViewUtils.findChildView(view, R.id.tfa_input_text);
+        hintView = AppViewUtils.findChildView(view, R.id.tfa_input_hint);
+        actionButton = AppViewUtils.findChildView(view, R.id.tfa_input_button);
 
         setupViews();
 

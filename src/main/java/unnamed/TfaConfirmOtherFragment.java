@@ -39,7 +39,7 @@ public final class TfaConfirmOtherFragment extends TfaCodeConfirmFragment {
 
    @Override
    public void onResultUpdated() {
-      ResultState result = (ResultState)EventBus2.getInstance().get(this.getResultKey());
+      ResultState result = (ResultState)SharedValueBus.getInstance().get(this.getResultKey());
       if(result.isSuccess()) {
          this.proceed();
       } else if(!result.isPending()) {

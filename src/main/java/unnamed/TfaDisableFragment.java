@@ -22,7 +22,7 @@ public final class TfaDisableFragment extends TfaEnterPasswordFragment {
 
     @Override
     public void onOperationCompleted() {
-        IntValue source = (IntValue) EventBus2.getInstance().get(getOperationId());
+        IntValue source = (IntValue) SharedValueBus.getInstance().get(getOperationId());
 
         if (source.equals(IntValue.ofOne())) {
             launchAfterFlow();

@@ -22,7 +22,7 @@ public class TfaEnterPasswordFragment extends TfaPasswordFragment {
 
     @Override
     public void onOperationCompleted() {
-        OperationResult result = (OperationResult) EventBus2.getInstance().get(getOperationId());
+        OperationResult result = (OperationResult) SharedValueBus.getInstance().get(getOperationId());
         // Results other than succeeded or failed leave the screen unchanged.
         if (result.equals(OperationResult.succeeded()))
             openNextStep();

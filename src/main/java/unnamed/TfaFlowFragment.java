@@ -117,7 +117,7 @@ public final class TfaFlowFragment extends TfaNumberFragment {
 
     @Override
     public void checkVerificationStatus() {
-        final EventBus2 eventBus = EventBus2.getInstance();
+        final SharedValueBus eventBus = SharedValueBus.getInstance();
 
         // Flows 1 and 4 report a send status, the others an operation result.
         final int flow = getFlow();

@@ -45,12 +45,12 @@ public abstract class TfaNumberFragment extends TwoFactorBaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        iconView = ViewUtils3.findChildView(view, R.id.tfa_input_icon);
-        titleView = ViewUtils3.findChildView(view, R.id.tfa_input_title);
-        descriptionView = ViewUtils3.findChildView(view, R.id.tfa_input_description);
-        numberInput = ViewUtils3.findChildView(view, R.id.tfa_input_text);
-        errorView = ViewUtils3.findChildView(view, R.id.tfa_input_hint);
-        actionButton = ViewUtils3.findChildView(view, R.id.tfa_input_button);
+        iconView = AppViewUtils.findChildView(view, R.id.tfa_input_icon);
+        titleView = AppViewUtils.findChildView(view, R.id.tfa_input_title);
+        descriptionView = AppViewUtils.findChildView(view, R.id.tfa_input_description);
+        numberInput = AppViewUtils.findChildView(view, R.id.tfa_input_text);
+        errorView = AppViewUtils.findChildView(view, R.id.tfa_input_hint);
+        actionButton = AppViewUtils.findChildView(view, R.id.tfa_input_button);
 
         updateHeader();
         setSubmitEnabled(numberInput.length() > 0);

@@ -71,7 +71,7 @@ public abstract class TfaPasswordFragment extends TwoFactorBaseFragment {
 		// Next is enabled only when nothing is loading, the last attempt has not failed and the
 		// input is not empty.
 		final boolean nextEnabled = !isLoading && !isFailed
-				&& !StringUtils2.isEmpty(inputText.getText().toString());
+				&& !NullSafeStrings.isEmpty(inputText.getText().toString());
 
 		passwordIcon.setVisibility(showIcon ? View.VISIBLE : View.GONE);
 
@@ -115,17 +115,17 @@ public abstract class TfaPasswordFragment extends TwoFactorBaseFragment {
 	// =========================
 
 	public final void bindViews(View contentView) {
-		scrollView = ViewUtils3.findChildView(contentView, R.id.scroll_view);
+		scrollView = AppViewUtils.findChildView(contentView, R.id.scroll_view);
 
-		passwordIcon = ViewUtils3.findChildView(contentView, R.id.tfa_password_icon);
-		titleView = ViewUtils3.findChildView(contentView, R.id.tfa_password_title);
-		descriptionView = ViewUtils3.findChildView(contentView, R.id.tfa_password_description);
+		passwordIcon = AppViewUtils.findChildView(contentView, R.id.tfa_password_icon);
+		titleView = AppViewUtils.findChildView(contentView, R.id.tfa_password_title);
+		descriptionView = AppViewUtils.findChildView(contentView, R.id.tfa_password_description);
 
-		inputText = ViewUtils3.findChildView(contentView, R.id.tfa_password_input_text);
-		errorMessage = ViewUtils3.findChildView(contentView, R.id.tfa_password_error_message);
-		bottomHint = ViewUtils3.findChildView(contentView, R.id.tfa_password_bottom_hint);
+		inputText = AppViewUtils.findChildView(contentView, R.id.tfa_password_input_text);
+		errorMessage = AppViewUtils.findChildView(contentView, R.id.tfa_password_error_message);
+		bottomHint = AppViewUtils.findChildView(contentView, R.id.tfa_password_bottom_hint);
 
-		nextButton = ViewUtils3.findChildView(contentView, R.id.tfa_password_next_button);
+		nextButton = AppViewUtils.findChildView(contentView, R.id.tfa_password_next_button);
 	}
 
 	public final void setListeners() {

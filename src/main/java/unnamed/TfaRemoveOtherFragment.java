@@ -14,7 +14,7 @@ public final class TfaRemoveOtherFragment extends TfaPasswordFragment {
 	@Override
 	public void onOperationCompleted() {
 		// The cast has no null check, so a result must already exist under getOperationId().
-		ResultState result = (ResultState) EventBus2.getInstance().get(getOperationId());
+		ResultState result = (ResultState) SharedValueBus.getInstance().get(getOperationId());
 		if (result.isPending()) {
 			confirmRemoval();
 		} else if (result.isError()) {

@@ -498,10 +498,10 @@ public class ThisDayFragment extends RouteFragment2 implements DayHost.DayChange
     }
 
     public final void bindPlaceholderViews(final View view) {
-        placeholderTitle = ViewUtils3.findChildView(view, R.id.placeholder_title_text);
-        placeholderDescription = ViewUtils3.findChildView(view, R.id.placeholder_description_text);
-        placeholderButtonLayout = ViewUtils3.findChildView(view, R.id.placeholder_button_layout);
-        placeholderButtonTitle = ViewUtils3.findChildView(view, R.id.placeholder_button_title);
+        placeholderTitle = AppViewUtils.findChildView(view, R.id.placeholder_title_text);
+        placeholderDescription = AppViewUtils.findChildView(view, R.id.placeholder_description_text);
+        placeholderButtonLayout = AppViewUtils.findChildView(view, R.id.placeholder_button_layout);
+        placeholderButtonTitle = AppViewUtils.findChildView(view, R.id.placeholder_button_title);
     }
 
     /**
@@ -509,7 +509,7 @@ public class ThisDayFragment extends RouteFragment2 implements DayHost.DayChange
      * time zone.
      */
     public final String formatDate(final int dateFormatResId, final long timestamp) {
-        final SimpleDateFormat dateFormat = DateFormats2.getDateFormat(getContext(), dateFormatResId);
+        final SimpleDateFormat dateFormat = AppLocaleFormats.getDateFormat(getContext(), dateFormatResId);
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return dateFormat.format(timestamp);
     }
@@ -591,27 +591,27 @@ public class ThisDayFragment extends RouteFragment2 implements DayHost.DayChange
 
     @Override public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        contentLayout = ViewUtils3.findChildView(view, R.id.this_day_content);
-        activityIndicator = ViewUtils3.findChildView(view, R.id.activity_indicator);
+        contentLayout = AppViewUtils.findChildView(view, R.id.this_day_content);
+        activityIndicator = AppViewUtils.findChildView(view, R.id.activity_indicator);
 
-        animatedCircles = ViewUtils3.findChildView(view, R.id.animated_circles_layout);
-        watchAgainLayout = ViewUtils3.findChildView(view, R.id.this_day_watch_again_layout);
-        watchAgainTitle = ViewUtils3.findChildView(view, R.id.this_day_watch_again_title);
+        animatedCircles = AppViewUtils.findChildView(view, R.id.animated_circles_layout);
+        watchAgainLayout = AppViewUtils.findChildView(view, R.id.this_day_watch_again_layout);
+        watchAgainTitle = AppViewUtils.findChildView(view, R.id.this_day_watch_again_title);
 
-        textLayout = ViewUtils3.findChildView(view, R.id.this_day_text_layout);
-        titleText = ViewUtils3.findChildView(view, R.id.this_day_title_text);
-        sectionText = ViewUtils3.findChildView(view, R.id.this_day_section_text);
+        textLayout = AppViewUtils.findChildView(view, R.id.this_day_text_layout);
+        titleText = AppViewUtils.findChildView(view, R.id.this_day_title_text);
+        sectionText = AppViewUtils.findChildView(view, R.id.this_day_section_text);
 
-        bottomBarLayout = ViewUtils3.findChildView(view, R.id.bottom_bar_layout);
+        bottomBarLayout = AppViewUtils.findChildView(view, R.id.bottom_bar_layout);
 
         // Keys match the section ids used everywhere else: 0 photos, 1 videos, 2 music, 3
         // collections, 4 midrives, 5 comments.
-        sectionViews.put(0, ViewUtils3.findChildView(view, R.id.this_day_photos));
-        sectionViews.put(1, ViewUtils3.findChildView(view, R.id.this_day_videos));
-        sectionViews.put(2, ViewUtils3.findChildView(view, R.id.this_day_music));
-        sectionViews.put(3, ViewUtils3.findChildView(view, R.id.this_day_collections));
-        sectionViews.put(4, ViewUtils3.findChildView(view, R.id.this_day_midrives));
-        sectionViews.put(5, ViewUtils3.findChildView(view, R.id.this_day_comments));
+        sectionViews.put(0, AppViewUtils.findChildView(view, R.id.this_day_photos));
+        sectionViews.put(1, AppViewUtils.findChildView(view, R.id.this_day_videos));
+        sectionViews.put(2, AppViewUtils.findChildView(view, R.id.this_day_music));
+        sectionViews.put(3, AppViewUtils.findChildView(view, R.id.this_day_collections));
+        sectionViews.put(4, AppViewUtils.findChildView(view, R.id.this_day_midrives));
+        sectionViews.put(5, AppViewUtils.findChildView(view, R.id.this_day_comments));
 
         for (int i = 0; i < sectionViews.size(); ++i) {
             // key is a final local created in each pass, so each listener keeps its own section
@@ -621,13 +621,13 @@ public class ThisDayFragment extends RouteFragment2 implements DayHost.DayChange
                     .setOnClickListener(sectionClickedView -> onSectionClick(key, sectionClickedView));
         }
 
-        ViewUtils3.findChildView(view, R.id.this_day_watch_again_watch_button)
+        AppViewUtils.findChildView(view, R.id.this_day_watch_again_watch_button)
                 .setOnClickListener(view1 -> onWatchClick(view1));
-        ViewUtils3.findChildView(view, R.id.this_day_watch_again_share_button)
+        AppViewUtils.findChildView(view, R.id.this_day_watch_again_share_button)
                 .setOnClickListener(view1 -> onShareClick(view1));
-        ViewUtils3.findChildView(view, R.id.this_day_watch_again_calendar_button)
+        AppViewUtils.findChildView(view, R.id.this_day_watch_again_calendar_button)
                 .setOnClickListener(view1 -> onCalendarClick(view1));
-        ViewUtils3.findChildView(view, R.id.this_day_watch_again_surprise_me_button)
+        AppViewUtils.findChildView(view, R.id.this_day_watch_again_surprise_me_button)
                 .setOnClickListener(view1 -> onSurpriseClick(view1));
     }
 

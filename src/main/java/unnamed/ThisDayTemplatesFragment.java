@@ -60,9 +60,9 @@ public class ThisDayTemplatesFragment extends BaseSubFragment implements VideoPl
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        if (playbackState == Player2.STATE_READY) {
+        if (playbackState == PlaybackPlayer.STATE_READY) {
             notifyHidden();
-        } else if (playbackState == Player2.STATE_ENDED) {
+        } else if (playbackState == PlaybackPlayer.STATE_ENDED) {
             playNext();
         }
     }

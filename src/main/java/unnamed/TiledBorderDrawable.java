@@ -10,7 +10,7 @@ import android.graphics.RectF;
  * Draws a border by repeating one pattern along each side, with an optional second pattern drawn
  * once at the start of each run.
  */
-public abstract class TiledBorderDrawable extends ShapeDrawable2 {
+public abstract class TiledBorderDrawable extends ImageFrame {
   public final BorderPattern cornerPattern;
   public final BorderPattern edgePattern;
   public final boolean roundCorners;

@@ -25,7 +25,7 @@ import com.brirotix.ui.components.TextView;
  * Full-screen tip dialog whose fields come from the argument bundle. Tapping the button plays a
  * radial click, then dismisses after 500 ms.
  */
-public final class TipDialogFragment extends BaseDialogFragment3 {
+public final class TipDialogFragment extends AppDialogFragment {
     public Button coolButton;
     public RadialClickAnimation clickAnimation;
     public ImageView dimView;
@@ -240,14 +240,14 @@ public final class TipDialogFragment extends BaseDialogFragment3 {
         readArguments();
         restoreState(savedInstanceState);
         this.rootView = view;
-        this.titleSpacer = (Space) ViewUtils3.findChildView(view, R.id.tip_title_margin);
-        this.clickAnimation = (RadialClickAnimation) ViewUtils3.findChildView(view, R.id.radial_click_animation);
-        this.tipText = (TextView) ViewUtils3.findChildView(view, R.id.tip_text);
-        this.iconView = (ImageView) ViewUtils3.findChildView(view, R.id.tip_icon);
-        this.titleText = (TextView) ViewUtils3.findChildView(view, R.id.tip_title);
-        this.coolButton = (Button) ViewUtils3.findChildView(view, R.id.tip_cool);
-        this.dimView = (ImageView) ViewUtils3.findChildView(view, R.id.dim_view);
-        ViewUtils3.findChildView(view, R.id.tip_cool).setOnClickListener(new View.OnClickListener() {
+        this.titleSpacer = (Space) AppViewUtils.findChildView(view, R.id.tip_title_margin);
+        this.clickAnimation = (RadialClickAnimation) AppViewUtils.findChildView(view, R.id.radial_click_animation);
+        this.tipText = (TextView) AppViewUtils.findChildView(view, R.id.tip_text);
+        this.iconView = (ImageView) AppViewUtils.findChildView(view, R.id.tip_icon);
+        this.titleText = (TextView) AppViewUtils.findChildView(view, R.id.tip_title);
+        this.coolButton = (Button) AppViewUtils.findChildView(view, R.id.tip_cool);
+        this.dimView = (ImageView) AppViewUtils.findChildView(view, R.id.dim_view);
+        AppViewUtils.findChildView(view, R.id.tip_cool).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

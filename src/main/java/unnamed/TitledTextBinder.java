@@ -25,7 +25,7 @@ public class TitledTextBinder extends NameFormatter {
             descTv.setTextSize(14);
         }
 
-        if (!StringUtils2.isEmpty(title)) {
+        if (!NullSafeStrings.isEmpty(title)) {
             titleTv.setText(title);
         } else {
             titleTv.setVisibility(View.GONE);
@@ -33,7 +33,7 @@ public class TitledTextBinder extends NameFormatter {
 
         // An empty subtitle leaves the description view unchanged, keeping its existing text and
         // visibility.
-        if (!StringUtils2.isEmpty(subtitle)) {
+        if (!NullSafeStrings.isEmpty(subtitle)) {
             descTv.setText(subtitle);
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * An outside service's access token, kept in the "tokens" preferences.
  */
-public final class TokenStore extends PreferenceStore2 {
+public final class TokenStore extends VersionedPreferences {
 
     public static final String KEY_TOKEN = "accessToken";
 

@@ -30,7 +30,7 @@ public interface ToolbarView {
 
     SelectionCallback getDelegate();
 
-    void setActionButtons(ActionView2... viewBundle);
+    void setActionButtons(ActionBarButton... viewBundle);
 
     void setNavigationBtnClickListener(View.OnClickListener listener);
 

@@ -14,14 +14,14 @@ import java.util.Locale;
 public final class TrackerBuilderImpl
         implements TrackerBuilder, TerminalChain, Session, ActionStep, ApplyStep, AudioBuilder,
         BufferBuilder, CacheBuilder, CacheQuery, ChainBuilder, ChainStep, ChainStep1, ChainStep2,
-        ChainStep3, ChainStep4, ChainStep5, ChainStep6, ChainStep7, Chainable, Chainable2,
-        Chainable3, ChainedNameBuilder, ChainedStep, ChainedTagBuilder, ConfigBuilder2,
+        ChainStep3, ChainStep4, ChainStep5, ChainStep6, ChainStep7, Chainable, EventNameStep,
+        RepeatStep, ChainedNameBuilder, ChainedStep, ChainedTagBuilder, NetworkFlagBuilder,
         ConnectionBuilder, Container, DateStep, DatedLink, Dialog, DownloadStep, DrmBuilder,
         ErrorBuilder, EventBuilder, FailureStep, FlagStep, ImportFailureStep, ImportStep,
         ListenerBuilder, LocaleStep, BitrateProfileStep, MediaTypeEvent, MillisStep, NamedStep,
         Navigable, OptionStep, Page, PairBuilder, ParamChainable, QueueStep, RendererBuilder,
         Screen, Section, SeekBuilder, SourceStep, StatsBuilder, Step, StepChain, StringChainable,
-        StringChainable2, StringStep, StringStep2, SubscribableStep, SubscribableStepWithName,
+        ExtraValueStep, StringStep, ExtensionStep, SubscribableStep, SubscribableStepWithName,
         SuccessStep, TextBuilder, ThumbnailStep, TimestampedStep, TrackBuilder, TrackStep, Widget,
         EmailStep, PromoCodeStep, SourceNameStep, DetailsStep, LoginFailureStep, ScreenContext {
 

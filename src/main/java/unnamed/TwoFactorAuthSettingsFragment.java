@@ -36,16 +36,16 @@ public final class TwoFactorAuthSettingsFragment extends RouteFragment2 {
 	}
 
 	public final void bindViews(View root) {
-		this.tfaSwitch = (Switch) ViewUtils3.findChildView(root, R.id.tfa_switch);
-		this.tfaHint = ViewUtils3.findChildView(root, R.id.tfa_hint);
-		this.primaryNumberContainer = ViewUtils3.findChildView(root, R.id.primary_number_container);
-		this.primaryPhoneNumber = (TextView) ViewUtils3.findChildView(root, R.id.primary_phone_number);
-		this.addOtherNumberContainer = ViewUtils3.findChildView(root, R.id.add_other_number_container);
-		this.addOtherNumberText = ViewUtils3.findChildView(root, R.id.add_other_number_text);
-		this.otherNumberContainer = ViewUtils3.findChildView(root, R.id.other_number_container);
-		this.otherPhoneNumber = (TextView) ViewUtils3.findChildView(root, R.id.other_phone_number);
-		this.otherNumberDeleteButton = ViewUtils3.findChildView(root, R.id.other_number_delete_btn);
-		this.securityLockView = (TFALockView) ViewUtils3.findChildView(root, R.id.security_lock_view);
+		this.tfaSwitch = (Switch) AppViewUtils.findChildView(root, R.id.tfa_switch);
+		this.tfaHint = AppViewUtils.findChildView(root, R.id.tfa_hint);
+		this.primaryNumberContainer = AppViewUtils.findChildView(root, R.id.primary_number_container);
+		this.primaryPhoneNumber = (TextView) AppViewUtils.findChildView(root, R.id.primary_phone_number);
+		this.addOtherNumberContainer = AppViewUtils.findChildView(root, R.id.add_other_number_container);
+		this.addOtherNumberText = AppViewUtils.findChildView(root, R.id.add_other_number_text);
+		this.otherNumberContainer = AppViewUtils.findChildView(root, R.id.other_number_container);
+		this.otherPhoneNumber = (TextView) AppViewUtils.findChildView(root, R.id.other_phone_number);
+		this.otherNumberDeleteButton = AppViewUtils.findChildView(root, R.id.other_number_delete_btn);
+		this.securityLockView = (TFALockView) AppViewUtils.findChildView(root, R.id.security_lock_view);
 	}
 
 	public final void navigateToOtherPhone() {
@@ -120,13 +120,13 @@ public final class TwoFactorAuthSettingsFragment extends RouteFragment2 {
 		this.tfaHint.setVisibility(!enableTfa ? 0 : 8);
 		String primaryPhone = this.accountManager.getAccountDetails().getPhone();
 		// A phone row appears only when TFA is on and that number is non-empty.
-		boolean hasPrimaryPhone = enableTfa && !StringUtils2.isEmpty(primaryPhone) ? true : false;
+		boolean hasPrimaryPhone = enableTfa && !NullSafeStrings.isEmpty(primaryPhone) ? true : false;
 		this.primaryNumberContainer.setVisibility(hasPrimaryPhone ? 0 : 8);
 		if (hasPrimaryPhone) {
 			this.primaryPhoneNumber.setStringHtml(R.string.tfa_phone_container, TextUtils.htmlEncode(primaryPhone));
 		}
 		String secondaryPhone = this.accountManager.getAccountDetails().getProfileUrl();
-		boolean hasSecondaryPhone = enableTfa && !StringUtils2.isEmpty(secondaryPhone) ? true : false;
+		boolean hasSecondaryPhone = enableTfa && !NullSafeStrings.isEmpty(secondaryPhone) ? true : false;
 		this.otherNumberContainer.setVisibility(hasSecondaryPhone ? 0 : 8);
 		if (hasSecondaryPhone) {
 			this.otherPhoneNumber.setStringHtml(R.string.tfa_phone_container, TextUtils.htmlEncode(secondaryPhone));

@@ -26,7 +26,7 @@ public abstract class TwoFactorBaseFragment extends RouteFragment2 {
      * Ignored while the fragment is not active. Completion fires only for the pending id, and the
      * id is cleared so the same id cannot complete twice.
      */
-    public final void onOperationStatus(EventBus2 eventBus) {
+    public final void onOperationStatus(SharedValueBus eventBus) {
         if (!isActive())
             return;
 
@@ -94,7 +94,7 @@ public abstract class TwoFactorBaseFragment extends RouteFragment2 {
         super.onActivityCreated(savedState);
 
         // The id restored below is matched by onOperationStatus.
-        EventBus2.getInstance().bindTo(this, this::onOperationStatus);
+        SharedValueBus.getInstance().bindTo(this, this::onOperationStatus);
 
         if(savedState != null) {
             operationId = savedState.getString("operationId");

@@ -78,7 +78,7 @@ public final class TwoFactorEnableTask implements PaintFactory {
         } else {
             ErrorDialogs.showServerErrorDialog();
         }
-        EventBus2.getInstance().put(accountId, type);
+        SharedValueBus.getInstance().put(accountId, type);
     }
 
     public final SyncResult runLogin(SyncContext ctx) {
@@ -105,7 +105,7 @@ public final class TwoFactorEnableTask implements PaintFactory {
         if (account.isRecentPrimary()) {
             showRecentSuccess(syncContext, PhoneNumbers.format(UserState.getInstance().getAccountDetails().getPhone()));
         } else {
-            EventBus2.getInstance().put(accountId, ItemType.ofTypeOne());
+            SharedValueBus.getInstance().put(accountId, ItemType.ofTypeOne());
         }
         return SyncResult.Ok;
     }

@@ -101,7 +101,7 @@ public class TypedArrayWrapper {
         if (attributes.hasValue(index)) {
             final int resourceId = attributes.getResourceId(index, 0);
             if (resourceId != 0) {
-                return DrawableManager2.getInstance().getDrawableWithTint(context, resourceId, true);
+                return AppCompatDrawableManager.getInstance().getDrawableWithTint(context, resourceId, true);
             }
         }
         return null;

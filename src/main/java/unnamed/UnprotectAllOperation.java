@@ -18,14 +18,14 @@ public final class UnprotectAllOperation implements PaintFactory {
 
         // Matches only rows with parent id -1 that still have bit 8192 set. After one run,
         // repeating it matches nothing.
-        Column2 selection = MediaColumns.PARENT_ID.eq(-1L)
+        SqlExpression selection = MediaColumns.PARENT_ID.eq(-1L)
                 .and(MediaColumns.STATE.hasFlags(8192, 0));
 
         session.runInTransaction((db, tracker) -> unprotectItems(selection, updater, session, db, tracker));
         return SyncResult.Ok;
     }
 
-    private void unprotectItems(Column2 selection, RowBuilder updater, SyncContext session, SQLiteDatabase db, SyncCallback tracker) {
+    private void unprotectItems(SqlExpression selection, RowBuilder updater, SyncContext session, SQLiteDatabase db, SyncCallback tracker) {
         int updates = MediaColumns.getTable()
                 .update(db)
                 .setWhere(selection)

@@ -21,10 +21,10 @@ public final class UnprotectMediaItemsFragment extends RouteFragment2 {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EventBus2.getInstance().bindTo(this, this::onUnprotectResult);
+        SharedValueBus.getInstance().bindTo(this, this::onUnprotectResult);
     }
 
-    public final void onUnprotectResult(EventBus2 busData) {
+    public final void onUnprotectResult(SharedValueBus busData) {
         UnprotectMediaItemsParams params = (UnprotectMediaItemsParams) getParcelableArgument("params");
         // Events for other requests are ignored; this fragment handles only its own request id.
         if (busData.contains(params.getRequestId())) {

@@ -5,7 +5,7 @@ import com.brirotix.sync.actions.mediaitems.UnprotectMediaItemsParams;
 /**
  * Takes the chosen media items out of the protected collection, as UnprotectAllOperation does for
  * all of them: the protected flag goes, the pending unprotect bit is set for the unprotect sync, and
- * the number of items changed is posted to EventBus2 under the request id.
+ * the number of items changed is posted to SharedValueBus under the request id.
  */
 public final class UnprotectMediaItemsTask implements PaintFactory {
 
@@ -21,7 +21,7 @@ public final class UnprotectMediaItemsTask implements PaintFactory {
         RowBuilder updater = new RowBuilder()
                 .addComputed(MediaColumns.STATE, expr -> expr.bitAnd(~8192))
                 .addComputed(MediaColumns.SYNC_FLAGS, expr -> expr.bitOr(32));
-        Column2 selection = MediaColumns.ID.in(params.getMediaIds())
+        SqlExpression selection = MediaColumns.ID.in(params.getMediaIds())
                 .and(MediaColumns.STATE.hasFlags(8192, 0));
         int updates = context.runTask((db, callback) -> {
             int count = MediaColumns.getTable()
@@ -36,7 +36,7 @@ public final class UnprotectMediaItemsTask implements PaintFactory {
             }
             return count;
         });
-        EventBus2.getInstance().put(params.getRequestId(), updates);
+        SharedValueBus.getInstance().put(params.getRequestId(), updates);
         return SyncResult.Ok;
     }
 }

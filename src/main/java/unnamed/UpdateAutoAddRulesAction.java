@@ -50,7 +50,7 @@ public class UpdateAutoAddRulesAction {
     public String[] getTagNames() {
         String[] names = args.getStringArray("tagNames");
         // Never returns null: an absent or null array reads as the empty array.
-        return names == null ? StringUtils2.EMPTY_STRINGS : names;
+        return names == null ? NullSafeStrings.EMPTY_STRINGS : names;
     }
 
     public UpdateAutoAddRulesAction setEndDate(Date date) {

@@ -49,7 +49,7 @@ public class UpdateDeleteMediaAction {
      * name deletes right away.
      */
     private void handleFolderResult(RouteFragment2 fragment, String folder) throws Exception {
-        if (!StringUtils2.isEmpty(folder)) {
+        if (!NullSafeStrings.isEmpty(folder)) {
             showFolderPicker(fragment, folder);
         } else {
             startDeleteAndClose(fragment);
@@ -175,7 +175,7 @@ public class UpdateDeleteMediaAction {
         if (fragment.isActive() && context != null) {
             if (isDeleteLocalCopy()) {
                 final long[] mediaItemIds = getMediaItemIds();
-                Single.fromCallable(() -> StringUtils2.nullToEmpty(MediaPathQueries.findMediaItemWithVolumePath(
+                Single.fromCallable(() -> NullSafeStrings.nullToEmpty(MediaPathQueries.findMediaItemWithVolumePath(
                                 ServiceLocator.from(context).getSyncManager().getActiveDatabase(), mediaItemIds)))
                         .subscribeOn(IoScheduler.io()).observeOn(AndroidSchedulers.mainThread())
                         .doOnSuccess(folder -> handleFolderResult(fragment, folder)).subscribe();
@@ -204,7 +204,7 @@ public class UpdateDeleteMediaAction {
     public long[] getMediaItemIds() {
         long[] ids = this.arguments.getLongArray("mediaItemIds");
         if (ids == null) {
-            ids = ArrayUtils3.EMPTY_LONG_ARRAY;
+            ids = PrimitiveArrayUtils.EMPTY_LONG_ARRAY;
         }
         return ids;
     }

@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public class UpdatePreferences extends PreferenceStore2 {
+public class UpdatePreferences extends VersionedPreferences {
     public UpdatePreferences(Context context) {
         // Preferences live under the name "update", at version 1.
         super(context, "update", 1);

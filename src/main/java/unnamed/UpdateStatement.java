@@ -9,7 +9,7 @@ public final class UpdateStatement extends SqlCursorQuery {
 
     public final TableDef table;
     public RowBuilder columnValues;
-    public Column2 whereClause;
+    public SqlExpression whereClause;
 
     public UpdateStatement(SQLiteDatabase database, TableDef table) {
         super(database);
@@ -55,7 +55,7 @@ public final class UpdateStatement extends SqlCursorQuery {
         return this;
     }
 
-    public UpdateStatement setWhere(Column2 where) {
+    public UpdateStatement setWhere(SqlExpression where) {
         this.whereClause = where;
         return this;
     }

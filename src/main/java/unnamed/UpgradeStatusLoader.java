@@ -13,7 +13,7 @@ public class UpgradeStatusLoader  {
 
     public void checkUpgrade(ResultCallback<UpgradeResult> callback) {
         // Refreshes only when tips are not forced off and no version history exists yet.
-        if (!new TipPreferences(ContextHolder.getAppContext()).isForceDisabled() && StringUtils2.isEmpty(AppUpgrades.getVersionHistory(ContextHolder.getAppContext()))) {
+        if (!new TipPreferences(ContextHolder.getAppContext()).isForceDisabled() && NullSafeStrings.isEmpty(AppUpgrades.getVersionHistory(ContextHolder.getAppContext()))) {
             source.refresh();
         }
 
@@ -22,7 +22,7 @@ public class UpgradeStatusLoader  {
         UpgradeWindow secondary = source.getSecondaryWindow();
 
         // The callback fires only when the two windows differ. Otherwise it is never called.
-        if (!StringUtils2.areEqual(window, secondary)) {
+        if (!NullSafeStrings.areEqual(window, secondary)) {
              callback.onResult(UpgradeResult.of(window, secondary));
 
         }

@@ -25,7 +25,7 @@ public final class UploadActionBuilder {
     public long[] getMediaItemIds() {
         long[] mediaItemIds = extras.getLongArray("mediaItemIds");
         // A missing key yields an empty array, never null.
-        return mediaItemIds != null ? mediaItemIds : ArrayUtils3.EMPTY_LONG_ARRAY;
+        return mediaItemIds != null ? mediaItemIds : PrimitiveArrayUtils.EMPTY_LONG_ARRAY;
     }
 
     /**

@@ -11,7 +11,7 @@ import com.brirotix.R;
  * Two-button notice. The settings button dismisses and then opens settings. The OK button only
  * dismisses.
  */
-public class UploadAlertDialog extends BaseDialogFragment3 {
+public class UploadAlertDialog extends AppDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.database.sqlite.SQLiteDatabase;
 
-public class UploadItemIonMigration implements DatabaseUpgrader2
+public class UploadItemIonMigration implements DatabaseMigration
 {
     @Override
     public void upgrade(SQLiteDatabase db)

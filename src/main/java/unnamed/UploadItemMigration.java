@@ -2,7 +2,7 @@ package unnamed;
 
 import android.database.sqlite.SQLiteDatabase;
 
-public class UploadItemMigration implements DatabaseUpgrader2 {
+public class UploadItemMigration implements DatabaseMigration {
 
     @Override
     public void upgrade(SQLiteDatabase db) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.database.sqlite.SQLiteDatabase;
 
-public class UploadItemTableMigration implements DatabaseUpgrader2 {
+public class UploadItemTableMigration implements DatabaseMigration {
   @Override
   public void upgrade(SQLiteDatabase db) {
     // All steps share one transaction, so a failure at any step rolls back to the original table

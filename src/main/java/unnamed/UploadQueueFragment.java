@@ -78,7 +78,7 @@ public class UploadQueueFragment extends LoadMoreListFragment<UserProfileState> 
         forceUpdateButton.setOnClickListener(this::onForceUpdateClick);
         pauseButton.setOnClickListener(this::onPauseClick);
 
-        ActionBar actionBar = (ActionBar) ViewUtils3.findChildView(view, R.id.action_bar);
+        ActionBar actionBar = (ActionBar) AppViewUtils.findChildView(view, R.id.action_bar);
         actionBar.showDefaultState();
 
         if (Utilities.isTablet(getContext())) {

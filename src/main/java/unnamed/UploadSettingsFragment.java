@@ -28,7 +28,7 @@ public final class UploadSettingsFragment extends RouteFragment2 implements Uplo
     public View ionLayout;
     public boolean dataLoaded;
 
-    public ActionView2 saveAction = new ActionView2(R.layout.upload_settings_save, new View.OnClickListener() {
+    public ActionBarButton saveAction = new ActionBarButton(R.layout.upload_settings_save, new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             onSaveClicked(view);

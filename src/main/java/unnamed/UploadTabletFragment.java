@@ -69,25 +69,25 @@ public final class UploadTabletFragment extends RouteHostFragment {
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final View layout = ViewUtils3.findChildView(view, R.id.upload_tablet_base_layout);
-        final View childRoute = ViewUtils3.findChildView(view, R.id.child_route);
-        final View buttonLayout = ViewUtils3.findChildView(view, R.id.upload_tablet_button_layout);
+        final View layout = AppViewUtils.findChildView(view, R.id.upload_tablet_base_layout);
+        final View childRoute = AppViewUtils.findChildView(view, R.id.child_route);
+        final View buttonLayout = AppViewUtils.findChildView(view, R.id.upload_tablet_button_layout);
 
-        ViewUtils3.findChildView(view, R.id.upload_tablet_empty_space)
+        AppViewUtils.findChildView(view, R.id.upload_tablet_empty_space)
                 .setOnClickListener(view_ -> onUploadEmptyClick(view_));
-        ViewUtils3.findChildView(view, R.id.auto_upload_settings_tablet_start)
+        AppViewUtils.findChildView(view, R.id.auto_upload_settings_tablet_start)
                 .setOnClickListener(view_ -> onSettingsClick(view_));
 
         // Fades the base layout and scales the child route together. The 300 ms matches the exit
         // animation in onRouteSwitch.
         openAnimator = new FadeAnimator(view)
-                .setAnimatorFactory(visible -> AnimationUtils2.together(
-                        AnimationUtils2.fade(layout, 0f, visible ? 1f : 0f),
-                        AnimationUtils2.scale(childRoute, 1f, visible ? 1f : 0f)
+                .setAnimatorFactory(visible -> VisibilityAnimators.together(
+                        VisibilityAnimators.fade(layout, 0f, visible ? 1f : 0f),
+                        VisibilityAnimators.scale(childRoute, 1f, visible ? 1f : 0f)
                 )).setDuration(300L);
 
         buttonAnimator = new FadeAnimator(buttonLayout)
-                .setAnimatorFactory(visible -> AnimationUtils2.slide(buttonLayout, 1f, !visible ? 1f : 0f))
+                .setAnimatorFactory(visible -> VisibilityAnimators.slide(buttonLayout, 1f, !visible ? 1f : 0f))
                 .setDuration(300L);
     }
 

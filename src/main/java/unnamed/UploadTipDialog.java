@@ -24,7 +24,7 @@ import com.brirotix.util.text.Text;
  * else its activity, hears of it through whichever of the interfaces below it implements, by the
  * dialog's tag.
  */
-public class UploadTipDialog extends BaseDialogFragment3 implements View.OnLayoutChangeListener {
+public class UploadTipDialog extends AppDialogFragment implements View.OnLayoutChangeListener {
 
     /**
      * Gravity values: the side of the anchor the tip sits on.

@@ -61,7 +61,7 @@ public abstract class UploadTipFragment extends RouteFragment2 {
         // Tip is only shown on account settings fragments that are active and visible
         return isActive() && getUserVisibleHint()
                 && getSidebarActivity().isResumed2()
-                && this instanceof AccountSettingsFragment2 && tipHelper.isEnabled() &&
+                && this instanceof AccountSettingsContentFragment && tipHelper.isEnabled() &&
                 !getSidebarActivity().sidebarController.isTransitioning() && !getSidebarActivity().hasOverlayFragment() && !isTipShowing()
                 && !AccountManager.getInstance(getActivity()).isBusy();
     }

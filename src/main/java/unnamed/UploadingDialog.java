@@ -73,8 +73,8 @@ public class UploadingDialog extends BlurDialogFragment {
     }
 
     public final void initView(View parent) {
-        progressBar = (ProgressBar) ViewUtils3.findChildView(parent, R.id.upload_progress_bar);
-        cancelButton = ViewUtils3.findChildView(parent, R.id.cancel_upload_button);
+        progressBar = (ProgressBar) AppViewUtils.findChildView(parent, R.id.upload_progress_bar);
+        cancelButton = AppViewUtils.findChildView(parent, R.id.cancel_upload_button);
     }
 
     public final void setCancel() {

@@ -27,20 +27,20 @@ public final class UriMetadataLoader extends BaseMetadataLoader {
     }
 
     private String queryDataPath() throws Exception {
-        return new ContentQuery(getContext(), uri).queryString(Column2.of(MediaStore.MediaColumns.DATA));
+        return new ContentQuery(getContext(), uri).queryString(SqlExpression.of(MediaStore.MediaColumns.DATA));
     }
 
     private Long queryDateAdded() throws Exception {
-        return new ContentQuery(getContext(), uri).queryLong(Column2.of(MediaStore.MediaColumns.DATE_ADDED));
+        return new ContentQuery(getContext(), uri).queryLong(SqlExpression.of(MediaStore.MediaColumns.DATE_ADDED));
     }
 
     private String queryDisplayName() throws Exception {
         return new ContentQuery(getContext(), uri)
-                .queryString(Column2.of(MediaStore.MediaColumns.DISPLAY_NAME));
+                .queryString(SqlExpression.of(MediaStore.MediaColumns.DISPLAY_NAME));
     }
 
     private Long querySize() throws Exception {
-        return new ContentQuery(getContext(), uri).queryLong(Column2.of(MediaStore.MediaColumns.SIZE));
+        return new ContentQuery(getContext(), uri).queryLong(SqlExpression.of(MediaStore.MediaColumns.SIZE));
     }
 
     /**
@@ -88,10 +88,10 @@ public final class UriMetadataLoader extends BaseMetadataLoader {
         }
         // The name falls back from the display name to the file name of the path, then to the last
         // URI segment, which may be null.
-        if (StringUtils2.isEmpty(result.title) && !StringUtils2.isEmpty(result.path)) {
+        if (NullSafeStrings.isEmpty(result.title) && !NullSafeStrings.isEmpty(result.path)) {
             result.title = new File(result.path).getName();
         }
-        if (StringUtils2.isEmpty(result.title)) {
+        if (NullSafeStrings.isEmpty(result.title)) {
             result.title = uri.getLastPathSegment();
         }
         // The size fallback through an asset descriptor applies only to non-file URIs whose size
@@ -130,7 +130,7 @@ public final class UriMetadataLoader extends BaseMetadataLoader {
         String path = (String) Maybe.fromCallable(() -> queryDataPath()).onErrorComplete().blockingGet();
         // Query errors give a null path and a date of 0; a date of 0 counts as no date.
         long dateAdded = (Long) Maybe.fromCallable(() -> queryDateAdded()).onErrorComplete().defaultIfEmpty(0L).blockingGet();
-        if (!StringUtils2.isEmpty(path)) {
+        if (!NullSafeStrings.isEmpty(path)) {
             result.path = path;
         }
         if (!result.hasDate && dateAdded != 0L) {
@@ -144,7 +144,7 @@ public final class UriMetadataLoader extends BaseMetadataLoader {
         String name = (String) Maybe.fromCallable(() -> queryDisplayName()).onErrorComplete().blockingGet();
         // -1 marks a failed size query; a real size of 0 bytes is still formatted.
         long size = (Long) Maybe.fromCallable(() -> querySize()).onErrorComplete().defaultIfEmpty(-1L).blockingGet();
-        if (!StringUtils2.isEmpty(name)) {
+        if (!NullSafeStrings.isEmpty(name)) {
             result.title = name;
         }
         if (size >= 0L) {

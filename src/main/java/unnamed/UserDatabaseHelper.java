@@ -81,7 +81,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
         // queries, makes the cascades and SET NULL take effect.
         db.setForeignKeyConstraintsEnabled(true);
         // Sets the locale used for localized collation on this connection.
-        db.setLocale(DateFormats2.getLocale(this.context));
+        db.setLocale(AppLocaleFormats.getLocale(this.context));
     }
 
     @Override

@@ -154,23 +154,23 @@ public final class UserState {
         }
 
         @Override public String getEmail() {
-            return StringUtils2.nullToEmpty(getSettings().getEmail());
+            return NullSafeStrings.nullToEmpty(getSettings().getEmail());
         }
 
         @Override public String getFullName() {
-            return StringUtils2.nullToEmpty(getSettings().getAccountKey());
+            return NullSafeStrings.nullToEmpty(getSettings().getAccountKey());
         }
 
         @Override public String getPhone() {
-            return StringUtils2.nullToEmpty(getSettings().getDisplayName());
+            return NullSafeStrings.nullToEmpty(getSettings().getDisplayName());
         }
 
         @Override public String getProfileUrl() {
-            return StringUtils2.nullToEmpty(getSettings().getAvatarUrl());
+            return NullSafeStrings.nullToEmpty(getSettings().getAvatarUrl());
         }
 
         @Override public String getUsername() {
-            return StringUtils2.nullToEmpty(getSettings().getEmail());
+            return NullSafeStrings.nullToEmpty(getSettings().getEmail());
         }
 
         @Override public boolean isVerified() {
@@ -178,7 +178,7 @@ public final class UserState {
         }
 
         @Override public String name() {
-            return StringUtils2.nullToEmpty(getSettings().getAccountRegion());
+            return NullSafeStrings.nullToEmpty(getSettings().getAccountRegion());
         }
 
         /**
@@ -279,7 +279,7 @@ public final class UserState {
         }
 
         @Override public String getFormattedStorage() {
-            return StringUtils2.nullToEmpty(getSettings().getSessionToken());
+            return NullSafeStrings.nullToEmpty(getSettings().getSessionToken());
         }
 
         @Override public double getFreeSpace(SizeUnit storageUnit) {

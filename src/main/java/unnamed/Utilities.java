@@ -177,17 +177,17 @@ public class Utilities {
     public static String getDeviceId(Context context) {
         String deviceId = Settings.Secure.getString(context.getContentResolver(), "android_id");
         // Fall back when the Android ID is missing or a known placeholder value.
-        if (StringUtils2.isEmpty(deviceId) || "9774d56d682e549c".equals(deviceId)
+        if (NullSafeStrings.isEmpty(deviceId) || "9774d56d682e549c".equals(deviceId)
                 || "unknown".equals(deviceId) || "000000000000000".equals(deviceId)) {
             String serial = Build.SERIAL;
-            if (!StringUtils2.isEmpty(serial)) {
+            if (!NullSafeStrings.isEmpty(serial)) {
                 deviceId = serial;
             } else if (PermissionUtils.isGranted(context, "android.permission.READ_PHONE_STATE")
                     && context.getPackageManager().hasSystemFeature("android.hardware.telephony")) {
                 deviceId = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
             }
         }
-        return StringUtils2.isEmpty(deviceId) ? UUID.randomUUID().toString() : deviceId;
+        return NullSafeStrings.isEmpty(deviceId) ? UUID.randomUUID().toString() : deviceId;
     }
 
     public static boolean isAudioMimeType(String mimeType) {
@@ -554,7 +554,7 @@ public class Utilities {
                 && (filePath.length() - fileExt.length() - 1 >= 0)) {
             int i = filePath.length() - fileExt.length() - 1;
             return filePath.charAt(i) == '.'
-                    && StringUtils2.regionMatches(filePath,
+                    && NullSafeStrings.regionMatches(filePath,
                     true, i + 1, fileExt,
                     0, fileExt.length());
         }

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Collections;
 import java.util.List;
 
-public class ValidationResult implements DataProvider2<GooglePhotoAlbum> {
+public class ValidationResult implements ItemsProvider<GooglePhotoAlbum> {
 
   /**
    * A shared immutable list, used by every factory here that takes no list.

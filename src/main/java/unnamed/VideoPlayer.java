@@ -35,7 +35,7 @@ public class VideoPlayer {
    private final Context context;
    private final VideoSurfaceView videoView;
    private final AudioManager audioManager;
-   private final DataSource2.DataSourceFactory dataSourceFactory;
+   private final StreamDataSource.DataSourceFactory dataSourceFactory;
    private final DefaultTrackSelector trackSelector;
    private final NoisyReceiver noisyReceiver = new NoisyReceiver();
    private final AudioFocusListener audioFocusListener = new AudioFocusListener();
@@ -56,9 +56,9 @@ public class VideoPlayer {
     * Starts at 1, so nothing plays until setPlaying(true).
     */
    private int pauseFlags = 1;   // bit mask of pause reasons (1 = setPlaying(false), 2 = audio focus); playing when zero
-   private int playbackState = Player2.STATE_IDLE, seekCount;
+   private int playbackState = PlaybackPlayer.STATE_IDLE, seekCount;
    private int factoryIndex, sourceIndex, retryCount;
-   private PlaybackParameters2 playbackParameters = PlaybackParameters2.DEFAULT;
+   private PlaybackParameters playbackParameters = PlaybackParameters.DEFAULT;
    /**
     * -1 means no bitrate override.
     */
@@ -200,7 +200,7 @@ public class VideoPlayer {
       notifyStateChanged(pauseFlags == 0, playbackState);
    }
 
-   private class PlayerEventListener implements Player2.EventListener {
+   private class PlayerEventListener implements PlaybackPlayer.EventListener {
       private final int playerIndex;
       private final PlayerEngine player;
       private TrackGroupArray tgs;
@@ -212,7 +212,7 @@ public class VideoPlayer {
       }
 
       @Override
-      public void onTimelineChanged(Timeline2 timeline, Object manifest, int reason) {
+      public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
       }
 
       @Override
@@ -269,7 +269,7 @@ public class VideoPlayer {
 
          handleState(player, playbackState);
 
-         if (playbackState == Player2.STATE_BUFFERING) {
+         if (playbackState == PlaybackPlayer.STATE_BUFFERING) {
             // The timestamp doubles as a token: any later state change resets or replaces it, so
             // the delayed task acts only if buffering lasted 5000 ms unbroken. It then reports the
             // elapsed buffering time, not the playback position, through onPosition.
@@ -286,7 +286,7 @@ public class VideoPlayer {
       }
 
       @Override
-      public void onPlayerError(final PlaybackParameters3 e) {
+      public void onPlayerError(final ExoPlaybackException e) {
          AppLog.error("VideoPlayer", "player=%s error", e, playerIndex);
          handleError(player, e);
       }
@@ -295,7 +295,7 @@ public class VideoPlayer {
       public void onPositionDiscontinuity(int reason) {}
 
       @Override
-      public void onPlaybackParametersChanged(final PlaybackParameters2 playbackParameters) {}
+      public void onPlaybackParametersChanged(final PlaybackParameters playbackParameters) {}
 
       @Override
       public void onRepeatModeChanged(final int repeatMode) {}
@@ -315,7 +315,7 @@ public class VideoPlayer {
       return startCount != 0;
    }
 
-   private DataSource2.DataSourceFactory createDataSourceFactory(final Context context, final TransferListener2 transferListener) {
+   private StreamDataSource.DataSourceFactory createDataSourceFactory(final Context context, final TransferListener transferListener) {
       final String userAgent = ApiProvider.appendUserAgent("ExoPlayer/2.10.3");
       final String appVersion = ApiProvider.getPlatformName();
       final HttpSource.DataSourceFactory httpFactory = new HttpSourceFactory(userAgent, transferListener);
@@ -443,7 +443,7 @@ public class VideoPlayer {
     * An idle or missing player reports the saved position instead.
     */
    public long getCurrentPosition() {
-      if (player != null && player.getPlaybackState() != Player2.STATE_IDLE) {
+      if (player != null && player.getPlaybackState() != PlaybackPlayer.STATE_IDLE) {
          return player.getCurrentPosition();
       }
       else {
@@ -715,7 +715,7 @@ public class VideoPlayer {
     */
    public void setSpeedAndPitch(final float speed, final float pitch) {
       if (playbackParameters.speed != speed || playbackParameters.pitch != pitch) {
-         playbackParameters = new PlaybackParameters2(speed, pitch);
+         playbackParameters = new PlaybackParameters(speed, pitch);
          if (player != null) {
             player.setPlaybackParameters(playbackParameters);
          }
@@ -858,10 +858,10 @@ public class VideoPlayer {
    public static class DebugNames {
       public static String playbackStateName(final int playbackState) {
          switch (playbackState) {
-            case Player2.STATE_IDLE: return "idle";
-            case Player2.STATE_BUFFERING: return "buffering";
-            case Player2.STATE_READY: return "ready";
-            case Player2.STATE_ENDED: return "ended";
+            case PlaybackPlayer.STATE_IDLE: return "idle";
+            case PlaybackPlayer.STATE_BUFFERING: return "buffering";
+            case PlaybackPlayer.STATE_READY: return "ready";
+            case PlaybackPlayer.STATE_ENDED: return "ended";
          }
 
          // A char plus a String concatenates, so an unknown 7 gives "#7".

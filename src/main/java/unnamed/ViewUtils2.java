@@ -69,12 +69,12 @@ public class ViewUtils2 {
     }
 
     /**
-     * API 18 and up wraps the view in ViewOverlayWrapper2; older levels fall back to
+     * API 18 and up wraps the view in ViewOverlayApi18; older levels fall back to
      * ViewOverlayFactory.
      */
     public static DrawableOverlayHost getTransitionView(View v) {
         if (Build.VERSION.SDK_INT >= 18) {
-            return new ViewOverlayWrapper2(v);
+            return new ViewOverlayApi18(v);
         }
         return ViewOverlayFactory.create(v);
     }

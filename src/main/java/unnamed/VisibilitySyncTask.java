@@ -80,13 +80,13 @@ public class VisibilitySyncTask implements PaintFactory {
         Column state = CollectionsTable.stateColumn;
 
         // Clears the 0x40 pending bit.
-        Column2 newState = state.bitAnd(~64);
+        SqlExpression newState = state.bitAnd(~64);
         RowBuilder updateBuilder = new RowBuilder()
                 .addEntry(state, newState);
 
         // The row must still hold the hidden state that was sent. If that changed during the
         // request, the pending bit stays and the next pass syncs the row again.
-        Column2 where = CollectionsTable.idColumn.eq(this.collectionId)
+        SqlExpression where = CollectionsTable.idColumn.eq(this.collectionId)
                 .and(this.hidden ? state.hasFlags(32, 0) : state.hasFlags(0, 32));
 
         int count = CollectionsTable.getTable().update(db)

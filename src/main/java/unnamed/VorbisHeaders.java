@@ -73,19 +73,19 @@ public final class VorbisHeaders {
     /**
      * Reads the type byte and "vorbis". A quiet check answers false where it would throw.
      */
-    public static boolean verifyHeader(int headerType, ByteSource header, boolean quiet) throws ParseException2 {
+    public static boolean verifyHeader(int headerType, ByteSource header, boolean quiet) throws MediaParseException {
         if (header.bytesLeft() < 7) {
             if (quiet) {
                 return false;
             }
-            throw new ParseException2("too short header: " + header.bytesLeft());
+            throw new MediaParseException("too short header: " + header.bytesLeft());
         }
         int type = header.readUnsignedByte();
         if (type != headerType) {
             if (quiet) {
                 return false;
             }
-            throw new ParseException2("expected header type " + headerType + ", found " + type);
+            throw new MediaParseException("expected header type " + headerType + ", found " + type);
         }
         byte[] pattern = new byte[6];
         header.readBytes(pattern, 0, 6);
@@ -93,16 +93,16 @@ public final class VorbisHeaders {
             if (quiet) {
                 return false;
             }
-            throw new ParseException2("expected the characters vorbis");
+            throw new MediaParseException("expected the characters vorbis");
         }
         return true;
     }
 
-    public static IdHeader readIdHeader(ByteSource header) throws ParseException2 {
+    public static IdHeader readIdHeader(ByteSource header) throws MediaParseException {
         verifyHeader(1, header, false);
         long version = readLittleEndianUnsignedInt(header);
         if (version != 0) {
-            throw new ParseException2("unsupported vorbis version " + version);
+            throw new MediaParseException("unsupported vorbis version " + version);
         }
         int channels = header.readUnsignedByte();
         long sampleRate = readLittleEndianUnsignedInt(header);
@@ -115,14 +115,14 @@ public final class VorbisHeaders {
         int blockSize0 = 1 << (blockSizes & 0x0F);
         int blockSize1 = 1 << (blockSizes >> 4);
         if ((header.readUnsignedByte() & 1) == 0) {
-            throw new ParseException2("framing bit not set in the identification header");
+            throw new MediaParseException("framing bit not set in the identification header");
         }
         byte[] data = new byte[header.limit()];
         System.arraycopy(header.data, 0, data, 0, header.limit());
         return new IdHeader(channels, sampleRate, bitrateNominal, blockSize0, blockSize1, data);
     }
 
-    public static CommentsHeader readCommentHeader(ByteSource header) throws ParseException2 {
+    public static CommentsHeader readCommentHeader(ByteSource header) throws MediaParseException {
         verifyHeader(3, header, false);
         String vendor = readString(header);
         long count = readLittleEndianUnsignedInt(header);
@@ -131,7 +131,7 @@ public final class VorbisHeaders {
             comments[i] = readString(header);
         }
         if ((header.readUnsignedByte() & 1) == 0) {
-            throw new ParseException2("framing bit not set in the comment header");
+            throw new MediaParseException("framing bit not set in the comment header");
         }
         return new CommentsHeader(vendor, comments);
     }
@@ -140,7 +140,7 @@ public final class VorbisHeaders {
      * Reads the setup header through its codebooks, time domain transforms, floors, residues and
      * mappings, which it checks and skips, to the modes.
      */
-    public static ModeInfo[] readModes(ByteSource header, int channels) throws ParseException2 {
+    public static ModeInfo[] readModes(ByteSource header, int channels) throws MediaParseException {
         verifyHeader(5, header, false);
         int codebookCount = header.readUnsignedByte() + 1;
         BitReader bits = new BitReader(header.data);
@@ -151,7 +151,7 @@ public final class VorbisHeaders {
         int transformCount = bits.readBits(6) + 1;
         for (int i = 0; i < transformCount; i++) {
             if (bits.readBits(16) != 0) {
-                throw new ParseException2("time domain transform type must be 0");
+                throw new MediaParseException("time domain transform type must be 0");
             }
         }
         skipFloors(bits);
@@ -166,19 +166,19 @@ public final class VorbisHeaders {
             // The mode's mapping number.
             bits.readBits(8);
             if (windowType != 0 || transformType != 0) {
-                throw new ParseException2("mode window and transform types must be 0");
+                throw new MediaParseException("mode window and transform types must be 0");
             }
             modes[i] = new ModeInfo(blockFlag);
         }
         if (!bits.readBoolean()) {
-            throw new ParseException2("framing bit not set in the setup header");
+            throw new MediaParseException("framing bit not set in the setup header");
         }
         return modes;
     }
 
-    public static void skipCodebook(BitReader bits) throws ParseException2 {
+    public static void skipCodebook(BitReader bits) throws MediaParseException {
         if (bits.readBits(24) != 0x564342) {
-            throw new ParseException2("expected a codebook sync pattern at " + bits.getBitPosition());
+            throw new MediaParseException("expected a codebook sync pattern at " + bits.getBitPosition());
         }
         int dimensions = bits.readBits(16);
         int entries = bits.readBits(24);
@@ -199,12 +199,12 @@ public final class VorbisHeaders {
                 entry += bits.readBits(bitLength(entries - entry));
             }
             if (entry > entries) {
-                throw new ParseException2("codebook lengths overrun its entries");
+                throw new MediaParseException("codebook lengths overrun its entries");
             }
         }
         int lookupType = bits.readBits(4);
         if (lookupType > 2) {
-            throw new ParseException2("codebook lookup type " + lookupType + " is reserved");
+            throw new MediaParseException("codebook lookup type " + lookupType + " is reserved");
         }
         if (lookupType != 0) {
             // Minimum and delta values, 32 bits each.
@@ -231,7 +231,7 @@ public final class VorbisHeaders {
         return r;
     }
 
-    public static void skipFloors(BitReader bits) throws ParseException2 {
+    public static void skipFloors(BitReader bits) throws MediaParseException {
         int floorCount = bits.readBits(6) + 1;
         for (int i = 0; i < floorCount; i++) {
             int type = bits.readBits(16);
@@ -265,17 +265,17 @@ public final class VorbisHeaders {
                     bits.advance(classDimensions[partitionClasses[j]] * rangeBits);
                 }
             } else {
-                throw new ParseException2("floor type " + type + " is reserved");
+                throw new MediaParseException("floor type " + type + " is reserved");
             }
         }
     }
 
-    public static void skipResidues(BitReader bits) throws ParseException2 {
+    public static void skipResidues(BitReader bits) throws MediaParseException {
         int residueCount = bits.readBits(6) + 1;
         for (int i = 0; i < residueCount; i++) {
             int type = bits.readBits(16);
             if (type > 2) {
-                throw new ParseException2("residue type " + type + " is reserved");
+                throw new MediaParseException("residue type " + type + " is reserved");
             }
             // Begin, end and partition size, 24 bits each.
             bits.advance(24 * 3);
@@ -295,12 +295,12 @@ public final class VorbisHeaders {
         }
     }
 
-    public static void skipMappings(BitReader bits, int channels) throws ParseException2 {
+    public static void skipMappings(BitReader bits, int channels) throws MediaParseException {
         int mappingCount = bits.readBits(6) + 1;
         for (int i = 0; i < mappingCount; i++) {
             int type = bits.readBits(16);
             if (type != 0) {
-                throw new ParseException2("mapping type " + type + " is reserved");
+                throw new MediaParseException("mapping type " + type + " is reserved");
             }
             int submaps = bits.readBoolean() ? bits.readBits(4) + 1 : 1;
             if (bits.readBoolean()) {
@@ -309,7 +309,7 @@ public final class VorbisHeaders {
                 bits.advance(steps * 2 * bitLength(channels - 1));
             }
             if (bits.readBits(2) != 0) {
-                throw new ParseException2("mapping reserved field must be 0");
+                throw new MediaParseException("mapping reserved field must be 0");
             }
             if (submaps > 1) {
                 // The submap of each channel.

@@ -128,7 +128,7 @@ public final class VorbisPacketReader extends OggStreamReader {
         try {
             // A parse error is reported as false instead of thrown.
             return VorbisHeaders.verifyHeader(1, headerPacket, true);
-        } catch (ParseException2 e) {
+        } catch (MediaParseException e) {
             return false;
         }
     }

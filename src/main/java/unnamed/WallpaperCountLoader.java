@@ -12,7 +12,7 @@ import androidx.loader.content.Loader;
  * PreviewState.
  */
 public final class WallpaperCountLoader extends AsyncLoader<PreviewState> {
-	public Column2 filter;
+	public SqlExpression filter;
 
 	/**
 	 * Registers the loader callbacks under loader_wallpaper_count. It differs from
@@ -200,12 +200,12 @@ public final class WallpaperCountLoader extends AsyncLoader<PreviewState> {
 		super(context);
 		// Keeps images at least 800 on each side whose width over height stays within a range;
 		// 1600 by 800 gives a ratio of 2.
-		filter = Column2.allOf(new Column2[] {
+		filter = SqlExpression.allOf(new SqlExpression[] {
 				MediaColumns.MEDIA_TYPE.eq(1L),
 				MediaColumns.WIDTH.atLeast(800L),
 				MediaColumns.HEIGHT.atLeast(800L),
-				Column2.divide(
-						Column2.multiply(MediaColumns.WIDTH, JsonValue.ofDouble(1.0)),
+				SqlExpression.divide(
+						SqlExpression.multiply(MediaColumns.WIDTH, JsonValue.ofDouble(1.0)),
 						MediaColumns.HEIGHT
 				).between(
 						JsonValue.ofDouble(0.5),

@@ -15,7 +15,7 @@ import com.brirotix.ui.components.TextView;
  * once the view exists its rows are bound, each row opens its picker or flips its switch, and
  * initViews sets them up.
  */
-public final class WallpaperSettingsFragment_ extends WallpaperSettingsFragment implements ViewFinder, EventListener2 {
+public final class WallpaperSettingsFragment_ extends WallpaperSettingsFragment implements ViewFinder, ViewsReadyListener {
     public final EventDispatcher scope = new EventDispatcher();
     public View rootView;
 
@@ -80,7 +80,7 @@ public final class WallpaperSettingsFragment_ extends WallpaperSettingsFragment 
         scope.dispatchEvent(this);
     }
 
-    public static class Builder extends FragmentFactory2<Builder, WallpaperSettingsFragment> {
+    public static class Builder extends FragmentBuilder<Builder, WallpaperSettingsFragment> {
         public WallpaperSettingsFragment build() {
             WallpaperSettingsFragment_ fragment = new WallpaperSettingsFragment_();
             fragment.setArguments(args);

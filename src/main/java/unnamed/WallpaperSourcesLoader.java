@@ -26,18 +26,18 @@ public final class WallpaperSourcesLoader extends AsyncLoader<WallpaperSources> 
     /**
      * Matches rows whose IMAGE_TYPE has bit 128 clear.
      */
-    public static final Column2 imageFilter = CollectionsTable.stateColumn.bitAnd(128).eq(0);
+    public static final SqlExpression imageFilter = CollectionsTable.stateColumn.bitAnd(128).eq(0);
 
     /**
      * Keeps folders holding at least one cloud or local photo or video.
      */
-    public static final Column2
+    public static final SqlExpression
             collectionFilter = DeviceFolderTable.CLOUD_PHOTO_COUNT.notEq(0L).or(DeviceFolderTable.LOCAL_PHOTO_COUNT.notEq(0L)).or(DeviceFolderTable.CLOUD_VIDEO_COUNT.notEq(0L)).or(DeviceFolderTable.LOCAL_VIDEO_COUNT.notEq(0L));
 
     /**
      * Same as collectionFilter, but also requires STATE bit 4096 to be clear.
      */
-    public static final Column2 collectionSortFilter = DeviceFolderTable.STATE.hasFlags(0, 4096).and(collectionFilter);
+    public static final SqlExpression collectionSortFilter = DeviceFolderTable.STATE.hasFlags(0, 4096).and(collectionFilter);
 
     public final TaskScheduler changeObserver = TaskScheduler.getInstance();
 
@@ -83,7 +83,7 @@ public final class WallpaperSourcesLoader extends AsyncLoader<WallpaperSources> 
         }
     }
 
-    public final List<Long> queryImageIds(Column2 filter) {
+    public final List<Long> queryImageIds(SqlExpression filter) {
         return new ContentQuery(getContext(), CollectionUriBuilder.CONTENT_URI)
                 .where(filter)
                 .select(CollectionsTable.idColumn)
@@ -98,7 +98,7 @@ public final class WallpaperSourcesLoader extends AsyncLoader<WallpaperSources> 
         LongSparseArray<Integer> counts = new LongSparseArray<>();
         new ContentQuery(getContext(), CollectionItemsContract.CONTENT_URI)
                 .where(MediaColumns.MEDIA_TYPE.eq(1L).and(CollectionItemsTable.collectionIdColumn.in(albumIds)))
-                .select(CollectionItemsTable.collectionIdColumn, Column2.count())
+                .select(CollectionItemsTable.collectionIdColumn, SqlExpression.count())
                 .groupBy(CollectionItemsTable.collectionIdColumn)
                 .forEachRow(c -> counts.put(c.getLong(0), c.getInt(1)));
         return counts;
@@ -125,7 +125,7 @@ public final class WallpaperSourcesLoader extends AsyncLoader<WallpaperSources> 
         return sources;
     }
 
-    public final List<MediaContainer> queryCollections(Column2 filter) {
+    public final List<MediaContainer> queryCollections(SqlExpression filter) {
         return new ContentQuery(getContext(), CollectionSortColumns.DEVICE_FOLDERS.uri)
                 .where(filter.and(DeviceFolderTable.LOCAL_PHOTO_COUNT.gt(0L).and(DeviceFolderTable.STATE.atLeast(1024).or(DeviceFolderTable.STATE.atMost(4096)))))
                 .observeList(new MediaItemInfo(DeviceFolderTable.getTable().getColumns()))
@@ -133,7 +133,7 @@ public final class WallpaperSourcesLoader extends AsyncLoader<WallpaperSources> 
                 .toList().blockingGet();
     }
 
-    public final List<Long> queryVideoIds(Column2 filter) {
+    public final List<Long> queryVideoIds(SqlExpression filter) {
         return new ContentQuery(getContext(), CollectionSortColumns.DEVICE_FOLDERS.uri)
                 .where(filter)
                 .select(DeviceFolderTable.ID)
@@ -158,7 +158,7 @@ public final class WallpaperSourcesLoader extends AsyncLoader<WallpaperSources> 
 
             // Titles are sorted with a locale collator, so order follows the user's locale rules
             // rather than raw character codes.
-            Collator collator = Collator.getInstance(DateFormats2.getLocale(getContext()));
+            Collator collator = Collator.getInstance(AppLocaleFormats.getLocale(getContext()));
             Collections.sort(data.collections, (a, b) -> collator.compare(a.getTitle(), b.getTitle()));
         }
 

@@ -60,14 +60,14 @@ public final class WallpaperSourcesUpdater
         if (!added || !items.isEmpty() || autoLoadSource) {
             // The state column gets a value built with or without the flag, depending on add or
             // remove.
-            Column2 removeSources =
+            SqlExpression removeSources =
                     (added) ? config.removeAction.bitOr(config.maxBatchSize)
                             : config.removeAction.bitAnd(~config.maxBatchSize);
             RowBuilder args = new RowBuilder();
             args.addEntry(config.removeAction, removeSources);
             // Non-persistent adds match rows by the loaded items' ids. Persistent types and all
             // removals match the ids from settings, so they apply even when loading found nothing.
-            Column2 addSources =
+            SqlExpression addSources =
                     (added && !autoLoadSource) ? config.addAction.in(toIdList(items))
                             : config.addAction.in(settings.getIds());
             int itemsAdded = config.type.update(db).setValues(args).setWhere(addSources).execute();

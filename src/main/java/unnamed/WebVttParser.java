@@ -79,14 +79,14 @@ public final class WebVttParser {
    /**
     * Consumes a WEBVTT header line from {@code reader}.
     *
-    * @throws ParseException2 If the first line of the input does not start with WEBVTT.
+    * @throws MediaParseException If the first line of the input does not start with WEBVTT.
     */
-   public static void expectWebVttHeader(ByteSource reader) throws ParseException2 {
+   public static void expectWebVttHeader(ByteSource reader) throws MediaParseException {
       int position = reader.getPosition();
       if (!isWebVttHeader(reader)) {
          // Rewinds so the error message shows the rejected first line, not the one after it.
          reader.setPosition(position);
-         throw new ParseException2("Expected WEBVTT. Got " + reader.readLine());
+         throw new MediaParseException("Expected WEBVTT. Got " + reader.readLine());
       }
    }
 

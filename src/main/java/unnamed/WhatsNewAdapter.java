@@ -68,9 +68,9 @@ public class WhatsNewAdapter extends RecyclerView.Adapter<WhatsNewAdapter.WhatsN
         }
 
         public final void bindViews(View itemView) {
-            icon = (ImageView) ViewUtils3.findChildView(itemView, R.id.whats_new_application_icon);
-            description = (WhatsNewVersionView) ViewUtils3.findChildView(itemView, R.id.whats_new_list_item_description);
-            footer = ViewUtils3.findChildView(itemView, R.id.whats_new_last_item_footer);
+            icon = (ImageView) AppViewUtils.findChildView(itemView, R.id.whats_new_application_icon);
+            description = (WhatsNewVersionView) AppViewUtils.findChildView(itemView, R.id.whats_new_list_item_description);
+            footer = AppViewUtils.findChildView(itemView, R.id.whats_new_last_item_footer);
         }
 
         public void setDescription(String desc) {

@@ -19,7 +19,7 @@ public class WhatsNewFragment extends RouteFragment2 {
   public NewFeaturesDescription versionData = NewFeaturesDescription.empty();
 
   public final void bindViews(View root) {
-    versionsList = (RecyclerView) ViewUtils3.findChildView(root, R.id.whats_new_versions_list);
+    versionsList = (RecyclerView) AppViewUtils.findChildView(root, R.id.whats_new_versions_list);
   }
 
   public final void setUpList() {

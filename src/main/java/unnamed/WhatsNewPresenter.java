@@ -22,7 +22,7 @@ public final class WhatsNewPresenter implements LocaleProvider, StartStopListene
 
     @Override
     public Locale getLocale() {
-        return DateFormats2.getLocale(context);
+        return AppLocaleFormats.getLocale(context);
     }
 
     @Override

@@ -223,9 +223,9 @@ public class AccountManagerTest {
 
     new ActionRequestBuilder().setEmail("kim@example.com").setPassword("secret1").disableTfa(app, "tfa-off");
     runActionService("ACTION_DISABLE_TFA");
-    waitFor(() -> EventBus2.getInstance().<IntValue>get("tfa-off") != null);
+    waitFor(() -> SharedValueBus.getInstance().<IntValue>get("tfa-off") != null);
 
-    assertEquals(IntValue.ofOne(), EventBus2.getInstance().<IntValue>get("tfa-off"));
+    assertEquals(IntValue.ofOne(), SharedValueBus.getInstance().<IntValue>get("tfa-off"));
     String account = call("GET", "/accounts/" + accounts.getCurrentUserId(), null, sessionKey);
     assertTrue(account, account.contains("\"twoFactorEnabled\":false"));
   }
@@ -236,9 +236,9 @@ public class AccountManagerTest {
 
     new ProfileUpdateRequest().setFirstName("Nia").setLastName("Long").setForce(false).execute(app, "edit-name");
     runActionService("ACTION_CHANGE_ACCOUNT");
-    waitFor(() -> EventBus2.getInstance().<ResultState>get("edit-name") != null);
+    waitFor(() -> SharedValueBus.getInstance().<ResultState>get("edit-name") != null);
 
-    assertTrue(EventBus2.getInstance().<ResultState>get("edit-name").isPending());
+    assertTrue(SharedValueBus.getInstance().<ResultState>get("edit-name").isPending());
     String account = call("GET", "/accounts/" + accounts.getCurrentUserId(), null, sessionKey("nia@example.com"));
     assertTrue(account, account.contains("\"firstName\":\"Nia\",\"lastName\":\"Long\""));
   }
@@ -249,9 +249,9 @@ public class AccountManagerTest {
 
     new ProfileUpdateRequest().setCurrentPassword("wrong").setEmail("oz2@example.com").setForce(false).execute(app, "edit-email");
     runActionService("ACTION_CHANGE_ACCOUNT");
-    waitFor(() -> EventBus2.getInstance().<ResultState>get("edit-email") != null);
+    waitFor(() -> SharedValueBus.getInstance().<ResultState>get("edit-email") != null);
 
-    assertEquals(ErrorType.INCORRECT_VERIFICATION_PASSWORD, EventBus2.getInstance().<ResultState>get("edit-email").getData());
+    assertEquals(ErrorType.INCORRECT_VERIFICATION_PASSWORD, SharedValueBus.getInstance().<ResultState>get("edit-email").getData());
     assertEquals(200, code(call("POST", "/session", "{\"type\":\"email-password\",\"email\":\"oz@example.com\",\"password\":\"secret1\"}", null)));
   }
 

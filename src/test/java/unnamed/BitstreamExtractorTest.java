@@ -28,7 +28,7 @@ public class BitstreamExtractorTest {
     page.put("OpusHead".getBytes()).put((byte) 1).put((byte) 2);
     File file = folder.newFile();
     Files.write(file.toPath(), page.array());
-    DataSource2 source = new ContextDataSource(RuntimeEnvironment.getApplication(),
+    StreamDataSource source = new ContextDataSource(RuntimeEnvironment.getApplication(),
         new HttpSourceFactory("app-agent", null).createDataSource());
     long length = source.open(new DataSpec(Uri.fromFile(file), 0, -1));
     return new ProgressiveMediaSourceImpl.Input(source, 0, length);

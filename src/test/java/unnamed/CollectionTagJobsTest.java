@@ -1286,7 +1286,7 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     android.os.Bundle args = new android.os.Bundle();
     args.putString("requestId", "issue-145");
     picker.setArguments(args);
-    EventBus2 bus = new EventBus2();
+    SharedValueBus bus = new SharedValueBus();
     bus.values.put("issue-145", new RequestResult(7));
     picker.onRequestResult(bus);
     assertEquals("issue-145", args.getString("requestId"));

@@ -81,9 +81,9 @@ public class EditBarsTest extends StandInServerFixture {
     waitInViewer("home without its selection", () -> !home.isSelectionMode() && home.menuScroll.isShown());
 
     MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_photos));
-    waitInViewer("Photos", () -> CollectionTagJobsTest.find(sidebar, PhotoStacksFragment2.class) != null
-        && CollectionTagJobsTest.find(sidebar, PhotoStacksFragment2.class).isResumed());
-    PhotoStacksFragment2 photos = CollectionTagJobsTest.find(sidebar, PhotoStacksFragment2.class);
+    waitInViewer("Photos", () -> CollectionTagJobsTest.find(sidebar, EditablePhotoStacksFragment.class) != null
+        && CollectionTagJobsTest.find(sidebar, EditablePhotoStacksFragment.class).isResumed());
+    EditablePhotoStacksFragment photos = CollectionTagJobsTest.find(sidebar, EditablePhotoStacksFragment.class);
     holdAPhoto(sidebar, photos.getListView());
     waitInViewer("Photos' bar", () -> photos.editBar != null && photos.editBar.isShown());
     assertWhole(sidebar, photos.editBar, photos.getListView());
@@ -131,9 +131,9 @@ public class EditBarsTest extends StandInServerFixture {
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
     waitInViewer("home's Photos", () -> sidebar.findViewById(R.id.home_menu_photos).isShown());
     MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_photos));
-    waitInViewer("Photos", () -> CollectionTagJobsTest.find(sidebar, PhotoStacksFragment2.class) != null
-        && CollectionTagJobsTest.find(sidebar, PhotoStacksFragment2.class).isResumed());
-    ListView list = CollectionTagJobsTest.find(sidebar, PhotoStacksFragment2.class).getListView();
+    waitInViewer("Photos", () -> CollectionTagJobsTest.find(sidebar, EditablePhotoStacksFragment.class) != null
+        && CollectionTagJobsTest.find(sidebar, EditablePhotoStacksFragment.class).isResumed());
+    ListView list = CollectionTagJobsTest.find(sidebar, EditablePhotoStacksFragment.class).getListView();
     List<View> cells = new ArrayList<>();
     waitInViewer("three photos", () -> {
       list.computeScroll();
@@ -288,7 +288,7 @@ public class EditBarsTest extends StandInServerFixture {
         shadowOf(sidebar).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
     int[] menu = {R.id.home_menu_midrive_layout, R.id.home_menu_favorites, R.id.home_menu_device_folders, R.id.home_menu_account};
-    Class<?>[] screens = {MiDriveTabletListFragment.class, FavoritesFragment.class, FolderTabsFragment.class, AccountSettingsFragment2.class};
+    Class<?>[] screens = {MiDriveTabletListFragment.class, FavoritesFragment.class, FolderTabsFragment.class, AccountSettingsContentFragment.class};
     for (int i = 0; i < menu.length; i++) {
       tap(sidebar, menu[i]);
       Class<?> screen = screens[i];

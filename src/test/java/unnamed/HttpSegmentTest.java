@@ -66,7 +66,7 @@ public class HttpSegmentTest {
 
   @Test
   public void fetchedSegmentGetsTheExtractorThatReadsIt() throws Exception {
-    DataSource2 source = new HttpSourceFactory("app-agent", null).createDataSource();
+    StreamDataSource source = new HttpSourceFactory("app-agent", null).createDataSource();
     long length = source.open(new DataSpec(uri("/seg"), 0, -1));
     ExtractorFactory.ExtractorResult result = new DefaultExtractorFactory().createExtractor(
         null, uri("/seg"), null, null, null, null, null, new ProgressiveMediaSourceImpl.Input(source, 0, length));
@@ -78,7 +78,7 @@ public class HttpSegmentTest {
 
   @Test(expected = ParserException.class)
   public void segmentThatNoExtractorReadsIsRefused() throws Exception {
-    DataSource2 source = new HttpSourceFactory("app-agent", null).createDataSource();
+    StreamDataSource source = new HttpSourceFactory("app-agent", null).createDataSource();
     long length = source.open(new DataSpec(uri("/noise"), 0, -1));
     new DefaultExtractorFactory().createExtractor(
         null, uri("/noise.ac3"), null, null, null, null, null, new ProgressiveMediaSourceImpl.Input(source, 0, length));
@@ -86,14 +86,14 @@ public class HttpSegmentTest {
 
   @Test
   public void followsRedirectOnSameProtocol() throws Exception {
-    DataSource2 source = new HttpSourceFactory("app-agent", null).createDataSource();
+    StreamDataSource source = new HttpSourceFactory("app-agent", null).createDataSource();
     assertEquals(80, source.open(new DataSpec(uri("/moved"), 0, -1)));
     assertEquals(2, requests.size());
   }
 
   @Test
   public void asksForTheSpecsRangeAndFailsOnErrorStatus() throws Exception {
-    DataSource2 source = new HttpSourceFactory("app-agent", null).createDataSource();
+    StreamDataSource source = new HttpSourceFactory("app-agent", null).createDataSource();
     try {
       source.open(new DataSpec(uri("/missing"), 10, 5));
       throw new AssertionError("404 accepted");

@@ -1119,7 +1119,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
     SidebarActivity sidebar = openDrive(item(upload("sea.jpg", "photos", session)), item(upload("sky.jpg", "photos", session)));
     DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
     long first = longValue("SELECT MIN(mi_drive_item_id) FROM mi_drive_items");
-    new CoverItem2().setPageId(longValue("SELECT mi_drive_page_id FROM mi_drive_pages")).setCoverItemId(first).applyCover(app);
+    new DrivePageBuilder().setPageId(longValue("SELECT mi_drive_page_id FROM mi_drive_pages")).setCoverItemId(first).applyCover(app);
     runActions();
     waitInViewer("the head's cover", () -> pageHead(drive, "Section 1") != null && pageHead(drive, "Section 1").findViewById(R.id.media_item_view).isShown());
 
@@ -1175,7 +1175,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
     SidebarActivity sidebar = openDrive(item(upload("sea.jpg", "photos", session)), item(upload("sky.jpg", "photos", session)));
     DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
     long cover = longValue("SELECT mi_drive_item_id FROM mi_drive_items WHERE mi_drive_item_position = 1");
-    new CoverItem2().setPageId(longValue("SELECT mi_drive_page_id FROM mi_drive_pages")).setCoverItemId(cover).applyCover(app);
+    new DrivePageBuilder().setPageId(longValue("SELECT mi_drive_page_id FROM mi_drive_pages")).setCoverItemId(cover).applyCover(app);
     runActions();
     String fileId = String.valueOf(longValue("SELECT media_item_cloud_id FROM media_items WHERE media_item_id = "
         + "(SELECT mi_drive_item_media_item_id FROM mi_drive_items WHERE mi_drive_item_id = " + cover + ")"));
@@ -1760,8 +1760,8 @@ public class MiDriveJobsTest extends StandInServerFixture {
     ChatNavigator.requestJoinByLink(app, "refused", cloudId, "not-the-key");
     runActions();
 
-    waitFor(() -> EventBus2.getInstance().contains("refused"));
-    assertEquals(Long.MIN_VALUE, (long) EventBus2.getInstance().<Long>get("refused"));
+    waitFor(() -> SharedValueBus.getInstance().contains("refused"));
+    assertEquals(Long.MIN_VALUE, (long) SharedValueBus.getInstance().<Long>get("refused"));
     assertEquals(1, members(cloudId, bob));
     // The in-app notification waits for the screen in front.
     shadowOf(Looper.getMainLooper()).idle();
@@ -3362,7 +3362,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
     for (int copies = 1; copies <= 2; copies++) {
       String name = holdAPhoto(drive);
       MediaViewerActivityTest.touch(drive.getActivity(), drive.getView().findViewById(R.id.edit_action_keep));
-      confirm(drive.getActivity(), ActionConfirmDialog2.class);
+      confirm(drive.getActivity(), KeepMediaConfirmDialog.class);
       runActions();
       int kept = copies;
       waitFor(() -> files(name, session) == kept && files(name, bob) == 1);
@@ -3713,7 +3713,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
   public void aCoveredPagesMenuLiesWholeInTheWindow() throws Exception {
     SidebarActivity sidebar = openOnePhotoDrive();
     DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
-    new CoverItem2().setPageId(longValue("SELECT mi_drive_page_id FROM mi_drive_pages")).setCoverItemId(longValue("SELECT mi_drive_item_id FROM mi_drive_items")).applyCover(app);
+    new DrivePageBuilder().setPageId(longValue("SELECT mi_drive_page_id FROM mi_drive_pages")).setCoverItemId(longValue("SELECT mi_drive_item_id FROM mi_drive_items")).applyCover(app);
     runActions();
     waitInViewer("the head's cover", () -> pageHead(drive, "Section 1") != null && pageHead(drive, "Section 1").findViewById(R.id.media_item_view).isShown());
 

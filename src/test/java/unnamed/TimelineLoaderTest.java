@@ -403,7 +403,7 @@ public class TimelineLoaderTest extends StandInServerFixture {
     ((HomeTimelineFragment) ThisDayLoaderTest.shown(sidebar)).getView().findViewById(com.brirotix.R.id.home_menu_photos).performClick();
     StandInUser.waitFor("the photos screen", () -> {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-      return ThisDayLoaderTest.shown(sidebar) instanceof PhotoStacksFragment2 && ThisDayLoaderTest.shown(sidebar).isResumed();
+      return ThisDayLoaderTest.shown(sidebar) instanceof EditablePhotoStacksFragment && ThisDayLoaderTest.shown(sidebar).isResumed();
     });
     assertNull(shadowOf(sidebar).getNextStartedActivity());
   }
@@ -470,8 +470,8 @@ public class TimelineLoaderTest extends StandInServerFixture {
     CloudSyncTest.logIn("menu@example.com", "secret1");
 
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
-    Map<Integer, Class<?>> rows = Map.of(com.brirotix.R.id.home_menu_photos, PhotoStacksFragment2.class,
-        com.brirotix.R.id.home_menu_videos, VideoStacksFragment2.class, com.brirotix.R.id.home_menu_music, MusicLandingFragment2_.class);
+    Map<Integer, Class<?>> rows = Map.of(com.brirotix.R.id.home_menu_photos, EditablePhotoStacksFragment.class,
+        com.brirotix.R.id.home_menu_videos, EditableVideoStacksFragment.class, com.brirotix.R.id.home_menu_music, MusicLandingFragment2_.class);
     for (Map.Entry<Integer, Class<?>> row : rows.entrySet()) {
       HomeTimelineFragment home = waitForHome(sidebar);
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -521,7 +521,7 @@ public class TimelineLoaderTest extends StandInServerFixture {
 
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
     sidebar.navigateToSection(NavigationSection.videos);
-    StandInUser.waitFor("the videos screen", () -> ThisDayLoaderTest.shown(sidebar) instanceof VideoStacksFragment2
+    StandInUser.waitFor("the videos screen", () -> ThisDayLoaderTest.shown(sidebar) instanceof EditableVideoStacksFragment
         && ThisDayLoaderTest.shown(sidebar).getView().getHeight() > 0);
 
     View screen = sidebar.findViewById(com.brirotix.R.id.sidebar_content);
@@ -555,9 +555,9 @@ public class TimelineLoaderTest extends StandInServerFixture {
       MediaViewerActivityTest.touch(sidebar, ThisDayLoaderTest.shown(sidebar).getView().findViewById(com.brirotix.R.id.home_menu_videos));
       StandInUser.waitFor("the videos screen", () -> {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return ThisDayLoaderTest.shown(sidebar) instanceof VideoStacksFragment2 && ThisDayLoaderTest.shown(sidebar).isResumed();
+        return ThisDayLoaderTest.shown(sidebar) instanceof EditableVideoStacksFragment && ThisDayLoaderTest.shown(sidebar).isResumed();
       });
-      VideoStacksFragment2 videos = (VideoStacksFragment2) ThisDayLoaderTest.shown(sidebar);
+      EditableVideoStacksFragment videos = (EditableVideoStacksFragment) ThisDayLoaderTest.shown(sidebar);
       sidebar.onBackPressed();
       StandInUser.waitFor("home again", () -> {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

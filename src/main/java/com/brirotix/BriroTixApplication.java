@@ -34,7 +34,7 @@ import unnamed.CameraShortcutManager;
 import unnamed.CommonProperties;
 import unnamed.ConsoleLogSink;
 import unnamed.CrashReporter;
-import unnamed.DateFormats2;
+import unnamed.AppLocaleFormats;
 import unnamed.DecoderClient;
 import unnamed.DefaultCrashHandler;
 import unnamed.DelayedExceptionHandler;
@@ -196,7 +196,7 @@ public final class BriroTixApplication extends App implements EventListener {
      * change. The locale is stored last, so if an earlier step throws, the next call retries.
      */
     public final void refreshLocale() {
-        Locale l = DateFormats2.getLocale(this);
+        Locale l = AppLocaleFormats.getLocale(this);
         if (!l.equals(locale)) {
             AppLog.info("BriroTixApplication", "locale changed from %s to %s", locale, l);
             applyResourcesLocale();
@@ -275,7 +275,7 @@ public final class BriroTixApplication extends App implements EventListener {
             // en-XA is the Android pseudo-locale used for layout testing.
             Utilities.setLocale(resources, new Locale("en", "XA"));
         } else {
-            Utilities.setLocale(resources, DateFormats2.getLocale(this));
+            Utilities.setLocale(resources, AppLocaleFormats.getLocale(this));
         }
     }
 
@@ -339,7 +339,7 @@ public final class BriroTixApplication extends App implements EventListener {
     }
 
     public final void applyDatabaseLocale() {
-        Locale locale = DateFormats2.getLocale(this);
+        Locale locale = AppLocaleFormats.getLocale(this);
         SyncManager syncManager = getAppComponent().getSyncManager();
         syncManager.getReadableDatabase().setLocale(locale);
         // The readable database is set first, then every database the sync manager reports, so

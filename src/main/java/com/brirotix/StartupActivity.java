@@ -27,7 +27,7 @@ import unnamed.MicromaxSso;
 import unnamed.NavigationSection;
 import unnamed.ServiceLocator;
 import unnamed.SidebarPreferences;
-import unnamed.StringUtils2;
+import unnamed.NullSafeStrings;
 import unnamed.Utilities;
 
 /**
@@ -200,7 +200,7 @@ public class StartupActivity extends BaseActivity {
             return false;
         }
         for (String state : autoLoginStates) {
-            if (StringUtils2.areEqual(state, prefBootState)) {
+            if (NullSafeStrings.areEqual(state, prefBootState)) {
                 AppLog.info(TAG, "boot state is ok, perform auto login");
                 return true;
             }

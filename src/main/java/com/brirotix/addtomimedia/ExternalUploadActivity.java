@@ -22,9 +22,9 @@ import java.util.List;
 
 import unnamed.AccountManager;
 import unnamed.ActionTask;
-import unnamed.ActionView2;
+import unnamed.ActionBarButton;
 import unnamed.ExternalUploadFragment;
-import unnamed.ExternalUploadFragment2;
+import unnamed.ExternalUploadGridFragment;
 import unnamed.ExternalUploadTask;
 import unnamed.PermissionUtils;
 import unnamed.ToolbarView;
@@ -38,7 +38,7 @@ public class ExternalUploadActivity extends ActionBarActivity {
 
 	public ExternalUploadFragment dataFragment;
 
-	public final ActionView2 doneButton = new ActionView2(R.layout.action_done, this::onDoneClicked);
+	public final ActionBarButton doneButton = new ActionBarButton(R.layout.action_done, this::onDoneClicked);
 
 	private void setupToolbar() {
 		setActionBar((ActionBar) findViewById(R.id.action_bar));
@@ -80,7 +80,7 @@ public class ExternalUploadActivity extends ActionBarActivity {
 		}
 	}
 
-	public ActionView2 getDoneButton() {
+	public ActionBarButton getDoneButton() {
 		return doneButton;
 	}
 
@@ -108,7 +108,7 @@ public class ExternalUploadActivity extends ActionBarActivity {
 
 		// A fresh grid fragment replaces any restored one on every call. Its span count is passed under
 		// "spans_count".
-		Fragment fragment = new ExternalUploadFragment2();
+		Fragment fragment = new ExternalUploadGridFragment();
 		fragment.setArguments(args);
 		getSupportFragmentManager().beginTransaction().replace(R.id.external_upload_fragment_container, fragment).commit();
 

@@ -35,14 +35,14 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ArrowPopupFragment;
-import unnamed.BaseDialogFragment3;
+import unnamed.AppDialogFragment;
 import unnamed.ShareDialogFragment;
 import unnamed.ContextColors;
 import unnamed.DeviceConfig;
 import unnamed.FragmentFinder;
 import unnamed.FragmentHelper;
 import androidx.fragment.app.FragmentManager;
-import unnamed.BaseDialogFragment3;
+import unnamed.AppDialogFragment;
 import unnamed.CommonProperties;
 import unnamed.DefaultSmsDialog;
 import unnamed.ForceUpdateDialog;
@@ -52,8 +52,8 @@ import unnamed.PermissionTipBuilder;
 import unnamed.PermissionUtils;
 import unnamed.RouteFragment2;
 import unnamed.TipFragment;
-import unnamed.ViewUtils3;
-import unnamed.WhatsNewDialog2;
+import unnamed.AppViewUtils;
+import unnamed.OptionalUpdateDialog;
 
 /**
  * Base activity that queues messages and delivers them in one render pass, first to itself and
@@ -336,7 +336,7 @@ public abstract class AppActivity extends SoftInputWatchActivity implements TipF
     }
 
     public void hideKeyboard() {
-        ViewUtils3.cancelTouch(getContentView());
+        AppViewUtils.cancelTouch(getContentView());
     }
 
     public void restoreSecureFlag() {
@@ -633,10 +633,10 @@ public abstract class AppActivity extends SoftInputWatchActivity implements TipF
                         routeFragment.onResultReceived(messageId, args);
                     }
                     routeFragment.notifyListenersShown();
-                } else if (fragment instanceof BaseDialogFragment3 && ((BaseDialogFragment3) fragment).hasDialogView()) {
+                } else if (fragment instanceof AppDialogFragment && ((AppDialogFragment) fragment).hasDialogView()) {
                     // A shown dialog follows the pass too, such as one a change of connectivity
                     // asks for.
-                    ((BaseDialogFragment3) fragment).updateViews();
+                    ((AppDialogFragment) fragment).updateViews();
                 }
 
                 if (childFragmentManager != null) {
@@ -700,7 +700,7 @@ public abstract class AppActivity extends SoftInputWatchActivity implements TipF
             // Expects non-null args carrying the text.
             case R.id.message_open_check_update_dialog:
                 String whatsNewString = messageArgs.getString("ARG_WHATS_NEW_TEXT");
-                WhatsNewDialog2.showWhatsNew(getSupportFragmentManager(), whatsNewString);
+                OptionalUpdateDialog.showWhatsNew(getSupportFragmentManager(), whatsNewString);
                 break;
             case R.id.message_open_force_update_dialog:
                 ForceUpdateDialog.show(getSupportFragmentManager());
@@ -745,7 +745,7 @@ public abstract class AppActivity extends SoftInputWatchActivity implements TipF
         // A dismissed dialog is no overlay, though its fragment is still found until its removal runs.
         return FragmentFinder.anyFragment(getSupportFragmentManager(),
                 fragment -> fragment instanceof ArrowPopupFragment
-                        || fragment instanceof BaseDialogFragment3 && !((BaseDialogFragment3) fragment).dismissed);
+                        || fragment instanceof AppDialogFragment && !((AppDialogFragment) fragment).dismissed);
     }
 
     /**

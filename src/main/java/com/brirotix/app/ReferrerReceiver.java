@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import unnamed.AppLog;
 import unnamed.InstallTracker;
-import unnamed.StringUtils2;
+import unnamed.NullSafeStrings;
 
 /**
  * Receives the install referrer broadcast and saves any promo code, referral code or join link it
@@ -18,7 +18,7 @@ public class ReferrerReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		final String referrer = intent.getStringExtra("referrer");
 		AppLog.info("ReferrerReceiver", "referrer=%s", referrer);
-		if (StringUtils2.isEmpty(referrer)) return;
+		if (NullSafeStrings.isEmpty(referrer)) return;
 
 		// The referrer is a bare query string; prefixing a scheme and "?" lets Uri split it and
 		// decode each parameter.
@@ -27,14 +27,14 @@ public class ReferrerReceiver extends BroadcastReceiver {
 			// Each parameter is handled on its own, so any subset may be present; empty values are
 			// never saved.
 			final String promoCode = intentUri.getQueryParameter("brirotixPromoCode");
-			if (!StringUtils2.isEmpty(promoCode)) {
+			if (!NullSafeStrings.isEmpty(promoCode)) {
 				AppLog.info("ReferrerReceiver", "save promoCode=%s", promoCode);
 				InstallTracker.getInstance(context).setReferrerPromoCode(promoCode);
 			}
 		}
 		{
 			final String referralCode = intentUri.getQueryParameter("brirotixReferralCode");
-			if (!StringUtils2.isEmpty(referralCode)) {
+			if (!NullSafeStrings.isEmpty(referralCode)) {
 				AppLog.info("ReferrerReceiver", "save referralCode=%s", referralCode);
 				InstallTracker.getInstance(context).setReferrer(referralCode);
 			}
@@ -42,7 +42,7 @@ public class ReferrerReceiver extends BroadcastReceiver {
 		{
 			String joinLink = intentUri.getQueryParameter("joinLink");
 
-			if (!StringUtils2.isEmpty(joinLink)) {
+			if (!NullSafeStrings.isEmpty(joinLink)) {
 				AppLog.info("ReferrerReceiver", "save joinLink=%s", joinLink);
 				InstallTracker.getInstance(context).setJoinLink(joinLink);
 			}

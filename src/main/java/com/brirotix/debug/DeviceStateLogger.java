@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.PowerManager;
 
 import unnamed.AppLog;
-import unnamed.StringUtils2;
+import unnamed.NullSafeStrings;
 
 ///
 /// Log screen, doze, charging and networking event
@@ -80,7 +80,7 @@ public final class DeviceStateLogger extends BroadcastReceiver
 	public void onReceive(Context ctx, Intent intent)
 	{
 		// orEmpty keeps a null action from throwing in the String switch.
-		switch(StringUtils2.nullToEmpty(intent.getAction()))
+		switch(NullSafeStrings.nullToEmpty(intent.getAction()))
 		{
 		case Intent.ACTION_SCREEN_ON:
 			AppLog.info("DeviceStateLogger", "screen on");

@@ -22,7 +22,7 @@ import unnamed.AsyncLoader;
 import unnamed.CloudAvailabilityChecker;
 import unnamed.ConfirmDialogParams;
 import unnamed.ContentQuery;
-import unnamed.DateFormats2;
+import unnamed.AppLocaleFormats;
 import unnamed.DiscoverActions;
 import unnamed.DiscoverLoaderMapper;
 import unnamed.FeaturesPanelItem;
@@ -44,7 +44,7 @@ import unnamed.ResultCallback;
 import unnamed.Maybe;
 import unnamed.BaseItem;
 import unnamed.SectionsTransformer;
-import unnamed.SelectionState3;
+import unnamed.DiscoverPageContent;
 import unnamed.ServiceLocator;
 import unnamed.Single;
 import unnamed.TagsHeaderItem;
@@ -58,7 +58,7 @@ import unnamed.WallpaperCountLoader;
  * Builds the discover page. Four sources are combined when cloud availability is 1; otherwise only
  * the feature cards are loaded.
  */
-public final class DiscoverLoader extends AsyncLoader<SelectionState3> {
+public final class DiscoverLoader extends AsyncLoader<DiscoverPageContent> {
 
     public static final class Options implements Parcelable {
 
@@ -131,35 +131,35 @@ public final class DiscoverLoader extends AsyncLoader<SelectionState3> {
         return Single.just(new TagsHeaderItem(options.isEnabled(), generalTagsCount, myTagsCount));
     }
 
-    public static final class LoaderCallbacks implements LoaderManager.LoaderCallbacks<SelectionState3> {
+    public static final class LoaderCallbacks implements LoaderManager.LoaderCallbacks<DiscoverPageContent> {
 
         public final Context context;
         public final Options options;
-        public final ResultCallback<SelectionState3> callback;
+        public final ResultCallback<DiscoverPageContent> callback;
 
-        private LoaderCallbacks(Context context, Options options, ResultCallback<SelectionState3> callback) {
+        private LoaderCallbacks(Context context, Options options, ResultCallback<DiscoverPageContent> callback) {
             this.context = context;
             this.options = options;
             this.callback = callback;
         }
 
         @Override
-        public Loader<SelectionState3> onCreateLoader(int id, Bundle args) {
+        public Loader<DiscoverPageContent> onCreateLoader(int id, Bundle args) {
             return new DiscoverLoader(context, options);
         }
 
         @Override
-        public void onLoadFinished(Loader<SelectionState3> loader, SelectionState3 data) {
+        public void onLoadFinished(Loader<DiscoverPageContent> loader, DiscoverPageContent data) {
             callback.onResult(data);
         }
 
         @Override
-        public void onLoaderReset(Loader<SelectionState3> loader) {
+        public void onLoaderReset(Loader<DiscoverPageContent> loader) {
         }
     }
 
     public static void initLoader(Fragment fragment, Options options,
-                                  ResultCallback<SelectionState3> callback) {
+                                  ResultCallback<DiscoverPageContent> callback) {
         // LoaderManager keeps an existing loader with this id, so the options given here apply
         // only when no loader exists yet.
         fragment.getLoaderManager()
@@ -167,7 +167,7 @@ public final class DiscoverLoader extends AsyncLoader<SelectionState3> {
     }
 
     public static void restartLoader(Fragment fragment, Options options,
-                                     ResultCallback<SelectionState3> callback) {
+                                     ResultCallback<DiscoverPageContent> callback) {
         // Discards any loader with this id and builds a new one, so changed options take effect.
         fragment.getLoaderManager()
                 .restartLoader(R.id.loader_discover, null, new LoaderCallbacks(fragment.getContext(), options, callback));
@@ -275,13 +275,13 @@ public final class DiscoverLoader extends AsyncLoader<SelectionState3> {
     }
 
     @Override
-    public SelectionState3 loadInBackground(SelectionState3 oldValue, int op) {
+    public DiscoverPageContent loadInBackground(DiscoverPageContent oldValue, int op) {
         // Shared by loadMediaGroups and loadSections, which both put into it by tag id. An id
         // found in both keeps whichever entry is put last.
         final LongSparseArray<BaseItem> itemsById = new LongSparseArray<>();
 
         return selectSource(itemsById).toList().map(items -> {
-            SelectionState3 newValue = new SelectionState3();
+            DiscoverPageContent newValue = new DiscoverPageContent();
             newValue.itemsById = itemsById;
             newValue.items = items;
 
@@ -379,7 +379,7 @@ public final class DiscoverLoader extends AsyncLoader<SelectionState3> {
                 TagQueries.findGeneral() :
                 TagQueries.findMyTags();
         // Section titles are ordered with a collator for the app's locale, not by raw code point.
-        Collator collator = Collator.getInstance(DateFormats2.getLocale(getContext()));
+        Collator collator = Collator.getInstance(AppLocaleFormats.getLocale(getContext()));
         return new ContentQuery(getContext(), uri).select(
                 TagsSchema.tagId, TagsSchema.tagName, TagsSchema.tagItemsCount,
                 TagsSchema.previewMediaItemId

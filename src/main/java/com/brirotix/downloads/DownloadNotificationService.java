@@ -18,7 +18,7 @@ import unnamed.CollectionSortColumns;
 import unnamed.ContactsManager;
 import unnamed.ContentChangeTracker;
 import unnamed.ContentQuery;
-import unnamed.Column2;
+import unnamed.SqlExpression;
 import unnamed.DownloadNotificationBinder;
 import unnamed.ImmutableSpacing;
 import unnamed.MediaCacheTable;
@@ -242,7 +242,7 @@ public final class DownloadNotificationService extends Service {
         ContentChangeTracker changeTracker = SyncManager.getInstance().getService(ContentChangeTracker.class);
 
         List<Long> pendingStates = MediaColumns.query(SyncManager.getInstance().getActiveDatabase())
-                .where(MediaColumns.DOWNLOAD_STATE.in(9, 16388).and(Column2.not(MediaColumns.ID.in(changeTracker.getIds()))))
+                .where(MediaColumns.DOWNLOAD_STATE.in(9, 16388).and(SqlExpression.not(MediaColumns.ID.in(changeTracker.getIds()))))
                 .queryLongList(MediaColumns.ID);
 
         // The returned list must support Iterator.remove. Ids ContactsManager contains are
@@ -334,14 +334,14 @@ public final class DownloadNotificationService extends Service {
             int[] photoCount = { 0 };
             int[] videoCount = { 0 };
             long[] totalBytes = { 0 };
-            Column2[] s = { MediaColumns.MEDIA_TYPE };
+            SqlExpression[] s = { MediaColumns.MEDIA_TYPE };
 
             // One row per media type. Type 1 counts as a photo and type 2 as a video. Other types
             // add bytes but no count.
             new ContentQuery(DownloadNotificationService.this, MediaUris.getMediaItemsUri())
                 .where(MediaColumns.ID.in(ids))
                 .groupBy(s)
-                .select(MediaColumns.MEDIA_TYPE, Column2.count(), Column2.sum(MediaColumns.SIZE))
+                .select(MediaColumns.MEDIA_TYPE, SqlExpression.count(), SqlExpression.sum(MediaColumns.SIZE))
                 .forEachRow(cursor -> {
                     int type = cursor.getInt(0);
                     int count = cursor.getInt(1);
@@ -367,7 +367,7 @@ public final class DownloadNotificationService extends Service {
         public final long queryTotalBytes(List<Long> ids) {
             Long totalBytes = MediaColumns.query(ServiceLocator.from(DownloadNotificationService.this).getSyncManager().getActiveDatabase())
                 .where(MediaColumns.ID.in(ids).and(MediaColumns.FILE_PATH.isNotNull()))
-                .queryLong(Column2.sum(MediaColumns.SIZE));
+                .queryLong(SqlExpression.sum(MediaColumns.SIZE));
             return totalBytes != null ? totalBytes : 0L;
         }
 

@@ -17,14 +17,14 @@ import com.brirotix.ui.components.actionbar.ActionBar;
 import unnamed.AppLog;
 import unnamed.AsyncTaskRunner;
 import unnamed.BackEvent;
-import unnamed.DateFormats2;
+import unnamed.AppLocaleFormats;
 import unnamed.DisposableBag;
 import unnamed.InstallTracker;
 import unnamed.LoginNavigationFragment;
 import unnamed.PermissionUtils;
 import unnamed.RouteFragment2;
 import unnamed.Utilities;
-import unnamed.ViewUtils3;
+import unnamed.AppViewUtils;
 import unnamed.WelcomeDialogEvents;
 
 public class LoginActivity extends NotificationActivity implements GoogleApiClient.OnConnectionFailedListener {
@@ -35,7 +35,7 @@ public class LoginActivity extends NotificationActivity implements GoogleApiClie
     public final DisposableBag subscriptions = new DisposableBag();
 
     private void setupActionBar() {
-        setActionBar((ActionBar) ViewUtils3.findActivityView(this, R.id.action_bar));
+        setActionBar((ActionBar) AppViewUtils.findActivityView(this, R.id.action_bar));
         getToolbar().setNavigationBtnClickListener(view -> onNavigationClicked(view));
     }
 
@@ -133,7 +133,7 @@ public class LoginActivity extends NotificationActivity implements GoogleApiClie
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == R.id.permissions_request_id && !PermissionUtils.hasStoragePermission(this)) {
-            PermissionUtils.showPermissionDeniedDialog(this, getString(R.string.permission_storage_denied_dialog, DateFormats2.getAppName(this)));
+            PermissionUtils.showPermissionDeniedDialog(this, getString(R.string.permission_storage_denied_dialog, AppLocaleFormats.getAppName(this)));
         }
     }
 

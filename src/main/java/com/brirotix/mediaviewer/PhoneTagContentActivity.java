@@ -16,7 +16,7 @@ import unnamed.MenuFactory;
 import unnamed.RouteFragment;
 import unnamed.SelectionCallback;
 import unnamed.ToolbarView;
-import unnamed.ViewUtils3;
+import unnamed.AppViewUtils;
 
 public class PhoneTagContentActivity extends UploadStatusActivity {
 
@@ -56,7 +56,7 @@ public class PhoneTagContentActivity extends UploadStatusActivity {
 
 		contentFragment = RouteFragment.addTo(getSupportFragmentManager(), R.id.content, MenuFactory.tagRoutes.createContentMenuIcon(getTagId()));
 
-		setActionBar((ActionBar) ViewUtils3.findActivityView(this, R.id.action_bar));
+		setActionBar((ActionBar) AppViewUtils.findActivityView(this, R.id.action_bar));
 		ToolbarView actionBar = getToolbar();
 		actionBar.setNavigationBtnClickListener(this::onNavigationClick);
 		actionBar.setDelegate(new SelectionCallback() {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.brirotix.ui.components.LinearLayout;
 
-import unnamed.ActionView2;
+import unnamed.ActionBarButton;
 
 /**
  * Displays a horizontal layout of buttons, which correspond to
@@ -59,14 +59,14 @@ public class ActionMenu extends LinearLayout {
 		view.setLayoutParams(params);
 	}
 
-	public final ActionView2 findButton(int id) {
-		ActionView2 button;
+	public final ActionBarButton findButton(int id) {
+		ActionBarButton button;
 
-		// Every child must carry its ActionView2 as tag, as setActionButtons sets it; a child
+		// Every child must carry its ActionBarButton as tag, as setActionButtons sets it; a child
 		// added any other way breaks this cast. Returns null when no button's clickable view has
 		// the id.
 		for (int i = 0; i < getChildCount(); i++) {
-			button = (ActionView2) getChildAt(i).getTag();
+			button = (ActionBarButton) getChildAt(i).getTag();
 
 			if (id == button.getClickableView().getId()) {
 				return button;
@@ -76,7 +76,7 @@ public class ActionMenu extends LinearLayout {
 		return null;
 	}
 
-	public final boolean matchesButtons(ActionView2[] buttons) {
+	public final boolean matchesButtons(ActionBarButton[] buttons) {
 		int length;
 		int count = getChildCount();
 
@@ -106,7 +106,7 @@ public class ActionMenu extends LinearLayout {
 	}
 
 	public void setActionButtonEnabled(int id, boolean enabled) {
-		ActionView2 button;
+		ActionBarButton button;
 
 		button = findButton(id);
 		if (button != null) {
@@ -115,7 +115,7 @@ public class ActionMenu extends LinearLayout {
 	}
 
 	public void setActionButtonVisible(int id, boolean enabled) {
-		ActionView2 button;
+		ActionBarButton button;
 
 		button = findButton(id);
 		if (button != null) {
@@ -123,7 +123,7 @@ public class ActionMenu extends LinearLayout {
 		}
 	}
 
-	public void setActionButtons(ActionView2... buttons) {
+	public void setActionButtons(ActionBarButton... buttons) {
 		ViewGroup parent;
 		LayoutInflater inflater;
 
@@ -141,7 +141,7 @@ public class ActionMenu extends LinearLayout {
 			inflater = LayoutInflater.from(getContext());
 
 			// Inflate the layout for each of the buttons
-			for (ActionView2 button : buttons) {
+			for (ActionBarButton button : buttons) {
 				View container = button.inflateView(inflater);
 				container.setTag(button);
 
@@ -168,7 +168,7 @@ public class ActionMenu extends LinearLayout {
 
 	public void setAllEnabled(boolean enabled) {
 		for (int i = 0; i < getChildCount(); i++) {
-			ActionView2 button = (ActionView2) getChildAt(i).getTag();
+			ActionBarButton button = (ActionBarButton) getChildAt(i).getTag();
 			button.setEnabledState(enabled);
 		}
 	}

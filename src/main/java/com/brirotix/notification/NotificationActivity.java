@@ -11,13 +11,13 @@ import com.brirotix.notification.layout.NotificationLayout;
 
 import unnamed.AppLog;
 import unnamed.BackEvent;
-import unnamed.BaseDialogFragment2;
+import unnamed.PopupDialogFragment;
 import androidx.fragment.app.DialogFragment;
 import unnamed.FragmentFinder;
 import unnamed.NotificationController;
 import unnamed.RouteFragment2;
 import unnamed.ServiceLocator;
-import unnamed.ViewUtils3;
+import unnamed.AppViewUtils;
 
 /**
  * This class has to be extended by any activity that
@@ -48,7 +48,7 @@ public abstract class NotificationActivity extends ActionBarActivity {
 		// veto is logged.
 		return (notificationLayout != null && notificationLayout.canShowNotification())
 			&& (Boolean) FragmentFinder.reduce(getSupportFragmentManager(), (fragment, result) -> {
-				if (fragment instanceof BaseDialogFragment2) {
+				if (fragment instanceof PopupDialogFragment) {
 					AppLog.debug("NotificationActivity", "notification: cannot show because popup fragment is visible");
 					result = false;
 				}
@@ -124,7 +124,7 @@ public abstract class NotificationActivity extends ActionBarActivity {
 		super.onPostCreate(savedInstanceState);
 
 		// Get reference to the notification layout
-		notificationLayout = (NotificationLayout) ViewUtils3.findActivityView(this, R.id.notification_layout);
+		notificationLayout = (NotificationLayout) AppViewUtils.findActivityView(this, R.id.notification_layout);
 		// Looked up after onCreate, so the content view exists. Activities without this layout
 		// leave it null, and every method here checks for that.
 		if (notificationLayout != null) {

@@ -28,7 +28,7 @@ import unnamed.ProtectMediaItemsTask;
 import unnamed.ServiceLocator;
 import unnamed.UploadPickerTexts;
 import unnamed.Utilities;
-import unnamed.ViewUtils3;
+import unnamed.AppViewUtils;
 
 /**
  * Hosts the picker fragment. It reads its setup from the "args" bundle, which callers in the app
@@ -125,7 +125,7 @@ public class FilePickerActivity extends ActionBarActivity implements FilePickerF
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(com.brirotix.R.layout.activity_with_action_bar);
-        setActionBar((ActionBar) ViewUtils3.findActivityView(this, com.brirotix.R.id.action_bar));
+        setActionBar((ActionBar) AppViewUtils.findActivityView(this, com.brirotix.R.id.action_bar));
         getToolbar().setNavigationBtnClickListener(this::onNavigationClicked);
     }
 

@@ -44,7 +44,7 @@ import unnamed.SuggestionsQuery;
 import unnamed.MediaColumns;
 import unnamed.TagsSchema;
 import unnamed.TagQueries;
-import unnamed.StringUtils2;
+import unnamed.NullSafeStrings;
 import unnamed.ServiceLocator;
 import unnamed.MediaItemTagQueries;
 import unnamed.MediaUris;
@@ -494,7 +494,7 @@ public class MMContentProvider extends ContentProvider {
                     }
                 }
 
-                if (!StringUtils2.isEmpty(localFilePath)) {
+                if (!NullSafeStrings.isEmpty(localFilePath)) {
                     return new File(localFilePath);
                 } else if (cloudId != Long.MIN_VALUE) {
                     ContactsManager app = ContactsManager.getInstance(getContext());

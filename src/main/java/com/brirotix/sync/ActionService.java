@@ -114,13 +114,13 @@ import unnamed.AddMiDrivePageTask;
 import unnamed.ResetSecurityCodeTask;
 import unnamed.AppLog;
 import unnamed.AnalyticsConsentTask;
-import unnamed.ActionBuilder2;
+import unnamed.CreateItemsFromAssetsBuilder;
 import unnamed.DialogBuilder;
 import unnamed.KeepMediaBuilder;
 import unnamed.AddTagOperation;
 import unnamed.MiDriveRemoveOperation;
 import unnamed.SharedItemInfo;
-import unnamed.CoverItem2;
+import unnamed.DrivePageBuilder;
 import unnamed.AddTextCardTask;
 import unnamed.RemoveTextCardsTask;
 import unnamed.DeleteMiDriveCommentTask;
@@ -516,7 +516,7 @@ public class ActionService extends IntentService {
             case "ACTION_CHANGE_MI_DRIVE_PAGE_NAME": {
                 // The same bundle type serves this case, the page-cover change and
                 // REMOVE_PAGE_HEADER. Only the submitted task differs.
-                getActionRunner().submitRequest(new ChangePageNameTask(new CoverItem2(actionBuilderBundle)));
+                getActionRunner().submitRequest(new ChangePageNameTask(new DrivePageBuilder(actionBuilderBundle)));
                 break;
             }
             case "ACTION_DELETE_MI_DRIVE_PAGE": {
@@ -536,7 +536,7 @@ public class ActionService extends IntentService {
                 break;
             }
             case "ACTION_CHANGE_MI_DRIVE_PAGE_COVER": {
-                getActionRunner().submitRequest(new MarkItemsOperation(new CoverItem2(actionBuilderBundle)));
+                getActionRunner().submitRequest(new MarkItemsOperation(new DrivePageBuilder(actionBuilderBundle)));
                 break;
             }
             case "ACTION_LOGIN": {
@@ -583,7 +583,7 @@ public class ActionService extends IntentService {
                 break;
             }
             case "REMOVE_PAGE_HEADER": {
-                getActionRunner().submitRequest(new RemovePageHeaderTask(new CoverItem2(actionBuilderBundle)));
+                getActionRunner().submitRequest(new RemovePageHeaderTask(new DrivePageBuilder(actionBuilderBundle)));
                 break;
             }
             case "ACTION_UPDATE_BACKUP_SETTINGS": {
@@ -630,7 +630,7 @@ public class ActionService extends IntentService {
             }
             case "ACTION_CREATE_ITEMS_FROM_ASSETS": {
 
-                getActionRunner().submitRequest(new CreateItemsFromAssetsTask(new ActionBuilder2(actionBuilderBundle)));
+                getActionRunner().submitRequest(new CreateItemsFromAssetsTask(new CreateItemsFromAssetsBuilder(actionBuilderBundle)));
                 break;
             }
             case "ACTION_UPDATE_STYLE": {

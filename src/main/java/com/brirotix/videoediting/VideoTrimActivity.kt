@@ -25,7 +25,7 @@ import org.mp4parser.muxer.Track
 import org.mp4parser.muxer.builder.DefaultMp4Builder
 import org.mp4parser.muxer.container.mp4.MovieCreator
 import org.mp4parser.muxer.tracks.ClippedTrack
-import unnamed.ActionView2
+import unnamed.ActionBarButton
 import unnamed.AppLog
 import unnamed.ContentQuery
 import unnamed.DecoderClient
@@ -52,7 +52,7 @@ class VideoTrimActivity : NotificationActivity() {
 
     private val subscriptions = DisposableBag()
 
-    private val acceptAction = ActionView2(R.layout.action_accept, Runnable {
+    private val acceptAction = ActionBarButton(R.layout.action_accept, Runnable {
         onAcceptPressed()
     })
 

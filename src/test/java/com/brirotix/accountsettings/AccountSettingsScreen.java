@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import unnamed.AccountSettingsFragment2;
+import unnamed.AccountSettingsContentFragment;
 import unnamed.FragmentFinder;
 import unnamed.UploadSettingsFragment;
 
@@ -40,7 +40,7 @@ public abstract class AccountSettingsScreen extends StandInServerFixture {
     sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
     StandInUser.waitFor("home", () -> sidebar.findViewById(R.id.home_menu_account) != null);
     tap(R.id.home_menu_account);
-    waitForScreen(AccountSettingsFragment2.class);
+    waitForScreen(AccountSettingsContentFragment.class);
   }
 
   /** Logs ed in, opens the upload settings from the account settings and waits for their values. */

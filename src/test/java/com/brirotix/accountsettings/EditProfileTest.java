@@ -14,7 +14,7 @@ import com.brirotix.ui.components.EditTextField;
 import org.junit.Test;
 
 import unnamed.AccountManager;
-import unnamed.AccountSettingsFragment2;
+import unnamed.AccountSettingsContentFragment;
 import unnamed.EditProfileFragment;
 
 /** The settings' edit action: the profile editor. */
@@ -43,7 +43,7 @@ public class EditProfileTest extends AccountSettingsScreen {
     edit.actionButtons.getClickableView().performClick();
     CloudSyncTest.runActionService("ACTION_CHANGE_ACCOUNT");
 
-    waitForScreen(AccountSettingsFragment2.class);
+    waitForScreen(AccountSettingsContentFragment.class);
     String account = user.getText("/accounts/" + AccountManager.getInstance(app).getCurrentUserId());
     assertTrue(account, account.contains("\"firstName\":\"Nia\",\"lastName\":\"Long\""));
     // The saved name reaches the app's own account, so the header shows it.

@@ -7,7 +7,7 @@ import com.brirotix.sync.CloudSyncTest;
 
 import org.junit.Test;
 
-import unnamed.AccountSettingsFragment2;
+import unnamed.AccountSettingsContentFragment;
 import unnamed.TfaEnterPasswordFragment;
 import unnamed.TfaFlowFragment;
 import unnamed.TwoFactorAuthSettingsFragment;
@@ -33,6 +33,6 @@ public class SecuritySettingsBackTest extends AccountSettingsScreen {
     sidebar.onBackPressed();
     waitForScreen(TwoFactorAuthSettingsFragment.class);
     sidebar.onBackPressed();
-    waitForScreen(AccountSettingsFragment2.class);
+    waitForScreen(AccountSettingsContentFragment.class);
   }
 }

@@ -42,7 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import unnamed.AccountPrivacyFragment;
-import unnamed.AccountSettingsFragment2;
+import unnamed.AccountSettingsContentFragment;
 import unnamed.AccountUsageFragment;
 import unnamed.EditProfileFragment;
 import unnamed.LogoutDialogs;
@@ -123,7 +123,7 @@ public class SettingsRowsTest extends AccountSettingsScreen {
   private void backFrom(Class<? extends Fragment> screen) {
     waitForScreen(screen);
     sidebar.onBackPressed();
-    waitForScreen(AccountSettingsFragment2.class);
+    waitForScreen(AccountSettingsContentFragment.class);
   }
 
   /**
@@ -217,7 +217,7 @@ public class SettingsRowsTest extends AccountSettingsScreen {
     MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_account));
     ShadowChoreographer.setPaused(true);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    waitForScreen(AccountSettingsFragment2.class);
+    waitForScreen(AccountSettingsContentFragment.class);
   }
 
   /** The share of the view's place in the window, as drawn, that is dark (as under white letters that read). */

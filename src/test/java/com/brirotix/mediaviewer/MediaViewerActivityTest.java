@@ -418,7 +418,7 @@ public class MediaViewerActivityTest extends StandInServerFixture {
         + " it stood on item " + pager.pager.getCurrentItem() + ", scrolled to " + pager.pager.getScrollX() + ", " + pager.pager.getWidth() + "x"
         + pager.pager.getHeight() + " at " + at[0] + "," + at[1] + ", laid out " + pager.pager.isLaidOut() + ", shown " + pager.pager.isShown()
         + ", layout asked " + pager.pager.isLayoutRequested() + ", swipe enabled " + pager.pager.swipeEnabled + ", a page scrolling "
-        + unnamed.ViewUtils3.canScrollInChildren(pager.pager, false, dx, pager.pager.getWidth() / 2, pager.pager.getHeight() / 2)
+        + unnamed.AppViewUtils.canScrollInChildren(pager.pager, false, dx, pager.pager.getWidth() / 2, pager.pager.getHeight() / 2)
         + ", More's menu " + pager.getChildFragmentManager().findFragmentByTag("ActionsDialog") + ", content scaled "
         + pager.getActivity().findViewById(android.R.id.content).getScaleX() + ", pages" + pages;
     MiDriveJobsTest.swipe(pager.getActivity(), pager.pager, dx);

@@ -81,7 +81,7 @@ import unnamed.HomeTimelineFragment;
 import unnamed.ItemTypeRegistry;
 import unnamed.MediaItem5;
 import unnamed.MiDriveJobsTest;
-import unnamed.PhotoStacksFragment2;
+import unnamed.EditablePhotoStacksFragment;
 import unnamed.NavigationSection;
 import unnamed.SyncManager;
 import unnamed.TimelineFragment;
@@ -553,7 +553,7 @@ public class DevicePhotoUploadTest extends StandInServerFixture {
     // Photos draws the waiting photo too.
     home.getView().findViewById(R.id.home_menu_photos).performClick();
     StandInUser.waitFor("the waiting photo on Photos", () -> {
-      PhotoStacksFragment2 photos = CollectionTagJobsTest.find(sidebar, PhotoStacksFragment2.class);
+      EditablePhotoStacksFragment photos = CollectionTagJobsTest.find(sidebar, EditablePhotoStacksFragment.class);
       return photos != null && photos.isResumed() && photos.data != null && first.apply(photos) != null;
     });
     sidebar.getWindow().getDecorView().draw(frame);

@@ -27,9 +27,9 @@ import unnamed.MediaColumns;
 import unnamed.MediaUris;
 import unnamed.ServiceLocator;
 import unnamed.SettingsStore;
-import unnamed.EventLogger2;
+import unnamed.AppBroadcaster;
 import unnamed.BackgroundHandler;
-import unnamed.Column2;
+import unnamed.SqlExpression;
 import androidx.core.app.NotificationCompat;
 
 /**
@@ -48,7 +48,7 @@ public final class AddingMediaItemsNotificationService extends Service {
     public ContentObserver contentObserver;
     public NotificationManager notificationManager;
     public NotificationCompat.Builder notificationBuilder;
-    public EventLogger2.Listener actionListener;
+    public AppBroadcaster.Listener actionListener;
     public int itemsCount;
     public boolean isDestroyed = false;
 
@@ -107,12 +107,12 @@ public final class AddingMediaItemsNotificationService extends Service {
 
         new ContentQuery(this, MediaUris.getMediaItemsUri())
             .where(MediaColumns.MEDIA_TYPE.eq(1L))
-            .select(Column2.count())
+            .select(SqlExpression.count())
             .forEachRow(cursor -> mediaCounts[0] = cursor.getInt(0));
 
         new ContentQuery(this, MediaUris.getMediaItemsUri())
             .where(MediaColumns.MEDIA_TYPE.eq(2L))
-            .select(Column2.count())
+            .select(SqlExpression.count())
             .forEachRow(cursor -> mediaCounts[1] = cursor.getInt(0));
 
         int lastPhotoCount = mediaCounts[0];
@@ -177,7 +177,7 @@ public final class AddingMediaItemsNotificationService extends Service {
     public final void registerActionListener() {
         AccountManager accountManager = AccountManager.getInstance(this);
         actionListener = (action, extras)-> onAction(accountManager, action, extras);
-        EventLogger2.getInstance().addListener(actionListener);
+        AppBroadcaster.getInstance().addListener(actionListener);
     }
 
     /**
@@ -269,7 +269,7 @@ public final class AddingMediaItemsNotificationService extends Service {
     }
 
     public final void unregisterActionListener() {
-        EventLogger2.getInstance().removeListener(actionListener);
+        AppBroadcaster.getInstance().removeListener(actionListener);
     }
 
     public static Intent createIntent(Context context) {

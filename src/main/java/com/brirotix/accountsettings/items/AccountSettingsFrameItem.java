@@ -11,7 +11,7 @@ import com.brirotix.R;
 import com.brirotix.util.text.Text;
 
 import unnamed.ContentTypeStyleables;
-import unnamed.ViewUtils3;
+import unnamed.AppViewUtils;
 import unnamed.ColorResourceCache;
 
 /**
@@ -76,7 +76,7 @@ public abstract class AccountSettingsFrameItem extends FrameLayout {
             }
 
             // Text from the attributes applies only when no remote config value was applied.
-            if(!ViewUtils3.applyRemoteConfigFromAttributes(itemView, attrs, 0)) {
+            if(!AppViewUtils.applyRemoteConfigFromAttributes(itemView, attrs, 0)) {
                 String text = typedArray.getString(2);
                 itemView.setText(text);
             }

@@ -7,7 +7,7 @@ import android.view.View;
 import com.brirotix.R;
 import com.brirotix.ui.components.LinearLayout;
 
-import unnamed.ViewUtils3;
+import unnamed.AppViewUtils;
 
 /**
  * Invite button that swaps its title for a progress indicator while an invite is in progress.
@@ -44,8 +44,8 @@ public final class ReferFriendInviteButton extends LinearLayout
 
 	public final void findViews()
 	{
-		inviteTitle = ViewUtils3.findChildView(this, R.id.refer_fiend_invite_title);
-		inviteProgress = ViewUtils3.findChildView(this, R.id.refer_fiend_invite_progress);
+		inviteTitle = AppViewUtils.findChildView(this, R.id.refer_fiend_invite_title);
+		inviteProgress = AppViewUtils.findChildView(this, R.id.refer_fiend_invite_progress);
 	}
 
 	/**

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import com.brirotix.R;
 import com.brirotix.ui.components.TextView;
 
-import unnamed.ViewUtils3;
+import unnamed.AppViewUtils;
 
 /**
  * The layout is inflated in an instance initializer, so the children are bound once before any
@@ -21,9 +21,9 @@ public final class UsageChart extends FrameLayout {
 
 	{
 		inflate(getContext(), R.layout.usage_chart, this);
-		chart = (UsageChartCircle) ViewUtils3.requireViewById(this, R.id.usage_chart_circle);
-		totalSpaceView = (TextView) ViewUtils3.requireViewById(this, R.id.usage_chart_total_space);
-		usedSpaceDetailsView = (TextView) ViewUtils3.requireViewById(this, R.id.usage_chart_space_details);
+		chart = (UsageChartCircle) AppViewUtils.requireViewById(this, R.id.usage_chart_circle);
+		totalSpaceView = (TextView) AppViewUtils.requireViewById(this, R.id.usage_chart_total_space);
+		usedSpaceDetailsView = (TextView) AppViewUtils.requireViewById(this, R.id.usage_chart_space_details);
 	}
 
 	public UsageChart(Context context) {

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import unnamed.AppLog;
-import unnamed.AppUpgrades2;
+import unnamed.LegacyAppPrefsUpgrade;
 import unnamed.ContextInitializer;
 import unnamed.DatabaseManager;
-import unnamed.StringUtils2;
+import unnamed.NullSafeStrings;
 import unnamed.VersionInfo;
 
 /**
@@ -55,7 +55,7 @@ public final class AppUpgrades {
 		if (versionCode != 0) {
 			final String history = p.getString("versionHistory", "");
 			final String versionString = String.valueOf(versionCode);
-			if (StringUtils2.isEmpty(history)) {
+			if (NullSafeStrings.isEmpty(history)) {
 				e.putString("versionHistory", versionString);
 			} else {
 				e.putString("versionHistory", history + ',' + versionString);
@@ -70,13 +70,13 @@ public final class AppUpgrades {
 		final SharedPreferences p = context.getSharedPreferences("upgrade", Context.MODE_PRIVATE);
 		int upgradeCode = p.getInt("upgradeCode", 0);
 		// With no saved code and no ready database, the code and version data come from
-		// AppUpgrades2. They are written before recordVersionCode so that it sees them.
+		// LegacyAppPrefsUpgrade. They are written before recordVersionCode so that it sees them.
 		if (upgradeCode == 0 && !DatabaseManager.isDatabaseReady(context)) {
-			upgradeCode = AppUpgrades2.resolveUpgradeVersion(context);
+			upgradeCode = LegacyAppPrefsUpgrade.resolveUpgradeVersion(context);
 			if (upgradeCode != 0) {
 				p.edit()
-						.putInt("versionCode", AppUpgrades2.getAndClearAppVersion(context))
-						.putString("versionHistory", AppUpgrades2.getAndClearVersionHistory(context))
+						.putInt("versionCode", LegacyAppPrefsUpgrade.getAndClearAppVersion(context))
+						.putString("versionHistory", LegacyAppPrefsUpgrade.getAndClearVersionHistory(context))
 						.apply();
 			}
 		}

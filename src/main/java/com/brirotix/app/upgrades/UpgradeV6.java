@@ -31,7 +31,7 @@ import unnamed.AppDatabases;
 import unnamed.AppLog;
 import unnamed.ContextInitializer;
 import unnamed.DatabaseManager;
-import unnamed.QueryBuilder2;
+import unnamed.SelectionBuilder;
 import unnamed.SqlUtils;
 import unnamed.StringHelper;
 
@@ -365,7 +365,7 @@ public final class UpgradeV6 implements ContextInitializer {
 
 		// This selects sync-enabled items that have no cloud id and no upload order. The outer
 		// joins can leave the folder path and name null.
-		final Cursor mediaItemCursor = new QueryBuilder2()
+		final Cursor mediaItemCursor = new SelectionBuilder()
 				.whereEquals("media_item_desired_state", 1).whereNull("media_item_cloud_id")
 				.whereEquals("media_item_uploaded_on", 0).whereNotZero("media_item_sync_enabled").queryDatabase(db,
 						"media_items LEFT OUTER JOIN local_items ON media_item_local_item_id = local_item_id "
@@ -424,7 +424,7 @@ public final class UpgradeV6 implements ContextInitializer {
 		int startIndex = 0;
 
 		// The ascending uploaded_on order puts all unordered items (0) first, smallest file first.
-		final Cursor cursor = new QueryBuilder2().whereEquals("media_item_desired_state", 1)
+		final Cursor cursor = new SelectionBuilder().whereEquals("media_item_desired_state", 1)
 				.whereNull("media_item_cloud_id").whereNotZero("media_item_sync_enabled")
 				.orderBy("media_item_uploaded_on ASC", "media_item_file_size ASC").queryDatabase(db, "media_items",
 						new String[] { "media_item_id", "media_item_file_size", "media_item_uploaded_on" });
@@ -621,7 +621,7 @@ public final class UpgradeV6 implements ContextInitializer {
 		final ArrayList<Long> tagIdsToUpdate = new ArrayList<>(tags.size());
 
 		// filter and read existing tags
-		final Cursor tagsCursor = new QueryBuilder2().queryDatabase(db, "tags",
+		final Cursor tagsCursor = new SelectionBuilder().queryDatabase(db, "tags",
 				new String[] { "tag_id", "tag_normalized_name", "tag_desired_state" });
 
 		try {
@@ -666,7 +666,7 @@ public final class UpgradeV6 implements ContextInitializer {
 			final ContentValues tagItem = new ContentValues();
 			tagItem.put("tag_desired_state", 1);
 
-			new QueryBuilder2().whereInCollection("tag_id", tagIdsToUpdate).update(db, "tags", tagItem);
+			new SelectionBuilder().whereInCollection("tag_id", tagIdsToUpdate).update(db, "tags", tagItem);
 		}
 
 		if (tagIds.size() != 0) {
@@ -693,7 +693,7 @@ public final class UpgradeV6 implements ContextInitializer {
 			final ContentValues mediaItemTagItem = new ContentValues();
 			mediaItemTagItem.put("media_item_tag_desired_state", 1);
 
-			new QueryBuilder2().whereInCollection("media_item_tag_media_item_id", mediaItems)
+			new SelectionBuilder().whereInCollection("media_item_tag_media_item_id", mediaItems)
 					.whereInCollection("media_item_tag_tag_id", tagIds).update(db, "media_item_tags",
 							mediaItemTagItem);
 		}
@@ -722,7 +722,7 @@ public final class UpgradeV6 implements ContextInitializer {
 		}
 
 		// compile the list of local items
-		final Cursor cursor = new QueryBuilder2().whereInCollection("media_item_id", ids)
+		final Cursor cursor = new SelectionBuilder().whereInCollection("media_item_id", ids)
 				.whereEquals("media_item_owner_id", -1)
 				.queryDatabase(db, "media_items", new String[] { "media_item_id" });
 		final ArrayList<Long> result = new ArrayList<>(cursor.getCount());
@@ -752,7 +752,7 @@ public final class UpgradeV6 implements ContextInitializer {
 			}
 
 			// The media store is filtered by bucket_id using the stored album list.
-			cursor = new QueryBuilder2().whereInArray("bucket_id", bucketNames)
+			cursor = new SelectionBuilder().whereInArray("bucket_id", bucketNames)
 					.query(context, uri, new String[] { "_data" });
 
 			while (cursor.moveToNext()) {

@@ -22,7 +22,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import unnamed.ActionRequest;
-import unnamed.ArrayUtils3;
+import unnamed.PrimitiveArrayUtils;
 import unnamed.BackupController;
 import unnamed.BackupFrequency;
 import unnamed.BackupOptions;
@@ -63,7 +63,7 @@ public final class BackupFragment extends RouteFragment2 {
 	 * Codes equal their positions, so code 3 maps back to position 3.
 	 */
 	public static int indexOfFrequency(int frequency) {
-		return ArrayUtils3.indexOf(frequencyValues, frequency);
+		return PrimitiveArrayUtils.indexOf(frequencyValues, frequency);
 	}
 	
 	/**

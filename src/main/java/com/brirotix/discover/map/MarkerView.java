@@ -12,7 +12,7 @@ import com.brirotix.util.text.Text;
 
 import unnamed.LevelItem;
 import unnamed.ResultCallback;
-import unnamed.ViewUtils3;
+import unnamed.AppViewUtils;
 
 /**
  * Marker view showing a place's count and thumbnail. It tells its owner when the thumbnail loads
@@ -50,8 +50,8 @@ public class MarkerView extends FrameLayout {
         // below.
         android.widget.FrameLayout.inflate(getContext(), R.layout.discover_map_marker, this);
 
-        thumbnail = (ICImageView) ViewUtils3.findChildView(this, R.id.discover_map_marker_thumbnail);
-        counter = (TextView) ViewUtils3.findChildView(this, R.id.discover_map_marker_counter);
+        thumbnail = (ICImageView) AppViewUtils.findChildView(this, R.id.discover_map_marker_thumbnail);
+        counter = (TextView) AppViewUtils.findChildView(this, R.id.discover_map_marker_counter);
 
         thumbnail.setOnThumbnailLoadedListener(this::onThumbnailLoaded);
     }

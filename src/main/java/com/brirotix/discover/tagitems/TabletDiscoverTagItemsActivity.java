@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import unnamed.PageTarget;
 import unnamed.ScreenContext;
 import unnamed.UiActions;
-import unnamed.ViewUtils3;
+import unnamed.AppViewUtils;
 
 /**
  * Instances are created through TabletDiscoverTagItemsActivity_, whose builder createIntent uses.
@@ -43,7 +43,7 @@ public abstract class TabletDiscoverTagItemsActivity extends UploadStatusActivit
     }
 
     public void setupFragment() {
-        setActionBar((ActionBar) ViewUtils3.findChildView(getContentView(), R.id.action_bar));
+        setActionBar((ActionBar) AppViewUtils.findChildView(getContentView(), R.id.action_bar));
 
         FragmentManager fm = getSupportFragmentManager();
         // Reuses a restored grid by tag so recreation doesn't add a second one.

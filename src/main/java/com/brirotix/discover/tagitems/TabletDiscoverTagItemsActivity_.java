@@ -16,7 +16,7 @@ import androidx.core.app.ActivityCompat;
 import unnamed.BaseRequestBuilder;
 import unnamed.ComponentFactory;
 import unnamed.EventDispatcher;
-import unnamed.EventListener2;
+import unnamed.ViewsReadyListener;
 import unnamed.SdkVersionHelper;
 import unnamed.ViewFinder;
 
@@ -24,7 +24,7 @@ import unnamed.ViewFinder;
  * Wires dependencies and runs setupFragment whenever a content view is set.
  */
 public final class TabletDiscoverTagItemsActivity_ extends TabletDiscoverTagItemsActivity
-        implements ViewFinder, EventListener2 {
+        implements ViewFinder, ViewsReadyListener {
     public final EventDispatcher injectionHelper = new EventDispatcher();
 
     public static TabletDiscoverTagItemsActivity_.IntentBuilder createBuilder(Context context) {

@@ -11,7 +11,7 @@ import android.os.IBinder;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.BackgroundHandler;
-import unnamed.Column2;
+import unnamed.SqlExpression;
 import unnamed.DownloadNotifier;
 import unnamed.MediaColumns;
 import unnamed.CollectionSortColumns;
@@ -99,9 +99,9 @@ public class FreeStorageNotificationService extends Service {
     {
         // Counts the given ids whose state still has the device copy (bit 4). A null count reads
         // as 0.
-        Column2 downloadedColumn = MediaColumns.STATE.hasFlags(4, 0);
+        SqlExpression downloadedColumn = MediaColumns.STATE.hasFlags(4, 0);
 
-        Long pendingMediaCount = MediaColumns.query(db).where(MediaColumns.ID.in(ids).and(downloadedColumn)).queryLong(Column2.count());
+        Long pendingMediaCount = MediaColumns.query(db).where(MediaColumns.ID.in(ids).and(downloadedColumn)).queryLong(SqlExpression.count());
         return pendingMediaCount != null ? pendingMediaCount : 0;
     }
 

@@ -7,7 +7,7 @@ import com.brirotix.BriroTixApplication;
 import java.util.Map;
 
 import unnamed.AppLog;
-import unnamed.EventDispatcher2;
+import unnamed.PushMessageDispatcher;
 import unnamed.ForegroundNotifier;
 import unnamed.GcmSyncManager;
 import unnamed.JsonUtils;
@@ -73,7 +73,7 @@ public class FirebaseCloudMessagingService extends FirebaseMessagingService {
 			int style = getMessageStyle(message);
 			ResolvedPushMessage resolved = new ResolvedPushMessage(title, body, style);
 
-			EventDispatcher2.getInstance().dispatch(resolved);
+			PushMessageDispatcher.getInstance().dispatch(resolved);
 			ForegroundNotifier.getInstance().show(resolved);
 		}
 	}

@@ -18,7 +18,7 @@ import unnamed.BitmapEditor;
 import unnamed.Dispatchable;
 import unnamed.GpuImageBinder;
 import unnamed.RouteFragment2;
-import unnamed.ViewUtils3;
+import unnamed.AppViewUtils;
 
 public class ImageFragment extends RouteFragment2 {
 
@@ -68,8 +68,8 @@ public class ImageFragment extends RouteFragment2 {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		gpuImageView = ViewUtils3.findChildView(view, R.id.image_editing_main_image);
-		overlayLayout = ViewUtils3.findChildView(view, R.id.editing_overlay);
+		gpuImageView = AppViewUtils.findChildView(view, R.id.image_editing_main_image);
+		overlayLayout = AppViewUtils.findChildView(view, R.id.editing_overlay);
 		bitmapEditor = new BitmapEditor(view.getContext());
 		gpuImageView.setScaleType(BitmapEditor.ScaleType.CENTER_INSIDE);
 		gpuImageView.setBackgroundColor(1f, 1f, 1f);

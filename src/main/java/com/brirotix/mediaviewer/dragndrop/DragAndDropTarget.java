@@ -36,7 +36,7 @@ import unnamed.ImageSourceRequest;
 import unnamed.ImageOrigin;
 import unnamed.MediaContainer;
 import unnamed.MediaItem5;
-import unnamed.StringUtils2;
+import unnamed.NullSafeStrings;
 import unnamed.TintedDrawables;
 import unnamed.ThemeColors;
 import unnamed.TypefaceLoader;
@@ -79,7 +79,7 @@ public class DragAndDropTarget extends View {
 				setBaseBitmap(bitmap);
 			}
 		}
-		text = StringUtils2.normalize(a.getString(2));
+		text = NullSafeStrings.normalize(a.getString(2));
 		// With no max width given, Integer.MAX_VALUE makes the min in onMeasure keep the parent's
 		// width.
 		maxWidth = a.getDimensionPixelSize(1, Integer.MAX_VALUE);

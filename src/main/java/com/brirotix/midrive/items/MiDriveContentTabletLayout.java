@@ -19,7 +19,7 @@ import android.view.animation.DecelerateInterpolator;
 import com.brirotix.R;
 import com.brirotix.ui.components.ContentFrame;
 
-import unnamed.ViewUtils3;
+import unnamed.AppViewUtils;
 
 public class MiDriveContentTabletLayout extends ViewGroup {
 
@@ -508,7 +508,7 @@ public class MiDriveContentTabletLayout extends ViewGroup {
                 // Assigned directly rather than through setHandleSwipe, so the listener is
                 // notified only once, below.
                 handleSwipe = false;
-                ViewUtils3.cancelTouchTarget(this);
+                AppViewUtils.cancelTouchTarget(this);
             }
 
             updateDrawerVisibility(false);

@@ -16,7 +16,7 @@ import unnamed.SharedState;
 import unnamed.MediaContainer;
 import unnamed.MediaItem5;
 import unnamed.FrameDecoration;
-import unnamed.PlaceholderRenderer2;
+import unnamed.MiDrivePlaceholderRenderer;
 import unnamed.CoverDecoration;
 import unnamed.PlaybackBehavior;
 
@@ -190,7 +190,7 @@ public class MiDriveCoverLayout extends FrameLayout {
         FrameLayout.inflate(context, R.layout.midrive_item_layout, this);
         sharedStateFirst = new SharedState.Builder(context);
         sharedStateFirst.setDecorations(new SharedState[] {
-                new PlaceholderRenderer2(sharedStateFirst),
+                new MiDrivePlaceholderRenderer(sharedStateFirst),
                 new CoverDecoration(sharedStateFirst, true),
                 new FrameDecoration(sharedStateFirst, true),
         });

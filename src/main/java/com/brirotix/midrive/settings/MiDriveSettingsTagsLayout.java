@@ -19,7 +19,7 @@ import unnamed.ContentTypeStyleables;
 import unnamed.CustomTagHandler;
 import unnamed.ShapeBuilder;
 import unnamed.TagsLayoutFactory;
-import unnamed.ViewUtils3;
+import unnamed.AppViewUtils;
 
 public final class MiDriveSettingsTagsLayout extends AbstractTagsLayout<BaseItem, View> {
     public int tagLayoutRes;
@@ -75,15 +75,15 @@ public final class MiDriveSettingsTagsLayout extends AbstractTagsLayout<BaseItem
 
     @Override
     public void setupMoreView(View view, int hiddenTags) {
-        TextView textView = (TextView) ViewUtils3.findChildView(view, R.id.mi_drive_tag_row_label);
+        TextView textView = (TextView) AppViewUtils.findChildView(view, R.id.mi_drive_tag_row_label);
         // The label shows the number of tags left out of the visible row.
         textView.setText(getResources().getString(R.string.tag_layout_more, hiddenTags));
     }
 
     @Override
     public void bindTagData(View view, BaseItem baseItem) {
-        TextView textView = (TextView) ViewUtils3.findChildView(view, R.id.mi_drive_tag_row_label);
-        ICImageView imageView = (ICImageView) ViewUtils3.findChildView(view, R.id.mi_drive_tag_cover);
+        TextView textView = (TextView) AppViewUtils.findChildView(view, R.id.mi_drive_tag_row_label);
+        ICImageView imageView = (ICImageView) AppViewUtils.findChildView(view, R.id.mi_drive_tag_cover);
         // A new builder is made on each bind, so a recycled view does not keep the previous item's
         // shape.
         ShapeBuilder shapeBuilder = new ShapeBuilder();

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.brirotix.R;
 
 import unnamed.ActionRequest;
-import unnamed.Chainable3;
+import unnamed.RepeatStep;
 import unnamed.ContextHelper;
 import unnamed.EventListener;
 import unnamed.ListenerRegistry;
@@ -21,7 +21,7 @@ import unnamed.MusicManager;
 import unnamed.PlaybackCommands;
 import unnamed.PlayerBarPagerAdapter;
 import unnamed.PlaylistControl;
-import unnamed.ViewUtils3;
+import unnamed.AppViewUtils;
 
 /**
  * Swipeable player bar whose pages are the queued tracks. Page position is always the queue index
@@ -104,7 +104,7 @@ public class MusicPlayerBarPhone extends ViewPager implements PlaylistControl, E
                 startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.bottom_panel_exit));
             setVisibility(GONE);
 
-            ViewUtils3.cancelTouchTarget(this);
+            AppViewUtils.cancelTouchTarget(this);
         }
     }
 
@@ -180,10 +180,10 @@ public class MusicPlayerBarPhone extends ViewPager implements PlaylistControl, E
                 // Swiping to a higher page counts as next, and anything lower as previous. Either
                 // way the event carries the duration and shuffle state.
                 if (position - 1 > playbackController.getPlaylist().getCurrentIndex())
-                    ((ActionRequest) ((Chainable3) MediaActionEvents.nextTrack().withDuration(playbackController.getDuration()))
+                    ((ActionRequest) ((RepeatStep) MediaActionEvents.nextTrack().withDuration(playbackController.getDuration()))
                             .advance(playbackController.getPlaylist().isShuffled())).send();
                 else
-                    ((ActionRequest) ((Chainable3) MediaActionEvents.previousTrack().withDuration(playbackController.getDuration()))
+                    ((ActionRequest) ((RepeatStep) MediaActionEvents.previousTrack().withDuration(playbackController.getDuration()))
                             .advance(playbackController.getPlaylist().isShuffled())).send();
 
                 queueNavigator.selectPlaylistItem(position - 1, false);

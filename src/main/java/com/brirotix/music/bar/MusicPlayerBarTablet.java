@@ -18,7 +18,7 @@ import com.brirotix.ui.components.ToggleButton;
 import com.brirotix.ui.thumbnails.ICThumbnailView;
 
 import unnamed.ActionRequest;
-import unnamed.Chainable3;
+import unnamed.RepeatStep;
 import unnamed.ContextHelper;
 import unnamed.EventListener;
 import unnamed.ListenerRegistry;
@@ -29,7 +29,7 @@ import unnamed.PlaylistControl;
 import unnamed.SolidColorDrawable;
 import unnamed.TrackCoverRequest;
 import unnamed.Utilities;
-import unnamed.ViewUtils3;
+import unnamed.AppViewUtils;
 
 /**
  * Player bar with cover, titles, a draggable progress bar, transport buttons and repeat/shuffle
@@ -192,7 +192,7 @@ public class MusicPlayerBarTablet extends LinearLayout implements PlaylistContro
                 startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.bottom_panel_exit));
             setVisibility(GONE);
 
-            ViewUtils3.cancelTouchTarget(this);
+            AppViewUtils.cancelTouchTarget(this);
         }
     }
 
@@ -265,7 +265,7 @@ public class MusicPlayerBarTablet extends LinearLayout implements PlaylistContro
                     // update the display.
                     case MotionEvent.ACTION_UP:
                         if (seeking) {
-                            ((ActionRequest) ((Chainable3) MediaActionEvents.scrub().withDuration(playbackController.getDuration()))
+                            ((ActionRequest) ((RepeatStep) MediaActionEvents.scrub().withDuration(playbackController.getDuration()))
                                     .advance(playbackController.getPlaylist().isShuffled()))
                                     .send();
                             ContextHelper.getInstance(getContext()).seekCurrentTrack((long) (seekFraction * playbackController.getDuration()));
@@ -330,13 +330,13 @@ public class MusicPlayerBarTablet extends LinearLayout implements PlaylistContro
                     // playback state set in refreshState.
                     switch (playButton.getState()) {
                         case PLAY:
-                            ((ActionRequest) ((Chainable3) MediaActionEvents.playTrack().withDuration(playbackController.getDuration()))
+                            ((ActionRequest) ((RepeatStep) MediaActionEvents.playTrack().withDuration(playbackController.getDuration()))
                                     .advance(playbackController.getPlaylist().isShuffled()))
                                     .send();
                             ContextHelper.getInstance(getContext()).resumePlayback();
                             break;
                         case PAUSE:
-                            ((ActionRequest) ((Chainable3) MediaActionEvents.pause().withDuration(playbackController.getDuration()))
+                            ((ActionRequest) ((RepeatStep) MediaActionEvents.pause().withDuration(playbackController.getDuration()))
                                     .advance(playbackController.getPlaylist().isShuffled()))
                                     .send();
                             ContextHelper.getInstance(getContext()).pausePlayback();
@@ -349,13 +349,13 @@ public class MusicPlayerBarTablet extends LinearLayout implements PlaylistContro
                     }
                     break;
                 case R.id.music_player_bar_previous:
-                    ((ActionRequest) ((Chainable3) MediaActionEvents.previousTrack().withDuration(playbackController.getDuration()))
+                    ((ActionRequest) ((RepeatStep) MediaActionEvents.previousTrack().withDuration(playbackController.getDuration()))
                             .advance(playbackController.getPlaylist().isShuffled()))
                             .send();
                     ContextHelper.getInstance(getContext()).previousTrack();
                     break;
                 case R.id.music_player_bar_next:
-                    ((ActionRequest) ((Chainable3) MediaActionEvents.nextTrack().withDuration(playbackController.getDuration()))
+                    ((ActionRequest) ((RepeatStep) MediaActionEvents.nextTrack().withDuration(playbackController.getDuration()))
                             .advance(playbackController.getPlaylist().isShuffled()))
                             .send();
                     ContextHelper.getInstance(getContext()).nextTrack();

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import unnamed.ActionView2;
+import unnamed.ActionBarButton;
 import unnamed.ActionRequest;
 import unnamed.AppLog;
 import unnamed.ArtworkDrawable;
@@ -69,7 +69,7 @@ public abstract class MusicPlayerActivity extends BriroTixActivity implements Ev
     public ImageSourceLoader imageLoader;
     public ScaledBitmapDrawable artwork;
     public ArtworkDrawable artworkDrawable;
-    public final ActionView2 actionButtons = new ActionView2(R.layout.action_playlist, view -> onActionButtonClick(view));
+    public final ActionBarButton actionButtons = new ActionBarButton(R.layout.action_playlist, view -> onActionButtonClick(view));
     // Pager pages are shifted by one against playlist positions.
     public final Runnable pageResetTask = new Runnable() {
         @Override

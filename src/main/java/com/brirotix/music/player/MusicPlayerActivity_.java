@@ -24,7 +24,7 @@ import unnamed.BaseRequestBuilder;
 import unnamed.ComponentFactory;
 import unnamed.ContextHelper;
 import unnamed.EventDispatcher;
-import unnamed.EventListener2;
+import unnamed.ViewsReadyListener;
 import unnamed.MusicManager;
 import android.os.Build;
 import unnamed.ViewFinder;
@@ -34,7 +34,7 @@ import unnamed.ViewFinder;
  * base class.
  */
 public final class MusicPlayerActivity_ extends MusicPlayerActivity
-    implements ViewFinder, EventListener2
+    implements ViewFinder, ViewsReadyListener
 {
 
     public final EventDispatcher injectionHelper = new EventDispatcher();

@@ -25,7 +25,7 @@ import unnamed.SharedState;
 import unnamed.SwipeToDismissListener;
 import unnamed.TouchGestureHandler;
 import unnamed.Utilities;
-import unnamed.ViewUtils3;
+import unnamed.AppViewUtils;
 
 public final class NotificationView extends RelativeLayout {
 
@@ -122,13 +122,13 @@ public final class NotificationView extends RelativeLayout {
 	// ======================================================
 
 	public final void bindViews() {
-		backgroundView = ViewUtils3.findChildView(this, R.id.notification_background);
-		iconView = (MediaItemView) ViewUtils3.findChildView(this, R.id.notification_icon);
-		progressBar = ViewUtils3.findChildView(this, R.id.notification_progress_bar);
-		titleView = (TextView) ViewUtils3.findChildView(this, R.id.notification_title);
-		textView = (TextView) ViewUtils3.findChildView(this, R.id.notification_text);
-		undoButton = (TextView) ViewUtils3.findChildView(this, R.id.notification_undo_button);
-		arrowView = ViewUtils3.findChildView(this, R.id.notification_right_arrow);
+		backgroundView = AppViewUtils.findChildView(this, R.id.notification_background);
+		iconView = (MediaItemView) AppViewUtils.findChildView(this, R.id.notification_icon);
+		progressBar = AppViewUtils.findChildView(this, R.id.notification_progress_bar);
+		titleView = (TextView) AppViewUtils.findChildView(this, R.id.notification_title);
+		textView = (TextView) AppViewUtils.findChildView(this, R.id.notification_text);
+		undoButton = (TextView) AppViewUtils.findChildView(this, R.id.notification_undo_button);
+		arrowView = AppViewUtils.findChildView(this, R.id.notification_right_arrow);
 	}
 
 

@@ -16,13 +16,13 @@ import unnamed.AccountManager;
 import unnamed.BaseRequestBuilder;
 import unnamed.ComponentFactory;
 import unnamed.EventDispatcher;
-import unnamed.EventListener2;
+import unnamed.ViewsReadyListener;
 import androidx.core.app.ActivityCompat;
 import android.os.Build;
 import unnamed.ViewFinder;
 
 public final class DropboxImportActivity_ extends DropboxImportActivity
-        implements ViewFinder, EventListener2 {
+        implements ViewFinder, ViewsReadyListener {
 
     public final EventDispatcher injectionHelper = new EventDispatcher();
 

@@ -16,14 +16,14 @@ import unnamed.AccountManager;
 import unnamed.BaseRequestBuilder;
 import unnamed.ComponentFactory;
 import unnamed.EventDispatcher;
-import unnamed.EventListener2;
+import unnamed.ViewsReadyListener;
 import androidx.core.app.ActivityCompat;
 import android.os.Build;
 import unnamed.ViewFinder;
-import unnamed.ViewUtils3;
+import unnamed.AppViewUtils;
 
 public final class FacebookImportActivity_ extends FacebookImportActivity
-        implements ViewFinder, EventListener2 {
+        implements ViewFinder, ViewsReadyListener {
 
     public final EventDispatcher injectionHelper = new EventDispatcher();
 
@@ -47,7 +47,7 @@ public final class FacebookImportActivity_ extends FacebookImportActivity
         EventDispatcher.swapCurrent(previousContext);
         setContentView(R.layout.a_facebook_import);
         // The action bar view is looked up only after setContentView has inflated the layout.
-        setActionBar((ActionBar) ViewUtils3.findActivityView(this, R.id.action_bar));
+        setActionBar((ActionBar) AppViewUtils.findActivityView(this, R.id.action_bar));
     }
 
     public final void injectDependencies(Bundle extras) {

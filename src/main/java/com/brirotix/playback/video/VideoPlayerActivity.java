@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import unnamed.Format;
-import unnamed.Player2;
+import unnamed.PlaybackPlayer;
 import unnamed.HttpSource;
 import com.brirotix.R;
 import com.brirotix.decoder.MediaInfo;
@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.ActionRequest;
-import unnamed.AnimationUtils2;
+import unnamed.VisibilityAnimators;
 import unnamed.ApiProvider;
 import unnamed.AppLog;
 import unnamed.BackgroundHandler;
@@ -53,7 +53,7 @@ import unnamed.ServiceLocator;
 import unnamed.SlowFactorDialog;
 import unnamed.VideoLoader;
 import unnamed.VideoPlayer;
-import unnamed.ViewUtils3;
+import unnamed.AppViewUtils;
 
 /**
  * Full-screen video player with optional slow motion over a selected position range. Resume
@@ -119,12 +119,12 @@ public final class VideoPlayerActivity extends NotificationActivity implements Q
         speedChooser = findViewById(R.id.video_player_speed_chooser);
         playPauseButton = findViewById(R.id.video_play_pause_button);
 
-        ActionBar actionBar = (ActionBar) ViewUtils3.findActivityView(this, R.id.action_bar);
+        ActionBar actionBar = (ActionBar) AppViewUtils.findActivityView(this, R.id.action_bar);
         setupActionBar(actionBar);
         setupListeners();
         actionBarVisibility = new FadeAnimator(actionBar, false)
                 .setDuration(300)
-                .setAnimatorFactory(b -> AnimationUtils2.fade(actionBar, 0, b ? 1 : 0));
+                .setAnimatorFactory(b -> VisibilityAnimators.fade(actionBar, 0, b ? 1 : 0));
         controlsVisibility = new FadeAnimator(playbackControl, false)
                 .setDuration(300)
                 .setAnimatorFactory(this::fadePlaybackControl);
@@ -132,7 +132,7 @@ public final class VideoPlayerActivity extends NotificationActivity implements Q
                 .setDuration(300)
                 .setAnimatorFactory(this::fadePlayPauseButton);
 
-        streamPlayer = new VideoPlayer(this, (VideoSurfaceView) ViewUtils3.findActivityView(this, R.id.video_player_surface));
+        streamPlayer = new VideoPlayer(this, (VideoSurfaceView) AppViewUtils.findActivityView(this, R.id.video_player_surface));
 
         streamPlayer.addListener(new VideoPlayer.PlayerListener() {
 
@@ -177,10 +177,10 @@ public final class VideoPlayerActivity extends NotificationActivity implements Q
             @Override
             public void onPlayerStateChanged(boolean playing, int state) {
                 playPauseButton.setIsPlaying(playing);
-                boolean preparing = state == Player2.STATE_IDLE || state == Player2.STATE_BUFFERING;
+                boolean preparing = state == PlaybackPlayer.STATE_IDLE || state == PlaybackPlayer.STATE_BUFFERING;
                 preparingSpinner.setVisibility(preparing ? View.VISIBLE : View.GONE);
 
-                if (state == Player2.STATE_ENDED) {
+                if (state == PlaybackPlayer.STATE_ENDED) {
                     // updateMediaSession below still runs after finish() in this same callback.
                     ServiceLocator.from(VideoPlayerActivity.this).getSettings().putLong("VideoPlaybackFinished", 1000L);
                     finish();
@@ -190,7 +190,7 @@ public final class VideoPlayerActivity extends NotificationActivity implements Q
 
                 // playbackStarted is not saved in instance state, so a recreated activity posts
                 // PlayerBuildTask again on its first READY.
-                if (state == Player2.STATE_READY && !playbackStarted) {
+                if (state == PlaybackPlayer.STATE_READY && !playbackStarted) {
                     playbackStarted = true;
                     BackgroundHandler.getInstance().post(new PlayerBuildTask(getApplicationContext(), streamPlayer));
                 }
@@ -340,7 +340,7 @@ public final class VideoPlayerActivity extends NotificationActivity implements Q
         // Restart from the beginning next time when near either end or already finished.
         if (pos >= duration * .9 || duration - pos < 15000 ||
                 pos < 15 * 1000 ||
-                streamPlayer.getPlaybackState() == Player2.STATE_ENDED) {
+                streamPlayer.getPlaybackState() == PlaybackPlayer.STATE_ENDED) {
             pos = 0;
         }
 
@@ -477,12 +477,12 @@ public final class VideoPlayerActivity extends NotificationActivity implements Q
 
     private Animator fadePlaybackControl(Boolean visible) {
         float alpha = visible ? 1f : 0f;
-        return AnimationUtils2.fade(playbackControl, 0, alpha);
+        return VisibilityAnimators.fade(playbackControl, 0, alpha);
     }
 
     private Animator fadePlayPauseButton(Boolean visible) {
         float alpha = visible ? 1f : 0f;
-        return AnimationUtils2.fade(playPauseButton, 0, alpha);
+        return VisibilityAnimators.fade(playPauseButton, 0, alpha);
     }
 
     public final void updateMediaSession() {

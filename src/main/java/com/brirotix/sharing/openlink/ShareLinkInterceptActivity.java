@@ -19,7 +19,7 @@ import java.util.UUID;
 import unnamed.AccountManager;
 import unnamed.AppLog;
 import unnamed.RouteFragment2;
-import unnamed.EventBus2;
+import unnamed.SharedValueBus;
 import unnamed.FragmentHelper;
 import unnamed.IndicatorDialog;
 import androidx.loader.content.Loader;
@@ -366,7 +366,7 @@ public class ShareLinkInterceptActivity extends BriroTixActivity implements Load
 
 		updateOrientation();
 
-		EventBus2.getInstance().bindTo(this, this::onLinkStateChanged);
+		SharedValueBus.getInstance().bindTo(this, this::onLinkStateChanged);
 
 		// Resets the handled flag before setting the new link, so this link counts as unhandled.
 		shareLinkController.markHandled(false);
@@ -403,7 +403,7 @@ public class ShareLinkInterceptActivity extends BriroTixActivity implements Load
 		}
 	}
 
-	public final void onLinkStateChanged(EventBus2 eventBus) {
+	public final void onLinkStateChanged(SharedValueBus eventBus) {
 		boolean completed = this.keepCompleted;
 
 		if (keepRequestId != null

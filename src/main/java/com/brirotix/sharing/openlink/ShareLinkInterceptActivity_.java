@@ -20,7 +20,7 @@ import unnamed.SdkVersionHelper;
 import unnamed.BaseRequestBuilder;
 import unnamed.ComponentFactory;
 import unnamed.EventDispatcher;
-import unnamed.EventListener2;
+import unnamed.ViewsReadyListener;
 import unnamed.ShareLinkController;
 import unnamed.ViewFinder;
 
@@ -29,7 +29,7 @@ import unnamed.ViewFinder;
  */
 public final class ShareLinkInterceptActivity_
 		extends ShareLinkInterceptActivity
-		implements ViewFinder, EventListener2 {
+		implements ViewFinder, ViewsReadyListener {
 
 	public final EventDispatcher injectionHelper = new EventDispatcher();
 

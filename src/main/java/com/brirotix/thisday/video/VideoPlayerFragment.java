@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import unnamed.Player2;
+import unnamed.PlaybackPlayer;
 import unnamed.HttpSource;
 import com.brirotix.R;
 import com.brirotix.playback.video.VideoSurfaceView;
@@ -19,7 +19,7 @@ import unnamed.MediaSourceLoader;
 import unnamed.MediaSourceRequest;
 import unnamed.RouteFragment2;
 import unnamed.DecoderClient;
-import unnamed.ViewUtils3;
+import unnamed.AppViewUtils;
 import unnamed.VideoPlayer;
 import unnamed.Observable;
 import unnamed.Disposable;
@@ -72,8 +72,8 @@ public class VideoPlayerFragment extends RouteFragment2 {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        VideoSurfaceView surfaceView = (VideoSurfaceView) ViewUtils3.findChildView(view, R.id.video_surface);
-        View preparingSpinner = ViewUtils3.findChildView(view, R.id.video_preparing_spinner);
+        VideoSurfaceView surfaceView = (VideoSurfaceView) AppViewUtils.findChildView(view, R.id.video_surface);
+        View preparingSpinner = AppViewUtils.findChildView(view, R.id.video_preparing_spinner);
 
         surfaceView.setOnClickListener(this::onSurfaceClicked);
 
@@ -264,14 +264,14 @@ public class VideoPlayerFragment extends RouteFragment2 {
         @Override
         public void onPlayerStateChanged(boolean running, int state) {
             // The spinner shows while IDLE or BUFFERING and hides on READY and ENDED.
-            boolean shown = state == Player2.STATE_BUFFERING || state == Player2.STATE_IDLE;
+            boolean shown = state == PlaybackPlayer.STATE_BUFFERING || state == PlaybackPlayer.STATE_IDLE;
             spinner.setVisibility(shown ? View.VISIBLE : View.GONE);
 
-            if (state == Player2.STATE_READY) {
+            if (state == PlaybackPlayer.STATE_READY) {
                 getPlaybackDispatcher(VideoPlayerFragment.this).onReady();
             }
 
-            if (state == Player2.STATE_ENDED) {
+            if (state == PlaybackPlayer.STATE_ENDED) {
                 // Both this and checkEndPosition can report an end.
                 getPlaybackDispatcher(VideoPlayerFragment.this).onEnded();
             }

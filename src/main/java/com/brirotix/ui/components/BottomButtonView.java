@@ -11,7 +11,7 @@ import com.brirotix.util.text.Text;
 import unnamed.ContentTypeStyleables;
 import unnamed.ContextColors;
 import unnamed.TextReceiver;
-import unnamed.ViewUtils3;
+import unnamed.AppViewUtils;
 
 /**
  * Button that inflates v_bottom_btn into itself, uses the green_bottom_btn background, and takes
@@ -38,8 +38,8 @@ public class BottomButtonView extends RelativeLayout implements TextReceiver{
     }
 
     public final void bindViews() {
-        titleView = (TextView) ViewUtils3.findChildView(this, R.id.bottom_btn_title);
-        progressView = (android.widget.ProgressBar) ViewUtils3.findChildView(this, R.id.bottom_btn_progress);
+        titleView = (TextView) AppViewUtils.findChildView(this, R.id.bottom_btn_title);
+        progressView = (android.widget.ProgressBar) AppViewUtils.findChildView(this, R.id.bottom_btn_progress);
     }
 
     public void setProgressVisible(boolean progressVisible) {

@@ -18,7 +18,7 @@ import unnamed.ArtistPlaybackFragment;
 import unnamed.AuthProvider;
 import unnamed.BaseMediaFragment;
 import unnamed.EventListener;
-import unnamed.EventLogger2;
+import unnamed.AppBroadcaster;
 import unnamed.FacebookAuth;
 import unnamed.ListenerRegistry;
 import unnamed.AppLog;
@@ -43,7 +43,7 @@ public abstract class BriroTixActivity extends NotificationActivity
 			});
 
 	public final AuthProvider broadcastRouter = new FacebookAuth();
-	public final EventLogger2.Listener receiverListener =
+	public final AppBroadcaster.Listener receiverListener =
 			(action, data) -> dispatchReceive(action, data);
 	/**
 	 * Read only after super.onCreate, so a subclass must set it in a field initializer or before
@@ -109,7 +109,7 @@ public abstract class BriroTixActivity extends NotificationActivity
 
 		// Pairs with addListener in onResume, so actions reach handleAction only while the
 		// activity is resumed.
-		EventLogger2.getInstance().removeListener(receiverListener);
+		AppBroadcaster.getInstance().removeListener(receiverListener);
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public abstract class BriroTixActivity extends NotificationActivity
 		AppLog.info("BriroTixActivity", "RESUME ACTIVITY " + getClass().getCanonicalName());
 		super.onResume();
 
-		EventLogger2.getInstance().addListener(receiverListener);
+		AppBroadcaster.getInstance().addListener(receiverListener);
 
 		// session must be assigned before onResume or this throws. The redirect clears the task,
 		// so back cannot return here.

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.brirotix.util.text.Text;
 
-import unnamed.ViewUtils3;
+import unnamed.AppViewUtils;
 
 /**
  * Button that applies the app's view attributes (typeface style, remote-config or html text).
@@ -18,12 +18,12 @@ public class Button extends android.widget.Button {
 
     public Button(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ViewUtils3.applyAttributes(this, attrs, 0);
+        AppViewUtils.applyAttributes(this, attrs, 0);
     }
 
     public Button(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        ViewUtils3.applyAttributes(this, attrs, defStyle);
+        AppViewUtils.applyAttributes(this, attrs, defStyle);
     }
 
     /**

@@ -18,7 +18,7 @@ import com.brirotix.R;
 
 import androidx.core.view.inputmethod.InputContentInfoCompat;
 import unnamed.EditorInfoMimeTypes;
-import unnamed.ViewUtils3;
+import unnamed.AppViewUtils;
 
 /**
  * EditText that sends errors to an enclosing EditTextLayout, can switch password visibility, and
@@ -40,12 +40,12 @@ public class EditText extends android.widget.EditText {
 
     public EditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ViewUtils3.applyAttributes(this, attrs, 0);
+        AppViewUtils.applyAttributes(this, attrs, 0);
     }
 
     public EditText(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        ViewUtils3.applyAttributes(this, attrs, defStyle);
+        AppViewUtils.applyAttributes(this, attrs, defStyle);
     }
 
     public final void showSoftInput() {

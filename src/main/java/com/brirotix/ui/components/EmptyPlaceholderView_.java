@@ -7,14 +7,14 @@ import android.widget.ImageView;
 import com.brirotix.R;
 
 import unnamed.EventDispatcher;
-import unnamed.EventListener2;
+import unnamed.ViewsReadyListener;
 import unnamed.ViewFinder;
 
 /**
  * The content comes from empty_placeholder in onFinishInflate, so the fields are bound only when
  * this view is inflated from XML. Built in code, they stay null.
  */
-public final class EmptyPlaceholderView_ extends EmptyPlaceholderView implements ViewFinder, EventListener2 {
+public final class EmptyPlaceholderView_ extends EmptyPlaceholderView implements ViewFinder, ViewsReadyListener {
 
     public final EventDispatcher injectionHelper = new EventDispatcher();
     public boolean inflated = false;

@@ -6,14 +6,14 @@ import android.util.AttributeSet;
 import com.brirotix.R;
 
 import unnamed.EventDispatcher;
-import unnamed.EventListener2;
+import unnamed.ViewsReadyListener;
 import unnamed.ViewFinder;
 
 /**
  * The bars come from equalizer_indicator in onFinishInflate, so they are bound only when inflated
  * from XML.
  */
-public final class EqualizerIndicator_ extends EqualizerIndicator implements ViewFinder, EventListener2 {
+public final class EqualizerIndicator_ extends EqualizerIndicator implements ViewFinder, ViewsReadyListener {
     public final EventDispatcher injectionHelper = new EventDispatcher();
     public boolean inflated = false;
 

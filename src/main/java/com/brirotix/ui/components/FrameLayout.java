@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import unnamed.TouchScroller;
-import unnamed.ViewUtils3;
+import unnamed.AppViewUtils;
 
 public class FrameLayout extends android.widget.FrameLayout {
     public TouchScroller scroller = null;
@@ -94,7 +94,7 @@ public class FrameLayout extends android.widget.FrameLayout {
     public void setInteractive(final boolean b) {
         if (interactive == b) return;
         if (!b) {
-            ViewUtils3.cancelTouch(this);
+            AppViewUtils.cancelTouch(this);
         }
         interactive = b;
         setDescendantFocusability(b ? FOCUS_AFTER_DESCENDANTS : FOCUS_BLOCK_DESCENDANTS);

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import unnamed.ViewUtils3;
+import unnamed.AppViewUtils;
 
 public class LinearLayout extends android.widget.LinearLayout {
     /**
@@ -50,7 +50,7 @@ public class LinearLayout extends android.widget.LinearLayout {
     public void setInteractive(final boolean b) {
         if (interactive == b) return;
         if (!b) {
-            ViewUtils3.cancelTouch(this);
+            AppViewUtils.cancelTouch(this);
         }
         interactive = b;
         setDescendantFocusability(b ? FOCUS_AFTER_DESCENDANTS : FOCUS_BLOCK_DESCENDANTS);

@@ -7,14 +7,14 @@ import android.view.View;
 import com.brirotix.R;
 
 import unnamed.EventDispatcher;
-import unnamed.EventListener2;
+import unnamed.ViewsReadyListener;
 import unnamed.ViewFinder;
 
 /**
  * Inflates the select_all layout into itself on the first onFinishInflate, then binds the label
  * through the dispatcher.
  */
-public final class SelectAllButton_ extends SelectAllButton implements ViewFinder, EventListener2 {
+public final class SelectAllButton_ extends SelectAllButton implements ViewFinder, ViewsReadyListener {
 
     public final EventDispatcher viewInjector = new EventDispatcher();
     public boolean initialized = false;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.CompoundButton;
 
-import unnamed.ViewUtils3;
+import unnamed.AppViewUtils;
 
 /**
  * Wrapper over the native Switch widget.
@@ -40,6 +40,6 @@ public class Switch extends android.widget.Switch {
    * Sets the checked state of the switch, but triggers no checked listeners.
    */
   public void setCheckedSilently(boolean checked) {
-    ViewUtils3.setCheckedSilently(this, checked, checkedListener);
+    AppViewUtils.setCheckedSilently(this, checked, checkedListener);
   }
 }

@@ -22,10 +22,10 @@ import unnamed.HtmlTagHandler;
 import unnamed.HtmlTextParser;
 import unnamed.NullSafe;
 import unnamed.OnboardingStringKey;
-import unnamed.StringUtils2;
+import unnamed.NullSafeStrings;
 import unnamed.TextReceiver;
 import unnamed.TypefaceLoader;
-import unnamed.ViewUtils3;
+import unnamed.AppViewUtils;
 
 /**
  * Wrapper over the native TextView.
@@ -103,7 +103,7 @@ public class TextView extends BaseTextView implements TextReceiver {
 
   public TextView(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
-    ViewUtils3.applyAttributes(this, attrs, defStyleAttr);
+    AppViewUtils.applyAttributes(this, attrs, defStyleAttr);
   }
 
   /**
@@ -135,7 +135,7 @@ public class TextView extends BaseTextView implements TextReceiver {
    * @param html HTML string, or null to clear the text.
    */
   public void setStringHtml(String html) {
-    if (!StringUtils2.areEqual(customText, html) || resId != 0 || !argsEqual(formatArgs, formatArgs) || pluralResId != 0 || !htmlMode) {
+    if (!NullSafeStrings.areEqual(customText, html) || resId != 0 || !argsEqual(formatArgs, formatArgs) || pluralResId != 0 || !htmlMode) {
       customText = html;
       remoteText = null;
       formatArgs = null;
@@ -293,7 +293,7 @@ public class TextView extends BaseTextView implements TextReceiver {
    * @param text Resolved text string.
    */
   public void setTextString(CharSequence text) {
-    if (!StringUtils2.areEqual(customText, text) || resId != 0 || pluralResId != 0 || htmlMode) {
+    if (!NullSafeStrings.areEqual(customText, text) || resId != 0 || pluralResId != 0 || htmlMode) {
       customText = text;
       remoteText = null;
       resId = 0;

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.widget.CompoundButton;
 
-import unnamed.ViewUtils3;
+import unnamed.AppViewUtils;
 
 /**
  * Adds listener tracking to the platform toggle, so that restoring saved state does not fire the
@@ -37,7 +37,7 @@ public class ToggleButton extends android.widget.ToggleButton {
     }
 
     public void setCheckedSilently(boolean checked) {
-        ViewUtils3.setCheckedSilently(this, checked, checkedChangeListener);
+        AppViewUtils.setCheckedSilently(this, checked, checkedChangeListener);
     }
 
     /**
@@ -52,11 +52,11 @@ public class ToggleButton extends android.widget.ToggleButton {
 
     public ToggleButton(Context context, AttributeSet atts) {
         super(context, atts);
-        ViewUtils3.applyAttributes(this, atts, 0);
+        AppViewUtils.applyAttributes(this, atts, 0);
     }
 
     public ToggleButton(Context context, AttributeSet atts, int defStyle) {
         super(context, atts, defStyle);
-        ViewUtils3.applyAttributes(this, atts, defStyle);
+        AppViewUtils.applyAttributes(this, atts, defStyle);
     }
 }

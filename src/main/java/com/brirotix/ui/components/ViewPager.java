@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import unnamed.ViewUtils3;
+import unnamed.AppViewUtils;
 
 public class ViewPager extends androidx.viewpager.widget.ViewPager {
 
@@ -25,7 +25,7 @@ public class ViewPager extends androidx.viewpager.widget.ViewPager {
 
     @Override
     public boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
-        return ViewUtils3.canScrollInChildren(v, checkV, dx, x, y);
+        return AppViewUtils.canScrollInChildren(v, checkV, dx, x, y);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class ViewPager extends androidx.viewpager.widget.ViewPager {
             // Disabling cancels the current touch target, so a drag already in progress ends
             // instead of continuing.
             if (!enabled) {
-                ViewUtils3.cancelTouchTarget(this);
+                AppViewUtils.cancelTouchTarget(this);
             }
         }
     }

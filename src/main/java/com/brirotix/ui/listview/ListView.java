@@ -35,7 +35,7 @@ import unnamed.ListViewHandle;
 import unnamed.PlaceholderSizer;
 import unnamed.ResultCallback;
 import unnamed.ScrollPositionHelper;
-import unnamed.StringUtils2;
+import unnamed.NullSafeStrings;
 import unnamed.TimelineController;
 import unnamed.TouchScroller;
 import unnamed.ViewPaddingHelper;
@@ -930,7 +930,7 @@ public class ListView extends ViewGroup {
                     targetSlot = pendingItems.get(i);
                     if (targetSlot != null &&
                             targetSlot.adapter == itemParams.adapter &&
-                            StringUtils2.areEqual(targetSlot.data, itemParams.getItemData())) {
+                            NullSafeStrings.areEqual(targetSlot.data, itemParams.getItemData())) {
                         // A matched slot is cleared, so no second child takes it and
                         // bindPendingItems creates no view for it.
                         pendingItems.set(i, null); // skip it

@@ -39,13 +39,13 @@ import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.List;
 
-import unnamed.ActionView2;
+import unnamed.ActionBarButton;
 import unnamed.ActivityFinishHandler;
 import unnamed.AccountManager;
-import unnamed.AccountSettingsFragment2;
+import unnamed.AccountSettingsContentFragment;
 import unnamed.AccountSettingsUtils;
 import unnamed.AnalyticsConsentDialog;
-import unnamed.AnimationUtils2;
+import unnamed.VisibilityAnimators;
 import unnamed.AppLog;
 import unnamed.AsyncTaskRunner;
 import unnamed.BackEvent;
@@ -55,11 +55,11 @@ import unnamed.CameraFolderInfoLoader;
 import unnamed.CameraInfoDialog;
 import unnamed.CloudAvailabilityChecker;
 import unnamed.ComponentFactory;
-import unnamed.DateFormats2;
+import unnamed.AppLocaleFormats;
 import unnamed.DialogFactory;
 import unnamed.DisposableBag;
 import unnamed.DiscoverTracker;
-import unnamed.EventLogger2;
+import unnamed.AppBroadcaster;
 import unnamed.FabTransitionAnimator;
 import unnamed.FadeAnimator;
 import unnamed.FragmentFinder;
@@ -101,7 +101,7 @@ import unnamed.SidebarItemBinder;
 import unnamed.SidebarPreferences;
 import unnamed.SidebarScrollerWide;
 import unnamed.SidebarSwipeHelper;
-import unnamed.StringUtils2;
+import unnamed.NullSafeStrings;
 import unnamed.SyncManager;
 import unnamed.TipFragment;
 import unnamed.TipPreferences;
@@ -111,7 +111,7 @@ import unnamed.UploadQueueFragment;
 import unnamed.UploadTabletFragment;
 import unnamed.UserState;
 import unnamed.Utilities;
-import unnamed.ViewUtils3;
+import unnamed.AppViewUtils;
 import unnamed.WhatsNewPresenter;
 import unnamed.MediaChangeDialog;
 
@@ -132,9 +132,9 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
     public RouteFragment sidebarController;
     public FadeAnimator dimAnimator;
     public ViewGroup overlayContainer;
-    public ActionView2 uploadAction;
-    public ActionView2 uploadQueueAction;
-    public ActionView2 cameraAction;
+    public ActionBarButton uploadAction;
+    public ActionBarButton uploadQueueAction;
+    public ActionBarButton cameraAction;
     public TextView uploadCountView;
     public int sectionCount;
     public boolean sidebarOpen;
@@ -179,11 +179,11 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
         return sidebarListener;
     }
 
-    public ActionView2 getUploadAction() {
+    public ActionBarButton getUploadAction() {
         return uploadAction;
     }
 
-    public ActionView2 getUploadQueueAction() {
+    public ActionBarButton getUploadQueueAction() {
         return uploadQueueAction;
     }
 
@@ -195,7 +195,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
         return uploadCountView;
     }
 
-    public ActionView2 getCameraButton() {
+    public ActionBarButton getCameraButton() {
         return cameraAction;
     }
 
@@ -290,7 +290,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
         if (storagePermission.isNoPermissionDialogEnabled() && !PermissionUtils.hasStoragePermission(this)) {
             storagePermission.setNoPermissionDialogEnabled(false);
             String message = getString(R.string.permission_storage_denied_dialog,
-                    DateFormats2.getAppName(this));
+                    AppLocaleFormats.getAppName(this));
             PermissionUtils.showSettingsDialog(this, message);
         }
 
@@ -417,7 +417,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
     }
 
     public final void setupActionBar() {
-        ActionBar actionBar = ViewUtils3.findActivityView(this, R.id.action_bar);
+        ActionBar actionBar = AppViewUtils.findActivityView(this, R.id.action_bar);
         setActionBar(actionBar);
         actionBar.setDelegate(getSidebarListener());
         actionBar.setSidebarClickListener(view -> onSidebarButtonClicked(actionBar, view));
@@ -428,32 +428,32 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
         uploadQueue = new FabTransitionAnimator(this);
 
         int layout = Utilities.isTablet(getResources()) ? R.layout.action_upload_queue : R.layout.action_upload_picker;
-        uploadQueueAction = new ActionView2(layout, this::onUploadsClicked);
-        cameraAction = new ActionView2(R.layout.action_camera, this::onCameraClicked);
+        uploadQueueAction = new ActionBarButton(layout, this::onUploadsClicked);
+        cameraAction = new ActionBarButton(R.layout.action_camera, this::onCameraClicked);
 
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         // The inflated view of the queue action is cast to TextView, so that layout's root must be
         // one.
         uploadCountView = (TextView) uploadQueueAction.inflateView(layoutInflater);
-        uploadAction = new ActionView2(R.layout.action_upload, this::onPickFileClicked);
+        uploadAction = new ActionBarButton(R.layout.action_upload, this::onPickFileClicked);
 
-        View dim = ViewUtils3.findActivityView(this, R.id.sidebar_dim);
+        View dim = AppViewUtils.findActivityView(this, R.id.sidebar_dim);
         // The dim fades over 350 ms, the same length as the sidebar's closing animation.
         dimAnimator = new FadeAnimator(dim, false)
-                .setAnimatorFactory(visible -> AnimationUtils2.fade(dim, 0.0F, visible ? 1f : 0f))
+                .setAnimatorFactory(visible -> VisibilityAnimators.fade(dim, 0.0F, visible ? 1f : 0f))
                 .setDuration(350L);
     }
 
     public final void bindViews() {
-        panel = ViewUtils3.findActivityView(this, R.id.progress);
-        statusText = ViewUtils3.findActivityView(this, R.id.progress_text);
-        contentFrame = ViewUtils3.findActivityView(this, R.id.root);
-        sidebarContent = ViewUtils3.findActivityView(this, R.id.sidebar_content);
-        musicPlayerStub = ViewUtils3.findActivityView(this, R.id.music_player_bar_stub);
-        sidebarList = ViewUtils3.findActivityView(this, R.id.sidebar_menu);
-        accountConfirmation = ViewUtils3.findActivityView(this, R.id.account_confirmation_layout);
-        uploadProgressBar = ViewUtils3.findActivityView(this, R.id.upload_progress_bar);
-        overlayContainer = ViewUtils3.findActivityView(this, R.id.sidebar_action_bar_overlay);
+        panel = AppViewUtils.findActivityView(this, R.id.progress);
+        statusText = AppViewUtils.findActivityView(this, R.id.progress_text);
+        contentFrame = AppViewUtils.findActivityView(this, R.id.root);
+        sidebarContent = AppViewUtils.findActivityView(this, R.id.sidebar_content);
+        musicPlayerStub = AppViewUtils.findActivityView(this, R.id.music_player_bar_stub);
+        sidebarList = AppViewUtils.findActivityView(this, R.id.sidebar_menu);
+        accountConfirmation = AppViewUtils.findActivityView(this, R.id.account_confirmation_layout);
+        uploadProgressBar = AppViewUtils.findActivityView(this, R.id.upload_progress_bar);
+        overlayContainer = AppViewUtils.findActivityView(this, R.id.sidebar_action_bar_overlay);
     }
 
     public final void setupSidebarList() {
@@ -552,7 +552,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
     private void showWelcomeDialogIfNeeded() {
         InstallTracker installTracker = new InstallTracker(this);
         String link = installTracker.getJoinLink();
-        if (!StringUtils2.isEmpty(link)) {
+        if (!NullSafeStrings.isEmpty(link)) {
             installTracker.setJoinLink(null);
             MiDriveJoinDialog.showForJoinLink(getSupportFragmentManager(), link);
         }
@@ -755,7 +755,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
     }
 
     public final boolean canEnterNavigation() {
-        boolean res = (getToolbar() instanceof ActionBar && ((ActionBar)getToolbar()).hasSidebarTitle()) || FragmentFinder.anyFragment(getSupportFragmentManager(), f -> f instanceof AccountSettingsFragment2);
+        boolean res = (getToolbar() instanceof ActionBar && ((ActionBar)getToolbar()).hasSidebarTitle()) || FragmentFinder.anyFragment(getSupportFragmentManager(), f -> f instanceof AccountSettingsContentFragment);
         return res && !isActionModeActive() && !hasOverlayFragment2();
     }
 
@@ -843,7 +843,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
     }
 
     public final void onStartup() {
-        EventLogger2.getInstance().post("ACTION_LAUNCH_WITH_CLEAR_STATE");
+        AppBroadcaster.getInstance().post("ACTION_LAUNCH_WITH_CLEAR_STATE");
         startService(new Intent(this, ActionService.class)
                 .setAction("ACTION_REFRESH_FREE_STORAGE_INFO"));
         BackgroundHandler.getInstance().post(

@@ -8,7 +8,7 @@ import androidx.annotation.StringRes;
 
 import java.util.Date;
 
-import unnamed.DateFormats2;
+import unnamed.AppLocaleFormats;
 import unnamed.HtmlTagHandler;
 import unnamed.NullSafe;
 
@@ -48,7 +48,7 @@ public final class TextDate extends Text {
 
     @Override
     public CharSequence resolve(Context context, boolean nbsp, HtmlTagHandler linkHandler) {
-        return DateFormats2.getDateFormat(context, resId).format(date);
+        return AppLocaleFormats.getDateFormat(context, resId).format(date);
     }
 
     @Override

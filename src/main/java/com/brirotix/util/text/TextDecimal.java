@@ -5,7 +5,7 @@ import android.os.Parcel;
 
 import androidx.annotation.StringRes;
 
-import unnamed.DateFormats2;
+import unnamed.AppLocaleFormats;
 import unnamed.HtmlTagHandler;
 
 /**
@@ -45,7 +45,7 @@ public final class TextDecimal extends Text {
 
     @Override
     public CharSequence resolve(Context context, boolean nbsp, HtmlTagHandler linkHandler) {
-        return DateFormats2.getDecimalFormat(context, resId).format(value);
+        return AppLocaleFormats.getDecimalFormat(context, resId).format(value);
     }
 
     @Override

@@ -23,7 +23,7 @@ import unnamed.NotificationChecker;
 import unnamed.RouteFragment2;
 import unnamed.SelectionListFragment;
 import unnamed.ToolbarView;
-import unnamed.Trace2;
+import unnamed.ImageSaveTrace;
 import unnamed.Utilities;
 import unnamed.WallpaperCountLoader;
 import unnamed.WallpaperPreferences;
@@ -235,7 +235,7 @@ public abstract class WallpaperSettingsActivity extends BriroTixActivity {
 		// Notifications were turned on since onCreate: sync, report and close.
 		if (!initialState && NotificationChecker.isEnabled(this)) {
 			syncRemoteSettings();
-			Trace2.report();
+			ImageSaveTrace.report();
 			finish();
 		}
 	}

@@ -12,7 +12,7 @@ import com.brirotix.ui.components.actionbar.ActionBar;
 import unnamed.AccountManager;
 import unnamed.ComponentFactory;
 import unnamed.EventDispatcher;
-import unnamed.EventListener2;
+import unnamed.ViewsReadyListener;
 import unnamed.ViewFinder;
 import unnamed.WallpaperPreferences;
 import unnamed.SdkVersionHelper;
@@ -21,7 +21,7 @@ import unnamed.SdkVersionHelper;
  * Generated subclass that injects dependencies, sets the content view and wires the action bar.
  */
 @SuppressWarnings({"UnusedDeclaration"})
-public final class WallpaperSettingsActivity_ extends WallpaperSettingsActivity implements ViewFinder, EventListener2 {
+public final class WallpaperSettingsActivity_ extends WallpaperSettingsActivity implements ViewFinder, ViewsReadyListener {
   public final EventDispatcher dispatcher = new EventDispatcher();
 
   @Override

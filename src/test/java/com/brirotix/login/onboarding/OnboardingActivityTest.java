@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 
 import unnamed.AccountManager;
 import unnamed.DialogFactory;
-import unnamed.EventLogger2;
+import unnamed.AppBroadcaster;
 import unnamed.InstallTracker;
 import unnamed.OnboardingPhoneFragment;
 import unnamed.ServerErrorDialog;
@@ -96,7 +96,7 @@ public class OnboardingActivityTest {
 
     // What AccountManager leaves behind when the server fails the sign-up with a plain error.
     signUp.authManager.signUpError = new ServerErrorDialog();
-    EventLogger2.getInstance().post("ACTION_LOGIN_STATE_CHANGED");
+    AppBroadcaster.getInstance().post("ACTION_LOGIN_STATE_CHANGED");
     shadowOf(Looper.getMainLooper()).idle();
 
     assertNotNull(findFragment(signUp.getChildFragmentManager(), DialogFactory.class));

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import unnamed.MediaPagerFragment;
-import unnamed.Player2;
+import unnamed.PlaybackPlayer;
 import unnamed.ServiceLocator;
 import unnamed.VideoPlayer;
 
@@ -206,11 +206,11 @@ public class VideoPlayerActivityTest extends StandInServerFixture {
     VideoPlayer player = Robolectric.buildActivity(VideoPlayerActivity.class, VideoPlayerActivity.createIntent(app, video, "video/mp4")).setup().get().streamPlayer;
     StandInUser.waitFor("the clip's duration", () -> player.getDuration() == 5000);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-    assertEquals(Player2.STATE_ENDED, player.getPlaybackState());
+    assertEquals(PlaybackPlayer.STATE_ENDED, player.getPlaybackState());
 
     player.seekTo(1000);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    assertEquals(Player2.STATE_READY, player.getPlaybackState());
+    assertEquals(PlaybackPlayer.STATE_READY, player.getPlaybackState());
     long position = player.getCurrentPosition();
     assertTrue("at " + position, position >= 2500 && position <= 3500);
   }

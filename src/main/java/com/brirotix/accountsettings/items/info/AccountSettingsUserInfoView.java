@@ -11,7 +11,7 @@ import com.brirotix.R;
 import com.brirotix.ui.components.RelativeLayout;
 import com.brirotix.ui.components.TextView;
 
-import unnamed.ViewUtils3;
+import unnamed.AppViewUtils;
 
 /**
  * Header of the account settings screen showing avatar, background, user name and email, inflated
@@ -60,13 +60,13 @@ public class AccountSettingsUserInfoView extends RelativeLayout
 
 	public final void findViews()
 	{
-		backgroundImage = (ImageView) ViewUtils3.findChildView(this, R.id.background_image);
-		avatarView = ViewUtils3.findChildView(this, R.id.avatar_view);
-		avatarImage = (ImageView) ViewUtils3.findChildView(this, R.id.avatar_image);
-		avatarName = (TextView) ViewUtils3.findChildView(this, R.id.avatar_name);
-		editAvatarButton = (TextView) ViewUtils3.findChildView(this, R.id.edit_avatar_button);
-		userName = (TextView) ViewUtils3.findChildView(this, R.id.user_name);
-		userEmail = (TextView) ViewUtils3.findChildView(this, R.id.user_email);
+		backgroundImage = (ImageView) AppViewUtils.findChildView(this, R.id.background_image);
+		avatarView = AppViewUtils.findChildView(this, R.id.avatar_view);
+		avatarImage = (ImageView) AppViewUtils.findChildView(this, R.id.avatar_image);
+		avatarName = (TextView) AppViewUtils.findChildView(this, R.id.avatar_name);
+		editAvatarButton = (TextView) AppViewUtils.findChildView(this, R.id.edit_avatar_button);
+		userName = (TextView) AppViewUtils.findChildView(this, R.id.user_name);
+		userEmail = (TextView) AppViewUtils.findChildView(this, R.id.user_email);
 	}
 
 	public final void setClickListeners()

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import com.brirotix.R;
 import com.brirotix.ui.components.LinearLayout;
 
-import unnamed.AnimationUtils2;
-import unnamed.ViewUtils3;
+import unnamed.VisibilityAnimators;
+import unnamed.AppViewUtils;
 
 public final class TFALockView extends LinearLayout
 {
@@ -34,7 +34,7 @@ public final class TFALockView extends LinearLayout
 
 	public final void findViews()
 	{
-		topPart = (ImageView) ViewUtils3.findChildView(this, R.id.top_part);
+		topPart = (ImageView) AppViewUtils.findChildView(this, R.id.top_part);
 	}
 
 	public void setLocked(boolean locked, boolean animate)
@@ -56,7 +56,7 @@ public final class TFALockView extends LinearLayout
 
 		// Locked means topPart sits lower by 0.285 of its height, as onLayout applies; for
 		// example, a 40 px part shifts 11.4 px.
-		animator = AnimationUtils2.createTranslationAnimator(topPart, 0, 0.285f);
+		animator = VisibilityAnimators.createTranslationAnimator(topPart, 0, 0.285f);
 		animator.setupStartValues();
 		animator.setDuration(500);
 		animator.start();
@@ -69,7 +69,7 @@ public final class TFALockView extends LinearLayout
 		if (!animate)
 			return;
 
-		animator = AnimationUtils2.createTranslationAnimator(topPart, 0.285f, 0);
+		animator = VisibilityAnimators.createTranslationAnimator(topPart, 0.285f, 0);
 		animator.setDuration(500);
 		animator.start();
 	}

@@ -13,7 +13,7 @@ import com.brirotix.ui.components.FrameLayout;
 
 import unnamed.ClickConsumer;
 import unnamed.ColorBlendUtils;
-import unnamed.ViewUtils3;
+import unnamed.AppViewUtils;
 
 /**
  * A text box that can be dragged, scaled and rotated. Dragging, scaling and rotating work only in
@@ -90,9 +90,9 @@ public class TextContainerView extends FrameLayout {
 
     public final void init(Context context) {
         inflate(context, com.brirotix.R.layout.image_editing_text_container, this);
-        crossView = ViewUtils3.findChildView(this, com.brirotix.R.id.image_editing_text_container_cross);
-        handleView = ViewUtils3.findChildView(this, com.brirotix.R.id.image_editing_text_container_handle);
-        editText = (EditText) ViewUtils3.findChildView(this, com.brirotix.R.id.image_editing_text_container_edit_text);
+        crossView = AppViewUtils.findChildView(this, com.brirotix.R.id.image_editing_text_container_cross);
+        handleView = AppViewUtils.findChildView(this, com.brirotix.R.id.image_editing_text_container_handle);
+        editText = (EditText) AppViewUtils.findChildView(this, com.brirotix.R.id.image_editing_text_container_edit_text);
 
         handleView.setOnTouchListener(new RotateScaleTouchListener());
 

@@ -14,7 +14,7 @@ import com.brirotix.R;
 import com.brirotix.ui.components.FrameLayout;
 
 import unnamed.ResultCallback;
-import unnamed.ViewUtils3;
+import unnamed.AppViewUtils;
 
 /**
  * The text entry view. The Done button, the IME done action, Enter and the back key all finish
@@ -41,9 +41,9 @@ public class TextInputView extends FrameLayout {
 
     public final void init(Context context) {
         inflate(context, R.layout.image_editing_text_input, this);
-        doneButton = ViewUtils3.findChildView(this, R.id.image_editing_text_input_done);
+        doneButton = AppViewUtils.findChildView(this, R.id.image_editing_text_input_done);
         doneButton.setOnClickListener(view -> onDoneClicked(view));
-        editText = (BackListenerEditText) ViewUtils3.findChildView(this, R.id.image_editing_text_input_edit_text);
+        editText = (BackListenerEditText) AppViewUtils.findChildView(this, R.id.image_editing_text_input_edit_text);
         // Back arrives through onKeyPreIme ahead of the input method, so it finishes input rather
         // than only closing the keyboard.
         editText.setBackListener(() -> dispatchDone());

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.EventLogger2;
+import unnamed.AppBroadcaster;
 import unnamed.MicromaxSso;
 
 public class MicromaxSsoReceiver extends BroadcastReceiver {
@@ -15,7 +15,7 @@ public class MicromaxSsoReceiver extends BroadcastReceiver {
 			MicromaxSso.onResponse(context, valid, intent.getStringExtra("CODE"), intent.getStringExtra("MESSAGE"));
 
 			if (!valid) {
-				EventLogger2.getInstance().post("com.brirotix.login.migallery.micromax.MicromaxSsoReceiver.ACTION_LOGIN_FAILED");
+				AppBroadcaster.getInstance().post("com.brirotix.login.migallery.micromax.MicromaxSsoReceiver.ACTION_LOGIN_FAILED");
 			}
 		}
 	}

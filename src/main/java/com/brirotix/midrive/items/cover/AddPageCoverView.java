@@ -29,7 +29,7 @@ import unnamed.NullSafe;
 import unnamed.PlaybackBehavior;
 import unnamed.SharedState;
 import unnamed.TextOverlayRenderer;
-import unnamed.ViewUtils3;
+import unnamed.AppViewUtils;
 
 public final class AddPageCoverView extends RelativeLayout
         implements CoverSelectionPage {
@@ -113,8 +113,8 @@ public final class AddPageCoverView extends RelativeLayout
 
     public final void bindViews(View view) {
         this.mediaItemView = (MediaItemView)
-                ViewUtils3.findChildView(view, R.id.media_item_view);
-        this.gestureHint = ViewUtils3.findChildView(view, R.id.pinch_hint);
+                AppViewUtils.findChildView(view, R.id.media_item_view);
+        this.gestureHint = AppViewUtils.findChildView(view, R.id.pinch_hint);
     }
 
     public final void configureMediaItem() {

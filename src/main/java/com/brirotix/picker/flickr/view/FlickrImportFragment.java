@@ -23,13 +23,13 @@ import unnamed.FlickrImportView;
 import unnamed.FragmentHelper;
 import unnamed.ImportModel;
 import unnamed.Lifecycle;
-import unnamed.ProviderFactory2;
+import unnamed.FlickrImportProviders;
 import unnamed.SocialIntegrationFragment;
 import org.greenrobot.eventbus.Subscribe;
 
 public class FlickrImportFragment extends AlbumImportFragment<FlickrAlbumsData, FlickrAlbum>
     implements FlickrImportView {
-  public final AlbumListView presenter = ProviderFactory2.createProvider();
+  public final AlbumListView presenter = FlickrImportProviders.createProvider();
   public final FlickrImportInfo model = new FlickrImportInfo();
   public final Lifecycle authCallbacks = new AuthCallbacks();
   public final SelectionListener selectionListener = new SelectionListener();

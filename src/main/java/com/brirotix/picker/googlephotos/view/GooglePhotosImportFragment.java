@@ -12,7 +12,7 @@ import unnamed.AlbumPickerView;
 import unnamed.AlbumSelectionCheck;
 import unnamed.AppLog;
 import unnamed.GooglePhotoAlbum;
-import unnamed.GooglePhotoPresenter2;
+import unnamed.GooglePhotosImportPresenter;
 import unnamed.GooglePhotosPlaceholder;
 import unnamed.ImportModel;
 import unnamed.Lifecycle;
@@ -22,7 +22,7 @@ import unnamed.ValidationResult;
 
 public class GooglePhotosImportFragment extends AlbumImportFragment<ValidationResult, GooglePhotoAlbum>
     implements AlbumPickerView {
-  public final ProfileVerificationView presenter = new GooglePhotoPresenter2();
+  public final ProfileVerificationView presenter = new GooglePhotosImportPresenter();
   public final GooglePhotosPlaceholder model = new GooglePhotosPlaceholder();
   public final AuthCallbacks authCallbacks = new AuthCallbacks();
   public final SelectionListener selectionListener = new SelectionListener();

@@ -21,7 +21,7 @@ import com.brirotix.ui.components.TextView;
 import com.brirotix.util.text.Text;
 
 import unnamed.ActionMenuHelper;
-import unnamed.ActionView2;
+import unnamed.ActionBarButton;
 import unnamed.ContextColors;
 import unnamed.CustomTypefaceSpan;
 import unnamed.ItemViewFactory;
@@ -299,7 +299,7 @@ public class ActionBar extends LinearLayout implements ToolbarView {
     }
 
     @Override
-    public void setActionButtons(ActionView2... actionButtons) {
+    public void setActionButtons(ActionBarButton... actionButtons) {
         // null or no buttons resets the menu and hides it without setting the feature bit.
         boolean hideMenuButton = actionButtons == null || actionButtons.length == 0;
 

@@ -32,7 +32,7 @@ import unnamed.ColorResourceCache;
 import unnamed.ContentTypeStyleables;
 import unnamed.TileAnimations;
 import unnamed.Utilities;
-import unnamed.ViewUtils3;
+import unnamed.AppViewUtils;
 
 /**
  * A square grid tile with an icon and a label. The `animating` and `clicked` flags gate touch
@@ -254,10 +254,10 @@ public final class ActionView extends FrameLayout {
     }
 
     public final void findViews() {
-        iconLayout = ViewUtils3.findChildView(this, R.id.icon_layout);
-        textView = (TextView) ViewUtils3.findChildView(this, R.id.action_text);
-        icon = (ImageView) ViewUtils3.findChildView(this, R.id.action_icon);
-        tile = ViewUtils3.findChildView(this, R.id.tile);
+        iconLayout = AppViewUtils.findChildView(this, R.id.icon_layout);
+        textView = (TextView) AppViewUtils.findChildView(this, R.id.action_text);
+        icon = (ImageView) AppViewUtils.findChildView(this, R.id.action_icon);
+        tile = AppViewUtils.findChildView(this, R.id.tile);
     }
 
     /**

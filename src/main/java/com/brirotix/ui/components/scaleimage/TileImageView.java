@@ -53,7 +53,7 @@ import unnamed.ImageRegionDecoder;
 import unnamed.ReflectiveFactory;
 import unnamed.TileLoadTask;
 import unnamed.Utilities;
-import unnamed.ViewUtils3;
+import unnamed.AppViewUtils;
 
 public class TileImageView
         extends View
@@ -204,7 +204,7 @@ public class TileImageView
         boolean systemUiHidden = (visibility & SYSTEM_UI_FLAG_FULLSCREEN) != 0;
         if (! systemUiHidden) {
             setZooming(false);
-            ViewUtils3.cancelTouchTarget(this);
+            AppViewUtils.cancelTouchTarget(this);
         }
         post(() -> doFrame(0));
     }

@@ -16,7 +16,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import unnamed.AnimationUtils2;
+import unnamed.VisibilityAnimators;
 import unnamed.FadeAnimator;
 import unnamed.TouchScroller;
 import unnamed.TypefaceLoader;
@@ -75,11 +75,11 @@ public class TimelineView extends FrameLayout {
         View down = findViewById(R.id.timeline_down);
 
         scrollToStartAnimator = new FadeAnimator(up, true)
-                .setAnimatorFactory((visible) -> AnimationUtils2.fade(up, 0f, visible ? 1f : 0f))
+                .setAnimatorFactory((visible) -> VisibilityAnimators.fade(up, 0f, visible ? 1f : 0f))
                 .setDuration(300L);
 
         scrollToEndAnimator = new FadeAnimator(down, true)
-                .setAnimatorFactory((visible) -> AnimationUtils2.fade(down, 0f, visible ? 1f : 0f))
+                .setAnimatorFactory((visible) -> VisibilityAnimators.fade(down, 0f, visible ? 1f : 0f))
                 .setDuration(300L);
 
         up.setOnClickListener(this::onStartClicked);

@@ -20,7 +20,7 @@ import unnamed.PinCredential;
 import unnamed.Refresher;
 import unnamed.ResultCallback;
 import unnamed.TextChangeWatcher;
-import unnamed.ViewUtils3;
+import unnamed.AppViewUtils;
 
 /**
  * Four-digit code entry driven by an on-screen keypad. Input is disabled and dimmed while the view
@@ -41,11 +41,11 @@ public final class SecurityCodeRequestView extends LinearLayout implements Refre
         setOrientation(LinearLayout.VERTICAL);
         inflate(getContext(), R.layout.security_code_request, this);
 
-        titleText = (TextView) ViewUtils3.findChildView(this, R.id.security_code_request_text);
-        keypad = (KeypadView) ViewUtils3.findChildView(this, R.id.security_code_request_keypad);
-        codeInput = (EditText) ViewUtils3.findChildView(this, R.id.security_code_request_input);
-        forgotView = ViewUtils3.findChildView(this, R.id.security_code_request_forgot);
-        forgotProgress = ViewUtils3.findChildView(this, R.id.forgot_progress);
+        titleText = (TextView) AppViewUtils.findChildView(this, R.id.security_code_request_text);
+        keypad = (KeypadView) AppViewUtils.findChildView(this, R.id.security_code_request_keypad);
+        codeInput = (EditText) AppViewUtils.findChildView(this, R.id.security_code_request_input);
+        forgotView = AppViewUtils.findChildView(this, R.id.security_code_request_forgot);
+        forgotProgress = AppViewUtils.findChildView(this, R.id.forgot_progress);
 
         // The keypad writes into codeInput, so the system keyboard is kept from opening on focus.
         // This setter exists only from API 21.

@@ -17,7 +17,7 @@ import unnamed.RouteFragment2;
 import unnamed.SelectionCallback;
 import unnamed.SuggestionLoader;
 import unnamed.ToolbarView;
-import unnamed.ViewUtils3;
+import unnamed.AppViewUtils;
 import unnamed.FlowAddMiDriveNameFragment;
 import unnamed.SuggestionResult;
 import unnamed.MediaContainer;
@@ -156,7 +156,7 @@ public final class FlowCreateMiDriveActivity extends NotificationActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_with_action_bar);
-        setActionBar((ActionBar) ViewUtils3.findActivityView(this, R.id.action_bar));
+        setActionBar((ActionBar) AppViewUtils.findActivityView(this, R.id.action_bar));
 
         // 添加碎片
         if (null == savedInstanceState) {

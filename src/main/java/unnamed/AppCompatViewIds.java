@@ -1,0 +1,157 @@
+package unnamed;
+
+/**
+ * This is a flat table of int constants. Names are in lexical order and the values rise in the
+ * same order, so no two entries share a value. Each value must stay equal to the id used under the
+ * same name, or a lookup by the constant finds nothing. Because these are static final ints, the
+ * values are inlined into code that uses them at compile time. Changing one means rebuilding every
+ * user, not just this class.
+ */
+public final class AppCompatViewIds {
+    /**
+     * The custom actions sort by name, so _10 comes before _2. The 32 entries _0 to _31 take the
+     * consecutive values 2131361817 to 2131361848, and 2131361848 - 2131361817 = 31.
+     */
+    public static final int accessibility_action_clickable_span = 2131361816;
+    public static final int accessibility_custom_action_0 = 2131361817;
+    public static final int accessibility_custom_action_1 = 2131361818;
+    public static final int accessibility_custom_action_10 = 2131361819;
+    public static final int accessibility_custom_action_11 = 2131361820;
+    public static final int accessibility_custom_action_12 = 2131361821;
+    public static final int accessibility_custom_action_13 = 2131361822;
+    public static final int accessibility_custom_action_14 = 2131361823;
+    public static final int accessibility_custom_action_15 = 2131361824;
+    public static final int accessibility_custom_action_16 = 2131361825;
+    public static final int accessibility_custom_action_17 = 2131361826;
+    public static final int accessibility_custom_action_18 = 2131361827;
+    public static final int accessibility_custom_action_19 = 2131361828;
+    public static final int accessibility_custom_action_2 = 2131361829;
+    public static final int accessibility_custom_action_20 = 2131361830;
+    public static final int accessibility_custom_action_21 = 2131361831;
+    public static final int accessibility_custom_action_22 = 2131361832;
+    public static final int accessibility_custom_action_23 = 2131361833;
+    public static final int accessibility_custom_action_24 = 2131361834;
+    public static final int accessibility_custom_action_25 = 2131361835;
+    public static final int accessibility_custom_action_26 = 2131361836;
+    public static final int accessibility_custom_action_27 = 2131361837;
+    public static final int accessibility_custom_action_28 = 2131361838;
+    public static final int accessibility_custom_action_29 = 2131361839;
+    public static final int accessibility_custom_action_3 = 2131361840;
+    public static final int accessibility_custom_action_30 = 2131361841;
+    public static final int accessibility_custom_action_31 = 2131361842;
+    public static final int accessibility_custom_action_4 = 2131361843;
+    public static final int accessibility_custom_action_5 = 2131361844;
+    public static final int accessibility_custom_action_6 = 2131361845;
+    public static final int accessibility_custom_action_7 = 2131361846;
+    public static final int accessibility_custom_action_8 = 2131361847;
+    public static final int accessibility_custom_action_9 = 2131361848;
+    public static final int action_bar = 2131361898;
+    public static final int action_bar_activity_content = 2131361899;
+    public static final int action_bar_container = 2131361902;
+    public static final int action_bar_root = 2131361907;
+    public static final int action_bar_spinner = 2131361910;
+    public static final int action_bar_subtitle = 2131361912;
+    public static final int action_bar_title = 2131361914;
+    public static final int action_container = 2131361923;
+    public static final int action_context_bar = 2131361924;
+    public static final int action_divider = 2131361926;
+    public static final int action_image = 2131361937;
+    public static final int action_menu_divider = 2131361944;
+    public static final int action_menu_presenter = 2131361945;
+    public static final int action_mode_bar = 2131361947;
+    public static final int action_mode_bar_stub = 2131361948;
+    public static final int action_mode_close_button = 2131361949;
+    public static final int action_text = 2131361972;
+    public static final int actions = 2131361979;
+    public static final int activity_chooser_view_content = 2131361981;
+    public static final int add = 2131361991;
+    public static final int alertTitle = 2131362019;
+    public static final int async = 2131362037;
+    public static final int blocking = 2131362099;
+    public static final int buttonPanel = 2131362123;
+    public static final int checkbox = 2131362146;
+    public static final int checked = 2131362147;
+    public static final int chronometer = 2131362156;
+    public static final int content = 2131362207;
+    public static final int contentPanel = 2131362208;
+    public static final int custom = 2131362235;
+    public static final int customPanel = 2131362236;
+    public static final int decor_content_parent = 2131362278;
+    public static final int default_activity_button = 2131362279;
+    public static final int dialog_button = 2131362297;
+    public static final int edit_query = 2131362390;
+    public static final int expand_activities_button = 2131362407;
+    public static final int expanded_menu = 2131362408;
+    public static final int forever = 2131362465;
+    public static final int group_divider = 2131362491;
+    public static final int home = 2131362508;
+    public static final int icon = 2131362524;
+    public static final int icon_group = 2131362526;
+    public static final int image = 2131362531;
+    public static final int info = 2131362575;
+    public static final int italic = 2131362585;
+    public static final int line1 = 2131362609;
+    public static final int line3 = 2131362610;
+    public static final int listMode = 2131362612;
+    public static final int list_item = 2131362614;
+    public static final int message = 2131362789;
+    public static final int multiply = 2131363083;
+    public static final int none = 2131363174;
+    public static final int normal = 2131363175;
+    public static final int notification_background = 2131363176;
+    public static final int notification_main_column = 2131363184;
+    public static final int notification_main_column_container = 2131363185;
+    public static final int off = 2131363197;
+    public static final int on = 2131363198;
+    public static final int parentPanel = 2131363294;
+    public static final int progress_circular = 2131363387;
+    public static final int progress_horizontal = 2131363388;
+    public static final int radio = 2131363406;
+    public static final int right_icon = 2131363480;
+    public static final int right_side = 2131363482;
+    public static final int screen = 2131363497;
+    public static final int scrollIndicatorDown = 2131363499;
+    public static final int scrollIndicatorUp = 2131363500;
+    public static final int scrollView = 2131363501;
+    public static final int search_badge = 2131363504;
+    public static final int search_bar = 2131363505;
+    public static final int search_button = 2131363506;
+    public static final int search_close_btn = 2131363507;
+    public static final int search_edit_frame = 2131363508;
+    public static final int search_go_btn = 2131363509;
+    public static final int search_mag_icon = 2131363510;
+    public static final int search_plate = 2131363511;
+    public static final int search_src_text = 2131363512;
+    public static final int search_voice_btn = 2131363513;
+    public static final int select_dialog_listview = 2131363541;
+    public static final int shortcut = 2131363578;
+    public static final int spacer = 2131363629;
+    public static final int split_action_bar = 2131363631;
+    public static final int src_atop = 2131363636;
+    public static final int src_in = 2131363637;
+    public static final int src_over = 2131363638;
+    public static final int submenuarrow = 2131363647;
+    public static final int submit_area = 2131363649;
+    public static final int tabMode = 2131363656;
+    public static final int tag_accessibility_actions = 2131363696;
+    public static final int tag_accessibility_clickable_spans = 2131363697;
+    public static final int tag_accessibility_heading = 2131363698;
+    public static final int tag_accessibility_pane_title = 2131363699;
+    public static final int tag_screen_reader_focusable = 2131363706;
+    public static final int tag_transition_group = 2131363707;
+    public static final int tag_unhandled_key_event_manager = 2131363708;
+    public static final int tag_unhandled_key_listeners = 2131363709;
+    public static final int text = 2131363730;
+    public static final int text2 = 2131363731;
+    public static final int textSpacerNoButtons = 2131363733;
+    public static final int textSpacerNoTitle = 2131363734;
+    public static final int time = 2131363829;
+    public static final int title = 2131363855;
+    public static final int titleDividerNoCustom = 2131363856;
+    public static final int title_template = 2131363861;
+    public static final int topPanel = 2131363865;
+    public static final int unchecked = 2131363889;
+    public static final int uniform = 2131363890;
+    public static final int up = 2131363893;
+    public static final int wrap_content = 2131364028;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted when the upload of a new avatar starts.
+ */
+public final class AvatarUploadStartedEvent {
+}

@@ -1,9 +1,0 @@
-package unnamed;
-
-/**
- * A chain step that, given an event name, returns the next step of type Next.
- */
-public interface Chainable2<Next extends ChainLink> extends ChainLink {
-
-    Next chainTo(String event);
-}

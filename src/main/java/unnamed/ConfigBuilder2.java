@@ -1,9 +1,0 @@
-package unnamed;
-
-/**
- * The step of a media analytics event that records the player configuration; T is the next
- * step.
- */
-public interface ConfigBuilder2<T> extends ChainLink {
-    T withNetwork(boolean network);
-}

@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * Implementations report how many elements they hold; no range is imposed here.
- */
-public interface Countable2 {
-  int count();
-}

@@ -1,9 +1,0 @@
-package unnamed;
-
-/**
- * Tells the session client whether the app may use the cloud now (it is onboarded).
- */
-public interface Environment2 {
-
-    boolean isCloudEnabled();
-}

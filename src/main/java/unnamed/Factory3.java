@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Posted when the upload of a new avatar starts.
- */
-public final class Factory3 {
-}

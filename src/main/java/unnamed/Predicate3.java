@@ -1,7 +1,0 @@
-package unnamed;
-
-public interface Predicate3<T> {
-
-    boolean test(T t) throws Exception;
-
-}

@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * One step of a chain: it takes a string and returns the next link.
- */
-public interface StringChainable2<Next extends ChainLink> extends ChainLink {
-    Next withValue(String extraValue);
-}

@@ -1,9 +1,0 @@
-package unnamed;
-
-/**
- * One link of a fluent chain; where returns the Next link type.
- */
-public interface StringStep2<Next extends ChainLink> extends ChainLink {
-
-    Next where(String ext);
-}

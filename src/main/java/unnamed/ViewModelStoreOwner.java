@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * The owner of a view model store.
+ */
+public interface ViewModelStoreOwner {
+
+    /**
+     * @return owned view model store
+     */
+    ViewModelStore getViewModelStore();
+}
