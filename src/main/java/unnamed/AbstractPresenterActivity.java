@@ -2,7 +2,7 @@ package unnamed;
 
 import android.os.Bundle;
 
-public abstract class AbstractPresenterActivity extends RouteFragment2 implements
+public abstract class AbstractPresenterActivity extends BaseRouteFragment implements
     ReferUsageLoader.ReferUsageHost {
 
   /**

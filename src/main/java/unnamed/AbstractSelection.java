@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
  */
 public abstract class AbstractSelection {
     public final SelectableList<MediaItem5> list;
-    public final RouteFragment2 fragment;
+    public final BaseRouteFragment fragment;
 
     /**
      * The screen reported with the actions; null until the host sets it.
@@ -21,7 +21,7 @@ public abstract class AbstractSelection {
 
     public AbstractSelection(SelectableList<MediaItem5> list) {
         this.list = list;
-        this.fragment = (RouteFragment2) list;
+        this.fragment = (BaseRouteFragment) list;
     }
 
     public Context getContext() {
@@ -40,7 +40,7 @@ public abstract class AbstractSelection {
         return fragment.getParentFragmentManager();
     }
 
-    public RouteFragment2 getSelectionHost() {
+    public BaseRouteFragment getSelectionHost() {
         return fragment;
     }
 

@@ -15,7 +15,7 @@ import java.util.HashMap;
  * Shows the account consent page in a WebView, reads its form fields on submit, and sends them as
  * analytics consent.
  */
-public class AccountPrivacyFragment extends RouteFragment2 {
+public class AccountPrivacyFragment extends BaseRouteFragment {
     public WebView webView;
     public View progressView;
     public View submitButton;

@@ -11,7 +11,7 @@ import com.brirotix.R;
  * Hosts the account settings. When the layout has the master container, a master pane sits beside
  * the child route.
  */
-public final class AccountSettingsFragment extends RouteFragment2 {
+public final class AccountSettingsFragment extends BaseRouteFragment {
 
     public AccountSettingsContentFragment masterFragment;
 
@@ -31,7 +31,7 @@ public final class AccountSettingsFragment extends RouteFragment2 {
     public void notifyListenersShown() {
         super.notifyListenersShown();
         navigateToRoute("com.brirotix.app.AppFragment.ROUTE_FRAGMENT");
-        RouteFragment2 childFragment = getChildRoute();
+        BaseRouteFragment childFragment = getChildRoute();
         if (masterFragment != null) {
             masterFragment.setRouter(getRouter());
             if (childFragment != null) {

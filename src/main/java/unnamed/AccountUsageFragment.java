@@ -15,7 +15,7 @@ import com.brirotix.accountsettings.usage.UsageChart;
 import com.brirotix.ui.components.TextView;
 import androidx.fragment.app.FragmentManager;
 
-public final class AccountUsageFragment extends RouteFragment2 {
+public final class AccountUsageFragment extends BaseRouteFragment {
 
     public final AccountPage planManager = AccountPage.getInstance();
 

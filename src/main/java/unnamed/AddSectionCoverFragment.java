@@ -13,7 +13,7 @@ import com.brirotix.midrive.items.cover.AddPageCoverView;
 import com.brirotix.util.text.Text;
 import androidx.fragment.app.FragmentTransaction;
 
-public final class AddSectionCoverFragment extends RouteFragment2 {
+public final class AddSectionCoverFragment extends BaseRouteFragment {
     public StylePicker sectionState;
     public SingleSelectionPresenter coverState;
     public ViewTypeAdapter adapter;
@@ -52,7 +52,7 @@ public final class AddSectionCoverFragment extends RouteFragment2 {
     }
 
     @Override
-    public void onRouteSwitch(FragmentTransaction transaction, RouteFragment2 leftRoute, RouteFragment2 backRoute) {
+    public void onRouteSwitch(FragmentTransaction transaction, BaseRouteFragment leftRoute, BaseRouteFragment backRoute) {
         // The fade is used only when both routes exist and a dispatch is pending.
         if (backRoute != null && leftRoute != null && isDispatchPending()) {
             transaction.setCustomAnimations(R.anim.login_fade_in,

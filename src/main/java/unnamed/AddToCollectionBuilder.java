@@ -95,7 +95,7 @@ public final class AddToCollectionBuilder extends ScreenArgsBuilder<AddToCollect
         return args.getBoolean("skipNotification", false);
     }
 
-    public void openPicker(RouteFragment2 routeFragment2, String enterSetupTutorial) {
+    public void openPicker(BaseRouteFragment routeFragment2, String enterSetupTutorial) {
         // Tablets pass enterSetupTutorial on; the phone picker does not receive it.
         if (Utilities.isTablet(routeFragment2.getContext())) {
             TabletPickerActivity.startActionBuilder(routeFragment2, args, enterSetupTutorial);

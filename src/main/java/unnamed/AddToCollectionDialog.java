@@ -116,7 +116,7 @@ public final class AddToCollectionDialog extends ScreenArgsBuilder<AddToCollecti
      * the phone's picker, both in mode 5, which adds the picked items through this builder (mode 3
      * adds to a collection, 8 to a tag). The flag is not read.
      */
-    public void show(RouteFragment2 fragment, boolean unused, String actionTitle) {
+    public void show(BaseRouteFragment fragment, boolean unused, String actionTitle) {
         if (Utilities.isTablet(fragment.getContext())) {
             TabletPickerActivity.startTargetPicker(fragment, args, actionTitle);
         } else {

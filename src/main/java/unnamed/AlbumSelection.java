@@ -11,7 +11,7 @@ import java.util.Set;
 /**
  * Tracks selection by album id, so entries sharing an id count as one selection.
  */
-public class AlbumSelection<Album extends Entity> implements StatefulComponent, Selection2<Album> {
+public class AlbumSelection<Album extends Entity> implements StatefulComponent, AlbumSelectionModel<Album> {
     public Set<String> selectedIds = new HashSet<>();
 
     public List<Album> albums = Collections.emptyList();

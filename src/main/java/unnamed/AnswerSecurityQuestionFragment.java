@@ -22,7 +22,7 @@ import java.util.UUID;
  * Asks the user to answer a security question and submits the answer as a background operation. On
  * a code-1 result it opens the code-reset screen.
  */
-public final class AnswerSecurityQuestionFragment extends RouteFragment2 {
+public final class AnswerSecurityQuestionFragment extends BaseRouteFragment {
 
     public final AccountPage session;
     public ScrollView scrollView;

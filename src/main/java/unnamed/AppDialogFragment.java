@@ -220,10 +220,10 @@ public abstract class AppDialogFragment extends DialogFragment implements ItemSe
      */
     public final void applyTransition(NavigationTransition transition) {
         Fragment parent = getParentFragment();
-        if (parent instanceof RouteFragment2) {
-            ((RouteFragment2) parent).setTransition(transition);
+        if (parent instanceof BaseRouteFragment) {
+            ((BaseRouteFragment) parent).setTransition(transition);
             if (transition.primary != null) {
-                ((RouteFragment2) parent).addHostItem(transition.primary);
+                ((BaseRouteFragment) parent).addHostItem(transition.primary);
             }
         }
     }

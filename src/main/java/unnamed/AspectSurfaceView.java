@@ -9,7 +9,7 @@ import android.view.SurfaceView;
 /**
  * Sizes itself to the video's aspect ratio and hands its surface to the player once both exist.
  */
-public class AspectSurfaceView extends SurfaceView implements Selectable2, SurfaceHolder.Callback {
+public class AspectSurfaceView extends SurfaceView implements VideoRenderView, SurfaceHolder.Callback {
 
 	public VideoPlayer player;
 

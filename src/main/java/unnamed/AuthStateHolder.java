@@ -15,7 +15,7 @@ public class AuthStateHolder implements StatefulComponent {
         return this.emailState;
     }
 
-    public Selection2<GooglePhotoAlbum> getObservers() {
+    public AlbumSelectionModel<GooglePhotoAlbum> getObservers() {
         return this.observers;
     }
 

@@ -17,7 +17,7 @@ import com.brirotix.ui.components.TextView;
 /**
  * Fragment, that shows different methods of performing upload.
  */
-public class AutoUploadTipFragment extends RouteFragment2 {
+public class AutoUploadTipFragment extends BaseRouteFragment {
 
     public ActionDialog loginDialog;
     public AccountManager accountManager;

@@ -23,7 +23,7 @@ public final class BackupSettingsHolder {
      */
     public static final class Presenter {
 
-        public final RouteFragment2 fragment;
+        public final BaseRouteFragment fragment;
         public ReminderConfig reminderConfig;
 
         public final BroadcastReceiver stateReceiver = new BroadcastReceiver() {
@@ -33,7 +33,7 @@ public final class BackupSettingsHolder {
             }
         };
 
-        public Presenter(RouteFragment2 fragment) {
+        public Presenter(BaseRouteFragment fragment) {
             this.fragment = fragment;
             // Registered only between the screen's start and stop.
             fragment.onResult(new StartStopListener() {

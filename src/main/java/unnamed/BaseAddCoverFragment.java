@@ -17,7 +17,7 @@ import com.brirotix.ui.components.BottomButtonView;
  * Shows a cover and a four-column grid of items to choose from. Book and page ids come from the
  * arguments built by newArguments.
  */
-public abstract class BaseAddCoverFragment extends RouteFragment2 implements CoverLoader.CoverHost {
+public abstract class BaseAddCoverFragment extends BaseRouteFragment implements CoverLoader.CoverHost {
     private static final String ARG_MI_DRIVE_ID = "ARG_MI_DRIVE_ID";
 
     private static final String ARG_PAGE_ID = "ARG_PAGE_ID";

@@ -14,7 +14,7 @@ import com.brirotix.R;
  * its remote id or from a local file, binds it when it arrives, and looks up the address of the
  * place where the item was taken.
  */
-public abstract class BaseDetailFragment extends RouteFragment2 {
+public abstract class BaseDetailFragment extends BaseRouteFragment {
     private static final String ARG_REMOTE_ID = "remoteId";
     private static final String ARG_LOCAL_FILE = "localFile";
     private static final String ARG_DRIVE_ID = "driveId";

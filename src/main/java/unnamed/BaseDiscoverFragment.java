@@ -8,7 +8,7 @@ import com.brirotix.util.text.Text;
  * A page of the tablet discover screen (tags, places). Keeps the page's root view, puts its title
  * and item count on the toolbar, and hides its content while it has nothing to show.
  */
-public abstract class BaseDiscoverFragment extends RouteFragment2 {
+public abstract class BaseDiscoverFragment extends BaseRouteFragment {
 
     public View contentView;
 

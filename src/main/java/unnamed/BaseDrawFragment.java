@@ -8,7 +8,7 @@ import com.brirotix.imageediting.ImageEditingActivity;
  * editor's toolbar in updateViews, shows its edit on the image through updatePreview, and
  * applyChanges adds that edit to the image before the screen closes.
  */
-public abstract class BaseDrawFragment extends RouteFragment2 {
+public abstract class BaseDrawFragment extends BaseRouteFragment {
     public final ActionBarButton applyButton = new ActionBarButton(R.layout.action_accept, this::onApply);
 
     public ImageEditingActivity getEditor() {

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.os.Bundle;
 
-public abstract class BaseDriveSettingsFragment extends RouteFragment2 implements DriveSettingsLoader.LoaderHost {
+public abstract class BaseDriveSettingsFragment extends BaseRouteFragment implements DriveSettingsLoader.LoaderHost {
 
     public EntryDetails driveState;
 

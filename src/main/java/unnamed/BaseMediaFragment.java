@@ -10,7 +10,7 @@ import com.brirotix.ui.components.BriroTixActivity;
 import java.util.List;
 
 @Deprecated
-public class BaseMediaFragment extends RouteFragment2 implements EventListener {
+public class BaseMediaFragment extends BaseRouteFragment implements EventListener {
 
     public boolean activityLaunchAllowed = false;
 

@@ -15,7 +15,7 @@ import com.brirotix.util.text.Text;
  * playing track marked; a tap on a row plays the playlist from that track. The subclass sets the
  * services and playlistId before onCreate and calls bindViews once the view exists.
  */
-public abstract class BasePlaylistFragment extends RouteFragment2
+public abstract class BasePlaylistFragment extends BaseRouteFragment
         implements TrackListAdapter.TrackActionListener, EventListener {
 
     public PlaylistActions appServices;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-public abstract class BaseSubFragment extends RouteFragment2 implements DayHost.DayChangeListener {
+public abstract class BaseSubFragment extends BaseRouteFragment implements DayHost.DayChangeListener {
 
     public ThisDayFragment host;
     public DayHost parentHost = null;

@@ -20,7 +20,7 @@ import java.util.UUID;
  * Security code check screen. A non-null operationId means a forgot-code request is in flight. It
  * is kept in saved state so its result can still be matched after the fragment is recreated.
  */
-public abstract class CheckCodeFragment extends RouteFragment2 implements TextViewContract {
+public abstract class CheckCodeFragment extends BaseRouteFragment implements TextViewContract {
 
     public SecurityCodeRequestView codeRequestView;
     public Refreshable presenter;

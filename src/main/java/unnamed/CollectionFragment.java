@@ -260,7 +260,7 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
                 filePickerOverlay.clearAnimation();
 
                 filePickerOverlay.setVisibility(View.VISIBLE);
-                ((RouteFragment2)getChildFragmentManager().findFragmentByTag("pickerOverlay")).onRouteActivated();
+                ((BaseRouteFragment)getChildFragmentManager().findFragmentByTag("pickerOverlay")).onRouteActivated();
             } else {
                 Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_to_right);
                 // Clearing the animation and removing the picker fragment wait until the slide-out

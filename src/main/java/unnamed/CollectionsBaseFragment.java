@@ -11,7 +11,7 @@ import androidx.loader.content.Loader;
 import com.brirotix.R;
 import com.brirotix.app.App;
 
-public abstract class CollectionsBaseFragment extends RouteFragment2
+public abstract class CollectionsBaseFragment extends BaseRouteFragment
         implements LoaderManager.LoaderCallbacks<MediaListState>
 {
     public MediaListState loaderData;

@@ -19,7 +19,7 @@ import java.util.List;
  * ThisDayFragment, and tells its listeners whenever another day arrives. Seeking to a date or
  * asking for a surprise loads that day instead, as does a day picked in the calendar.
  */
-public class DayHostFragment extends RouteFragment2 implements DayHost, LoaderManager.LoaderCallbacks<DayData>, MediaEvent.MediaEventListener {
+public class DayHostFragment extends BaseRouteFragment implements DayHost, LoaderManager.LoaderCallbacks<DayData>, MediaEvent.MediaEventListener {
     private static final String ARG_TARGET_DATE = "targetDate";
     private static final String ARG_FORCE_REFRESH = "forceRefresh";
     private static final String TAG_DAY = "TAG_THIS_DAY_FRAGMENT";

@@ -6,7 +6,7 @@ import android.content.Intent;
  * Holds activity results that arrive while stopped and replays them on the next start.
  */
 public abstract class DeferredResultFragment
-        extends RouteFragment2 {
+        extends BaseRouteFragment {
 
     public final PendingActivityResults pendingResults =
             new PendingActivityResults();

@@ -13,10 +13,10 @@ import com.brirotix.R;
 public final class DeviceFolderListLoader extends AsyncLoader<FolderResult>
 	implements CollectionChangeListener {
 
-	// Sorts the folder named after PhotoEditorFileUtils2.editedFilesDir first.
+	// Sorts the folder named after EditedImageFileUtils.editedFilesDir first.
 	public static final String SORT_ORDER = String.format("%s='/%s' DESC",
 			"device_folder_local_path",
-			PhotoEditorFileUtils2.editedFilesDir.getName());
+			EditedImageFileUtils.editedFilesDir.getName());
 
 	public static void startLoader(FolderHost activity) {
 		LoaderManager.LoaderCallbacks<FolderResult> callbacks =

@@ -17,7 +17,7 @@ import com.brirotix.discover.places.DiscoverPlacesFragment;
  * Discover screen with tags and places child fragments, a toolbar search mode, and a placeholder
  * chosen from the toolbar flags.
  */
-public abstract class DiscoverBaseFragment extends RouteFragment2 {
+public abstract class DiscoverBaseFragment extends BaseRouteFragment {
     public DiscoverTagsFragment tagsFragment;
     public DiscoverPlacesFragment placesFragment;
     public View sectionsList;

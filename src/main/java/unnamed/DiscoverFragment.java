@@ -21,7 +21,7 @@ import java.util.List;
  * Lists tags and places. A selection mode supports renaming and removing tags, and a login
  * placeholder replaces the list when sign-in is required.
  */
-public final class DiscoverFragment extends RouteFragment2 {
+public final class DiscoverFragment extends BaseRouteFragment {
 
 	/**
 	 * Current options used for loading.

@@ -15,7 +15,7 @@ import com.brirotix.util.text.Text;
  * Map screen for discovered places. The toolbar title follows selectedCluster, and the map starts
  * at either the argument bounds or the bounds saved on rotation.
  */
-public class DiscoverMapFragment extends RouteFragment2 {
+public class DiscoverMapFragment extends BaseRouteFragment {
 
     public final BadgeTextBuilder countFormatter = new BadgeTextBuilder(
             R.plurals.discover_count_only_photos,

@@ -646,8 +646,8 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
 
     public final void notifyDrawerContentChanged() {
         if (drawerFragment != null) {
-            RouteFragment2 childRoute = drawerFragment.getChildRoute();
-            RouteFragment2 secondRoute = childRoute != null ? childRoute.getChildRoute() : null;
+            BaseRouteFragment childRoute = drawerFragment.getChildRoute();
+            BaseRouteFragment secondRoute = childRoute != null ? childRoute.getChildRoute() : null;
 
             // The route nested two levels deep in the drawer gets refreshed, or the drawer's own
             // route where the screen stands directly in it (the page index)

@@ -62,7 +62,7 @@ public class DropboxImportHelper {
         }
     }
 
-    public void startImport(RouteFragment2 dropboxInput) {
+    public void startImport(BaseRouteFragment dropboxInput) {
         // Replaces any earlier state without flushing it.
         importState = new SelectionStateStore();
         DropboxImportActivity.launch(dropboxInput);

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
  * The drive drawer's page for the layout of a drive: how its sections are arranged, yourself, by
  * date taken or by date added. Picking another arrangement asks the drive screen to apply it.
  */
-public class EditLayoutFragment extends RouteFragment2 {
+public class EditLayoutFragment extends BaseRouteFragment {
 
     public Spinner spinner;
 

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
  * Asks for the current password again before a profile edit goes through. The password is handed
  * to the nearest enclosing EditProfileFragment.
  */
-public final class EditProfileConfirmationFragment extends RouteFragment2 {
+public final class EditProfileConfirmationFragment extends BaseRouteFragment {
 
   public ActionBar actionBar;
   public TextView questionView;

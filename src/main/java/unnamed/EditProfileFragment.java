@@ -23,7 +23,7 @@ import java.util.UUID;
  * Edits the account name, email, password and avatar. A save runs as a request keyed by
  * operationId, and its result comes back through SharedValueBus matched by that id.
  */
-public final class EditProfileFragment extends RouteFragment2 {
+public final class EditProfileFragment extends BaseRouteFragment {
 
 
 	public final View.OnClickListener clickListener =
@@ -151,7 +151,7 @@ public final class EditProfileFragment extends RouteFragment2 {
 	}
 
 	@Override
-	public void onRouteSwitch( FragmentTransaction transaction, RouteFragment2 prevFragment, RouteFragment2 nextFragment )
+	public void onRouteSwitch( FragmentTransaction transaction, BaseRouteFragment prevFragment, BaseRouteFragment nextFragment )
 	{
 		// Fade animations apply only when both sides are non-null and of different classes.
 		// Otherwise the transaction keeps its default animations.

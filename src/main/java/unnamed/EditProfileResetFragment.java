@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.brirotix.R;
 
-public final class EditProfileResetFragment extends RouteFragment2 {
+public final class EditProfileResetFragment extends BaseRouteFragment {
 
     private void onDoneClicked(View v) {
         // Taps are ignored while the fragment is not active.

@@ -21,7 +21,7 @@ import androidx.loader.content.Loader;
  * order, and addedTags and removedTags hold normalized names. Submitting or removing a tag takes
  * it out of the other set.
  */
-public class EditTagsFragment extends RouteFragment2 implements LoaderManager.LoaderCallbacks<ItemSnapshot>, EditableTagsLayout.TagsListener {
+public class EditTagsFragment extends BaseRouteFragment implements LoaderManager.LoaderCallbacks<ItemSnapshot>, EditableTagsLayout.TagsListener {
 
     public String query;
     public String normalizedQuery;

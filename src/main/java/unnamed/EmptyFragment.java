@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.brirotix.R;
 
-public class EmptyFragment extends RouteFragment2 {
+public class EmptyFragment extends BaseRouteFragment {
 
     @Override
     public void notifyListenersShown() {
@@ -16,7 +16,7 @@ public class EmptyFragment extends RouteFragment2 {
         // Routing happens each time the fragment is shown. The child then gets this fragment's
         // router and current visibility hint.
         this.navigateToRoute("com.brirotix.app.AppFragment.ROUTE_FRAGMENT");
-        RouteFragment2 childFragment = getChildRoute();
+        BaseRouteFragment childFragment = getChildRoute();
         if (childFragment != null) {
             childFragment.setRouter(getRouter());
             childFragment.setUserVisibleHint(this.getUserVisibleHint());

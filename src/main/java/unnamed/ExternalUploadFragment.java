@@ -11,7 +11,7 @@ import com.brirotix.addtomimedia.ExternalUploadActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ExternalUploadFragment extends RouteFragment2 {
+public class ExternalUploadFragment extends BaseRouteFragment {
 
     public ImageSource[] items;
 

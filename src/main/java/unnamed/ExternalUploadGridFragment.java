@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirotix.R;
 
-public class ExternalUploadGridFragment extends RouteFragment2 {
+public class ExternalUploadGridFragment extends BaseRouteFragment {
 
     public RecyclerView recyclerView;
     public ExternalUploadAdapter adapter;

@@ -44,7 +44,7 @@ public class FilePickerFragment extends PickerFragmentBase {
      */
     public void setToolbar(ToolbarView toolbar) {
         setRouter(toolbar);
-        RouteFragment2 child = getChildRoute();
+        BaseRouteFragment child = getChildRoute();
         if (child != null) {
             child.setRouter(toolbar);
         }

@@ -23,7 +23,7 @@ import com.brirotix.ui.sidebar.SidebarActivity;
  * ChatNavigator, the result arrives through SharedValueBus, and then the new drive is opened.
  */
 public final class FlowAddMiDriveNameFragment
-	extends RouteFragment2
+	extends BaseRouteFragment
 	implements MiDriveActionBarHolder.OnNavigateUpListener, BackPressListener
 {
 	@Nullable

@@ -45,7 +45,7 @@ public final class FolderTabsFragment extends TabbedPagerFragment implements Col
     }
 
     @Override
-    public RouteFragment2 createDeviceFoldersFragment()
+    public BaseRouteFragment createDeviceFoldersFragment()
     {
         return new DeviceFoldersRouteFragment();
     }

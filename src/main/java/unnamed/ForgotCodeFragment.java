@@ -10,7 +10,7 @@ import com.brirotix.R;
 /**
  * Screen with a single button that opens the contact page, prefilled with the account's email.
  */
-public final class ForgotCodeFragment extends RouteFragment2 {
+public final class ForgotCodeFragment extends BaseRouteFragment {
 
     private void openSupport() {
         AccountWebPages.openContactUs(getContext(), AccountPage.getInstance());

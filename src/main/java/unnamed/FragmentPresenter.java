@@ -11,7 +11,7 @@ import java.util.function.Supplier;
  * The route stack of a fragment that hosts routes of its own (RouteHostFragment, the route
  * dialogs). The stack starts with the route that the given factory makes. Each stack entry stands
  * for the host, and its child entry for the route shown under it, so that
- * RouteFragment2.navigateToRoute finds the route below getTopEntry.
+ * BaseRouteFragment.navigateToRoute finds the route below getTopEntry.
  */
 public final class FragmentPresenter implements RouteHost {
 
@@ -45,8 +45,8 @@ public final class FragmentPresenter implements RouteHost {
     }
 
     public RouteEntry newEntry(FragmentRoute route) {
-        RouteEntry hostEntry = new RouteEntry((Class<? extends RouteFragment2>) null, null);
-        RouteEntry child = hostEntry.createChild(route.fragmentClass.asSubclass(RouteFragment2.class), route.args);
+        RouteEntry hostEntry = new RouteEntry((Class<? extends BaseRouteFragment>) null, null);
+        RouteEntry child = hostEntry.createChild(route.fragmentClass.asSubclass(BaseRouteFragment.class), route.args);
         // The protected items' code screen shows the items as its own route once the code is in.
         if (route.fragmentClass == SecurityCodeFragment.class) {
             child.createChild(ProtectedCollectionContentFragment.class, null);
@@ -74,10 +74,10 @@ public final class FragmentPresenter implements RouteHost {
             ((RouteHostDialog) fragment).showTopRoute();
             return;
         }
-        if (!(fragment instanceof RouteFragment2) || !fragment.isAdded()) {
+        if (!(fragment instanceof BaseRouteFragment) || !fragment.isAdded()) {
             return;
         }
-        RouteFragment2 host = (RouteFragment2) fragment;
+        BaseRouteFragment host = (BaseRouteFragment) fragment;
         host.navigateToRoute(ROUTE_TAG);
         if (transition != null) {
             NavigationTransition pending = transition;
@@ -93,7 +93,7 @@ public final class FragmentPresenter implements RouteHost {
     }
 
     /**
-     * The route fragments open a screen through this call (RouteFragment2.removeHostItem), so it
+     * The route fragments open a screen through this call (BaseRouteFragment.removeHostItem), so it
      * shows the route on top, as addRoute does; a route already in the stack comes back to the top
      * with the routes above it dropped, as navigateTo does, but at once.
      */
@@ -146,9 +146,9 @@ public final class FragmentPresenter implements RouteHost {
         MainThreadScheduler.getInstance().post(() -> {
             int index = indexOf(route);
             if (index < 0) {
-                RouteFragment2 shown = fragment instanceof RouteFragment2 ? ((RouteFragment2) fragment).childRoute : null;
+                BaseRouteFragment shown = fragment instanceof BaseRouteFragment ? ((BaseRouteFragment) fragment).childRoute : null;
                 RouteEntry top = getEntries().isEmpty() ? null : entries.get(entries.size() - 1).next();
-                if (shown != null && shown.isAdded() && !((RouteFragment2) fragment).isRouteChanged(shown, top)) {
+                if (shown != null && shown.isAdded() && !((BaseRouteFragment) fragment).isRouteChanged(shown, top)) {
                     top.savedState = fragment.getChildFragmentManager().saveFragmentInstanceState(shown);
                 }
                 getEntries().add(newEntry(route));
@@ -195,7 +195,7 @@ public final class FragmentPresenter implements RouteHost {
     }
 
     @Override
-    public boolean hasFragmentType(Class<? extends RouteFragment2> fragmentType) {
+    public boolean hasFragmentType(Class<? extends BaseRouteFragment> fragmentType) {
         for (RouteEntry entry : getEntries()) {
             if (fragmentType.isAssignableFrom(entry.next().fragmentClass)) {
                 return true;
@@ -226,12 +226,12 @@ public final class FragmentPresenter implements RouteHost {
      * The host itself when it is a route; otherwise the route it shows under the route tag.
      */
     @Override
-    public RouteFragment2 getTopFragment() {
-        if (fragment instanceof RouteFragment2) {
-            return (RouteFragment2) fragment;
+    public BaseRouteFragment getTopFragment() {
+        if (fragment instanceof BaseRouteFragment) {
+            return (BaseRouteFragment) fragment;
         }
         Fragment child = fragment.isAdded() ? fragment.getChildFragmentManager().findFragmentByTag(ROUTE_TAG) : null;
-        return child instanceof RouteFragment2 ? (RouteFragment2) child : null;
+        return child instanceof BaseRouteFragment ? (BaseRouteFragment) child : null;
     }
 
     /**
@@ -245,6 +245,6 @@ public final class FragmentPresenter implements RouteHost {
             return null;
         }
         RouteEntry top = stack.get(stack.size() - 1);
-        return fragment instanceof RouteFragment2 ? top : top.next();
+        return fragment instanceof BaseRouteFragment ? top : top.next();
     }
 }

@@ -11,9 +11,9 @@ import androidx.fragment.app.FragmentManager;
  */
 public abstract class FragmentSection {
 
-    public final RouteFragment2 fragment;
+    public final BaseRouteFragment fragment;
 
-    public FragmentSection(RouteFragment2 fragment) {
+    public FragmentSection(BaseRouteFragment fragment) {
         this.fragment = fragment;
     }
 

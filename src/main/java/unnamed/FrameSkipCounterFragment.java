@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentManager;
  * The counter view can be dragged around the screen.
  * A click toggles method tracing (or resets the total count), a long click switches between total and latest counts.
  */
-public final class FrameSkipCounterFragment extends RouteFragment2 {
+public final class FrameSkipCounterFragment extends BaseRouteFragment {
 
     /**
      * Static, so the mode, tracing flag, position and frameCount outlive the fragment and apply

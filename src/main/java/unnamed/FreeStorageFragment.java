@@ -11,7 +11,7 @@ import com.brirotix.ui.components.TextView;
 import com.brirotix.util.text.Text;
 
 public final class FreeStorageFragment
-        extends RouteFragment2
+        extends BaseRouteFragment
         implements FreeStorageView, IntCallback {
     public DeleteInfo deleteInfo;
     public Initializer presenter;

@@ -31,7 +31,7 @@ import java.util.Locale;
  * Login screen that signs in through an SSO provider when one is found, or otherwise through
  * Google. While SSO runs it shows a percentage countdown.
  */
-public class GalleryLoginFragment extends RouteFragment2 {
+public class GalleryLoginFragment extends BaseRouteFragment {
     private static final String TAG = "MiGalleryLoginFragment";
 
     private static final int REQUEST_GET_AUTH_CODE = 1010;

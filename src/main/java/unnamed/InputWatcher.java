@@ -8,9 +8,9 @@ import android.text.TextWatcher;
  * has been typed.
  */
 public final class InputWatcher implements TextWatcher {
-    public final RouteFragment2 route;
+    public final BaseRouteFragment route;
 
-    public InputWatcher(RouteFragment2 route) {
+    public InputWatcher(BaseRouteFragment route) {
         this.route = route;
     }
 

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-public abstract class InviteMembersFragment extends RouteFragment2 implements LoaderManager.LoaderCallbacks<HashMap<String, Contact>> {
+public abstract class InviteMembersFragment extends BaseRouteFragment implements LoaderManager.LoaderCallbacks<HashMap<String, Contact>> {
     public HashMap<String, Contact> selectedContacts = new HashMap<String, Contact>();
     public boolean loading = true;
     public ListViewHandle<List<Contact>> listController;

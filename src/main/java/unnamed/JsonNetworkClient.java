@@ -133,7 +133,7 @@ public abstract class JsonNetworkClient extends SessionApiClient implements Remo
                 Utilities.closeQuietly(response);
                 return;
             }
-            RendererFactory2 handler = response != null ? request.handlers.get(response.code()) : null;
+            BaseResponseHandler handler = response != null ? request.handlers.get(response.code()) : null;
             ServerTimedResult result;
             AppAction action;
             if (handler != null) {

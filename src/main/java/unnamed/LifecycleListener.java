@@ -3,7 +3,7 @@ package unnamed;
 import android.os.Bundle;
 
 /**
- * Follows a fragment's life: LifecycleListenerFragment calls it from its own callbacks, and RouteFragment2
+ * Follows a fragment's life: LifecycleListenerFragment calls it from its own callbacks, and BaseRouteFragment
  * when its route is shown or hidden.
  */
 public interface LifecycleListener {

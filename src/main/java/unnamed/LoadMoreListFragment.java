@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
  *
  */
 @Deprecated
-public class LoadMoreListFragment<D> extends RouteFragment2 implements ResultListener {
+public class LoadMoreListFragment<D> extends BaseRouteFragment implements ResultListener {
 
     /**
      * Delay before the scroll-end check runs, 1000 ms.

@@ -17,7 +17,7 @@ import com.brirotix.ui.components.ToggleButton;
 /**
  * Email/password sign-in screen with forgot-password, sign-up and two-factor hand-off.
  */
-public final class LoginFragment extends RouteFragment2 {
+public final class LoginFragment extends BaseRouteFragment {
 
     public ScrollView scrollView;
     public EditText emailField;

@@ -34,7 +34,7 @@ public final class LoginNavigationFragment extends RouteHostFragment {
         // The child route must be resolved before the action bar is handed to it. getChildRoute()
         // can still be null afterwards.
         navigateToRoute("com.brirotix.app.AppFragment.ROUTE_FRAGMENT");
-        RouteFragment2 routedFragment = getChildRoute();
+        BaseRouteFragment routedFragment = getChildRoute();
         if (routedFragment != null) {
             routedFragment.setRouter(getToolbar());
         }
@@ -56,7 +56,7 @@ public final class LoginNavigationFragment extends RouteHostFragment {
     }
 
     @Override
-    public void onRouteSwitch(FragmentTransaction fragmentTransaction, RouteFragment2 leavingEntry, RouteFragment2 enteringEntry) {
+    public void onRouteSwitch(FragmentTransaction fragmentTransaction, BaseRouteFragment leavingEntry, BaseRouteFragment enteringEntry) {
         // The fade applies only when both routes exist and differ in class. The first route and
         // same-class switches keep the default animation.
         if (leavingEntry != null && enteringEntry != null && leavingEntry.getClass() != enteringEntry.getClass()) {

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class MediaItemsLoaderFactory extends SurpriseMeModel<ModelHolder> {
 
-    public MediaItemsLoaderFactory(ResultCallback2<ModelHolder> vm) {
+    public MediaItemsLoaderFactory(ModelResultCallback<ModelHolder> vm) {
         super(vm);
     }
 

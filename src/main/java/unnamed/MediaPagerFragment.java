@@ -49,7 +49,7 @@ import com.brirotix.videoediting.VideoTrimActivity;
 import java.io.File;
 import java.util.UUID;
 
-public class MediaPagerFragment extends RouteFragment2 implements DragLayout.InfoProvider,
+public class MediaPagerFragment extends BaseRouteFragment implements DragLayout.InfoProvider,
         DragLayout.DragListener, DriveSummaryLoader.SummaryHost, DropTargetsController.DragListener,
         ViewActionCallback, DismissListener {
 
@@ -1499,14 +1499,14 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     }
 
     public final boolean prepareOutputFile(String path) {
-        File outFile = PhotoEditorFileUtils2.getAvailableEditedFile(new File(path));
+        File outFile = EditedImageFileUtils.getAvailableEditedFile(new File(path));
         File parent = outFile.getParentFile();
         // A failed mkdirs is only logged. Whether the output file can be written alone decides the
         // result.
         if (!parent.exists() && !parent.mkdirs()) {
             AppLog.warn(TAG, "unable to create output folder: %s", parent.getAbsolutePath());
         }
-        if (!PhotoEditorFileUtils2.tryCreateFile(outFile)) {
+        if (!EditedImageFileUtils.tryCreateFile(outFile)) {
             AppLog.info(TAG, "unable to write output file: %s", outFile.getAbsolutePath());
             return false;
         }

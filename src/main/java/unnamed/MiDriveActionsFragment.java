@@ -346,7 +346,7 @@ public final class MiDriveActionsFragment extends FragmentBase {
     private void openSettings() {
         // Shares its route with renameMiDrive. Only the ARG_MI_DRIVE_RENAME flag tells the two
         // apart.
-        RouteFragment2 fragment = getRouteFragment();
+        BaseRouteFragment fragment = getRouteFragment();
         Bundle args = new Bundle();
         args.putLong("ARG_MI_DRIVE_ID", getDriveId());
         fragment.removeHostItem(new FragmentRoute(DriveSettingsFragment.class, args));
@@ -357,7 +357,7 @@ public final class MiDriveActionsFragment extends FragmentBase {
     }
 
     private void renameMiDrive() {
-        RouteFragment2 fragment = getRouteFragment();
+        BaseRouteFragment fragment = getRouteFragment();
         Bundle args = new Bundle();
         args.putLong("ARG_MI_DRIVE_ID", getDriveId());
         args.putBoolean("ARG_MI_DRIVE_RENAME", true);

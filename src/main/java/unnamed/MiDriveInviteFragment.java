@@ -16,7 +16,7 @@ import com.brirotix.ui.components.ViewPager;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class MiDriveInviteFragment extends RouteFragment2 {
+public class MiDriveInviteFragment extends BaseRouteFragment {
  /**
   * Alt builds open on the SMS tab (1), others on email (0).
   */
@@ -163,7 +163,7 @@ public class MiDriveInviteFragment extends RouteFragment2 {
   }
  }
 
- public final RouteFragment2 getCurrentFragment() {
+ public final BaseRouteFragment getCurrentFragment() {
   ensureFragments();
   int pos = pager.getCurrentItem();
   switch (pos) {

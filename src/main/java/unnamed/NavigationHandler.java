@@ -7,7 +7,7 @@ package unnamed;
 public interface NavigationHandler {
     RouteResult getReplyResult();
 
-    RouteFragment2 asRouteFragment();
+    BaseRouteFragment asRouteFragment();
 
     ToolbarView getRouter();
 

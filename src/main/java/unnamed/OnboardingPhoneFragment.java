@@ -21,7 +21,7 @@ import java.util.Arrays;
  * Shows either the intro pages or the feature pages, depending on the account state reported by
  * session.
  */
-public final class OnboardingPhoneFragment extends RouteFragment2 implements ViewPager.OnPageChangeListener {
+public final class OnboardingPhoneFragment extends BaseRouteFragment implements ViewPager.OnPageChangeListener {
     public static final int[] introLayouts = {
             R.layout.onboarding_personal_cloud,
             R.layout.onboarding_easy_tools,

@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
   * Onboarding pager. On tablets it auto-advances every 6.5 s until the user drags it by hand. A
   * loader supplies the page photos, and a background geocode may later replace the miDrive photos.
   */
- public final class OnboardingTabletFragment extends RouteFragment2 implements LoaderManager.LoaderCallbacks<OnboardingData> {
+ public final class OnboardingTabletFragment extends BaseRouteFragment implements LoaderManager.LoaderCallbacks<OnboardingData> {
    public final OnboardingPage miDrivePage;
    public final OnboardingPage[] pages;
 

@@ -28,7 +28,7 @@ public final class PageCoverLoader
     /**
      * The loader id is fixed, so every call on the same fragment shares one loader.
      */
-    public static void startCoverLoader(RouteFragment2 fragment, final long accountId, final long pageId, final ResultCallback<CoverResult> callback) {
+    public static void startCoverLoader(BaseRouteFragment fragment, final long accountId, final long pageId, final ResultCallback<CoverResult> callback) {
         fragment.getLoaderManager().initLoader(R.id.loader_add_cover_tablet, null, new LoaderManager.LoaderCallbacks<CoverResult>() {
             @Override
             public Loader<CoverResult> onCreateLoader(int id, Bundle args) {

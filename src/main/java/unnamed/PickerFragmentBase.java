@@ -186,7 +186,7 @@ public abstract class PickerFragmentBase extends RouteHostFragment implements In
 		ToolbarView toolbar = getRouter();
 		// The camera button appears only in mode 5.
 		if (getMode() == 5) toolbar.setActionButtons(cameraButton);
-		RouteFragment2 fragment = getChildRoute();
+		BaseRouteFragment fragment = getChildRoute();
 		if (fragment != null) fragment.setRouter(toolbar);
 	}
 

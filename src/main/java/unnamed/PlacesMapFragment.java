@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Set;
 
 /** Shows places on a map with clustered markers */
-public class PlacesMapFragment extends RouteFragment2 implements MapListener {
+public class PlacesMapFragment extends BaseRouteFragment implements MapListener {
   public SupportMapFragment mapFragment;
   public GoogleMap map;
   public ClusterManager<PlaceMarker> clusterManager;

@@ -9,7 +9,7 @@ import java.util.List;
  * A screen that lists the music queue, one track a row, with the playing track marked; a tap on a
  * row plays that track. The subclass finds the list view and calls setupListView.
  */
-public abstract class PlaylistFragmentBase extends RouteFragment2
+public abstract class PlaylistFragmentBase extends BaseRouteFragment
         implements TrackListAdapter.TrackActionListener, EventListener {
 
     public ListView listView;

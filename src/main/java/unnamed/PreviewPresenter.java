@@ -15,7 +15,7 @@ import java.util.Locale;
  * Binds loaded data to the attached view and cycles preview frames through the scheduler. At most
  * one view is attached at a time.
  */
-public abstract class PreviewPresenter<Data extends ModelHolder, View extends ControlPanelPresenterView> implements ResultCallback2<Data> {
+public abstract class PreviewPresenter<Data extends ModelHolder, View extends ControlPanelPresenterView> implements ModelResultCallback<Data> {
 
     /**
      * The format locale is fixed when the class loads, so a later change to the default locale

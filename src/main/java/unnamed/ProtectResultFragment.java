@@ -11,7 +11,7 @@ import com.brirotix.sync.tasks.protect.ProtectMediaItemsParams;
 import com.brirotix.ui.sidebar.SidebarActivity;
 import com.brirotix.util.text.Text;
 
-public final class ProtectResultFragment extends RouteFragment2 {
+public final class ProtectResultFragment extends BaseRouteFragment {
 
     private static final String PROTECT_PARAMS_ARG = "protect_params";
     private static final String NOTIFICATION_CLICKABLE_ARG = "notification_clickable_param";

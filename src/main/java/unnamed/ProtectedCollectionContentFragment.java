@@ -143,7 +143,7 @@ public final class ProtectedCollectionContentFragment extends TimelineFragment i
             return true;
         }
         Fragment child = getChildFragmentManager().findFragmentById(R.id.child_fragment);
-        if (child instanceof RouteFragment2 && ((RouteFragment2)child).isChildResumed()) {
+        if (child instanceof BaseRouteFragment && ((BaseRouteFragment)child).isChildResumed()) {
             return true;
         }
         return popChildFragment() || super.onBackPressed();
@@ -156,7 +156,7 @@ public final class ProtectedCollectionContentFragment extends TimelineFragment i
             return true;
         }
         Fragment child = getChildFragmentManager().findFragmentById(R.id.child_fragment);
-        if (child instanceof RouteFragment2 && ((RouteFragment2)child).isChildActive()) {
+        if (child instanceof BaseRouteFragment && ((BaseRouteFragment)child).isChildActive()) {
             return true;
         }
         return popChildFragment() || super.onBackPressed();
@@ -296,10 +296,10 @@ public final class ProtectedCollectionContentFragment extends TimelineFragment i
         toolbar.setNavigationIcon(R.drawable.i_24_nav_back);
         toolbar.setTitle(R.string.protected_collection_name);
         Fragment fr = getChildFragmentManager().findFragmentById(R.id.child_fragment);
-        // A RouteFragment2 child configures the toolbar itself; add and more buttons appear only
+        // A BaseRouteFragment child configures the toolbar itself; add and more buttons appear only
         // without one.
-        if (fr instanceof RouteFragment2)
-            ((RouteFragment2)fr).setRouter(toolbar);
+        if (fr instanceof BaseRouteFragment)
+            ((BaseRouteFragment)fr).setRouter(toolbar);
         else
             toolbar.setActionButtons(addItemsAction, moreAction);
     }

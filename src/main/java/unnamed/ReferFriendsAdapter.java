@@ -68,7 +68,7 @@ public final class ReferFriendsAdapter extends RecyclerView.Adapter<RecyclerView
                 break;
             case 1:
                 View txtView = inflater.inflate(R.layout.refer_friend_summary_part, parent, false);
-                holder = new ReferFriendViewHolder2(txtView, clickListener);
+                holder = new ReferFriendSummaryViewHolder(txtView, clickListener);
                 break;
             default:
                 View view = inflater.inflate(R.layout.refer_friend_list_item, parent, false);
@@ -87,7 +87,7 @@ public final class ReferFriendsAdapter extends RecyclerView.Adapter<RecyclerView
             case 0:
                 break;
             case 1:
-                ReferFriendViewHolder2 txtHolder = (ReferFriendViewHolder2) holder;
+                ReferFriendSummaryViewHolder txtHolder = (ReferFriendSummaryViewHolder) holder;
                 txtHolder.bind(referData);
                 break;
             default:
@@ -114,7 +114,7 @@ public final class ReferFriendsAdapter extends RecyclerView.Adapter<RecyclerView
             ReferFriendViewHolder holder = (ReferFriendViewHolder) rv.findViewHolderForAdapterPosition(0);
             holder.setInviteEnabled(isAllowed);
         } else {
-            ReferFriendViewHolder2 holder = (ReferFriendViewHolder2) rv.findViewHolderForAdapterPosition(0);
+            ReferFriendSummaryViewHolder holder = (ReferFriendSummaryViewHolder) rv.findViewHolderForAdapterPosition(0);
             holder.setInviteEnabled(isAllowed);
         }
     }

@@ -5,7 +5,7 @@ import java.util.HashMap;
 
 // Запрос к серверу, может содержать хендлеры, которые воспринимают http код
 public class Request extends JsonRequestBuilder implements Cancellable {
-    public final HashMap<Integer, RendererFactory2> handlers = new HashMap<>(4);
+    public final HashMap<Integer, BaseResponseHandler> handlers = new HashMap<>(4);
     public final HashMap<String, Object> params = new HashMap<>(6);
     public AppAction listener;
 

@@ -11,7 +11,7 @@ import com.brirotix.ui.components.EditText;
 import com.brirotix.ui.components.actionbar.ActionBar;
 import androidx.fragment.app.FragmentManager;
 
-public final class ResetPasswordFragment extends RouteFragment2 {
+public final class ResetPasswordFragment extends BaseRouteFragment {
     private static final String KEY_PARAM_INITIAL_EMAIL = "initialEmailAddress";
     /**
      * Saved only while a request awaits its result. A missing key reads as false.

@@ -6,7 +6,7 @@ import java.io.IOException;
  * Handles one response code of a Request: maps the body to the given class and hands the result
  * to the listener.
  */
-public final class ResponseHandler<T> extends RendererFactory2 {
+public final class ResponseHandler<T> extends BaseResponseHandler {
 
     public final Class<T> type;
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The root of a tree of routes. When a parent detaches a root route, the root keeps its own child
  * route, since its host rebuilds the children from the host's entries (see
- * RouteFragment2.detachChild).
+ * BaseRouteFragment.detachChild).
  */
-public class RootRouteFragment extends RouteFragment2 {
+public class RootRouteFragment extends BaseRouteFragment {
 }

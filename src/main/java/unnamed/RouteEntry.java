@@ -16,7 +16,7 @@ public class RouteEntry
     public String name;
     public String url;
     public RouteTarget target;
-    public Class<? extends RouteFragment2> fragmentClass;
+    public Class<? extends BaseRouteFragment> fragmentClass;
     public Bundle arguments;
     public Fragment.SavedState savedState;
     public RouteEntry child;
@@ -28,7 +28,7 @@ public class RouteEntry
         this.target = target;
     }
 
-    public RouteEntry(Class<? extends RouteFragment2> fragmentClass, Bundle arguments)
+    public RouteEntry(Class<? extends BaseRouteFragment> fragmentClass, Bundle arguments)
     {
         this.fragmentClass = fragmentClass;
         this.arguments = arguments;
@@ -48,7 +48,7 @@ public class RouteEntry
      * being left is detached into the entry of the route that replaces it), that entry is kept and
      * the one returned is linked to nothing, so the stack keeps showing its own route.
      */
-    public RouteEntry createChild(Class<? extends RouteFragment2> fragmentClass, Bundle arguments)
+    public RouteEntry createChild(Class<? extends BaseRouteFragment> fragmentClass, Bundle arguments)
     {
         if (child == null) {
             child = new RouteEntry(fragmentClass, arguments);
@@ -61,10 +61,10 @@ public class RouteEntry
     /**
      * A new fragment of the entry's class, with its arguments and the state it was left in.
      */
-    public RouteFragment2 fragment()
+    public BaseRouteFragment fragment()
     {
         try {
-            RouteFragment2 fragment = fragmentClass.newInstance();
+            BaseRouteFragment fragment = fragmentClass.newInstance();
             fragment.setArguments(arguments);
             fragment.setInitialSavedState(savedState);
             return fragment;

@@ -94,7 +94,7 @@ public final class RouteFragment extends RouteHostFragment {
         navigateToRoute("com.brirotix.app.AppFragment.ROUTE_FRAGMENT");
 
         // Provide the current route into the active fragment
-        RouteFragment2 route = getChildRoute();
+        BaseRouteFragment route = getChildRoute();
         if (route != null) {
             route.setRouter(getRouter());
         }

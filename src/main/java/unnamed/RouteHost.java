@@ -4,7 +4,7 @@ import com.brirotix.app.NavigationTransition;
 
 /**
  * Holds the stack of routes that the route fragments below it show. A route reaches its host
- * through RouteFragment2.getRouteHost and navigates, adds, removes and replaces routes through it.
+ * through BaseRouteFragment.getRouteHost and navigates, adds, removes and replaces routes through it.
  */
 public interface RouteHost {
 
@@ -25,7 +25,7 @@ public interface RouteHost {
 
     boolean hasFragment(Class<?> fragmentClass);
 
-    boolean hasFragmentType(Class<? extends RouteFragment2> fragmentType);
+    boolean hasFragmentType(Class<? extends BaseRouteFragment> fragmentType);
 
     void setTransition(NavigationTransition transition);
 
@@ -37,7 +37,7 @@ public interface RouteHost {
     boolean popBackStack();
 
     /** The route fragment at the top of the tree, the first that walks down the entries. */
-    RouteFragment2 getTopFragment();
+    BaseRouteFragment getTopFragment();
 
     /** The entry of the top route fragment; each entry's next() is the entry of its child. */
     RouteEntry getTopEntry();

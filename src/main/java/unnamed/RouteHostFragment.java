@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Its child routes reach the stack through getRouteHost; back drops the top route unless a shown
  * route took it.
  */
-public abstract class RouteHostFragment extends RouteFragment2 {
+public abstract class RouteHostFragment extends BaseRouteFragment {
 
     public final FragmentPresenter presenter;
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.brirotix.R;
 
-public class RoutingPlaceholderFragment extends RouteFragment2 {
+public class RoutingPlaceholderFragment extends BaseRouteFragment {
 
     /**
      * Once shown, routes to the app fragment. The resulting child, if any, receives this
@@ -17,7 +17,7 @@ public class RoutingPlaceholderFragment extends RouteFragment2 {
     public void notifyListenersShown() {
         super.notifyListenersShown();
         navigateToRoute("com.brirotix.app.AppFragment.ROUTE_FRAGMENT");
-        RouteFragment2 childFragment = getChildRoute();
+        BaseRouteFragment childFragment = getChildRoute();
         if (childFragment != null) {
             childFragment.setRouter(getRouter());
             childFragment.setUserVisibleHint(getUserVisibleHint());

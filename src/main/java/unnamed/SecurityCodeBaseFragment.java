@@ -15,7 +15,7 @@ import com.brirotix.ui.components.EditText;
 import com.brirotix.ui.components.ScrollView;
 import com.brirotix.ui.components.TextView;
 
-public abstract class SecurityCodeBaseFragment extends RouteFragment2 {
+public abstract class SecurityCodeBaseFragment extends BaseRouteFragment {
 
     public ScrollView scrollView;
     public ImageView icon;

@@ -26,7 +26,7 @@ public final class SecurityCodeFragment extends CheckCodeFragment {
     }
     codeRequestView.setVisibility(hasSecurityCode ? View.GONE : View.VISIBLE);
     navigateToRoute(hasSecurityCode ? "com.brirotix.app.AppFragment.ROUTE_FRAGMENT" : "com.brirotix.app.AppFragment.NO_FRAGMENT");
-    RouteFragment2 routeFragment = getChildRoute();
+    BaseRouteFragment routeFragment = getChildRoute();
     if (routeFragment != null) {
       routeFragment.setRouter(getRouter());
     }

@@ -14,7 +14,7 @@ public final class SecuritySettingsFragment extends RouteHostFragment {
         // The route is opened first so that getChildRoute can return the new child, which then
         // gets this host's router.
         navigateToRoute("com.brirotix.app.AppFragment.ROUTE_FRAGMENT");
-        RouteFragment2 content = getChildRoute();
+        BaseRouteFragment content = getChildRoute();
         if (content != null) content.setRouter(getRouter());
     }
 

@@ -48,8 +48,8 @@ public abstract class SelectionBase extends AbstractSelection {
     /**
      * The list's own screen: every selectable list is a SelectableFragment.
      */
-    public RouteFragment2 getSelectionState() {
-        return (RouteFragment2) this.selector;
+    public BaseRouteFragment getSelectionState() {
+        return (BaseRouteFragment) this.selector;
     }
 
     public SelectionTracker<MediaItem5> getSelection() {

@@ -29,7 +29,7 @@ import java.util.UUID;
  * Lets the user pick a security question and answer it. On success it locks any media items passed
  * in protect_params, then closes.
  */
-public final class SetSecurityQuestionFragment extends RouteFragment2 implements QuestionsLoader.QuestionsCallback {
+public final class SetSecurityQuestionFragment extends BaseRouteFragment implements QuestionsLoader.QuestionsCallback {
     private static final String TAG = "SetSecurityQuestionFragment";
     public EditText answerInput;
     public boolean closed;

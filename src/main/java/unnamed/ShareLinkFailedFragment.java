@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.brirotix.R;
 import com.brirotix.sharing.openlink.ShareLinkInterceptActivity;
 
-public class ShareLinkFailedFragment extends RouteFragment2 {
+public class ShareLinkFailedFragment extends BaseRouteFragment {
 
   public View.OnClickListener retryClickListener = v -> onRetryClicked(v);
 

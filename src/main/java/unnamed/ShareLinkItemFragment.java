@@ -19,7 +19,7 @@ import com.brirotix.ui.thumbnails.ICThumbnailView;
  * Shows the first item of a shared link, its thumbnail and play button, and the inviting user or a
  * fallback view.
  */
-public class ShareLinkItemFragment extends RouteFragment2 {
+public class ShareLinkItemFragment extends BaseRouteFragment {
 
     public LinearLayout invitingUserLayout;
     public ICThumbnailView invitingAvatarView;

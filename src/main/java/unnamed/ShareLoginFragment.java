@@ -13,7 +13,7 @@ import com.brirotix.ui.components.TextView;
  * A placeholder for a user of a shared item
  * who needs to log in first.
  */
-public class ShareLoginFragment extends RouteFragment2 {
+public class ShareLoginFragment extends BaseRouteFragment {
     public final View.OnClickListener loginClickListener = this::onLoginClicked;
 
     private void onLoginClicked(final View v) {

@@ -19,7 +19,7 @@ import com.brirotix.ui.components.ToggleButton;
  * Sign-up screen. notifyListenersShown rebuilds all view state from the fields, the toggle and the
  * auth manager, so handlers mostly change input and then trigger a refresh.
  */
-public final class SignUpFragment extends RouteFragment2 {
+public final class SignUpFragment extends BaseRouteFragment {
 
     public AccountManager authManager;
 

@@ -22,7 +22,7 @@ import com.brirotix.ui.components.TextView;
 /**
  * This class is used to show screen that provides an option to import media from social accounts.
  */
-public class SocialIntegrationFragment extends RouteFragment2 {
+public class SocialIntegrationFragment extends BaseRouteFragment {
     /**
      * Assigned in onViewCreated; loadBooleanPreference and everything that calls it must not run
      * before then.

@@ -5,11 +5,11 @@ import com.brirotix.BriroTixApplication;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public abstract class SurpriseMeModel<Data extends ModelHolder> {
-    public final ResultCallback2<Data> callback;
+    public final ModelResultCallback<Data> callback;
     public AtomicBoolean fetching = new AtomicBoolean(false);
     public CloudAvailabilityChecker connectivity;
 
-    public SurpriseMeModel(ResultCallback2<Data> callback) {
+    public SurpriseMeModel(ModelResultCallback<Data> callback) {
         this.callback = callback;
         this.connectivity = ServiceLocator.from(BriroTixApplication.getInstance().getApplicationContext()).getCloudAvailabilityChecker();
     }

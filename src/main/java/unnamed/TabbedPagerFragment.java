@@ -14,7 +14,7 @@ import com.brirotix.ui.components.ViewPager;
  * Two-tab pager: position 0 is device folders and position 1 is collections. Every switch on
  * positions below depends on that mapping.
  */
-public abstract class TabbedPagerFragment extends RouteFragment2 {
+public abstract class TabbedPagerFragment extends BaseRouteFragment {
 
     public ViewPager viewPager;
     /**
@@ -28,12 +28,12 @@ public abstract class TabbedPagerFragment extends RouteFragment2 {
     public String collectionsTitle;
     public String localFoldersTitle;
     public FragmentPageAdapter pagerAdapter;
-    public RouteFragment2 collectionsFragment;
-    public RouteFragment2 deviceFoldersFragment;
+    public BaseRouteFragment collectionsFragment;
+    public BaseRouteFragment deviceFoldersFragment;
 
-    public abstract RouteFragment2 createCollectionsFragment();
+    public abstract BaseRouteFragment createCollectionsFragment();
 
-    public abstract RouteFragment2 createDeviceFoldersFragment();
+    public abstract BaseRouteFragment createDeviceFoldersFragment();
 
     @Override
     public boolean onMenuItemSelected(int id) {
@@ -125,14 +125,14 @@ public abstract class TabbedPagerFragment extends RouteFragment2 {
 
     @Override
     public boolean isChildResumed() {
-        RouteFragment2 routeFragment = getCurrentFragment();
+        BaseRouteFragment routeFragment = getCurrentFragment();
         // True if either the current tab or this fragment reports resumed.
         return routeFragment != null && routeFragment.isChildResumed() || super.isChildResumed();
     }
 
     @Override
     public boolean isChildActive() {
-        RouteFragment2 current = getCurrentFragment();
+        BaseRouteFragment current = getCurrentFragment();
         // Unlike isChildResumed, there is no fallback to super.
         return current != null && current.isChildActive();
     }
@@ -151,7 +151,7 @@ public abstract class TabbedPagerFragment extends RouteFragment2 {
         // Visibility and router are switched before onRouteActivated, so the activated tab already
         // has the real router.
         updateFragmentVisibility();
-        final RouteFragment2 current = getCurrentFragment();
+        final BaseRouteFragment current = getCurrentFragment();
         if ((needsInitialUpdate || tabSwitched) && current != null) {
             needsInitialUpdate = false;
             current.onRouteActivated();
@@ -166,10 +166,10 @@ public abstract class TabbedPagerFragment extends RouteFragment2 {
     public final void ensureFragments() {
         if (pagerAdapter != null) {
             if (collectionsFragment == null) {
-                collectionsFragment = (RouteFragment2) pagerAdapter.findFragmentByItemId(1);
+                collectionsFragment = (BaseRouteFragment) pagerAdapter.findFragmentByItemId(1);
             }
             if (deviceFoldersFragment == null) {
-                deviceFoldersFragment = (RouteFragment2) pagerAdapter.findFragmentByItemId(0);
+                deviceFoldersFragment = (BaseRouteFragment) pagerAdapter.findFragmentByItemId(0);
             }
         }
     }
@@ -187,7 +187,7 @@ public abstract class TabbedPagerFragment extends RouteFragment2 {
         }
     }
 
-    public RouteFragment2 getCurrentFragment() {
+    public BaseRouteFragment getCurrentFragment() {
         ensureFragments();
         switch (viewPager.getCurrentItem()) {
         case 0:

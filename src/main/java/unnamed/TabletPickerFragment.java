@@ -146,7 +146,7 @@ public class TabletPickerFragment extends RouteHostFragment implements MediaItem
      */
     public final void refreshActionBar() {
         ToolbarView router = getRouter();
-        RouteFragment2 childRoute = getChildRoute();
+        BaseRouteFragment childRoute = getChildRoute();
         if (childRoute != null) {
             childRoute.setRouter(router);
         }
@@ -170,7 +170,7 @@ public class TabletPickerFragment extends RouteHostFragment implements MediaItem
     public void updateViews() {
         super.updateViews();
         navigateToRoute("com.brirotix.app.AppFragment.ROUTE_FRAGMENT");
-        RouteFragment2 childRoute = getChildRoute();
+        BaseRouteFragment childRoute = getChildRoute();
         // Items matching IS_TYPE_TWO count as videos and everything else as photos. For example, 5
         // selected with 2 matching gives 3 photos.
         int selectedVideos = this.selection.countSelected(MediaItem5.IS_TYPE_TWO);

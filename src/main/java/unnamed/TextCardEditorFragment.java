@@ -14,7 +14,7 @@ import com.brirotix.R;
  * that is (mode 2). The card comes as its caller built it, a drive action's extras (ActionBuilder) or a
  * card's params (TextCardParams); done sends it with the edits to the action service.
  */
-public class TextCardEditorFragment extends RouteFragment2 {
+public class TextCardEditorFragment extends BaseRouteFragment {
     private static final String ARG_MODE = "mode";
     private static final String ARG_PARAMS = "params";
 

@@ -33,7 +33,7 @@ import java.util.TimeZone;
  * Screen for one day's content. It switches between per-day sections, a "watch again" panel and a
  * placeholder for empty days. It receives day changes from its DayHost only while resumed.
  */
-public class ThisDayFragment extends RouteFragment2 implements DayHost.DayChangeListener {
+public class ThisDayFragment extends BaseRouteFragment implements DayHost.DayChangeListener {
 
     /**
      * Each colour pair runs from index 0 (start) to index 1 (end). Every IN array is its OUT array

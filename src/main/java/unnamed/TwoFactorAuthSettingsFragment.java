@@ -13,7 +13,7 @@ import com.brirotix.accountsettings.security.tfa.TFALockView;
 import com.brirotix.ui.components.Switch;
 import com.brirotix.ui.components.TextView;
 
-public final class TwoFactorAuthSettingsFragment extends RouteFragment2 {
+public final class TwoFactorAuthSettingsFragment extends BaseRouteFragment {
 	public UserState accountManager;
 	public Switch tfaSwitch;
 	public View tfaHint;

@@ -6,7 +6,7 @@ import com.brirotix.R;
 
 import java.util.UUID;
 
-public abstract class TwoFactorBaseFragment extends RouteFragment2 {
+public abstract class TwoFactorBaseFragment extends BaseRouteFragment {
     private static final String ARG_FLOW = "ARG_FLOW";
     private static final String ARG_NUMBER = "ARG_NUMBER";
     private static final String ARG_PASSWORD = "ARG_PASSWORD";

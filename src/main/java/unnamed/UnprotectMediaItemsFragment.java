@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import com.brirotix.sync.actions.mediaitems.UnprotectMediaItemsParams;
 import androidx.fragment.app.FragmentManager;
 
-public final class UnprotectMediaItemsFragment extends RouteFragment2 {
+public final class UnprotectMediaItemsFragment extends BaseRouteFragment {
 
     public static void show(FragmentManager fragmentManager, UnprotectMediaItemsParams params) {
         Bundle args = new Bundle();

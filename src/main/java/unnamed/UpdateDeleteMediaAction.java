@@ -26,7 +26,7 @@ public class UpdateDeleteMediaAction {
      * false. When first is true, the collection dialog asks the user; otherwise deletion goes
      * ahead directly.
      */
-    private void onConfirmResult(RouteFragment2 fragment, CheckResult checkResult) throws Exception {
+    private void onConfirmResult(BaseRouteFragment fragment, CheckResult checkResult) throws Exception {
         boolean hasCollection;
         boolean hasOriginal = false;
         if (checkResult.first != null && (Boolean) checkResult.first) {
@@ -48,7 +48,7 @@ public class UpdateDeleteMediaAction {
      * A non-empty folder shows GrantStorageAccessDialog for it before deletion. An empty or null
      * name deletes right away.
      */
-    private void handleFolderResult(RouteFragment2 fragment, String folder) throws Exception {
+    private void handleFolderResult(BaseRouteFragment fragment, String folder) throws Exception {
         if (!NullSafeStrings.isEmpty(folder)) {
             showFolderPicker(fragment, folder);
         } else {
@@ -60,7 +60,7 @@ public class UpdateDeleteMediaAction {
      * Does nothing once the fragment is inactive. Otherwise it starts the service and reports
      * result code 5 to the target.
      */
-    public final void startDeleteAndClose(RouteFragment2 fragment) {
+    public final void startDeleteAndClose(BaseRouteFragment fragment) {
         if (!fragment.isActive()) {
             return;
         }
@@ -154,7 +154,7 @@ public class UpdateDeleteMediaAction {
      * Logged-out users skip both database checks. The checks run on the IO scheduler and the
      * result is handled on the main thread.
      */
-    public void confirmAndDelete(final RouteFragment2 fragment) {
+    public void confirmAndDelete(final BaseRouteFragment fragment) {
         if (fragment.isActive()) {
             Context context = fragment.getContext();
             if (AccountManager.getInstance(context).isLoggedIn()) {
@@ -170,7 +170,7 @@ public class UpdateDeleteMediaAction {
     /**
      * With deleteLocalCopy, the folder lookup runs off the main thread before anything is deleted.
      */
-    public final void deleteItems(final RouteFragment2 fragment) {
+    public final void deleteItems(final BaseRouteFragment fragment) {
         Context context = fragment.getContext();
         if (fragment.isActive() && context != null) {
             if (isDeleteLocalCopy()) {
@@ -289,7 +289,7 @@ public class UpdateDeleteMediaAction {
         return this.arguments.getBoolean("startFreeStorageNotification", false);
     }
 
-    public final void showFolderPicker(RouteFragment2 fragment, String folder) {
+    public final void showFolderPicker(BaseRouteFragment fragment, String folder) {
         if (fragment.isActive()) {
             GrantStorageAccessDialog.showDialog(fragment.getFragmentManager(), folder, this);
         }

@@ -16,7 +16,7 @@ import com.brirotix.ui.components.Switch;
  * Holds the auto-upload switches as unsaved edits. Only onApply sends them to the server, and
  * leaving with pending edits asks for confirmation first.
  */
-public final class UploadSettingsFragment extends RouteFragment2 implements UploadSettingsSource.Listener, AutoUploadConfirmDialog.Listener {
+public final class UploadSettingsFragment extends BaseRouteFragment implements UploadSettingsSource.Listener, AutoUploadConfirmDialog.Listener {
     public ComponentHolder model;
     public View settingsLayout;
     public Switch wifiOnlySwitch;

@@ -110,7 +110,7 @@ public final class UploadTabletFragment extends RouteHostFragment {
     }
 
     @Override
-    public void onRouteSwitch(final FragmentTransaction fragment, final RouteFragment2 previousFragment, final RouteFragment2 nextFragment) {
+    public void onRouteSwitch(final FragmentTransaction fragment, final BaseRouteFragment previousFragment, final BaseRouteFragment nextFragment) {
         // Plays only for the first child attached, when no previous fragment exists.
         if (previousFragment == null && getSidebarActivity().isInitialized()) {
             nextFragment.playExitAnimation(300L);

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
  * Fragment which displays a tip arrow to point out the Upload Settings tool.
  *
  */
-public abstract class UploadTipFragment extends RouteFragment2 {
+public abstract class UploadTipFragment extends BaseRouteFragment {
 
     /**
      * Delay before trying to show the tip, 1000 ms.

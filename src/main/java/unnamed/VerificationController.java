@@ -86,7 +86,7 @@ public class VerificationController implements StatefulComponent {
     /**
      * Returns the same object held in observers.
      */
-    public Selection2<FlickrAlbum> getObservers() {
+    public AlbumSelectionModel<FlickrAlbum> getObservers() {
         return this.observers;
     }
 }

@@ -16,11 +16,11 @@ import java.util.List;
 /**
  * The wallpaper's source selection page: the first tab of WallpaperSettingsPagerFragment, and
  * the default right pane of the two-pane wallpaper settings screen. The pager routes activation,
- * back keys and visibility hints to it as to any RouteFragment2. It lists the collections and
+ * back keys and visibility hints to it as to any BaseRouteFragment. It lists the collections and
  * device folders that WallpaperSourcesLoader loads, each checked while it is a wallpaper source;
  * checking or unchecking a row sets or clears that source through WallpaperSourcesUpdater.
  */
-public final class WallpaperSelectionFragment extends RouteFragment2 {
+public final class WallpaperSelectionFragment extends BaseRouteFragment {
 
     /**
      * The checked rows, by the updater's source type.

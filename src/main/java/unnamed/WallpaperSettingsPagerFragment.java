@@ -22,7 +22,7 @@ import java.util.HashMap;
 /**
  * Two-tab pager: index 0 is wallpaper selection and index 1 is settings.
  */
-public final class WallpaperSettingsPagerFragment extends RouteFragment2 {
+public final class WallpaperSettingsPagerFragment extends BaseRouteFragment {
 
     /**
      * Stays true until a page has been activated for the first time.
@@ -40,8 +40,8 @@ public final class WallpaperSettingsPagerFragment extends RouteFragment2 {
     // child views looked up by id, cleared when the view is destroyed
     public HashMap viewCache;
 
-    public RouteFragment2 selectionFragment;
-    public RouteFragment2 settingsFragment;
+    public BaseRouteFragment selectionFragment;
+    public BaseRouteFragment settingsFragment;
 
     @Override
     public void notifyListenersShown() {
@@ -65,7 +65,7 @@ public final class WallpaperSettingsPagerFragment extends RouteFragment2 {
         // Visibility hints are set before the page is activated.
         updateFragmentVisibility();
 
-        RouteFragment2 currentPage = getCurrentFragment();
+        BaseRouteFragment currentPage = getCurrentFragment();
         // The current page is activated on first show and after a page change. It is null until
         // initFragmentRefs has found it.
         if ((needsInitialSync || isRestoring) && currentPage != null) {
@@ -114,7 +114,7 @@ public final class WallpaperSettingsPagerFragment extends RouteFragment2 {
     /**
      * Only indices 0 and 1 map to a page. Any other index gives null.
      */
-    public final RouteFragment2 getCurrentFragment() {
+    public final BaseRouteFragment getCurrentFragment() {
         ViewPager pager = (com.brirotix.ui.components.ViewPager) findChildViewById(ViewIds.viewPager);
         Intrinsics.checkNotNullExpressionValue(pager, "viewPager");
         int index = pager.getCurrentItem();
@@ -219,12 +219,12 @@ public final class WallpaperSettingsPagerFragment extends RouteFragment2 {
     public final void initFragmentRefs() {
         if (settingsFragment == null) {
             Fragment fragment = pagerAdapter != null ? pagerAdapter.findFragmentByItemId(1L) : null;
-            settingsFragment = (fragment instanceof RouteFragment2 ? (RouteFragment2) fragment : null);
+            settingsFragment = (fragment instanceof BaseRouteFragment ? (BaseRouteFragment) fragment : null);
         }
 
         if (selectionFragment == null) {
             Fragment fragment = pagerAdapter != null ? pagerAdapter.findFragmentByItemId(0L) : null;
-            selectionFragment = (fragment instanceof RouteFragment2 ? (RouteFragment2) fragment : null);
+            selectionFragment = (fragment instanceof BaseRouteFragment ? (BaseRouteFragment) fragment : null);
         }
     }
 
@@ -268,7 +268,7 @@ public final class WallpaperSettingsPagerFragment extends RouteFragment2 {
     public boolean dispatchBackKey(int source) {
         // The back key goes to the current page first. super handles it only when no page is
         // found.
-        RouteFragment2 currentFragment = getCurrentFragment();
+        BaseRouteFragment currentFragment = getCurrentFragment();
         if (currentFragment != null) {
             return currentFragment.dispatchBackKey(source);
         }
@@ -315,14 +315,14 @@ public final class WallpaperSettingsPagerFragment extends RouteFragment2 {
 
     @Override
     public boolean isChildResumed() {
-        RouteFragment2 currentFragment = getCurrentFragment();
+        BaseRouteFragment currentFragment = getCurrentFragment();
         // Counts as resumed if either the current page or this fragment itself is resumed.
         return (currentFragment != null && currentFragment.isChildResumed()) || super.isChildResumed();
     }
 
     @Override
     public boolean isChildActive() {
-        RouteFragment2 currentFragment = getCurrentFragment();
+        BaseRouteFragment currentFragment = getCurrentFragment();
         // Depends only on the current page. It is false when there is none.
         return currentFragment != null && currentFragment.isChildActive();
     }

@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 import com.brirotix.R;
 import com.brirotix.util.web.WebPageActivity;
 
-public class WebPageFragment extends RouteFragment2 {
+public class WebPageFragment extends BaseRouteFragment {
     public WebView webView;
 
     public final void bindViews(View view) {

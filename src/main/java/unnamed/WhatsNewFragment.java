@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirotix.R;
 
-public class WhatsNewFragment extends RouteFragment2 {
+public class WhatsNewFragment extends BaseRouteFragment {
   public RecyclerView versionsList;
   public WhatsNewAdapter adapter;
   /**

@@ -50,7 +50,7 @@ import unnamed.FrameSkipCounterFragment;
 import unnamed.MediaStoreRefresher;
 import unnamed.PermissionTipBuilder;
 import unnamed.PermissionUtils;
-import unnamed.RouteFragment2;
+import unnamed.BaseRouteFragment;
 import unnamed.TipFragment;
 import unnamed.AppViewUtils;
 import unnamed.OptionalUpdateDialog;
@@ -83,7 +83,7 @@ public abstract class AppActivity extends SoftInputWatchActivity implements TipF
             Manifest.permission.READ_PHONE_STATE
     };
 
-    public RouteFragment2 currentFragment;
+    public BaseRouteFragment currentFragment;
     public View focusView;
 
     public boolean fullscreen;
@@ -256,7 +256,7 @@ public abstract class AppActivity extends SoftInputWatchActivity implements TipF
             }
             Fragment fragment = fragmentManager.findFragmentByTag(tag);
             if (fragment != null) {
-                currentFragment = (RouteFragment2) fragment;
+                currentFragment = (BaseRouteFragment) fragment;
                 transaction.show(fragment);
             } else {
                 currentFragment = createFragment(tag);
@@ -458,7 +458,7 @@ public abstract class AppActivity extends SoftInputWatchActivity implements TipF
             }
         }
 
-        currentFragment = (RouteFragment2) getSupportFragmentManager().findFragmentById(R.id.child_route);
+        currentFragment = (BaseRouteFragment) getSupportFragmentManager().findFragmentById(R.id.child_route);
     }
 
     @Override
@@ -625,7 +625,7 @@ public abstract class AppActivity extends SoftInputWatchActivity implements TipF
                     childFragmentManager.executePendingTransactions();
                 }
 
-                RouteFragment2 routeFragment = fragment instanceof RouteFragment2 ? (RouteFragment2) fragment : null;
+                BaseRouteFragment routeFragment = fragment instanceof BaseRouteFragment ? (BaseRouteFragment) fragment : null;
                 if (routeFragment != null) {
                     for (int i = 0; i < messageCount; i++) {
                         int messageId = messageIds.get(i);
@@ -656,13 +656,13 @@ public abstract class AppActivity extends SoftInputWatchActivity implements TipF
     // Forwards a lifecycle event code to every route fragment.
     public final void dispatchLifecycle(final int actionId) {
         FragmentFinder.forEachFragment(getSupportFragmentManager(), fragment -> {
-            if (fragment instanceof RouteFragment2) {
-                ((RouteFragment2) fragment).dispatchAction(actionId);
+            if (fragment instanceof BaseRouteFragment) {
+                ((BaseRouteFragment) fragment).dispatchAction(actionId);
             }
         });
     }
 
-    public RouteFragment2 getCurrentFragment() {
+    public BaseRouteFragment getCurrentFragment() {
         return currentFragment;
     }
 
@@ -751,7 +751,7 @@ public abstract class AppActivity extends SoftInputWatchActivity implements TipF
     /**
      * Subclasses must handle every tag passed to showFragment, because the default always throws.
      */
-    public RouteFragment2 createFragment(String tag) {
+    public BaseRouteFragment createFragment(String tag) {
         throw new IllegalStateException("not implemented for tag = " + tag);
     }
 }

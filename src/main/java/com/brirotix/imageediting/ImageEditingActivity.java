@@ -37,8 +37,8 @@ import unnamed.MediaColumns;
 import unnamed.MediaItem5;
 import unnamed.MediaUris;
 import unnamed.NullSafe;
-import unnamed.PhotoEditorFileUtils2;
-import unnamed.RouteFragment2;
+import unnamed.EditedImageFileUtils;
+import unnamed.BaseRouteFragment;
 import unnamed.SaveImageTask;
 import unnamed.TipPreferences;
 import unnamed.UploadTipDialog;
@@ -56,7 +56,7 @@ public class ImageEditingActivity extends NotificationActivity {
     public GpuImageBinder pendingEdit;
 
     public ImageFragment mainFragment;
-    public RouteFragment2 menuFragment;
+    public BaseRouteFragment menuFragment;
     public CompositeEdit compositeEdit;
 
     public Toast toast;
@@ -85,7 +85,7 @@ public class ImageEditingActivity extends NotificationActivity {
             // recreation.
             showUndoTip = savedInstanceState.getBoolean("extraShowUndoTip");
         }
-        menuFragment = (RouteFragment2) getSupportFragmentManager().findFragmentById(R.id.image_editing_menu_root);
+        menuFragment = (BaseRouteFragment) getSupportFragmentManager().findFragmentById(R.id.image_editing_menu_root);
         menuFragment.setRouter(getToolbar());
         mainFragment = (ImageFragment) getSupportFragmentManager().findFragmentById(R.id.image_editing_main_fragment);
         // The image is rebuilt from the source file by replaying every entry in undoStack.
@@ -318,13 +318,13 @@ public class ImageEditingActivity extends NotificationActivity {
         }
 
         public final boolean writeOutputFile(String sourcePath) {
-            File outputFile = PhotoEditorFileUtils2.getAvailableEditedFile(new File(sourcePath));
+            File outputFile = EditedImageFileUtils.getAvailableEditedFile(new File(sourcePath));
             File outputFolder = outputFile.getParentFile();
             // A failed mkdirs is only logged. tryCreateFile below decides the outcome.
             if(!outputFolder.exists() && !outputFolder.mkdirs()) {
                 AppLog.warn("ImageEditingActivity", "unable to create output folder: %s", outputFolder.getAbsolutePath());
             }
-            if (!PhotoEditorFileUtils2.tryCreateFile(outputFile)) {
+            if (!EditedImageFileUtils.tryCreateFile(outputFile)) {
                 AppLog.info("ImageEditingActivity", "unable to write output file: %s", outputFile.getAbsolutePath());
                 return false;
             }

@@ -22,13 +22,13 @@ import unnamed.DisposableBag;
 import unnamed.InstallTracker;
 import unnamed.LoginNavigationFragment;
 import unnamed.PermissionUtils;
-import unnamed.RouteFragment2;
+import unnamed.BaseRouteFragment;
 import unnamed.Utilities;
 import unnamed.AppViewUtils;
 import unnamed.WelcomeDialogEvents;
 
 public class LoginActivity extends NotificationActivity implements GoogleApiClient.OnConnectionFailedListener {
-    public RouteFragment2 routeFragment;
+    public BaseRouteFragment routeFragment;
     public InstallTracker permissionHelper;
     public GoogleApiClient googleApiClient;
 

@@ -15,7 +15,7 @@ import unnamed.PopupDialogFragment;
 import androidx.fragment.app.DialogFragment;
 import unnamed.FragmentFinder;
 import unnamed.NotificationController;
-import unnamed.RouteFragment2;
+import unnamed.BaseRouteFragment;
 import unnamed.ServiceLocator;
 import unnamed.AppViewUtils;
 
@@ -53,8 +53,8 @@ public abstract class NotificationActivity extends ActionBarActivity {
 					result = false;
 				}
 
-				if (fragment instanceof RouteFragment2) {
-					boolean canHandle = ((RouteFragment2) fragment).canHandleEvent(notification);
+				if (fragment instanceof BaseRouteFragment) {
+					boolean canHandle = ((BaseRouteFragment) fragment).canHandleEvent(notification);
 					if (!canHandle) {
 						AppLog.debug("NotificationActivity", "notification: cannot show from fragment: %s", fragment.getClass().getSimpleName());
 						result = false;

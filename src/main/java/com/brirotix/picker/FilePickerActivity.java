@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AccountManager;
-import unnamed.RouteFragment2;
+import unnamed.BaseRouteFragment;
 import unnamed.FilePickerFragment;
 import unnamed.MediaIdIntents;
 import unnamed.MediaItem5;
@@ -40,7 +40,7 @@ public class FilePickerActivity extends ActionBarActivity implements FilePickerF
     private static final int LOGIN_REQUEST = 1000;
 
     @Override
-    public RouteFragment2 createFragment(String uniqueId) {
+    public BaseRouteFragment createFragment(String uniqueId) {
         if ("CHILD_FRAGMENT".equals(uniqueId)) {
             Bundle pickerArgs = getIntent().getBundleExtra("args");
 
@@ -53,27 +53,27 @@ public class FilePickerActivity extends ActionBarActivity implements FilePickerF
         }
     }
 
-    public static void startImagePicker(RouteFragment2 callerFragment, Bundle actionBuilderInfo) {
+    public static void startImagePicker(BaseRouteFragment callerFragment, Bundle actionBuilderInfo) {
         startPicker(callerFragment, actionBuilderInfo, 3);
     }
 
-    public static void startVideoPicker(RouteFragment2 callerFragment, Bundle actionBuilderInfo) {
+    public static void startVideoPicker(BaseRouteFragment callerFragment, Bundle actionBuilderInfo) {
         startPicker(callerFragment, actionBuilderInfo, 5);
     }
 
-    public static void startMediaPicker(RouteFragment2 callerFragment, Bundle actionBuilderInfo) {
+    public static void startMediaPicker(BaseRouteFragment callerFragment, Bundle actionBuilderInfo) {
         startPicker(callerFragment, actionBuilderInfo, 8);
     }
 
-    public static void startSingleItemPicker(RouteFragment2 callerFragment) {
+    public static void startSingleItemPicker(BaseRouteFragment callerFragment) {
         startPicker(callerFragment, null, 11);
     }
 
-    public static void startProtectPicker(RouteFragment2 callerFragment) {
+    public static void startProtectPicker(BaseRouteFragment callerFragment) {
         startPicker(callerFragment, null, 12);
     }
 
-    public static void startPicker(RouteFragment2 callerFragment, Bundle actionBuilderInfo, int mode) {
+    public static void startPicker(BaseRouteFragment callerFragment, Bundle actionBuilderInfo, int mode) {
         Intent intent = createPickerIntent(callerFragment.getContext(), actionBuilderInfo, mode);
         // The result goes back to the calling fragment under PICKER_REQUEST.
         callerFragment.startActivityForResult(intent, PICKER_REQUEST);

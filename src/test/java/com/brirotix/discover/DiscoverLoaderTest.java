@@ -106,7 +106,7 @@ public class DiscoverLoaderTest extends StandInServerFixture {
         new ContentRow(3, "Lyon", 1, 1, 30, 45.7, 4.8, null),
         new ContentRow(4, "Berlin", 1, 1, 30, 52.5, 13.4, null),
         new ContentRow(5, "party", 0, 2, 0, 0, 0, null));
-    // The screens check that the cloud takes this client (RouteFragment2.refreshAppState).
+    // The screens check that the cloud takes this client (BaseRouteFragment.refreshAppState).
     ServiceLocator.from(app).getCloudAvailabilityChecker().check(true).blockingGet();
 
     DiscoverFragment discover = openDiscover(app);

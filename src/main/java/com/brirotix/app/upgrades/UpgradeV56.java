@@ -11,11 +11,11 @@ import java.util.List;
 import unnamed.AppLog;
 import unnamed.ContextInitializer;
 import unnamed.FileUtils;
-import unnamed.PhotoEditorFileUtils2;
+import unnamed.EditedImageFileUtils;
 
 /**
  * Moves edited photos out of the public "Edited Photos" folder into
- * PhotoEditorFileUtils2.editedFilesDir, then asks the media scanner to rescan.
+ * EditedImageFileUtils.editedFilesDir, then asks the media scanner to rescan.
  */
 public final class UpgradeV56 implements ContextInitializer {
     @Override
@@ -28,7 +28,7 @@ public final class UpgradeV56 implements ContextInitializer {
                 return;
             }
 
-            final File newEditedFilesDir = PhotoEditorFileUtils2.editedFilesDir;
+            final File newEditedFilesDir = EditedImageFileUtils.editedFilesDir;
 
             // If the target folder cannot be created, the step stops before any file is moved and
             // the old folder is left as it was.
@@ -48,7 +48,7 @@ public final class UpgradeV56 implements ContextInitializer {
                 // old and the new locations.
                 pathsToScan.add(file.getAbsolutePath());
 
-                FileUtils.moveFile(file, PhotoEditorFileUtils2.editedFilesDir, true);
+                FileUtils.moveFile(file, EditedImageFileUtils.editedFilesDir, true);
             }
 
             // A failed delete is only logged. The files already moved stay where they are.
@@ -56,12 +56,12 @@ public final class UpgradeV56 implements ContextInitializer {
                 AppLog.info("UpgradeV56",
                         "Unable to delete folder %s after moving files to %s",
                         oldEditedFilesDir.getAbsolutePath(),
-                        PhotoEditorFileUtils2.editedFilesDir.getAbsolutePath());
+                        EditedImageFileUtils.editedFilesDir.getAbsolutePath());
             }
 
             // This lists everything now in the target folder, including files that were already
             // there.
-            for (final File file : FileUtils.listFiles(PhotoEditorFileUtils2.editedFilesDir, null, true)) {
+            for (final File file : FileUtils.listFiles(EditedImageFileUtils.editedFilesDir, null, true)) {
                 pathsToScan.add(file.getAbsolutePath());
             }
 
@@ -74,7 +74,7 @@ public final class UpgradeV56 implements ContextInitializer {
             AppLog.info("UpgradeV56",
                     "Unable to rename old edited photos folder %s to %s",
                     oldEditedFilesDir.getAbsolutePath(),
-                    PhotoEditorFileUtils2.editedFilesDir.getAbsolutePath(),
+                    EditedImageFileUtils.editedFilesDir.getAbsolutePath(),
                     e);
         }
     }

@@ -37,7 +37,7 @@ import unnamed.FrequencyAdapter;
 import unnamed.LoginDialog;
 import unnamed.PermissionUtils;
 import unnamed.ReminderConfig;
-import unnamed.RouteFragment2;
+import unnamed.BaseRouteFragment;
 import unnamed.TypefaceLoader;
 import unnamed.UserState;
 
@@ -45,7 +45,7 @@ import unnamed.UserState;
  * Backup tab: starts an immediate backup, sets the schedule frequency, and shows progress and the
  * last backup date from the presenter's ReminderConfig.
  */
-public final class BackupFragment extends RouteFragment2 {
+public final class BackupFragment extends BaseRouteFragment {
 
 	public final BackupSettingsHolder.Presenter presenter = new BackupSettingsHolder.Presenter(this);
 

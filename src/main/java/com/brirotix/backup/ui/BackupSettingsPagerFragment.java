@@ -11,14 +11,14 @@ import com.brirotix.R;
 import com.brirotix.ui.components.ViewPager;
 
 import unnamed.FragmentPageAdapter;
-import unnamed.RouteFragment2;
+import unnamed.BaseRouteFragment;
 import unnamed.ToolbarView;
 
 /**
  * The backup settings: a two-tab pager, as the wallpaper settings are, with the backup tab at
  * index 0 and the restore tab at index 1.
  */
-public final class BackupSettingsPagerFragment extends RouteFragment2 {
+public final class BackupSettingsPagerFragment extends BaseRouteFragment {
 
 	public ViewPager viewPager;
 

@@ -37,14 +37,14 @@ import unnamed.RestoreBackupDialog;
 import unnamed.RestoreData;
 import unnamed.RestoreDataLoader;
 import unnamed.RestoreStateStore;
-import unnamed.RouteFragment2;
+import unnamed.BaseRouteFragment;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Restore tab: lists available backups by date and restores the chosen one after the default SMS
  * app step and a permission request. While it runs, progress is polled every frame.
  */
-public final class RestoreFragment extends RouteFragment2 implements DefaultSmsAppDialog.DefaultSmsAppListener {
+public final class RestoreFragment extends BaseRouteFragment implements DefaultSmsAppDialog.DefaultSmsAppListener {
 
 	private static final int RESTORE_PERMISSIONS_REQUEST = 10017;
 

@@ -17,10 +17,10 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import unnamed.BitmapEditor;
 import unnamed.Dispatchable;
 import unnamed.GpuImageBinder;
-import unnamed.RouteFragment2;
+import unnamed.BaseRouteFragment;
 import unnamed.AppViewUtils;
 
-public class ImageFragment extends RouteFragment2 {
+public class ImageFragment extends BaseRouteFragment {
 
 	public GPUImageView gpuImageView;
 	public FrameLayout overlayLayout;

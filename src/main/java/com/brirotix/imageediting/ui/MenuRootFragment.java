@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.brirotix.R;
 
-import unnamed.RouteFragment2;
+import unnamed.BaseRouteFragment;
 import unnamed.RouteHostFragment;
 import unnamed.FragmentFactory;
 import unnamed.FragmentRoute;
@@ -26,7 +26,7 @@ public class MenuRootFragment extends RouteHostFragment {
 	@Override
 	public void notifyListenersShown() {
 		super.notifyListenersShown();
-		RouteFragment2 route = getChildRoute();
+		BaseRouteFragment route = getChildRoute();
 		if (route != null) {
 			route.setRouter(getRouter());
 		}

@@ -13,7 +13,7 @@ import com.brirotix.ui.components.actionbar.ActionBar;
 
 import unnamed.ManageTagsFragment;
 import unnamed.MediaActionBuilder;
-import unnamed.RouteFragment2;
+import unnamed.BaseRouteFragment;
 
 public class EditTagsActivity extends ActionBarActivity {
     /**
@@ -42,7 +42,7 @@ public class EditTagsActivity extends ActionBarActivity {
         super.onResumed();
         // Uses the same tag as the transaction in onCreate.
         showFragment("CHILD_FRAGMENT");
-        RouteFragment2 currentFragment = getCurrentFragment();
+        BaseRouteFragment currentFragment = getCurrentFragment();
         if (currentFragment != null) {
             // The router is set on every resume because a recreated fragment does not keep it.
             currentFragment.setRouter(getToolbar());

@@ -9,7 +9,7 @@ import unnamed.ActionRequest;
 import unnamed.DropboxFolderFragment;
 import unnamed.MediaSelectionFragment;
 import unnamed.PageTarget;
-import unnamed.RouteFragment2;
+import unnamed.BaseRouteFragment;
 import unnamed.UiActions;
 
 public abstract class DropboxImportActivity extends BriroTixActivity {
@@ -22,7 +22,7 @@ public abstract class DropboxImportActivity extends BriroTixActivity {
     /**
      * The result comes back to routeFragment under request code 10005.
      */
-    public static void launch(RouteFragment2 routeFragment) {
+    public static void launch(BaseRouteFragment routeFragment) {
         DropboxImportActivity_
                 .builderForFragment(routeFragment)
                 .setSelection(10005);

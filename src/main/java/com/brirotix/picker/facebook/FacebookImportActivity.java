@@ -12,7 +12,7 @@ import unnamed.FacebookAlbumListFragment;
 import unnamed.FacebookAuth;
 import unnamed.PageTarget;
 import unnamed.SocialIntegrationFragment;
-import unnamed.RouteFragment2;
+import unnamed.BaseRouteFragment;
 import unnamed.SelectionFragment;
 import unnamed.UiActions;
 
@@ -23,7 +23,7 @@ public abstract class FacebookImportActivity extends BriroTixActivity implements
     /**
      * The result returns to routeFragment with request code 10005.
      */
-    public static void launch(RouteFragment2 routeFragment) {
+    public static void launch(BaseRouteFragment routeFragment) {
         FacebookImportActivity_
                 .builderForFragment(routeFragment)
                 .setSelection(10005);

@@ -8,7 +8,7 @@ import com.brirotix.R;
 import com.brirotix.app.ActionBarActivity;
 import com.brirotix.ui.components.actionbar.ActionBar;
 
-import unnamed.RouteFragment2;
+import unnamed.BaseRouteFragment;
 import unnamed.TabletPickerFragment;
 
 /**
@@ -30,7 +30,7 @@ public class TabletPickerActivity extends ActionBarActivity {
      * Differs from startTargetPicker only in the "mode" value (3 here, 5 there). Both pass the
      * config and title under the same keys.
      */
-    public static void startActionBuilder(RouteFragment2 parent, Bundle config, String actionTitle) {
+    public static void startActionBuilder(BaseRouteFragment parent, Bundle config, String actionTitle) {
         Bundle args = new Bundle();
         args.putInt("mode", 3);
         args.putBundle("actionBuilder", config);
@@ -42,7 +42,7 @@ public class TabletPickerActivity extends ActionBarActivity {
         parent.startActivity(intent);
     }
 
-    public static void startTargetPicker(RouteFragment2 parent, Bundle config, String actionTitle) {
+    public static void startTargetPicker(BaseRouteFragment parent, Bundle config, String actionTitle) {
         Bundle args = new Bundle();
         args.putInt("mode", 5);
         args.putBundle("actionBuilder", config);
@@ -55,7 +55,7 @@ public class TabletPickerActivity extends ActionBarActivity {
     }
 
     @Override
-    public RouteFragment2 createFragment(String routeName) {
+    public BaseRouteFragment createFragment(String routeName) {
         if ("CHILD_FRAGMENT".equals(routeName)) {
             // When the activity is started without the starters, this is null and the fragment
             // gets null arguments.
@@ -75,7 +75,7 @@ public class TabletPickerActivity extends ActionBarActivity {
         super.onResumed();
         showFragment("CHILD_FRAGMENT");
 
-        RouteFragment2 child = getCurrentFragment();
+        BaseRouteFragment child = getCurrentFragment();
         // The router is wired only when showFragment produced a current fragment.
         if (child != null)
             child.setRouter(getToolbar());
@@ -83,7 +83,7 @@ public class TabletPickerActivity extends ActionBarActivity {
 
     @Override
     public void onBackPressed() {
-        RouteFragment2 currentFragment = getCurrentFragment();
+        BaseRouteFragment currentFragment = getCurrentFragment();
         // Back finishes the activity only while the child is not resumed. Otherwise the press is
         // swallowed, since super is never called.
         if (!currentFragment.isChildResumed())

@@ -18,7 +18,7 @@ import java.util.UUID;
 
 import unnamed.AccountManager;
 import unnamed.AppLog;
-import unnamed.RouteFragment2;
+import unnamed.BaseRouteFragment;
 import unnamed.SharedValueBus;
 import unnamed.FragmentHelper;
 import unnamed.IndicatorDialog;
@@ -181,7 +181,7 @@ public class ShareLinkInterceptActivity extends BriroTixActivity implements Load
 	 * @param fragment The fragment to insert.
 	 * @param tag The tag for the Fragment.
 	 */
-	public final void showFragment(RouteFragment2 fragment, String tag) {
+	public final void showFragment(BaseRouteFragment fragment, String tag) {
 		fragment.setRouter(getToolbar());
 		FragmentHelper.addFragmentNow(getSupportFragmentManager(),
 				fragment, tag, R.id.mainFragment);
@@ -199,7 +199,7 @@ public class ShareLinkInterceptActivity extends BriroTixActivity implements Load
 		// The tag check keeps repeated renders from adding the fragment twice. The same applies to
 		// the other show methods.
 		if (getSupportFragmentManager().findFragmentByTag("TAG_ERROR_FRAGMENT") == null) {
-			RouteFragment2 errorFragment;
+			BaseRouteFragment errorFragment;
 			// Known or active accounts are offered login instead of a plain failure screen.
 			if (accountManager.getFlags().isLoggedOut() || accountManager.getFlags().isLoginPending()) {
 				errorFragment = new ShareLoginFragment();
@@ -213,7 +213,7 @@ public class ShareLinkInterceptActivity extends BriroTixActivity implements Load
 
 	public final void showSharedCollectionFragment() {
 		if (getSupportFragmentManager().findFragmentByTag("TAG_SHARED_COLLECTION_FRAGMENT") == null) {
-			RouteFragment2 collectionFragment = Utilities.isTablet(this)
+			BaseRouteFragment collectionFragment = Utilities.isTablet(this)
 					? new SharedCollectionTabletFragment()
 					: new SharedCollectionFragment();
 
@@ -239,7 +239,7 @@ public class ShareLinkInterceptActivity extends BriroTixActivity implements Load
 
 	public final void showSharedItemFragment() {
 		if (getSupportFragmentManager().findFragmentByTag("TAG_SHARED_ITEM_FRAGMENT") == null) {
-			RouteFragment2 itemFragment = new ShareLinkItemFragment();
+			BaseRouteFragment itemFragment = new ShareLinkItemFragment();
 
 			showFragment(itemFragment, "TAG_SHARED_ITEM_FRAGMENT");
 		}
@@ -248,7 +248,7 @@ public class ShareLinkInterceptActivity extends BriroTixActivity implements Load
 	public final void showThisDayFragment() {
 		// add this day fragment
 		if (getSupportFragmentManager().findFragmentByTag("TAG_THIS_DAY_FRAGMENT") == null) {
-			RouteFragment2 thisDayFragment = Utilities.isTablet(this)
+			BaseRouteFragment thisDayFragment = Utilities.isTablet(this)
 					? new MediaGridFragment()
 					: new ThisDayFragment();
 

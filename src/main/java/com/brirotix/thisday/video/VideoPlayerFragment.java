@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 import unnamed.AndroidSchedulers;
 import unnamed.MediaSourceLoader;
 import unnamed.MediaSourceRequest;
-import unnamed.RouteFragment2;
+import unnamed.BaseRouteFragment;
 import unnamed.DecoderClient;
 import unnamed.AppViewUtils;
 import unnamed.VideoPlayer;
@@ -30,7 +30,7 @@ import unnamed.IoScheduler;
  * player exists only between onViewCreated and view teardown, so onStart and onStop must come
  * after onViewCreated.
  */
-public class VideoPlayerFragment extends RouteFragment2 {
+public class VideoPlayerFragment extends BaseRouteFragment {
 
     /**
      * A no-op default, so retryListener is never null and surface taps need no null check.

@@ -50,7 +50,7 @@ import unnamed.AppLog;
 import unnamed.AsyncTaskRunner;
 import unnamed.BackEvent;
 import unnamed.BackgroundHandler;
-import unnamed.RouteFragment2;
+import unnamed.BaseRouteFragment;
 import unnamed.CameraFolderInfoLoader;
 import unnamed.CameraInfoDialog;
 import unnamed.CloudAvailabilityChecker;
@@ -977,7 +977,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
      */
     public NavigationSection getCurrentSection() {
         int index = -1;
-        RouteFragment2 current = sidebarController.getChildRoute();
+        BaseRouteFragment current = sidebarController.getChildRoute();
         if (current != null) {
             index = current.getIntArgument("section", index);
         }

@@ -20,7 +20,7 @@ import unnamed.Analytics;
 import unnamed.IoScheduler;
 import unnamed.ItemListFragment;
 import unnamed.NotificationChecker;
-import unnamed.RouteFragment2;
+import unnamed.BaseRouteFragment;
 import unnamed.SelectionListFragment;
 import unnamed.ToolbarView;
 import unnamed.ImageSaveTrace;
@@ -181,7 +181,7 @@ public abstract class WallpaperSettingsActivity extends BriroTixActivity {
 			mutator.setTitle(R.string.wallpaper_settings_title);
 		} else {
 			// On a single pane the current content fragment receives the toolbar as its router.
-			RouteFragment2 content = (RouteFragment2) fragmentManager.findFragmentById(R.id.wallpaper_settings_content);
+			BaseRouteFragment content = (BaseRouteFragment) fragmentManager.findFragmentById(R.id.wallpaper_settings_content);
 			if (content != null) {
 				content.setRouter(getToolbar());
 			}
@@ -197,8 +197,8 @@ public abstract class WallpaperSettingsActivity extends BriroTixActivity {
 			fragmentManager.executePendingTransactions();
 
 			Fragment page = fragmentManager.findFragmentByTag("TAG_CONTENT");
-			if (page instanceof RouteFragment2) {
-				((RouteFragment2) page).onRouteActivated();
+			if (page instanceof BaseRouteFragment) {
+				((BaseRouteFragment) page).onRouteActivated();
 			}
 		} else {
 			finish();

@@ -8,13 +8,13 @@ import com.brirotix.picker.albumsimport.activity.ThirdPartyImportActivity;
 
 import unnamed.FragmentHelper;
 import unnamed.PageTarget;
-import unnamed.RouteFragment2;
+import unnamed.BaseRouteFragment;
 
 /**
  * Activity to contain Google Photos Import fragment.
  */
 public class GooglePhotosImportActivity extends ThirdPartyImportActivity {
-  public static void start(final RouteFragment2 routeFragment2, final int requestCode) {
+  public static void start(final BaseRouteFragment routeFragment2, final int requestCode) {
     final Intent intent = new Intent(routeFragment2.getContext(), GooglePhotosImportActivity.class);
     routeFragment2.startActivityForResult(intent, requestCode);
   }

@@ -13,7 +13,7 @@ import com.brirotix.ui.components.actionbar.ActionBar;
 import unnamed.AppLog;
 import androidx.loader.content.Loader;
 import androidx.loader.app.LoaderManager;
-import unnamed.RouteFragment2;
+import unnamed.BaseRouteFragment;
 import unnamed.SelectionCallback;
 import unnamed.SuggestionLoader;
 import unnamed.ToolbarView;
@@ -40,7 +40,7 @@ public final class FlowCreateMiDriveActivity extends NotificationActivity {
     public final SelectionCallback delegate = new SelectionCallback() {
         @Override
         public boolean isChecked(int position) {
-            RouteFragment2 fragment = getCurrentFragment();
+            BaseRouteFragment fragment = getCurrentFragment();
             return fragment != null && fragment.dispatchBackKey(position);
         }
 
@@ -51,7 +51,7 @@ public final class FlowCreateMiDriveActivity extends NotificationActivity {
 
         @Override
         public void selectPosition(int position) {
-            RouteFragment2 fragment = getCurrentFragment();
+            BaseRouteFragment fragment = getCurrentFragment();
             if (fragment != null) {
                 fragment.onTabSelected(position);
             }
@@ -61,7 +61,7 @@ public final class FlowCreateMiDriveActivity extends NotificationActivity {
     /**
      * Starts the flow for a result with request code 10021.
      */
-    public static void launch(final RouteFragment2 fragment, long miDriveId) {
+    public static void launch(final BaseRouteFragment fragment, long miDriveId) {
         // 入口
         Intent intent = new Intent(fragment.getContext(), FlowCreateMiDriveActivity.class);
         intent.putExtra("miDriveId", miDriveId);
@@ -75,7 +75,7 @@ public final class FlowCreateMiDriveActivity extends NotificationActivity {
         showFragment("CHILD_FRAGMENT");
 
         final ToolbarView actionBar = getToolbar();
-        RouteFragment2 fragment = getCurrentFragment();
+        BaseRouteFragment fragment = getCurrentFragment();
         actionBar.setDelegate(delegate);
         if (fragment != null) {
             fragment.setRouter(actionBar);
@@ -144,7 +144,7 @@ public final class FlowCreateMiDriveActivity extends NotificationActivity {
 
     @Override
     public void onBackPressed() {
-        final RouteFragment2 fragment = getCurrentFragment();
+        final BaseRouteFragment fragment = getCurrentFragment();
         if (!isNotSupported() && fragment != null && fragment.isTransitioning()) {
             return;
         }

@@ -9,7 +9,7 @@ import com.brirotix.app.AppActivity;
 import unnamed.AuthResult;
 import unnamed.BrowserUtils;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.RouteFragment2;
+import unnamed.BaseRouteFragment;
 import unnamed.SocialIntegrationFragment;
 import unnamed.StatefulComponent;
 
@@ -19,7 +19,7 @@ import unnamed.StatefulComponent;
 public class FlickrAuthActivity extends AppActivity {
   public final BrowserState browserState = new BrowserState();
 
-  public static void start(final RouteFragment2 routeFragment2, final int requestCode,
+  public static void start(final BaseRouteFragment routeFragment2, final int requestCode,
                            final String url) {
     final Intent intent = new Intent(routeFragment2.getContext(), FlickrAuthActivity.class);
     // Read back by getAuthUrl under the same "auth_url" key.

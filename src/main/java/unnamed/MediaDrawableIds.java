@@ -5,7 +5,7 @@ package unnamed;
  * into every class that reads it. Changing a value here has no effect on callers until they are
  * recompiled.
  */
-public final class ResourceIds2 {
+public final class MediaDrawableIds {
 
   /**
    * Values rise by one for each name in alphabetical order, and no two names share a value. Keep

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * This interface specifies selectable components that track selected child items.
  */
-public interface Selectable2 {
+public interface VideoRenderView {
 
     /**
      * Returns number of items that are currently selected.
@@ -23,7 +23,7 @@ public interface Selectable2 {
     boolean trySelect(VideoPlayer player);
 
     /**
-     * Callbacks for item views of a Selectable2. Touch passes coordinates and move passes offsets,
+     * Callbacks for item views of a VideoRenderView. Touch passes coordinates and move passes offsets,
      * so the two int pairs must not be treated alike. onSelectionChanged receives the component
      * itself, so one listener can serve several components.
      */
@@ -59,6 +59,6 @@ public interface Selectable2 {
          *
          * @param selectable the selectable component
          */
-        void onSelectionChanged(Selectable2 selectable);
+        void onSelectionChanged(VideoRenderView selectable);
     }
 }

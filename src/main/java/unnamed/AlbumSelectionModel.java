@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * A selection among a list of albums, kept by id.
  */
-public interface Selection2<T> {
+public interface AlbumSelectionModel<T> {
     boolean isSelectionEmpty();
 
     boolean isSelected(T item);

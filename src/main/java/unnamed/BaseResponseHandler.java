@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Keeps one config for every renderer it creates; subclasses decide how each input is rendered.
  */
-public abstract class RendererFactory2 {
+public abstract class BaseResponseHandler {
   public final AppAction config;
 
-  public RendererFactory2(AppAction config) { this.config = config; }
+  public BaseResponseHandler(AppAction config) { this.config = config; }
 
   public abstract ServerTimedResult createRenderer(HttpResponse input);
 }

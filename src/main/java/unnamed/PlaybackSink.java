@@ -4,7 +4,7 @@ package unnamed;
  * Playback sink contract covering timestamp, offset, reset, volume and a status query with a
  * deadline.
  */
-public interface PlaybackControl3 {
+public interface PlaybackSink {
     long getTimestamp();
 
     void setTimestampOffset(long offset);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * <p>Callback for operations which return a single value in the case of success or an error.</p>
  */
-public interface ResultCallback3<T> {
+public interface SingleResultCallback<T> {
 
     /**
      * Invoked when operation completed successfully.

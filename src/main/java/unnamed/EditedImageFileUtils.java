@@ -6,7 +6,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Locale;
 
-public class PhotoEditorFileUtils2 {
+public class EditedImageFileUtils {
     /**
      * Resolved once, when the class loads.
      */

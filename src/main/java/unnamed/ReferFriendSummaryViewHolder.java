@@ -9,7 +9,7 @@ import com.brirotix.accountsettings.referfriend.ReferFriendInviteButton;
 import com.brirotix.ui.components.TextView;
 import com.brirotix.util.view.UsageBar;
 
-public final class ReferFriendViewHolder2 extends RecyclerView.ViewHolder {
+public final class ReferFriendSummaryViewHolder extends RecyclerView.ViewHolder {
 
     public View summaryRoot;
     public TextView inviteInfo;
@@ -17,7 +17,7 @@ public final class ReferFriendViewHolder2 extends RecyclerView.ViewHolder {
     public ReferFriendInviteButton inviteButton;
     public TextView inviteCount;
 
-    public ReferFriendViewHolder2(View itemView, View.OnClickListener inviteClickListener) {
+    public ReferFriendSummaryViewHolder(View itemView, View.OnClickListener inviteClickListener) {
         super(itemView);
         // Views must be bound before the bar colors and click listener below are set.
         bindViews(itemView);

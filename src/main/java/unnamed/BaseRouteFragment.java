@@ -30,7 +30,7 @@ import java.util.Map;
 /**
  * Navigation route. All routes can be combined in hierarchy.
  */
-public class RouteFragment2 extends LifecycleListenerFragment implements NavigationHandler {
+public class BaseRouteFragment extends LifecycleListenerFragment implements NavigationHandler {
 
     /**
      * A single listener instance is kept so that the object removed in onPause is the same one
@@ -64,7 +64,7 @@ public class RouteFragment2 extends LifecycleListenerFragment implements Navigat
      * The route currently shown in R.id.child_route. It is looked up again in onActivityCreated
      * and replaced by navigateToRoute.
      */
-    public RouteFragment2 childRoute;
+    public BaseRouteFragment childRoute;
     public int containerId;
     /**
      * Cleared whenever this route becomes hidden or is detached.
@@ -110,7 +110,7 @@ public class RouteFragment2 extends LifecycleListenerFragment implements Navigat
         if (parent instanceof RouteHostDialog) {
             return ((RouteHostDialog) parent).getPresenter();
         }
-        return parent instanceof RouteFragment2 ? ((RouteFragment2) parent).getRouteHost() : null;
+        return parent instanceof BaseRouteFragment ? ((BaseRouteFragment) parent).getRouteHost() : null;
     }
 
     /**
@@ -193,7 +193,7 @@ public class RouteFragment2 extends LifecycleListenerFragment implements Navigat
         return host != null && host.hasFragment(fragClass);
     }
 
-    public final boolean hostHasFragmentType(Class<? extends RouteFragment2> fragType) {
+    public final boolean hostHasFragmentType(Class<? extends BaseRouteFragment> fragType) {
         RouteHost host = getRouteHost();
         return host != null && host.hasFragmentType(fragType);
     }
@@ -281,9 +281,9 @@ public class RouteFragment2 extends LifecycleListenerFragment implements Navigat
      * Use this method to dynamically create child routes.
      *
      * @param fragmentTag The fragment tag.
-     * @return {@code RouteFragment2} instance, or null for the no-fragment tag.
+     * @return {@code BaseRouteFragment} instance, or null for the no-fragment tag.
      */
-    public RouteFragment2 createRouteFragment(String fragmentTag) {
+    public BaseRouteFragment createRouteFragment(String fragmentTag) {
         // The no-fragment tag yields null, which navigateToRoute treats as "no child". Every other
         // tag throws unless a subclass overrides this.
         if ("com.brirotix.app.AppFragment.NO_FRAGMENT".equals(fragmentTag)) {
@@ -314,7 +314,7 @@ public class RouteFragment2 extends LifecycleListenerFragment implements Navigat
      * @param newRoute New route.
      */
     public void onRouteSwitch(FragmentTransaction transaction,
-            RouteFragment2 oldRoute, RouteFragment2 newRoute) {
+            BaseRouteFragment oldRoute, BaseRouteFragment newRoute) {
         // do nothing
     }
 
@@ -328,7 +328,7 @@ public class RouteFragment2 extends LifecycleListenerFragment implements Navigat
         return childRoute == null || childRoute.canPopBack();
     }
 
-    public RouteFragment2 getChildRoute() {
+    public BaseRouteFragment getChildRoute() {
         return childRoute;
     }
 
@@ -455,7 +455,7 @@ public class RouteFragment2 extends LifecycleListenerFragment implements Navigat
      */
     public boolean isNestedRoute() {
         Fragment parent = getParentFragment();
-        return parent instanceof RouteFragment2 && ((RouteFragment2) parent).isNestedRoute();
+        return parent instanceof BaseRouteFragment && ((BaseRouteFragment) parent).isNestedRoute();
     }
 
     public final boolean isDispatchPending() {
@@ -468,7 +468,7 @@ public class RouteFragment2 extends LifecycleListenerFragment implements Navigat
     }
 
     @Override
-    public RouteFragment2 asRouteFragment() {
+    public BaseRouteFragment asRouteFragment() {
         return this;
     }
 
@@ -795,8 +795,8 @@ public class RouteFragment2 extends LifecycleListenerFragment implements Navigat
 
         FragmentManager manager = FragmentHelper.getChildManager(this);
         // After recreation the child is found again by container id. Whatever sits in
-        // R.id.child_route must be a RouteFragment2, or the cast throws.
-        childRoute = manager != null ? (RouteFragment2) manager.findFragmentById(R.id.child_route) : null;
+        // R.id.child_route must be a BaseRouteFragment, or the cast throws.
+        childRoute = manager != null ? (BaseRouteFragment) manager.findFragmentById(R.id.child_route) : null;
         if (savedInstanceState != null) {
             childrenState = savedInstanceState.getBundle("childrenState");
         }
@@ -850,7 +850,7 @@ public class RouteFragment2 extends LifecycleListenerFragment implements Navigat
         dispatchPending = false;
     }
 
-    public final boolean isRouteChanged(RouteFragment2 route, RouteEntry entry) {
+    public final boolean isRouteChanged(BaseRouteFragment route, RouteEntry entry) {
         // With both present, the route differs when its class or arguments differ. Otherwise it
         // differs only when exactly one of the two is null; both null counts as unchanged.
         if (route != null && entry != null) {
@@ -865,7 +865,7 @@ public class RouteFragment2 extends LifecycleListenerFragment implements Navigat
      * RootRouteFragment). The state goes into the back-stack entry when one is given, otherwise
      * into childrenState under the child's tag.
      */
-    public final void detachChild(RouteFragment2 child, RouteEntry backStackEntry, FragmentTransaction childTransaction) {
+    public final void detachChild(BaseRouteFragment child, RouteEntry backStackEntry, FragmentTransaction childTransaction) {
         FragmentManager childManager = getChildFragmentManager();
         RouteEntry childEntry = backStackEntry != null ? backStackEntry.createChild(child.getClass(), child.getArguments()) : null;
         if (child.childRoute != null && !(child instanceof RootRouteFragment)) {
@@ -929,7 +929,7 @@ public class RouteFragment2 extends LifecycleListenerFragment implements Navigat
                     (newIsRoot && oldIsRoot && !host.hasEntries())) {
                 return;
             }
-            RouteFragment2 rootRoute = host.getTopFragment();
+            BaseRouteFragment rootRoute = host.getTopFragment();
             topEntry = host.getTopEntry();
             // walk down the host's entries until this route is reached
             while (rootRoute != null && rootRoute != this && topEntry != null) {
@@ -945,8 +945,8 @@ public class RouteFragment2 extends LifecycleListenerFragment implements Navigat
         }
 
         FragmentManager childManager = getChildFragmentManager();
-        RouteFragment2 oldRoute = childRoute;
-        RouteFragment2 newRoute;
+        BaseRouteFragment oldRoute = childRoute;
+        BaseRouteFragment newRoute;
         if (newIsRoot) {
             newRoute = childEntry != null ? childEntry.fragment() : null;
         } else {
