@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class ArityLambda extends ContinuationImpl implements ArityFunction<Object> {
+public abstract class ArityLambda extends ContinuationImpl implements FunctionBase<Object> {
     public final int arity;
 
     @Override

@@ -35,7 +35,7 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
     public View addToMiDriveAction;
     public View removeFromCollectionAction;
 
-    public FileActionGroup selectionController2;
+    public FileActionGroup fileActionGroup;
 
     public static FrameLayout getFilePickerOverlay(CollectionFragment ct) {
 
@@ -297,9 +297,9 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
         updateToolbar();
         updateHeader();
         updateBottomBar();
-        selectionController2.refreshActions();
+        fileActionGroup.refreshActions();
         // Runs after refresh on every pass, so delete stays disabled on this screen.
-        selectionController2.setDeleteEnabled(false);
+        fileActionGroup.setDeleteEnabled(false);
     }
 
     public final void updateToolbar() {
@@ -312,7 +312,7 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
                 customLayout = new SelectionActionBar(topBar);
             }
             topBar.setCustomLayout(customLayout);
-            customLayout.setActionButtons(getSelection2());
+            customLayout.setActionButtons(getActionButtons());
             customLayout.setSpinnerSelection(selectionCount, getSelectedCount());
         } else {
             topBar.setTitle(Text.ofString(getTitle()));
@@ -382,11 +382,11 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        selectionController2 = new FileActionGroup(this);
+        fileActionGroup = new FileActionGroup(this);
     }
 
-    public final ActionBarButton[] getSelection2() {
-        return selectionController2.getActions();
+    public final ActionBarButton[] getActionButtons() {
+        return fileActionGroup.getActions();
     }
 
     @Override

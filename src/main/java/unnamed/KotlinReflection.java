@@ -21,7 +21,7 @@ public class KotlinReflection {
     return factory.toLookup(reference);
   }
 
-  public static String renderLambdaToString(ArityFunction function) {
+  public static String renderLambdaToString(FunctionBase function) {
     return factory.nameOf(function);
   }
 

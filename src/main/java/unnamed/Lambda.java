@@ -7,7 +7,7 @@ import java.io.Serializable;
  *
  * @param <R> the return type
  */
-public abstract class Lambda<R> implements ArityFunction<R>, Serializable {
+public abstract class Lambda<R> implements FunctionBase<R>, Serializable {
 
     public final int arity;
 

@@ -18,10 +18,10 @@ public class LambdaTypeChecks {
 
     public static int getFunctionArity(Object possible) {
 
-        // ArityFunction is checked first, so its own getArity result wins over any fixed-arity
+        // FunctionBase is checked first, so its own getArity result wins over any fixed-arity
         // interface the object also implements.
-        if (possible instanceof ArityFunction) {
-            return ((ArityFunction) possible).getArity();
+        if (possible instanceof FunctionBase) {
+            return ((FunctionBase) possible).getArity();
         } else if (possible instanceof Supplier) {
             return 0;
         } else if (possible instanceof Transformer) {

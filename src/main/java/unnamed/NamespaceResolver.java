@@ -11,5 +11,5 @@ public interface NamespaceResolver {
 
     public String getPrefix(String namespaceURI);
 
-    MediaSource2 getNamespaceNode(String qname);
+    XMPAliasInfo getNamespaceNode(String qname);
 }

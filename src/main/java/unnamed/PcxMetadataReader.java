@@ -1,59 +1,55 @@
 package unnamed;
 
-import java.io.IOException;
-
-/**
- * Reads the 128-byte header of a PCX image: version, depth, image bounds, resolution, planes and
- * palette kind.
- */
 public class PcxMetadataReader {
-
+    /**
+     * reader.setMotorolaByteOrder(false) is set before any read. Any exception, including the two byte checks, is
+     * recorded on the directory instead of thrown, and fields read before it stay.
+     */
     public void readMetadata(ByteReader reader, ExtractedMetadata metadata) {
-        PcxDirectory directory = new PcxDirectory();
+        reader.setMotorolaByteOrder(false);
+        DuckyBase directory = new PcxDirectory();
         metadata.addDirectory(directory);
-        byte[] header;
-        try {
-            header = reader.readBytes(128);
-        } catch (IOException e) {
-            directory.addError("Unable to read PCX header");
-            return;
-        }
-        // The header is little-endian; byte 0 is always 0x0A.
-        if (header[0] != 0x0A) {
-            directory.addError("Invalid PCX identifier byte");
-            return;
-        }
-        directory.setInt(PcxDirectory.TAG_VERSION, header[1] & 0xFF);
-        int encoding = header[2] & 0xFF;
-        if (encoding != 1) {
-            directory.addError("Invalid PCX encoding byte");
-            return;
-        }
-        directory.setInt(PcxDirectory.TAG_BITS_PER_PIXEL, header[3] & 0xFF);
-        directory.setInt(PcxDirectory.TAG_XMIN, uint16(header, 4));
-        directory.setInt(PcxDirectory.TAG_YMIN, uint16(header, 6));
-        directory.setInt(PcxDirectory.TAG_XMAX, uint16(header, 8));
-        directory.setInt(PcxDirectory.TAG_YMAX, uint16(header, 10));
-        directory.setInt(PcxDirectory.TAG_HORIZONTAL_DPI, uint16(header, 12));
-        directory.setInt(PcxDirectory.TAG_VERTICAL_DPI, uint16(header, 14));
-        directory.setByteArray(PcxDirectory.TAG_PALETTE, java.util.Arrays.copyOfRange(header, 16, 64));
-        directory.setInt(PcxDirectory.TAG_COLOR_PLANES, header[65] & 0xFF);
-        directory.setInt(PcxDirectory.TAG_BYTES_PER_LINE, uint16(header, 66));
-        int paletteType = uint16(header, 68);
-        if (paletteType != 0) {
-            directory.setInt(PcxDirectory.TAG_PALETTE_TYPE, paletteType);
-        }
-        int hScreenSize = uint16(header, 70);
-        if (hScreenSize != 0) {
-            directory.setInt(PcxDirectory.TAG_HSCR_SIZE, hScreenSize);
-        }
-        int vScreenSize = uint16(header, 72);
-        if (vScreenSize != 0) {
-            directory.setInt(PcxDirectory.TAG_VSCR_SIZE, vScreenSize);
-        }
-    }
 
-    private static int uint16(byte[] bytes, int offset) {
-        return (bytes[offset] & 0xFF) | ((bytes[offset + 1] & 0xFF) << 8);
+        try {
+            int identifier = reader.readByte();
+
+            // The first byte must be 10 and the encoding byte 1, or reading stops there.
+            if (identifier != 10)
+                throw new ImageProcessingException("Invalid PCX identifier byte");
+
+            directory.setInt(1, reader.readByte());
+            identifier = reader.readByte();
+            if (identifier != 1) {
+                throw new ImageProcessingException("Invalid PCX encoding byte");
+            } else {
+                directory.setInt(2, reader.readUInt8());
+                directory.setInt(3, reader.readUInt16());
+                directory.setInt(4, reader.readUInt16());
+                directory.setInt(5, reader.readUInt16());
+                directory.setInt(6, reader.readUInt16());
+                directory.setInt(7, reader.readUInt16());
+                directory.setInt(8, reader.readUInt16());
+                directory.setByteArray(9, reader.readBytes(48));
+                // Skips one byte between the 48-byte block and field 10.
+                reader.skip(1L);
+                directory.setInt(10, reader.readUInt8());
+                directory.setInt(11, reader.readUInt16());
+                // Fields 12, 13 and 14 are stored only when non-zero.
+                int type = reader.readUInt16();
+                if (type != 0)
+                    directory.setInt(12, type);
+
+                int hscreenSize = reader.readUInt16();
+                if (hscreenSize != 0)
+                    directory.setInt(13, hscreenSize);
+
+                type = reader.readUInt16();
+                if (type != 0)
+                    directory.setInt(14, type);
+            }
+        } catch (Exception exception) {
+            directory.addError("Exception reading PCX file metadata: " + exception.getMessage());
+        }
+
     }
 }

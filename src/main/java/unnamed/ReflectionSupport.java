@@ -10,7 +10,7 @@ public class ReflectionSupport {
     }
 
 
-    public String nameOf(ArityFunction function) {
+    public String nameOf(FunctionBase function) {
         // Takes the first generic interface of the function's class and throws if it has none.
         // "kotlin.jvm.functions.Function1<...>" becomes "Function1<...>".
         String reflectedName = function.getClass().getGenericInterfaces()[0].toString();

@@ -224,14 +224,14 @@ public abstract class Single<T> implements SingleSource<T> {
      * @return a Single that subscribes to this one on the scheduler
      */
     public final Single<T> subscribeOn(Scheduler scheduler) {
-        return new SingleSubscribeOnScheduler<T>(this, scheduler);
+        return new SingleSubscribeOn<T>(this, scheduler);
     }
 
     /**
      * @return a Single that delivers the outcome on the scheduler
      */
     public final Single<T> observeOn(Scheduler scheduler) {
-        return new SingleSubscribeOn<T>(this, scheduler);
+        return new SingleObserveOn<T>(this, scheduler);
     }
 
     /**

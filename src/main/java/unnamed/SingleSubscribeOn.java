@@ -3,48 +3,69 @@ package unnamed;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Subscribes to the source on the calling thread, then hands each result to the scheduler and
- * delivers it downstream from run().
+ * Subscribes to the source on the scheduler's thread. Results reach the observer on whatever
+ * thread the source emits from.
  */
 public final class SingleSubscribeOn<T> extends Single<T> {
-    public final SingleSource<T> source;
+    public final SingleSource<? extends T> source;
     public final Scheduler scheduler;
 
-    public SingleSubscribeOn(SingleSource<T> source, Scheduler scheduler) {
+    public SingleSubscribeOn(SingleSource<? extends T> source, Scheduler scheduler) {
         this.source = source;
         this.scheduler = scheduler;
     }
 
     @Override
-    public void subscribeActual(final MaybeSubscriber<? super T> downstream) {
-        SubscribeOnObserver<T> parent = new SubscribeOnObserver<T>(downstream, scheduler);
+    public void subscribeActual(final MaybeSubscriber<? super T> observer) {
+        final SubscribeOnObserver<T> parent = new SubscribeOnObserver<T>(observer, source);
+        // The downstream observer receives the disposable before the work is scheduled, so it can
+        // dispose before the source is ever subscribed.
+        observer.onSubscribe(parent);
 
-        source.subscribe(parent);
+        Disposable f = scheduler.scheduleDirect(parent);
+
+        // Storing the scheduled task lets dispose cancel it if it has not run yet.
+        parent.sequentialTask.setDisposable(f);
     }
 
     public static final class SubscribeOnObserver<T>
-        extends AtomicReference<Disposable>
-        implements MaybeSubscriber<T>, Disposable, Runnable {
+            extends AtomicReference<Disposable>
+            implements MaybeSubscriber<T>, Disposable, Runnable {
 
-        /**
-         * Needed because AtomicReference is Serializable.
-         */
-        private static final long serialVersionUID = 3528003840217436037L;
+        private static final long serialVersionUID = 7000911171163930287L;
 
         public final MaybeSubscriber<? super T> downstream;
-        public final Scheduler scheduler;
 
-        public T value;
-        public Throwable error;
+        public final AtomicDisposable sequentialTask;
 
-        public SubscribeOnObserver(MaybeSubscriber<? super T> downstream, Scheduler scheduler) {
-            this.downstream = downstream;
-            this.scheduler = scheduler;
+        public final SingleSource<? extends T> source;
+
+        public SubscribeOnObserver(MaybeSubscriber<? super T> actual, SingleSource<? extends T> source) {
+            this.downstream = actual;
+            this.source = source;
+            this.sequentialTask = new AtomicDisposable();
+        }
+
+        @Override
+        public void onSubscribe(Disposable d) {
+            DisposableHelper.set(this, d);
+        }
+
+        @Override
+        public void onSuccess(T value) {
+            downstream.onSuccess(value);
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            downstream.onError(e);
         }
 
         @Override
         public void dispose() {
+            // Disposes both the upstream disposable and the pending scheduled task.
             DisposableHelper.dispose(this);
+            sequentialTask.dispose();
         }
 
         @Override
@@ -53,39 +74,8 @@ public final class SingleSubscribeOn<T> extends Single<T> {
         }
 
         @Override
-        public void onSubscribe(Disposable d) {
-            // Only the first upstream disposable is accepted, and downstream sees onSubscribe only
-            // once.
-            if (DisposableHelper.setOnce(this, d)) {
-                downstream.onSubscribe(this);
-            }
-        }
-
-        @Override
-        public void onError(Throwable e) {
-            // The field is written before scheduling, so run() sees it when the task executes.
-            error = e;
-            // Replacing the upstream disposable with the scheduled task means dispose() cancels a
-            // delivery that has not run yet.
-            DisposableHelper.replace(this, scheduler.scheduleDirect(this));
-        }
-
-        @Override
-        public void onSuccess(T value) {
-            this.value = value;
-            DisposableHelper.replace(this, scheduler.scheduleDirect(this));
-        }
-
-        @Override
         public void run() {
-            Throwable e = error;
-            // An error takes precedence; value is read only when no error was stored.
-            if (e != null) {
-                downstream.onError(e);
-            }
-            else {
-                downstream.onSuccess(value);
-            }
+            source.subscribe(this);
         }
     }
 }

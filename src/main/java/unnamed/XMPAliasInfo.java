@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface MediaSource2 {
+public interface XMPAliasInfo {
     String getName();
 
     String getKey();
