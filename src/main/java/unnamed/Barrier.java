@@ -164,9 +164,9 @@ public class Barrier extends HelperWidget {
                     widget.anchors[this.barrierType].solverVariable = variable;
                     type = this.barrierType;
                     if (type != 0 && type != 2) {
-                        system.addLowerThan(barrierAnchor.solverVariable, variable, hasMatchConstraint);
-                    } else {
                         system.addGreaterThan(barrierAnchor.solverVariable, variable, hasMatchConstraint);
+                    } else {
+                        system.addLowerThan(barrierAnchor.solverVariable, variable, hasMatchConstraint);
                     }
                 }
             }

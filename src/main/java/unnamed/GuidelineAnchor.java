@@ -44,13 +44,13 @@ public class GuidelineAnchor extends WidgetBase {
         if (mOrientation == 1) {
             setX(position);
             setY(0);
-            setWidth(getParent().getWidth());
-            setHeight(0);
+            setWidth(0);
+            setHeight(getParent().getHeight());
         } else {
             setX(0);
             setY(position);
-            setHeight(getParent().getHeight());
-            setWidth(0);
+            setHeight(0);
+            setWidth(getParent().getWidth());
         }
     }
 

@@ -51,7 +51,7 @@ public class MediaNotificationBuilder extends NotificationCompat.Style {
         return style;
     }
 
-    public RemoteViews makeCompactView() {
+    public RemoteViews makeExpandedView() {
         // At most 5 actions are shown. Up to 3 use the narrow layout and 4 or 5 the wide one; for
         // example, 4 actions select notification_template_big_media.
         int actionCount = Math.min(mBuilder.mActions.size(), 5);
@@ -74,7 +74,7 @@ public class MediaNotificationBuilder extends NotificationCompat.Style {
         return content;
     }
 
-    public RemoteViews makeExpandedView() {
+    public RemoteViews makeCompactView() {
         int N = mBuilder.mActions.size();
         RemoteViews content = applyStandardTemplate(false, getMediaLayoutId(), true);
         // At most 3 compact indices are used; any further indices are ignored.
