@@ -31,6 +31,8 @@ public class SecuritySettingsTest extends AccountSettingsScreen {
     tap(R.id.account_security_settings);
     TwoFactorAuthSettingsFragment security = waitForScreen(TwoFactorAuthSettingsFragment.class);
     StandInUser.waitFor("two-factor on", () -> security.tfaSwitch.isChecked());
+    // The lock view is locked exactly when two-factor is off.
+    assertFalse(security.securityLockView.locked);
     assertEquals(app.getString(R.string.account_security_settings), ((ActionBar) sidebar.getToolbar()).titleView.getText().toString());
 
     security.tfaSwitch.setPressed(true);
@@ -49,5 +51,6 @@ public class SecuritySettingsTest extends AccountSettingsScreen {
     TwoFactorAuthSettingsFragment after = waitForScreen(TwoFactorAuthSettingsFragment.class);
     assertTrue(user.getText(account).contains("\"twoFactorEnabled\":false"));
     assertFalse(after.tfaSwitch.isChecked());
+    assertTrue(after.securityLockView.locked);
   }
 }

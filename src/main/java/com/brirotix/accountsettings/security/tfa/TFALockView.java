@@ -40,9 +40,9 @@ public final class TFALockView extends LinearLayout
 	public void setLocked(boolean locked, boolean animate)
 	{
 		if (locked)
-			unlock(animate);
-		else
 			lock(animate);
+		else
+			unlock(animate);
 	}
 
 	public final void lock(boolean animate)
