@@ -186,7 +186,7 @@ public final class FrameReleaseHelper {
         }
     }
 
-    public void start() {
+    public void stop() {
         if (windowManager != null) {
             if (displayListener != null) {
                 displayListener.stopListening();
@@ -195,7 +195,7 @@ public final class FrameReleaseHelper {
         }
     }
 
-    public void stop() {
+    public void start() {
         isSynced = false;
         if (windowManager != null) {
             vsyncThread.register();

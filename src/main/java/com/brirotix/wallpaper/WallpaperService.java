@@ -47,6 +47,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
     @Override
     public void onCreate(SurfaceHolder holder) {
       super.onCreate(holder);
+      setTouchEventsEnabled(true);
 
       AppLog.debug("WallpaperService", "onCreate");
 

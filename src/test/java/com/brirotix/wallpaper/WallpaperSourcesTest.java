@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static unnamed.MiDriveJobsTest.runActions;
 
+import android.app.WallpaperManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -18,10 +19,16 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
+import android.service.wallpaper.IWallpaperConnection;
+import android.service.wallpaper.IWallpaperService;
+import android.view.Display;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ScrollView;
 import android.widget.Switch;
 
@@ -39,9 +46,11 @@ import com.brirotix.wallpaper.settings.WallpaperSettingsActivity_;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -50,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AccountManager;
 import unnamed.DialogBuilder;
@@ -245,6 +255,23 @@ public class WallpaperSourcesTest extends StandInServerFixture {
     WallpaperSelectionFragment selection = (WallpaperSelectionFragment) FragmentFinder.findFragment(
         screen.getSupportFragmentManager(), f -> f instanceof WallpaperSelectionFragment);
     return selection.getView().findViewById(R.id.wallpaper_sources_collections_list);
+  }
+
+  /** Shown on the home screen, the wallpaper's window takes the touches that reach it, so a double tap gets to it. */
+  @Test
+  public void theWallpapersWindowTakesTouches() throws Exception {
+    com.brirotix.wallpaper.WallpaperService service = Robolectric.setupService(com.brirotix.wallpaper.WallpaperService.class);
+    IWallpaperConnection connection = (IWallpaperConnection) Proxy.newProxyInstance(IWallpaperConnection.class.getClassLoader(),
+        new Class<?>[] {IWallpaperConnection.class}, (proxy, method, args) -> method.getName().equals("asBinder") ? new Binder() : null);
+    IBinder window = new Binder();
+    IWallpaperService.Stub.asInterface(service.onBind(new Intent(android.service.wallpaper.WallpaperService.SERVICE_INTERFACE)))
+        .attach(connection, window, WindowManager.LayoutParams.TYPE_WALLPAPER, false, 20, 40, new Rect(), Display.DEFAULT_DISPLAY,
+            WallpaperManager.FLAG_SYSTEM, null);
+    shadowOf(Looper.getMainLooper()).idle();
+
+    Object engine = ReflectionHelpers.getField(((Map<?, ?>) ReflectionHelpers.getField(service, "mActiveEngines")).get(window), "mEngine");
+    WindowManager.LayoutParams layout = ReflectionHelpers.getField(engine, "mLayout");
+    assertEquals(0, layout.flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
   }
 
   /** The wallpaper's surface: it draws into a bitmap of 20 by 40. */
