@@ -510,7 +510,7 @@ public class DeviceFolderItemDbHelper {
 
         item.startTime = mediaItemId;
         item.endTime = deviceFolderId;
-        item.timestamp = cursorItem.getDuration();
+        item.timestamp = cursorItem.getDateModified();
         item.setFlag(32L, trackingMask);
         // Flag 2 is always set; flag 32 follows trackingMask, with an existing folder item taking
         // precedence in updateItemsFromCloud.

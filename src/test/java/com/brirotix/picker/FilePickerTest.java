@@ -70,6 +70,11 @@ public class FilePickerTest extends StandInServerFixture {
       rows.moveToFirst();
       assertEquals("each photo is indexed once", 2, rows.getInt(0));
     }
+    // The folder's items are dated as added to the media store, which picks the folder's cover.
+    try (Cursor rows = SyncManager.getInstance().getActiveDatabase().rawQuery("select sum(device_folder_item_added_on) from device_folder_items", null)) {
+      rows.moveToFirst();
+      assertEquals(1714557600L + 1714561200L, rows.getLong(0));
+    }
 
     // Both picked, Done closes the picker and uploads them.
     for (MediaItem5 photo : folder.state.items) {
