@@ -385,7 +385,8 @@ public class ActionsDialog extends AppDialogFragment implements View.OnClickList
     }
 
     /**
-     * A dialog that is not cancelable stays up on a back press or a tap outside it.
+     * A dialog that is not cancelable stays up on a back press; a tap around the actions still
+     * closes it while no action was clicked.
      */
     public Builder setCancelable(boolean cancelable) {
       arguments.putBoolean(CANCELABLE, cancelable);

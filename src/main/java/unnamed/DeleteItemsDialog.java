@@ -86,8 +86,10 @@ public class DeleteItemsDialog extends DeleteMediaItemsDialog {
             builder.setDeleteLocalCopy(deleteLocalCopy);
             builder.setDeleteCloudCopy(deleteCloudCopy);
             onConfirm();
-            this.dismiss();
-            // The "transition" argument is optional. Navigation happens only after dismiss.
+            // The device copy's path lookup dismisses the dialog when it returns, and needs it
+            // active till then.
+            if (!deleteLocalCopy) this.dismiss();
+            // The "transition" argument is optional.
             NavigationTransition transition = (NavigationTransition) getParcelableArgument("transition");
             if (transition != null)
                 applyTransition(transition);

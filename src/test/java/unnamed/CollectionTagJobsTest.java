@@ -1150,6 +1150,24 @@ public class CollectionTagJobsTest extends StandInServerFixture {
   }
 
   /**
+   * On a tablet, Walks' Add items, Add from the app starts the picker for a result, so that what is picked, or the
+   * cancellation, goes back to Walks' screen.
+   */
+  @Test
+  @Config(qualifiers = "w960dp-h600dp")
+  @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+  public void theTabletPickerIsStartedForItsResult() throws Exception {
+    ChatNavigator.createCollection(app, "create", "Walks");
+    runActions();
+    waitFor(() -> rows("SELECT 1 FROM collections") == 1);
+    SidebarActivity sidebar = open(Robolectric.buildActivity(SidebarActivity.class));
+    toTabletPicker(sidebar);
+    org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(sidebar).getNextStartedActivityForResult();
+    assertEquals(com.brirotix.picker.tablet.TabletPickerActivity.class.getName(), started.intent.getComponent().getClassName());
+    assertTrue("started for a result", started.requestCode >= 0);
+  }
+
+  /**
    * From the started app's home on a tablet, by touch: Device folders, the Collections tab, Walks' cover, Add items, Add from
    * the app; the picker that starts. Frames are paused from here on, the screen drawn as the clock moves while it waits.
    */

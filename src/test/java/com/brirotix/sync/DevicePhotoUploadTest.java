@@ -500,6 +500,46 @@ public class DevicePhotoUploadTest extends StandInServerFixture {
   }
 
   /**
+   * In a device folder of two phone photos, one of them uploaded, the folder's More, Remove folder, its device copy box
+   * checked and the positive button delete the folder's photos from the device.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aDeviceFoldersRemoveWithItsDeviceCopyDeletesItsPhotosFromTheDevice() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    onDevice(app);
+    File first = cameraPhoto(app, "IMG_0701.jpg", 1714557600000L);
+    File second = cameraPhoto(app, "IMG_0702.jpg", 1714561200000L);
+    CloudSyncTest.signUp("remove@example.com", "secret1");
+    CloudSyncTest.logIn("remove@example.com", "secret1");
+    StandInUser.waitFor("the photo read from the media store", () -> rowOf(first) != 0);
+    new UploadActionBuilder().setMediaItemIds(rowOf(first)).start(app);
+    CloudSyncTest.runActionService("ACTION_UPLOAD");
+    StandInUser.waitFor("the row marked uploaded", () -> column(rowOf(first), "media_item_cloud_id") != null);
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    DriveFolderFragment folder = openCameraFolder(sidebar);
+
+    MediaViewerActivityTest.touch(sidebar, folder.moreButton.getView());
+    android.app.Dialog[] more = new android.app.Dialog[1];
+    StandInUser.waitFor("the folder's actions", () -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      unnamed.ActionsDialog actions = CollectionTagJobsTest.find(sidebar, unnamed.ActionsDialog.class);
+      more[0] = actions == null ? null : actions.getDialog();
+      return more[0] != null && more[0].findViewById(R.id.action_remove_folder) != null;
+    });
+    more[0].findViewById(R.id.action_remove_folder).performClick();
+    unnamed.DeleteItemsDialog[] asked = new unnamed.DeleteItemsDialog[1];
+    StandInUser.waitFor("the question", () -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      return (asked[0] = CollectionTagJobsTest.find(sidebar, unnamed.DeleteItemsDialog.class)) != null && asked[0].getView() != null;
+    });
+    asked[0].checkBox.performClick();
+    asked[0].positiveButtonLayout.performClick();
+    CloudSyncTest.runActionService("ACTION_DELETE_MEDIA_ITEMS");
+    StandInUser.waitFor("the device copies gone", () -> !first.exists() && !second.exists());
+  }
+
+  /**
    * On a phone, the first of two camera photos, held on home beside a cloud photo and uploaded from the
    * selection bar offline, waits for its upload: home keeps drawing it, scrolled and back from the viewer opened on it,
    * and so does Photos; once online it reaches the server and home still shows all three photos.

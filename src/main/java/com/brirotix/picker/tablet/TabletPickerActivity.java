@@ -17,6 +17,9 @@ import unnamed.TabletPickerFragment;
  */
 public class TabletPickerActivity extends ActionBarActivity {
 
+    // The pick or the cancellation goes back to the starting fragment under this code.
+    private static final int PICKER_REQUEST = 10009;
+
     /**
      * The navigation button cancels the picker, so the caller receives RESULT_CANCELED and no
      * data.
@@ -39,7 +42,7 @@ public class TabletPickerActivity extends ActionBarActivity {
         Intent intent = new Intent(parent.getContext(), TabletPickerActivity.class);
         intent.putExtra("args", args);
 
-        parent.startActivity(intent);
+        parent.startActivityForResult(intent, PICKER_REQUEST);
     }
 
     public static void startTargetPicker(BaseRouteFragment parent, Bundle config, String actionTitle) {
@@ -51,7 +54,7 @@ public class TabletPickerActivity extends ActionBarActivity {
         Intent intent = new Intent(parent.getContext(), TabletPickerActivity.class);
         intent.putExtra("args", args);
 
-        parent.startActivity(intent);
+        parent.startActivityForResult(intent, PICKER_REQUEST);
     }
 
     @Override

@@ -39,9 +39,9 @@ public abstract class SelectAllButton extends FrameLayout {
         // A null or empty adapter makes the toggle do nothing.
         if (adapter != null && !adapter.isEmpty()) {
             if (adapter.isAllSelected()) {
-                adapter.selectAll();
-            } else {
                 adapter.deselectAll();
+            } else {
+                adapter.selectAll();
             }
         }
     }
@@ -52,7 +52,7 @@ public abstract class SelectAllButton extends FrameLayout {
     public void updateLabel() {
         if (adapter == null) return;
 
-        label.setText(adapter.isAllSelected() || adapter.isEmpty() ?
+        label.setText(!adapter.isAllSelected() || adapter.isEmpty() ?
                 R.string.wallpaper_select_all :
                 R.string.wallpaper_deselect_all);
         // The label is disabled while the adapter has no items.
