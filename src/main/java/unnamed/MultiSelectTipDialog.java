@@ -34,10 +34,11 @@ public final class MultiSelectTipDialog extends AppDialogFragment {
         super.onViewCreated(view, savedInstanceState);
         ((TextView) AppViewUtils.findChildView(view, R.id.tip_text)).setText(getArguments().getString("message"));
         AppViewUtils.findChildView(view, R.id.tip_awesome).setOnClickListener(v -> {
+            // Closed first, so the screen's next tip finds this one gone.
+            dismiss();
             if (getParentFragment() instanceof UploadTipDialog.TipListener) {
                 ((UploadTipDialog.TipListener) getParentFragment()).onTipAction(getTag());
             }
-            dismiss();
         });
     }
 
