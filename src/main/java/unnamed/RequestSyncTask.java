@@ -25,7 +25,7 @@ public final class RequestSyncTask implements PaintFactory {
         // Errors that are not Countable are treated as status code 404.
         int count = error instanceof Countable ? ((Countable) error).getCount() : 404;
         final ErrorType errorType = ErrorType.fromStatusCode(count);
-        final ResultState state = ResultState.success(errorType);
+        final ResultState state = new ResultState(2, errorType);
         SharedValueBus.getInstance().put(requestKey, state);
     }
 

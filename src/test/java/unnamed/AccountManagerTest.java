@@ -256,6 +256,17 @@ public class AccountManagerTest {
   }
 
   @Test
+  public void aRefusedChangeIsPostedAsAnError() throws Exception {
+    logIn("pia@example.com");
+
+    new ProfileUpdateRequest().setCurrentPassword("wrong").setPassword("secret2").setForce(false).execute(app, "edit-password");
+    runActionService("ACTION_CHANGE_ACCOUNT");
+    waitFor(() -> SharedValueBus.getInstance().<ResultState>get("edit-password") != null);
+
+    assertTrue(SharedValueBus.getInstance().<ResultState>get("edit-password").isError());
+  }
+
+  @Test
   public void logOutEndsTheSessionAndRemembersTheUser() throws Exception {
     logIn("jo@example.com");
     long id = accounts.getCurrentUserId();
