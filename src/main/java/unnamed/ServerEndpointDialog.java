@@ -187,9 +187,9 @@ public class ServerEndpointDialog extends AppDialogFragment implements DialogInt
         final ApiProvider apiProvider = ApiProvider.getInstance();
         final String primary;
         if (getBooleanArgument("analytics", false)) {
-            primary = apiProvider.getPrimaryUrl();
-        } else {
             primary = apiProvider.getFallbackUrl();
+        } else {
+            primary = apiProvider.getPrimaryUrl();
         }
 
         apiUriInput.setText(primary);
