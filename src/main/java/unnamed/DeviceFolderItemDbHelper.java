@@ -50,7 +50,7 @@ public class DeviceFolderItemDbHelper {
         }
 
 		DeviceFolderItemsTable.getTable().update(db)
-                .setValues(new RowBuilder().addEntry(DeviceFolderItemsTable.stateColumn, DeviceFolderItemsTable.stateColumn.bitOr(1)))
+                .setValues(new RowBuilder().addEntry(DeviceFolderItemsTable.stateColumn, DeviceFolderItemsTable.stateColumn.bitAnd(~1)))
                 .setWhere(DeviceFolderItemsTable.idColumn.in(ids))
 				.execute();
 	}

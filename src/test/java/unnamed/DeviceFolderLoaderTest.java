@@ -76,6 +76,30 @@ public class DeviceFolderLoaderTest {
   }
 
   @Test
+  public void anItemTheServerNoLongerListsLeavesItsFolder() {
+    Application app = RuntimeEnvironment.getApplication();
+    CollectionsHolder response = new CollectionsHolder();
+    response.collections = new PlaylistCollection();
+    response.collections.mediaLists = List.of(folder(21, "Camera", "/DCIM/Camera", 2, photo(1, 1000), photo(2, 2000)));
+    CollectionResponse camera = new CollectionResponse();
+    camera.collection = folder(21, "Camera", "/DCIM/Camera", 1, photo(2, 2000));
+    // The collections refresh, then the folder's own refresh (CountWorker), which lists one photo.
+    ServiceLocator.from(app).getSyncManager().submit(context -> {
+      context.runInTransaction(new MergeMiCollectionsAction(response));
+      context.runInTransaction(new MergeDeviceFolderItemsHandler(camera));
+      return SyncResult.Ok;
+    });
+
+    MediaListState state = new DeviceFolderLoader(app, true).loadInBackground(null, 0);
+
+    List<Long> cameraItems = new ArrayList<>();
+    for (MediaItem5 item : state.orderedItems.get(0).getItems()) {
+      cameraItems.add(item.getCloudId());
+    }
+    assertEquals(List.of(2L), cameraItems);
+  }
+
+  @Test
   public void theFoldersScreenOpensFromTheHomeScreen() throws InterruptedException {
     Application app = RuntimeEnvironment.getApplication();
     // The log-in screen's "skip" opens the app on its home screen, which shows its upload tip.
