@@ -138,7 +138,7 @@ abstract public class BannerAdFragment extends TimelineFragment implements AdsAc
      * Click handler for the banner close button found in onViewCreated.
      */
     private void closeBanner(View view) {
-        adManager.show(AdType.BANNER);
+        adsActivity.setAdTypeVisible(AdType.BANNER, false);
     }
 
     public boolean isAdVisible(AdType format) {

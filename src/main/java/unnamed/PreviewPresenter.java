@@ -60,12 +60,12 @@ public abstract class PreviewPresenter<Data extends ModelHolder, View extends Co
      * once, without waiting for onResult.
      */
     public void attach(View view, AdapterListener listener) {
-        this.listener = listener;
         final View current = this.view;
         if (current != null) {
             detach(current);
         }
         this.view = view;
+        this.listener = listener;
         // A source must be set before attach is called.
         if (source.hasSurprise()) {
             bindView(view, source.getCurrentSurprise());

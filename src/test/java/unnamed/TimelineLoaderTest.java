@@ -374,6 +374,22 @@ public class TimelineLoaderTest extends StandInServerFixture {
     }
   }
 
+  /** The close button on home's banner hides the banner that the ad controller showed. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void theCloseButtonOnHomesBannerHidesIt() throws Exception {
+    CloudSyncTest.signUp("banner@example.com", "secret1");
+    CloudSyncTest.logIn("banner@example.com", "secret1");
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    View banner = sidebar.findViewById(com.brirotix.R.id.banner_layout);
+    sidebar.setAdTypeVisible(AdType.BANNER, true);
+    assertEquals(View.VISIBLE, banner.getVisibility());
+
+    banner.findViewById(com.brirotix.R.id.banner_close_button).performClick();
+    assertEquals(View.GONE, banner.getVisibility());
+  }
+
   /**
    * Home shows a brand-new user its tips in order, each once as the user closes it by its button:
    * home's, multi-select's, then the upload tip at its add button; a touch on that opens the file
