@@ -133,7 +133,8 @@ public abstract class MediaSourceBase implements Runnable {
     }
 
     public long getDurationUs(MediaInfo mediaInfo, Format format) {
-        return mediaInfo != null && mediaInfo.isSeekable() ? mediaInfo.getFileSize() : format != null ? format.sampleRate : -1L;
+        // The bit rate: MediaInfo keeps it as its file size under the seekable flag.
+        return mediaInfo != null && mediaInfo.isSeekable() ? mediaInfo.getFileSize() : format != null ? format.bitrate : -1L;
     }
 
     public long getDuration() {
