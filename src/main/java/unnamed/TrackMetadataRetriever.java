@@ -138,7 +138,7 @@ public final class TrackMetadataRetriever {
                     infoBuilder.setWidth(mediaFormat.getInteger(MediaFormat.KEY_WIDTH));
                     infoBuilder.setHeight(mediaFormat.getInteger(MediaFormat.KEY_HEIGHT));
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && mediaFormat.containsKey("rotation-degrees")) {
-                        infoBuilder.setHeight(mediaFormat.getInteger("rotation-degrees"));
+                        infoBuilder.setRotation(mediaFormat.getInteger("rotation-degrees"));
                     }
                     infoBuilder.setVideo(true);
                 } catch (final Exception ignored) {
