@@ -88,7 +88,7 @@ public class VideoPlayer {
       // The adaptive factory arguments are, in order, the minimum buffered duration before
       // switching up, the maximum before switching down, and the minimum duration kept after a
       // discard, all in ms, then the fraction of measured bandwidth to use.
-      trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter, 1800000, 10000, 25000, 0.75f));
+      trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter, 10000, 25000, 25000, 0.75f));
 
       videoView.getHolder().addCallback(new SurfaceCallback());
 
