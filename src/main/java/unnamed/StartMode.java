@@ -9,7 +9,8 @@ public enum StartMode {
 	UNDISPATCHED;
 
 	/**
-	 * Dispatches by mode. block and completion must be non-null; receiver is not checked.
+	 * Dispatches by mode; LAZY starts nothing here, as the coroutine is started later through its
+	 * job. block and completion must be non-null; receiver is not checked.
 	 */
 	public final <R, T> void startCoroutine(SuspendBlock<? super R, ? super Continuation<? super T>, ? extends Object> block, R receiver, Continuation<? super T> completion) {
 		Intrinsics.checkNotNullParameter(block, "block");
@@ -19,12 +20,12 @@ public enum StartMode {
                 DispatchedStarter.start(block, receiver, completion);
                 break;
             case LAZY:
-                CoroutineStartKt.startCoroutine(block, receiver, completion);
                 break;
             case ATOMIC:
-                AtomicStarter.start(block, receiver, completion);
+                CoroutineStartKt.startCoroutine(block, receiver, completion);
                 break;
             case UNDISPATCHED:
+                AtomicStarter.start(block, receiver, completion);
                 break;
             default:
                 throw new UnexpectedStateException();
