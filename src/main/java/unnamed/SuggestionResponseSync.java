@@ -66,7 +66,7 @@ public final class SuggestionResponseSync implements PaintFactory {
     }
 
     private SyncResult handleSuccess(SyncContext context, PendingSuggestion suggestion, Headers response) throws Exception {
-        deleteSuggestion(context, suggestion);
+        respondToSuggestion(context, suggestion);
         return SyncResult.Ok;
     }
 
@@ -124,7 +124,7 @@ public final class SuggestionResponseSync implements PaintFactory {
     public final void deleteSuggestion(SyncContext context, PendingSuggestion suggestion) {
         final long cloudId = suggestion.suggestionId;
         context.runInTransaction((database, callback) -> {
-            // On success the row is kept with its pending flag cleared. The queue merge runs even
+            // The row is kept with its pending flag cleared. The queue merge runs even
             // when no row changed.
             final int rowsAffected = DriveSuggestionsTable.getTable().update(database)
                     .setValues(new RowBuilder().addEntry(DriveSuggestionsTable.stateColumn, DriveSuggestionsTable.stateColumn.bitAnd(~8)))

@@ -239,6 +239,16 @@ public class MiDriveJobsTest extends StandInServerFixture {
     assertTrue("the decline goes to the sync", sent != null);
   }
 
+  /** An accepted suggestion, as the suggestions refresh keeps it, leaves the table once the server has the answer. */
+  @Test
+  public void anAcceptedSuggestionIsGoneOnceAnswered() throws Exception {
+    long suggestionId = suggestion(item(upload("sea.jpg", "photos", session)));
+    ServiceLocator.from(app).getSyncManager().getActiveDatabase().execSQL("UPDATE mi_drive_suggestions SET cloudId = id, state = 1");
+    new UserResponseAction().setRequestId(suggestionId).submitAccept(app);
+    runActions();
+    waitFor(() -> rows("SELECT 1 FROM mi_drive_suggestions") == 0);
+  }
+
   /** A drive comment's notice, in the app in front or the system's behind, opens the commented drive, whose settings open its auto-add tags. */
   @Test
   public void aDriveCommentsNoticeOpensTheDrive() throws Exception {
