@@ -39,14 +39,14 @@ public class ThreeWayPresenter extends PreviewPresenter<ItemTriple, ModelBase> {
     public void selectFirst() {
         if (getItem().isPresent()) {
             select(
-                    getItem().get().second());
+                    getItem().get().first());
         }
     }
 
     public void selectSecond() {
         if (getItem().isPresent()) {
             select(
-                    getItem().get().first());
+                    getItem().get().second());
         }
     }
 
