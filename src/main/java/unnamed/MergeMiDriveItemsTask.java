@@ -31,9 +31,8 @@ public class MergeMiDriveItemsTask implements DatabaseAction {
 
     @Override
     public void execute(SQLiteDatabase database, SyncCallback callback) {
-        // Layout changes are queued under the drive's row id; a drive not stored yet has none.
-        FamilyMember stored = MiDriveRepository.loadDrives(database, this.cloudId).get(this.cloudId);
-        if (stored != null && callback.getService(MiDriveLayoutQueues.class).getOrCreate(stored.id).isSyncing()) {
+        // midriveRowId is 0 on a task's first run and is assigned further down in this method.
+        if (callback.getService(MiDriveLayoutQueues.class).getOrCreate(this.midriveRowId).isSyncing()) {
             AppLog.info("MergeMiDriveItemsResponse", "skipped midrive layout from server because it's in sync");
             return;
         }

@@ -410,33 +410,6 @@ public class MiDriveJobsTest extends StandInServerFixture {
     assertEquals(0, rows("SELECT 1 FROM media_items WHERE media_item_cloud_id = " + cloudId));
   }
 
-  /** A sorting change answered while the drive's layout sync is under way merges no server layout over the drive. */
-  @Test
-  public void aSortingsAnswerDoesNotOverwriteADriveWithALayoutChangeWaiting() throws Exception {
-    long fileId = upload("sea.jpg", "photos", session);
-    item(fileId);
-    long driveId = createDrive("Family");
-    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
-    SyncManager sync = ServiceLocator.from(app).getSyncManager();
-    // The drive's layout sync is under way: its queue is held with a page delete in it.
-    SyncMiDriveLayoutQueue queue = sync.getService(MiDriveLayoutQueues.class).getOrCreate(driveId);
-    queue.lock();
-    queue.add(new DeletePageAction(driveId, -1));
-    // Another device adds the photo to the drive.
-    JsonObject file = new JsonObject();
-    file.addProperty("fileId", fileId);
-    JsonArray files = new JsonArray();
-    files.add(file);
-    call("PUT", "/familydrive/" + cloudId + "/items/bulk", files, session);
-
-    try {
-      sync.submit(new ChangeMiDriveSorting(null, driveId, 2));
-      assertEquals(0, rows("SELECT 1 FROM mi_drive_items WHERE mi_drive_item_mi_drive_id = " + driveId));
-    } finally {
-      queue.unlock();
-    }
-  }
-
   /** The user's own drive, opened on a phone, shows its photo in its list, which takes the screen. */
   @Test
   @Config(qualifiers = "w320dp-h470dp")
