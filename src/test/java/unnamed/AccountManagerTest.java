@@ -251,19 +251,9 @@ public class AccountManagerTest {
     runActionService("ACTION_CHANGE_ACCOUNT");
     waitFor(() -> SharedValueBus.getInstance().<ResultState>get("edit-email") != null);
 
+    assertTrue(SharedValueBus.getInstance().<ResultState>get("edit-email").isError());
     assertEquals(ErrorType.INCORRECT_VERIFICATION_PASSWORD, SharedValueBus.getInstance().<ResultState>get("edit-email").getData());
     assertEquals(200, code(call("POST", "/session", "{\"type\":\"email-password\",\"email\":\"oz@example.com\",\"password\":\"secret1\"}", null)));
-  }
-
-  @Test
-  public void aRefusedChangeIsPostedAsAnError() throws Exception {
-    logIn("pia@example.com");
-
-    new ProfileUpdateRequest().setCurrentPassword("wrong").setPassword("secret2").setForce(false).execute(app, "edit-password");
-    runActionService("ACTION_CHANGE_ACCOUNT");
-    waitFor(() -> SharedValueBus.getInstance().<ResultState>get("edit-password") != null);
-
-    assertTrue(SharedValueBus.getInstance().<ResultState>get("edit-password").isError());
   }
 
   @Test
