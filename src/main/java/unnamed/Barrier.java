@@ -83,28 +83,26 @@ public class Barrier extends HelperWidget {
         }
 
         if (Solver.getMetrics() != null) {
-            Solver.getMetrics();
-            throw null;
-        } else {
-            node.target = target;
-            node.offset = value;
-            node.resolve();
-            // The opposite side gets the same target and offset, so the barrier resolves with zero
-            // extent.
-            switch(this.barrierType) {
-                case 0:
-                    this.right.getResolutionNode().setAnchor(target, value);
-                    break;
-                case 1:
-                    this.left.getResolutionNode().setAnchor(target, value);
-                    break;
-                case 2:
-                    this.bottom.getResolutionNode().setAnchor(target, value);
-                    break;
-                case 3:
-                    this.top.getResolutionNode().setAnchor(target, value);
-            }
+            Solver.getMetrics().barrierConnectionResolved++;
+        }
 
+        node.target = target;
+        node.offset = value;
+        node.resolve();
+        // The opposite side gets the same target and offset, so the barrier resolves with zero
+        // extent.
+        switch(this.barrierType) {
+            case 0:
+                this.right.getResolutionNode().setAnchor(target, value);
+                break;
+            case 1:
+                this.left.getResolutionNode().setAnchor(target, value);
+                break;
+            case 2:
+                this.bottom.getResolutionNode().setAnchor(target, value);
+                break;
+            case 3:
+                this.top.getResolutionNode().setAnchor(target, value);
         }
     }
 
