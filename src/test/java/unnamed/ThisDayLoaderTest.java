@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import com.brirotix.R;
 import com.brirotix.mediaviewer.MediaViewerActivityTest;
 import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
+import com.brirotix.thisday.photo.AnimatedPhotosLayout;
 import com.brirotix.ui.sidebar.SidebarActivity;
 import com.google.gson.JsonParser;
 
@@ -162,6 +164,32 @@ public class ThisDayLoaderTest extends StandInServerFixture {
     assertFalse(videos.isActivated());
     MediaViewerActivityTest.touch(day.getActivity(), videos);
     MiDriveJobsTest.waitFor(() -> nextFrame(videos::isActivated));
+  }
+
+  /** The day's photos, once they have drifted past, stay put: a tap on the empty screen then starts no second round. */
+  @Test
+  public void aTapAfterTheDaysPhotosHavePassedStartsNoSecondRound() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    logInWithUploads(app, "passed@example.com");
+    DayData day = new ThisDayLoader(app, today(), true).loadInBackground(null, 0);
+    Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+    AnimatedPhotosLayout photos = new AnimatedPhotosLayout(screen);
+    boolean[] loaded = {false};
+    int[] finished = {0};
+    photos.setOnThumbnailsLoadedListener(() -> {
+      loaded[0] = true;
+      photos.resumeAnimation();
+    });
+    photos.setOnAnimationFinishedListener(() -> finished[0]++);
+    screen.setContentView(photos);
+    photos.setItems(day.photos);
+    MiDriveJobsTest.waitFor(() -> loaded[0]);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+    assertEquals(1, finished[0]);
+
+    MediaViewerActivityTest.touch(screen, photos);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+    assertEquals(1, finished[0]);
   }
 
   /** The screen that the discover screen's feature card with that button opens. */

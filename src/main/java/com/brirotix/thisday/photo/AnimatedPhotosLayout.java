@@ -839,8 +839,10 @@ public final class AnimatedPhotosLayout extends ViewGroup implements View.OnClic
 	{
 		final boolean handled = gestureDetector.onTouchEvent(aEvent);
 
-		// A release not consumed as a fling stops any fling and schedules auto-scroll 5 s later.
-		if (!handled && aEvent.getAction() == MotionEvent.ACTION_UP)
+		// A release not consumed as a fling stops any fling and schedules auto-scroll 5 s later,
+		// unless the run has already finished with a hit or loss.
+		if (!handled && aEvent.getAction() == MotionEvent.ACTION_UP
+				&& state != AnimationState.SCROLL_HIT && state != AnimationState.SCROLL_LOSS)
 		{
 			removeCallbacks(resumeRunnable);
 			stopScroller();
