@@ -6,7 +6,7 @@ package unnamed;
  *
  * @param <T> the value type
  */
-public final class FlowableRetryWhen<T> extends FlowableSource<T, T> {
+public final class FlowableRetryWhen<T> extends AbstractFlowableWithUpstream<T, T> {
 
     public final ThrowingFunction<? super Flowable<Throwable>, ? extends Publisher<?>> handler;
 
