@@ -97,7 +97,7 @@ public final class TfaFlowFragment extends TfaNumberFragment {
             }
             case 1: {
                 final String operationId = getOperationId();
-                final String email = UserState.getInstance().getAccountDetails().getFullName();
+                final String email = UserState.getInstance().getAccountDetails().getEmail();
 
                 String password = getPassword();
                 // A new device id is made on every submit and kept in the field, so onNextClicked

@@ -1,0 +1,47 @@
+package com.brirotix.accountsettings;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.brirotix.AppTestRunner;
+import com.brirotix.R;
+import com.brirotix.standin.StandInUser;
+import com.brirotix.sync.CloudSyncTest;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+
+import unnamed.TfaEnterPasswordFragment;
+import unnamed.TfaFlowFragment;
+import unnamed.TwoFactorAuthSettingsFragment;
+
+/** Turning two-factor on: the number step sends the enable request for the account's e-mail address. */
+public class TwoFactorEnableTest extends AccountSettingsScreen {
+  @Test
+  public void turningTwoFactorOnSendsTheAccountsEmail() throws Exception {
+    StandInUser.logIn(app, AppTestRunner.server, "una@example.com", "secret1");
+    openSettings();
+    tap(R.id.account_security_settings);
+    TwoFactorAuthSettingsFragment security = waitForScreen(TwoFactorAuthSettingsFragment.class);
+    security.tfaSwitch.setPressed(true);
+    security.tfaSwitch.performClick();
+    TfaEnterPasswordFragment password = waitForScreen(TfaEnterPasswordFragment.class);
+    password.inputText.setText("secret1");
+    password.nextButton.performClick();
+    CloudSyncTest.runActionService("ACTION_LOGIN");
+    TfaFlowFragment number = waitForScreen(TfaFlowFragment.class);
+    number.numberInput.setText("+15550100");
+    number.actionButton.performClick();
+
+    Intent[] enable = new Intent[1];
+    StandInUser.waitFor("the enable request", () -> {
+      Intent started = Shadows.shadowOf(app).getNextStartedService();
+      enable[0] = started != null && "ACTION_ENABLE_TFA".equals(started.getAction()) ? started : enable[0];
+      return enable[0] != null;
+    });
+    Bundle request = enable[0].getBundleExtra("EXTRA_ACTION_BUILDER");
+    assertEquals("una@example.com", request.getString("email"));
+  }
+}
