@@ -58,14 +58,14 @@ public final class TfaFlowFragment extends TfaNumberFragment {
         final boolean isVerified = accountDetails.isVerified();
 
         // Both checks run only for verified accounts.
-        if (isVerified && accountDetails.getPhone().equals(number)) {
+        if (isVerified && accountDetails.getProfileUrl().equals(number)) {
             showError(Text.ofResource(R.string.tfa_add_other_error_hint_backup));
             // Submit is re-enabled so that a corrected number can be sent.
             setSubmitEnabled(true);
             return;
         }
 
-        if (isVerified && accountDetails.getProfileUrl().equals(number)) {
+        if (isVerified && accountDetails.getPhone().equals(number)) {
             showError(Text.ofResource(R.string.tfa_add_other_error_hint_primary));
             setSubmitEnabled(true);
             return;
