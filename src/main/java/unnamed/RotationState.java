@@ -84,8 +84,10 @@ public class RotationState implements GpuImageBinder {
         if (rotation >= 360) {
             rotation -= 360;
         }
-        imageView.getGPUImage().setRotation(Rotation.fromInt(rotation), flipHorizontal, flipVertical);
-        imageView.requestRender();
+        if (imageView != null) {
+            imageView.getGPUImage().setRotation(Rotation.fromInt(rotation), flipHorizontal, flipVertical);
+            imageView.requestRender();
+        }
     }
 
     @Override

@@ -181,6 +181,16 @@ public class ImageEditingActivityTest extends StandInServerFixture {
     assertTrue(editor.isFinishing());
   }
 
+  /** A turn or flip made while no photo is attached is kept, to be shown once one is. */
+  @Test
+  public void aTurnWithNoPhotoAttachedIsKept() {
+    RotationState state = new RotationState(0, false, false);
+    state.rotateRight();
+    state.toggleFlipVertical();
+    assertEquals(90, state.getRotation());
+    assertTrue(state.isFlipVertical());
+  }
+
   @Test
   public void aFilterToolOpensWithItsTitleAndAccept() throws Exception {
     ImageEditingActivity editor = startEditor();
