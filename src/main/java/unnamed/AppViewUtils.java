@@ -234,17 +234,13 @@ public class AppViewUtils
     Rect hintRect = new Rect();
     int[] screenLoc = new int[2];
     view.getLocationOnScreen(screenLoc);
-    int hintViewWidth = view.getWidth() + view.getPaddingLeft() + view.getPaddingRight();
-    int hintViewHeight = view.getHeight() + view.getPaddingTop() + view.getPaddingBottom();
+    int hintViewWidth = view.getWidth();
+    int hintViewHeight = view.getHeight();
     int x = screenLoc[0];
     int y = screenLoc[1];
 
-    int halfWidth = hintViewWidth / 2;
-    int halfHeight = hintViewHeight / 2;
-
-    // Worked example: a view at 100,200 with width 40 and padding 4 on each side is 48 wide, so
-    // left is 76 and right is 124.
-    hintRect.set(x - halfWidth, y - halfHeight, x + halfWidth, y + halfHeight);
+    // Worked example: a view at 100,200 with width 40 has left 100 and right 140.
+    hintRect.set(x, y, x + hintViewWidth, y + hintViewHeight);
     return hintRect;
   }
 

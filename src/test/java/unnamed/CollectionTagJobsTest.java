@@ -268,6 +268,10 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     MediaViewerActivityTest.touch(sidebar, button);
     waitFor(() -> find(sidebar, CollectionMenuDialog.class) != null && find(sidebar, CollectionMenuDialog.class).collection != null);
     CollectionMenuDialog menu = find(sidebar, CollectionMenuDialog.class);
+    // The menu is placed by the button's bounds on the screen.
+    int[] at = new int[2];
+    button.getLocationOnScreen(at);
+    assertEquals(new Rect(at[0], at[1], at[0] + button.getWidth(), at[1] + button.getHeight()), menu.anchorRect);
     MediaViewerActivityTest.touch(menu.getDialog().getWindow(), menu.getDialog().findViewById(R.id.mi_collection_menu_item_add_to_live_wallpaper));
     // The item acts once the menu's close animation is over.
     waitInViewer("the collection among the wallpaper's sources", () -> {
