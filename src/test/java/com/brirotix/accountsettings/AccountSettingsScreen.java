@@ -11,6 +11,7 @@ import com.brirotix.AppTestRunner;
 import com.brirotix.R;
 import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
+import com.brirotix.sync.CloudSyncTest;
 import com.brirotix.ui.sidebar.SidebarActivity;
 
 
@@ -23,6 +24,9 @@ import org.robolectric.Shadows;
 
 import unnamed.AccountSettingsContentFragment;
 import unnamed.FragmentFinder;
+import unnamed.TfaEnterPasswordFragment;
+import unnamed.TfaFlowFragment;
+import unnamed.TwoFactorAuthSettingsFragment;
 import unnamed.UploadSettingsFragment;
 
 /**
@@ -52,6 +56,21 @@ public abstract class AccountSettingsScreen extends StandInServerFixture {
     UploadSettingsFragment settings = waitForScreen(UploadSettingsFragment.class);
     StandInUser.waitFor("the settings loaded", () -> settings.dataLoaded);
     return settings;
+  }
+
+  /** Logs the user in, turns two-factor on from the security screen and gives its password, up to the number step. */
+  protected TfaFlowFragment openTwoFactorNumberStep(String email) throws Exception {
+    StandInUser.logIn(app, AppTestRunner.server, email, "secret1");
+    openSettings();
+    tap(R.id.account_security_settings);
+    TwoFactorAuthSettingsFragment security = waitForScreen(TwoFactorAuthSettingsFragment.class);
+    security.tfaSwitch.setPressed(true);
+    security.tfaSwitch.performClick();
+    TfaEnterPasswordFragment password = waitForScreen(TfaEnterPasswordFragment.class);
+    password.inputText.setText("secret1");
+    password.nextButton.performClick();
+    CloudSyncTest.runActionService("ACTION_LOGIN");
+    return waitForScreen(TfaFlowFragment.class);
   }
 
   protected void tap(int id) {

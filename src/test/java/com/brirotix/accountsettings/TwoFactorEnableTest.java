@@ -5,33 +5,18 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.brirotix.AppTestRunner;
-import com.brirotix.R;
 import com.brirotix.standin.StandInUser;
-import com.brirotix.sync.CloudSyncTest;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
 
-import unnamed.TfaEnterPasswordFragment;
 import unnamed.TfaFlowFragment;
-import unnamed.TwoFactorAuthSettingsFragment;
 
 /** Turning two-factor on: the number step sends the enable request for the account's e-mail address. */
 public class TwoFactorEnableTest extends AccountSettingsScreen {
   @Test
   public void turningTwoFactorOnSendsTheAccountsEmail() throws Exception {
-    StandInUser.logIn(app, AppTestRunner.server, "una@example.com", "secret1");
-    openSettings();
-    tap(R.id.account_security_settings);
-    TwoFactorAuthSettingsFragment security = waitForScreen(TwoFactorAuthSettingsFragment.class);
-    security.tfaSwitch.setPressed(true);
-    security.tfaSwitch.performClick();
-    TfaEnterPasswordFragment password = waitForScreen(TfaEnterPasswordFragment.class);
-    password.inputText.setText("secret1");
-    password.nextButton.performClick();
-    CloudSyncTest.runActionService("ACTION_LOGIN");
-    TfaFlowFragment number = waitForScreen(TfaFlowFragment.class);
+    TfaFlowFragment number = openTwoFactorNumberStep("una@example.com");
     number.numberInput.setText("+15550100");
     number.actionButton.performClick();
 
