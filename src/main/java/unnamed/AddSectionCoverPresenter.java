@@ -24,7 +24,8 @@ public class AddSectionCoverPresenter {
 
     public void stop() {
         if (cover.subscription != null) {
-            cover.refresh();
+            cover.subscription.dispose();
+            cover.subscription = null;
         }
     }
 
