@@ -37,7 +37,7 @@ public class AlbumRowAdapter extends ListItemAdapter<View, AlbumInfo> {
     }
 
     @Override
-    public void onItemDetached(View itemView, View row, AlbumInfo album) {
+    public void onBindItem(View itemView, View row, AlbumInfo album) {
         ((TextView) row.findViewById(R.id.third_party_album_title)).setText(album.name);
         // The videos album counts videos, every other album photos.
         ((TextView) row.findViewById(R.id.third_party_album_summary)).setText(
