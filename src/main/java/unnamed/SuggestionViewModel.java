@@ -9,7 +9,7 @@ import java.io.IOException;
 
 /**
  * The picture of one media item, given by the item or by its cloud id alone. Cached by the cloud
- * id.
+ * id, or by the item's local id under the prefix that the upload queue reads.
  */
 public class SuggestionViewModel extends ImageOrigin {
     /**
@@ -21,8 +21,8 @@ public class SuggestionViewModel extends ImageOrigin {
     public SuggestionViewModel(long remoteId) {
         this.mediaItem = null;
         this.remoteId = remoteId;
-        // The cache key prefix matches getPrefix.
-        this.cacheKey = new SimpleCacheKey("media-item-", remoteId);
+        // A cloud id has its own prefix, so it never meets a local id that is the same number.
+        this.cacheKey = new SimpleCacheKey("media-item-cloud-", remoteId);
     }
 
     public SuggestionViewModel(MediaItem5 mediaItem) {
